@@ -1,0 +1,77 @@
+package com.zalsavel.mangarock.android.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+
+import unnamed.AlertDialogs;
+import unnamed.ConfirmDialogNegativeListener;
+import unnamed.ConfirmDialogPositiveListener;
+
+/**
+ * Confirmation dialog with a positive and a negative button. The listener is optional.
+ */
+public class NABConfirmDialog extends BaseDialogFragment {
+
+    private String title;
+    private String message;
+    private String positiveText;
+    private String negativeText;
+    private Listener listener;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Light_Panel);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialogs.DialogBuilder builder = createAlertBuilder();
+        builder.a(title)
+                .b(message)
+                .a(positiveText, ConfirmDialogPositiveListener.create(this))
+                .b(negativeText, ConfirmDialogNegativeListener.create(this));
+        return builder.b();
+    }
+
+    /**
+     * Dismisses first, then notifies the listener if one is set. With a null listener the button
+     * only closes the dialog.
+     */
+    private void onPositive(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (listener != null) {
+            listener.onConfirmed();
+        }
+    }
+
+    private void onNegative(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        if (listener != null) {
+            listener.onDeclined();
+        }
+    }
+
+    /**
+     * These static entry points let the button listener objects reach the private handlers.
+     * fragment must not be null.
+     */
+    public static void positiveClicked(NABConfirmDialog fragment,
+                                       DialogInterface dialog, int which) {
+        fragment.onPositive(dialog, which);
+    }
+
+    public static void negativeClicked(NABConfirmDialog fragment,
+                                       DialogInterface dialog, int which) {
+        fragment.onNegative(dialog, which);
+    }
+
+    public interface Listener {
+        void onConfirmed();
+
+        void onDeclined();
+    }
+}

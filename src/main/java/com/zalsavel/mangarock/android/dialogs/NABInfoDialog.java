@@ -1,0 +1,44 @@
+package com.zalsavel.mangarock.android.dialogs;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.zalsavel.mangarock.android.app.R;
+import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
+
+import unnamed.AlertDialogs;
+import unnamed.InfoDialogClickListener;
+
+public class NABInfoDialog extends BaseDialogFragment {
+
+    private String title, message;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final AlertDialogs.DialogBuilder builder = createAlertBuilder();
+        builder.a(title);
+        builder.b(message)
+                .a(R.string.common_Ok, InfoDialogClickListener.create(this));
+        return builder.b();
+    }
+
+    /**
+     * callback is inherited from BaseDialogFragment and may be null. It is notified only after the
+     * dialog is dismissed.
+     */
+    private void onOk(DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+        if (callback != null) {
+            callback.onDialogDismissed();
+        }
+    }
+
+    /**
+     * Entry point for the OK listener object to reach the private handler.
+     */
+    public static void okClicked(NABInfoDialog fragment, DialogInterface dialog, int which) {
+        fragment.onOk(dialog, which);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zalsavel.mangarock.android.screens.account;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.zalsavel.mangarock.android.app.R;
+
+@SuppressWarnings("deprecation")
+public class LoginEmailActivity$$ViewBinder<T extends LoginEmailActivity> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.txt_email, "field 'mEmail'");
+        target.mEmail = finder.castView(view, R.id.txt_email, "field 'mEmail'");
+        view = finder.findRequiredView(source, R.id.txt_password, "field 'mPassword'");
+        target.mPassword = finder.castView(view, R.id.txt_password, "field 'mPassword'");
+        view = finder.findRequiredView(source, R.id.btn_sign_in, "method 'onSignInClicked'");
+        // DebouncingOnClickListener drops rapid repeat taps, so one tap starts one login.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onSignInClicked(v);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.btn_sign_up, "method 'onSignUpClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onSignUpClicked(v);
+            }
+        });
+        view = finder.findRequiredView(source, R.id.btn_forgot_password, "method 'onForgotPasswordClicked'");
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onForgotPasswordClicked(v);
+            }
+        });
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.mEmail = null;
+        target.mPassword = null;
+    }
+}

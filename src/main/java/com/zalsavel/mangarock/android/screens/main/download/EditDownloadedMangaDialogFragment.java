@@ -1,0 +1,68 @@
+package com.zalsavel.mangarock.android.screens.main.download;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.app.R;
+
+import unnamed.AlertDialogHelper;
+import unnamed.AppComponents2;
+import unnamed.DownloadedMangaSimpleAdapter;
+import unnamed.MangaListAdapter;
+import unnamed.SchedulerTransformers;
+import unnamed.clb;
+
+/**
+ * Lets the user select downloaded manga and delete them after a confirmation.
+ */
+public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDialogFragment {
+    @Override
+    protected MangaListAdapter createAdapter() {
+        return new DownloadedMangaSimpleAdapter(getContext(), null, null, false, 0, 0);
+    }
+
+    @Override
+    protected clb<Cursor> createLoader() {
+        return AppComponents2.getInstance().getLibraryStore().queryDownloadedManga((String) null);
+    }
+
+    @Override
+    protected void deleteSelected() {
+        // Nothing is deleted until the confirmation dialog calls back.
+        AlertDialogHelper.showDeleteConfirmDialog(getContext(), this::onDeleteClicked);
+    }
+
+    private void onDeleteClicked(DialogInterface dialogInterface, int which) {
+        deleteSelectedManga();
+    }
+
+    private void deleteSelectedManga() {
+        // Progress is shown before the request starts and is dismissed on both success and error.
+        showProgressById(0, R.string.common_Deleting);
+        AppComponents2.getInstance().getLibraryStore().deleteDownloadedManga(adapter.getSelectedPositions())
+                .a(lifecycleTransformer())
+                .a(SchedulerTransformers.ioTransformer())
+                .a(this::onDeleteDone,
+                        this::onDeleteError);
+    }
+
+    /**
+     * The dialog closes whatever the Boolean result is. Only an error keeps it open.
+     */
+    private void onDeleteDone(Boolean b) {
+        if (getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        dismissProgress();
+        dismiss();
+    }
+
+    private void onDeleteError(Throwable throwable) {
+        dismissProgress();
+    }
+
+    @Override
+    protected String getTitle() {
+        return getString(R.string.download_Edit_downloaded);
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalsavel.mangarock.android.screens.manga_info.chapter;
+
+import android.database.Cursor;
+import android.os.Bundle;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
+
+import unnamed.AppComponents;
+import unnamed.CatalogChapterErrorConsumer;
+import unnamed.CatalogChapterListConsumer;
+import unnamed.DataStream;
+import unnamed.Logger;
+import unnamed.SchedulerTransformers;
+
+public class CatalogChapterListFragment extends BaseCatalogChapterListFragment {
+    private static final Logger logger = Logger.builder().withTag("CHAPTER").build();
+
+    /**
+     * The "manga-id" and "show-new-indicator" keys are the same ones the other chapter list
+     * fragments set.
+     */
+    public static CatalogChapterListFragment newInstance(int mangaId, boolean showNewIndicator) {
+        final CatalogChapterListFragment fragment = new CatalogChapterListFragment();
+        final Bundle args = new Bundle();
+        args.putInt("manga-id", mangaId);
+        args.putBoolean("show-new-indicator", showNewIndicator);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected DataStream<Cursor> createLoader() {
+        // The update is bound to the fragment lifecycle and runs on the io scheduler; its results
+        // and errors go to the consumers, not to the returned stream.
+        if (showNewIndicator) {
+            // also request chapter updates while new-chapter indicators are shown
+            AppComponents.getInstance().getChapterStore()
+                    .updateChapters(mangaId)
+                    .compose(lifecycleTransformer())
+                    .compose(SchedulerTransformers.ioTransformer())
+                    .subscribe(CatalogChapterListConsumer.create(this), CatalogChapterErrorConsumer.create());
+        }
+        // The returned stream is the same chapter query the favorited list uses.
+        return AppComponents.getInstance().getChapterStore().getChapters(mangaId, false);
+    }
+
+    @Override
+    protected void bindCursor(Cursor data) {
+        setData(data);
+    }
+
+    private static void logError(Throwable error) {
+        logger.log(error, "Load data error");
+    }
+
+    /**
+     * Static entry point that logs load errors under the "CHAPTER" tag.
+     */
+    public static void onLoadError(Throwable throwable) {
+        logError(throwable);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment;
+import com.zalsavel.mangarock.android.views.GridLayoutRadioGroup;
+
+/**
+ * @generated
+ */
+final public class AllMangaFilterRadioListenerA implements GridLayoutRadioGroup.OnCheckedChangeCallback {
+    final private AllMangaFilterFragment fragment ;
+
+    static public GridLayoutRadioGroup.OnCheckedChangeCallback create(AllMangaFilterFragment fragment) {
+        return new AllMangaFilterRadioListenerA( fragment ) ;
+    }
+
+    private AllMangaFilterRadioListenerA(AllMangaFilterFragment fragment) {
+        this.fragment = fragment ;
+    }
+
+    @Override
+    public void onCheckedChanged2(GridLayoutRadioGroup radioGroup, int i) {
+        com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment.onStatusChecked(this.fragment, radioGroup, i) ;
+    }
+}

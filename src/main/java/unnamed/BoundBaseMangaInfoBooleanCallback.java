@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
+
+/**
+ * The flag is fixed at creation and passed with each Boolean result, so onFlagResult sees both
+ * values.
+ */
+public final class BoundBaseMangaInfoBooleanCallback implements ResultConsumer {
+    private final BaseMangaInfoActivity activity;
+    private final boolean flag;
+
+    private BoundBaseMangaInfoBooleanCallback(BaseMangaInfoActivity activity, boolean flag) {
+        this.activity = activity;
+        this.flag = flag;
+    }
+
+    public static ResultConsumer create(BaseMangaInfoActivity activity, boolean flag) {
+        return new BoundBaseMangaInfoBooleanCallback(activity, flag);
+    }
+
+    @Override
+    public void accept(Object o) {
+        BaseMangaInfoActivity.onFlagResult(activity, flag, (Boolean) o);
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * Holds the ids as a raw Collection. accept forwards them, the read flag and the emitter, cast to
+ * ResultEmitter, to updateChaptersRead.
+ */
+final class ChaptersReadAction implements Observable.AsyncResultCallback {
+
+    private final MangaDataRepository repository;
+    private final Collection chapterIds;
+    private final boolean read;
+
+    private ChaptersReadAction(MangaDataRepository repository, Collection chapterIds, boolean read) {
+        this.repository = repository;
+        this.chapterIds = chapterIds;
+        this.read = read;
+    }
+
+    public static Observable.AsyncResultCallback create(MangaDataRepository repository, Collection chapterIds, boolean read) {
+        return new ChaptersReadAction(repository, chapterIds, read);
+    }
+
+    @Override
+    public void accept(Object emitter) {
+        repository.updateChaptersRead(chapterIds, read, (ResultEmitter) emitter);
+    }
+}

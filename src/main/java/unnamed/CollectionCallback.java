@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Collection;
+
+/**
+ * Keeps the collection as passed, not a copy, so changes made before a() runs reach
+ * doRemoveFavorites.
+ */
+final class CollectionCallback
+		implements clb.a
+{
+	private final MangaRepository2 store;
+	private final Collection items;
+
+	private CollectionCallback(MangaRepository2 repository, Collection favorites)
+	{
+		this.store = repository;
+		this.items = favorites;
+	}
+
+	public static clb.a create(MangaRepository2 store, Collection favorites)
+	{
+		return new CollectionCallback(store, favorites);
+	}
+
+	@Override
+	public void a(Object resultEmitter)
+	{
+		this.store.doRemoveFavorites(this.items, (clf) resultEmitter);
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * First step of creditSlots. Its getFontSize result is passed on as amount, while slotId holds the
+ * credit count.
+ */
+final class CreditSlotsAction implements ResultConsumer {
+    private final SettingsStore slotsManager;
+    private final int slotId;
+
+    private CreditSlotsAction(SettingsStore slotsManager, int slotId) {
+        this.slotsManager = slotsManager;
+        this.slotId = slotId;
+    }
+
+    public static ResultConsumer create(SettingsStore slotsManager, int slotId) {
+        return new CreditSlotsAction(slotsManager, slotId);
+    }
+
+    @Override
+    public void accept(Object arg) {
+        UnlockSlotsAdManager.onSlotsCredited(slotsManager, slotId, (Integer) arg);
+    }
+}

@@ -1,0 +1,75 @@
+package unnamed;
+
+import com.j256.ormlite.android.apptools.OrmLiteConfigUtil;
+import com.zalsavel.mangarock.android.app.App;
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Holds the on-device database location and whole-file backup, restore and delete helpers for it.
+ */
+public class DatabaseFiles extends OrmLiteConfigUtil {
+	private static final Class<?> modelClasses[] = {
+			Manga.class,
+			MangaSource.class
+	};
+
+	/**
+	 * Built from the package name under the app data root and always ends in a slash, so a file
+	 * name can be appended directly.
+	 */
+	public static String getDatabaseDir() {
+		return "/data/data/" + App.getContext().getPackageName() + "/databases/";
+	}
+
+	public static String getDatabasePath() {
+		return getDatabaseDir() + "mangarock.db";
+	}
+
+	/**
+	 * Byte copy of the database file to path; copyStream closes both streams. A missing source or
+	 * unopenable target only prints a stack trace.
+	 */
+	public static void backupTo(String path) {
+		try {
+			StorageUtils.copyStream(new FileInputStream(new File(getDatabasePath())),
+					new FileOutputStream(new File(path)));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Overwrites the database file with the contents of path. Any failure is swallowed and leaves
+	 * no trace.
+	 */
+	public static void restoreFrom(String path) {
+		try {
+			InputStream myInput = new FileInputStream(path);
+			String outFileName = getDatabasePath();
+			OutputStream myOutput = new FileOutputStream(outFileName);
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+
+			myOutput.flush();
+			myOutput.close();
+			myInput.close();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void deleteDatabase() {
+		File file = new File(getDatabasePath());
+		file.delete();
+	}
+}

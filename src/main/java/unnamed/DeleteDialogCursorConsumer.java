@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+
+/**
+ * Binds the delete dialog so each emitted Cursor reaches its dispatchDataLoaded. A value that is
+ * not a Cursor fails the cast.
+ */
+public final class DeleteDialogCursorConsumer
+  implements ValueConsumer {
+
+  private final DeleteChapterListDialogFragment instance;
+
+  private DeleteDialogCursorConsumer(final DeleteChapterListDialogFragment instance) {
+    this.instance = instance;
+  }
+
+  public static ValueConsumer create(final DeleteChapterListDialogFragment instance) {
+    return new DeleteDialogCursorConsumer(instance);
+  }
+
+  @Override
+  public void accept(final Object v) {
+    DeleteChapterListDialogFragment.dispatchDataLoaded(instance, (Cursor)v);
+  }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+/**
+ * The cursor is captured at creation and paired with the list that arrives later, so
+ * onApplyCallback receives both together.
+ */
+public final class DownloadingChapterCursorListConsumer implements ValueAction {
+  private final DownloadingChapterFragment fragment;
+  private final Cursor cursor;
+
+  private DownloadingChapterCursorListConsumer(DownloadingChapterFragment fragment, Cursor cursor) {
+    this.fragment = fragment;
+    this.cursor = cursor;
+  }
+
+  public static ValueAction create(DownloadingChapterFragment fragment, Cursor cursor) {
+    return new DownloadingChapterCursorListConsumer(fragment, cursor);
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    DownloadingChapterFragment.onApplyCallback(fragment, cursor, (java.util.List)o );
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+/**
+ * Holds no state, so a single shared instance is reused; errors go only to the static
+ * logLoadError.
+ */
+public final class DownloadingChapterErrorHandler implements ValueAction {
+  private static final DownloadingChapterErrorHandler instance = new DownloadingChapterErrorHandler();
+
+  private DownloadingChapterErrorHandler() {
+  }
+
+  public static ValueAction getInstance() {
+    return instance;
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    DownloadingChapterFragment.logLoadError((java.lang.Throwable)o );
+  }
+}

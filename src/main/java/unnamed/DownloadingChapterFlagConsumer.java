@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+
+/**
+ * Routes the Boolean result to onResumeCallback; null passes the cast, and any other non-Boolean
+ * throws ClassCastException.
+ */
+public final class DownloadingChapterFlagConsumer implements ValueAction {
+  private final DownloadingChapterFragment fragment;
+
+  private DownloadingChapterFlagConsumer(DownloadingChapterFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static ValueAction create(DownloadingChapterFragment fragment) {
+    return new DownloadingChapterFlagConsumer(fragment);
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    DownloadingChapterFragment.onResumeCallback(fragment, (java.lang.Boolean)o );
+  }
+}

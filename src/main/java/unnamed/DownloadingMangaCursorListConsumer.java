@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+
+/**
+ * The cursor is captured at creation and paired with the list that arrives later, so
+ * onListCallback receives both together.
+ */
+public final class DownloadingMangaCursorListConsumer implements ValueAction {
+  private final DownloadingMangaFragment fragment;
+  private final Cursor cursor;
+
+  private DownloadingMangaCursorListConsumer(DownloadingMangaFragment fragment, Cursor cursor) {
+    this.fragment = fragment;
+    this.cursor = cursor;
+  }
+
+  public static ValueAction create(DownloadingMangaFragment fragment, Cursor cursor) {
+    return new DownloadingMangaCursorListConsumer(fragment, cursor);
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    DownloadingMangaFragment.onListCallback(fragment, cursor, (java.util.List)o );
+  }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+
+/**
+ * Holds no state, so one shared instance is reused; errors go only to the static logLoadError.
+ */
+public final class DownloadingMangaErrorHandler implements ValueAction {
+  private static final DownloadingMangaErrorHandler instance = new DownloadingMangaErrorHandler();
+
+  private DownloadingMangaErrorHandler() {
+  }
+
+  public static ValueAction getInstance() {
+    return instance;
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    DownloadingMangaFragment.logLoadError((java.lang.Throwable)o );
+  }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+
+/**
+ * Holds the activity so the static downloading-count callback can be told which activity to
+ * update.
+ */
+public final class DrawerIntegerHandlerB implements ValueConsumer {
+
+	private final BaseDrawerActivity activity;
+
+	private DrawerIntegerHandlerB(BaseDrawerActivity activity) {
+		this.activity = activity;
+	}
+
+	public static ValueConsumer create(BaseDrawerActivity activity) {
+		return new DrawerIntegerHandlerB(activity);
+	}
+
+	@Override
+	public void accept(Object count) {
+		// A null value passes the cast; anything other than an Integer throws ClassCastException.
+		BaseDrawerActivity.onDownloadingCountLoaded(activity, (Integer) count);
+	}
+}

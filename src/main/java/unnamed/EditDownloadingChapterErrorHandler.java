@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
+
+/**
+ * Holds the fragment rather than being a shared singleton, because onLoadError is called with the
+ * instance.
+ */
+public final class EditDownloadingChapterErrorHandler implements ValueAction {
+  private final EditDownloadingChapterDialogFragment fragment;
+
+  private EditDownloadingChapterErrorHandler(EditDownloadingChapterDialogFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static ValueAction create(EditDownloadingChapterDialogFragment fragment) {
+    return new EditDownloadingChapterErrorHandler(fragment);
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    EditDownloadingChapterDialogFragment.onLoadError(fragment, (java.lang.Throwable)o );
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog button listener that passes every click, with its dialog and button index, to the
+ * fragment's delete-confirmation handler; it keeps no state of its own.
+ */
+public final class EditDownloadingClickListener implements DialogInterface.OnClickListener {
+  private final EditDownloadingMangaDialogFragment fragment;
+
+  private EditDownloadingClickListener(EditDownloadingMangaDialogFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static DialogInterface.OnClickListener create(EditDownloadingMangaDialogFragment fragment) {
+    return new EditDownloadingClickListener(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    EditDownloadingMangaDialogFragment.onDeleteConfirmed(fragment, dialog, which);
+  }
+}

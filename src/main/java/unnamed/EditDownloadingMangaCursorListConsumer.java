@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
+
+/**
+ * The cursor is captured at creation and paired with the list that arrives later, so onItemsLoaded
+ * receives both together.
+ */
+public final class EditDownloadingMangaCursorListConsumer implements ValueAction {
+  private final EditDownloadingMangaDialogFragment fragment;
+  private final Cursor cursor;
+
+  private EditDownloadingMangaCursorListConsumer(EditDownloadingMangaDialogFragment fragment,
+      Cursor cursor) {
+    this.fragment = fragment;
+    this.cursor = cursor;
+  }
+
+  public static ValueAction create(EditDownloadingMangaDialogFragment fragment, Cursor cursor) {
+    return new EditDownloadingMangaCursorListConsumer(fragment, cursor);
+  }
+
+  @java.lang.Override
+  public void call(Object o) {
+    EditDownloadingMangaDialogFragment.onItemsLoaded(fragment, cursor, (java.util.List)o );
+  }
+}

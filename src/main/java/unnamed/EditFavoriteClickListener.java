@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog button listener. Every button goes to one confirm handler, which has to tell the buttons
+ * apart by which.
+ */
+public final class EditFavoriteClickListener implements DialogInterface.OnClickListener {
+  private final EditFavoriteDialogFragment fragment;
+
+  private EditFavoriteClickListener(EditFavoriteDialogFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static DialogInterface.OnClickListener create(EditFavoriteDialogFragment fragment) {
+    return new EditFavoriteClickListener(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    EditFavoriteDialogFragment.handleConfirm(fragment, dialog, which);
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Defers EditFavoriteDialogFragment.handleGroups until the Observable runs this callback, with the
+ * fragment and cursor captured at creation.
+ */
+public final class EditFavoriteSubscriberConsumer implements Observable.AsyncResultCallback {
+    private final EditFavoriteDialogFragment fragment;
+    private final Cursor cursor;
+
+    private EditFavoriteSubscriberConsumer(EditFavoriteDialogFragment fragment, Cursor cursor) {
+        super();
+        this.fragment = fragment;
+        this.cursor = cursor;
+    }
+
+    public static Observable.AsyncResultCallback create(EditFavoriteDialogFragment fragment, Cursor cursor) {
+        return new EditFavoriteSubscriberConsumer(fragment, cursor);
+    }
+
+    @Override
+    @LambdaForm$Hidden public void accept(Object emitter) {
+        EditFavoriteDialogFragment.handleGroups(this.fragment, this.cursor, (ResultEmitter) emitter);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A CallerAsyncTask caller that implements this receives the task's error after a failed compute.
+ */
+public interface ErrorCallback {
+    void onError(Throwable error);
+}

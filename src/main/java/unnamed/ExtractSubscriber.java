@@ -1,0 +1,27 @@
+package unnamed;
+
+/* package */ final class ExtractSubscriber implements Observable.AsyncResultCallback {
+    private final String newFilePath;
+    private final String tempPath;
+
+    /**
+     * Constructs a subscriber.
+     */
+    private ExtractSubscriber(String newFilePath, String tempPath) {
+        this.newFilePath = newFilePath;
+        this.tempPath = tempPath;
+    }
+
+    public static Observable.AsyncResultCallback create(String newFilePath, String tempPath) {
+        return new ExtractSubscriber(newFilePath, tempPath);
+    }
+
+    /**
+     * Runs runExtraction on subscribe. The argument must be a ResultEmitter, or the cast throws
+     * ClassCastException.
+     */
+    @Override
+    public void call(Object t0) {
+        DownloadCacheImpl.runExtraction(newFilePath, tempPath, (ResultEmitter) t0);
+    }
+}

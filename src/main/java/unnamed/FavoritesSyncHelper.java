@@ -1,0 +1,22 @@
+package unnamed;
+
+public class FavoritesSyncHelper {
+
+    private static final Logger2 logger = CrashlyticsLogger.getInstance();
+
+    // Runs the favorites sync off the main thread and only logs the outcome.
+    public static void syncFavorites() {
+        final IUserDataRepository userRepo = AppComponents2.getInstance().getUserRepository();
+        userRepo.syncFavorites()
+                .compose(SchedulerTransformers.<Boolean>ioTransformer())
+                .subscribe(SyncResultConsumer.getInstance(), SyncErrorConsumer.getInstance());
+    }
+
+    static void logSyncResult(Boolean aBoolean) {
+        logger.debugWithTag("SyncHelper", "Syncing favorites to Parse: " + aBoolean);
+    }
+
+    static void logSyncError(Throwable throwable) {
+        logger.warnWithThrowable("SyncHelper", "Failed to sync favorites to Parse", throwable);
+    }
+}

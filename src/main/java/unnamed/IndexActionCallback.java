@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * Defers doToggleFavorite for the captured index until a() is called with a clf emitter.
+ */
+final class IndexActionCallback
+		implements clb.a
+{
+	private final MangaRepository2 store;
+	private final int index;
+
+	private IndexActionCallback(MangaRepository2 manager, int position)
+	{
+		this.store = manager;
+		this.index = position;
+	}
+
+	public static clb.a create(MangaRepository2 repository, int index)
+	{
+		return new IndexActionCallback(repository, index);
+	}
+
+	@Override
+	public void a(Object resultEmitter)
+	{
+		this.store.doToggleFavorite(this.index, (clf) resultEmitter);
+	}
+}

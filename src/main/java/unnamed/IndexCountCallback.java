@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * a() passes the captured index to doDeleteManga; nothing is deleted at create() time.
+ */
+final class IndexCountCallback
+		implements clb.a
+{
+	private final MangaRepository2 store;
+	private final int index;
+
+	private IndexCountCallback(MangaRepository2 repository, int fromSource)
+	{
+		this.store = repository;
+		this.index = fromSource;
+	}
+
+	public static clb.a create(MangaRepository2 store, int index)
+	{
+		return new IndexCountCallback(store, index);
+	}
+
+	@Override
+	public void a(Object resultEmitter)
+	{
+		this.store.doDeleteManga(this.index, (clf) resultEmitter);
+	}
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Holds an index and a flag for doSetFavorite; nothing runs until a() is called with a clf
+ * emitter.
+ */
+final class IndexFlagCallback
+		implements clb.a
+{
+	private final MangaRepository2 store;
+	private final int index;
+	private final boolean enabled;
+
+	private IndexFlagCallback(MangaRepository2 repository, int fromSource, boolean toFavorite)
+	{
+		this.store = repository;
+		this.index = fromSource;
+		this.enabled = toFavorite;
+	}
+
+	public static clb.a create(MangaRepository2 store, int index, boolean flag)
+	{
+		return new IndexFlagCallback(store, index, flag);
+	}
+
+	@Override
+	public void a(Object resultEmitter)
+	{
+		this.store.doSetFavorite(this.index, this.enabled, (clf) resultEmitter);
+	}
+}

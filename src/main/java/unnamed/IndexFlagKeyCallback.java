@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Captures index, flag and string for doQueryMangaCursorFiltered; they are forwarded in that
+ * order, followed by the emitter cast to clf.
+ */
+final class IndexFlagKeyCallback
+		implements clb.a
+{
+	private final MangaRepository2 store;
+	private final int index;
+	private final boolean enabled;
+	private final String key;
+
+	private IndexFlagKeyCallback(MangaRepository2 repository, int fromSource, boolean toFavorite, String query)
+	{
+		this.store = repository;
+		this.index = fromSource;
+		this.enabled = toFavorite;
+		this.key = query;
+	}
+
+	public static clb.a create(MangaRepository2 store, int index, boolean flag, String value)
+	{
+		return new IndexFlagKeyCallback(store, index, flag, value);
+	}
+
+	@Override
+	public void a(Object resultEmitter)
+	{
+		this.store.doQueryMangaCursorFiltered(this.index, this.enabled, this.key, (clf) resultEmitter);
+	}
+}

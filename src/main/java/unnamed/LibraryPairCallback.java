@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Same binding as LibraryRangeCallback, but forwards to loadPageUrls; arguments reach it as
+ * sourceIndex, then page.
+ */
+final class LibraryPairCallback implements clb.a {
+
+    private final int page;
+    private final int sourceIndex;
+    private final MangaDataRepository library;
+
+    private LibraryPairCallback(MangaDataRepository library, int sourceIndex, int page) {
+        this.library = library;
+        this.sourceIndex = sourceIndex;
+        this.page = page;
+    }
+
+    public static clb.a create(MangaDataRepository library, int sourceIndex, int page) {
+        return new LibraryPairCallback(library, sourceIndex, page);
+    }
+
+    @Override
+    public void a(Object emitter) {
+        library.loadPageUrls(sourceIndex, page, (clf) emitter);
+    }
+}

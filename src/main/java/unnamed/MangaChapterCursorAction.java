@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * accept passes desc as the second argument of loadMangaChapterCursor, which emits a chapter list
+ * rather than a cursor.
+ */
+final class MangaChapterCursorAction implements Observable.AsyncResultCallback {
+
+    private final MangaDataRepository repository;
+    private final int mangaId;
+    private final boolean desc;
+
+    private MangaChapterCursorAction(MangaDataRepository repository, int mangaId, boolean desc) {
+        this.repository = repository;
+        this.mangaId = mangaId;
+        this.desc = desc;
+    }
+
+    public static Observable.AsyncResultCallback create(MangaDataRepository repository, int mangaId, boolean desc) {
+        return new MangaChapterCursorAction(repository, mangaId, desc);
+    }
+
+    @Override
+    public void accept(Object emitter) {
+        repository.loadMangaChapterCursor(mangaId, desc, (ResultEmitter) emitter);
+    }
+}

@@ -1,0 +1,283 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import com.zalsavel.mangarock.android.lib.model.MangaUpdateInfo;
+import com.zalsavel.mangarock.android.lib.model.RecentManga;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Loaders call toBlocking().first() on other observables, so they hold the calling thread until
+ * those emit.
+ */
+public class MangaDataRepository implements MangaDataSource {
+
+    private MangaDao database;
+    private MangaService dataRepository;
+
+    public MangaDataRepository(Context context) {
+        database = MangaCacheDatabase.getInstance(context);
+        dataRepository = ServiceLocator.getInstance().getService();
+    }
+
+    @Override
+    public Observable<MangaChapter> getChapter(int chapterId) {
+        return Observable.create(ChapterLoadAction.create(this, chapterId));
+    }
+
+    final void loadChapter(int chapterId, ResultEmitter emitter) {
+        MangaChapter result = database.convert(chapterId, MangaChapter.class);
+        emitter.onNext(result);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<List<MangaChapter>> getChapters(int mangaId, boolean downloadOnly) {
+        return Observable.create(MangaChapterCursorAction.create(this, mangaId, downloadOnly));
+    }
+
+    final void loadMangaChapterCursor(int mangaId, boolean desc, ResultEmitter emitter) {
+        // The library store load for this manga completes before the chapter query runs.
+        Manga manga = AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+        List<MangaChapter> chapters = database.getChapters(mangaId, desc);
+        emitter.onNext(chapters);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Cursor> getChapterCursor(int mangaId, boolean desc) {
+        return Observable.create(ChapterCursorAction.create(this, mangaId, desc));
+    }
+
+    void loadChapterCursor(int mangaId, boolean desc, ResultEmitter emitter) {
+        AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+        // The second argument is false here and true in loadDownloadedCursor. The returned cursor
+        // is not closed here, so the subscriber owns it.
+        Cursor cursor = database.queryByTwoFlags(mangaId, false, desc);
+        emitter.onNext(cursor);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Cursor> getDownloadedChapterCursor(int mangaId, boolean desc) {
+        return Observable.create(DownloadedCursorAction.create(this, mangaId, desc));
+    }
+
+    void loadDownloadedCursor(int mangaId, boolean desc, ResultEmitter emitter) {
+        AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+        Cursor cursor = database.queryByTwoFlags(mangaId, true, desc);
+        emitter.onNext(cursor);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Integer> getResumeChapterId(int mangaId) {
+        return Observable.create(ResumeChapterIdAction.create(this, mangaId));
+    }
+
+    // Emits the most recently read chapter if it is still in the list, otherwise the first one
+    final void loadResumeChapterId(int mangaId, ResultEmitter emitter) {
+        // Passing true fixes which row counts as first for the fallback below.
+        Cursor cursor = getDownloadedChapterCursor(mangaId, true).toBlocking().first();
+        final int indexId = cursor.getColumnIndex("_id");
+        RecentManga recentManga = AppComponents2.getInstance().getRecentRepository().load(mangaId).toBlocking().first();
+        // With no recent record, or when its chapter is not in the cursor, control falls through
+        // to the first row.
+        if (recentManga != null) {
+            int recentChapId = recentManga.getChapId();
+            boolean recentChapFound = cursor.moveToFirst();
+            while (recentChapFound) {
+                int chapId = cursor.getInt(indexId);
+                if (chapId == recentChapId) {
+                    emitter.onNext(recentChapId);
+                    emitter.onComplete();
+                    cursor.close();
+                    return;
+                }
+                recentChapFound = cursor.moveToNext();
+            }
+        }
+        // At least one row is required, because getInt fails on an empty cursor.
+        cursor.moveToFirst();
+        int chapId = cursor.getInt(indexId);
+        emitter.onNext(chapId);
+        emitter.onComplete();
+        cursor.close();
+    }
+
+    @Override
+    public Observable<Integer> getChapterCount(int mangaId) {
+        return Observable.create(ChapterCountAction.create(this, mangaId));
+    }
+
+    void loadChapterCount(int mangaId, final ResultEmitter emitter) {
+        // A disposed emitter returns before any query runs, so no terminal event is sent.
+        if (emitter.isDisposed()) {
+            return;
+        }
+        Cursor cursor = getChapterListCursor(mangaId, false).toBlocking().first();
+        try {
+            // A null cursor counts as 0. The cursor is closed in finally before onComplete is
+            // sent.
+            if (cursor == null) {
+                emitter.onNext(0);
+            } else {
+                int count = cursor.getCount();
+                emitter.onNext(count);
+            }
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Cursor> getChapterListCursor(int mangaId, boolean desc) {
+        return Observable.create(LibraryIndexCallback.create(this, mangaId));
+    }
+
+    void loadDownloadedCount(int mangaId, ResultEmitter emitter) {
+        AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+        // The cursor is emitted open, so the subscriber must close it.
+        Cursor cursor = database.queryByCategory(mangaId);
+        emitter.onNext(cursor);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<List<String>> getCachedPageUrls(int mangaId, int chapterId) {
+        return Observable.create(LibraryRangeCallback.create(this, mangaId, chapterId));
+    }
+
+    void loadPageUrls(int mangaId, int chapterId, ResultEmitter emitter) {
+        try {
+            List<String> pageUrls = dataRepository.getMangaTags(mangaId, chapterId);
+            emitter.onNext(pageUrls);
+            emitter.onComplete();
+        } catch (Exception e) {
+            emitter.onError(e);
+            emitter.onComplete();
+        }
+    }
+
+    @Override
+    public Observable<List<String>> getPageUrls(int mangaId, int chapterId) {
+        return Observable.create(LibraryPairCallback.create(this, mangaId, chapterId));
+    }
+
+    void loadCachedPageUrls(int mangaId, int chapterId, ResultEmitter emitter) {
+        try {
+            List<String> pageUrls = dataRepository.getMangaGenres(mangaId, chapterId);
+            emitter.onNext(pageUrls);
+            emitter.onComplete();
+        } catch (Exception e) {
+            emitter.onError(e);
+            emitter.onComplete();
+        }
+    }
+
+    @Override
+    public Observable<Collection<Integer>> getChapterIds(int mangaId) {
+        return Observable.create(ChapterIdsAction.create(this, mangaId));
+    }
+
+    void loadChapterIds(int mangaId, ResultEmitter emitter) {
+        MangaUpdateInfo updateInfo = database.convert(mangaId, MangaUpdateInfo.class);
+        // When no update info exists for the manga, null is emitted instead of an empty
+        // collection.
+        if (updateInfo != null) {
+            emitter.onNext(updateInfo.getChapterIds());
+        } else {
+            emitter.onNext(null);
+        }
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Boolean> setChaptersRead(Collection<Integer> chapterIds, final boolean read) {
+        return Observable.create(ChaptersReadAction.create(this, chapterIds, read));
+    }
+
+    void updateChaptersRead(Collection chapterIds, final boolean read, ResultEmitter emitter) {
+        List<MangaChapter> chapters = database.convertAll(chapterIds, MangaChapter.class);
+        for (MangaChapter chapter : chapters) {
+            chapter.setRead(read);
+        }
+        database.deleteAll(chapters);
+        emitter.onNext(true);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Cursor> getRecentChapterCursor(int mangaId) {
+        return Observable.create(RecentCursorAction.create(this, mangaId));
+    }
+
+    void loadRecentChapterCursor(int mangaId, ResultEmitter emitter) {
+        // Returns early for a disposed emitter. The emitted cursor is left open for the
+        // subscriber.
+        if (emitter.isDisposed()) {
+            return;
+        }
+        Cursor cursor = database.queryChaptersByManga(mangaId);
+        emitter.onNext(cursor);
+        emitter.onComplete();
+    }
+
+    @Override
+    public Observable<Boolean> removeDownloads(Collection<Long> chapterIds) {
+        return Observable.create(RemoveDownloadsAction.create(chapterIds));
+    }
+
+    /**
+     * Static, so it touches no repository state. All ids must be Long, because toArray throws
+     * ArrayStoreException otherwise, and that exception is outside the try.
+     */
+    static void removeDownloadedChapters(Collection chapterIds, ResultEmitter emitter) {
+        if (chapterIds != null && !chapterIds.isEmpty()) {
+            Long[] chapterIdArray = (Long[]) chapterIds.toArray(new Long[chapterIds.size()]);
+            boolean result;
+            try {
+                DownloadManager2.getInstance().remove(chapterIdArray);
+                result = true;
+            } catch (Exception e) {
+                result = false;
+                e.printStackTrace();
+            }
+            // The disposed check guards only this branch. The empty branch always emits.
+            if (!emitter.isDisposed()) {
+                emitter.onNext(result);
+                emitter.onComplete();
+            }
+        } else {
+            emitter.onNext(true);
+            emitter.onComplete();
+        }
+    }
+
+    @Override
+    public Observable<Boolean> hasDownloadedChapters(Collection<Integer> chapterIds) {
+        return Observable.create(HasDownloadedAction.create(this, chapterIds));
+    }
+
+    void loadHasDownloadedChapters(Collection chapterIds, ResultEmitter emitter) {
+        // Null or empty ids emit true without touching the database.
+        if (chapterIds != null && !chapterIds.isEmpty()) {
+            boolean hasDownloaded = removeDownloads(database.toIds(chapterIds)).toBlocking().first();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(hasDownloaded);
+                emitter.onComplete();
+            }
+        } else {
+            emitter.onNext(true);
+            emitter.onComplete();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
+
+import java.util.List;
+
+/**
+ * Carries an int captured at creation, so the fragment's related-manga handler receives it
+ * alongside the loaded List.
+ */
+public final class MangaInfoChaptersConsumer implements ResultConsumer {
+    private final MangaInfoFragment fragment;
+    private final int index;
+
+    private MangaInfoChaptersConsumer(MangaInfoFragment mangaInfoFragment, int i) {
+        this.fragment = mangaInfoFragment;
+        this.index = i;
+    }
+
+    public static ResultConsumer create(MangaInfoFragment mangaInfoFragment, int i) {
+        return new MangaInfoChaptersConsumer(mangaInfoFragment, i);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        MangaInfoFragment.handleRelatedMangas(this.fragment, this.index, (List) obj);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.Menu;
+
+import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
+
+/**
+ * Captures the Menu rather than a fragment and passes it, with the Boolean result, to a static
+ * handler.
+ */
+public final class MangaInfoMenuConsumer implements ResultConsumer {
+    private final Menu menu;
+
+    private MangaInfoMenuConsumer(Menu menu) {
+        this.menu = menu;
+    }
+
+    public static ResultConsumer create(Menu menu) {
+        return new MangaInfoMenuConsumer(menu);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        MangaInfoFragment.handleFavoriteMenu(this.menu, (Boolean) obj);
+    }
+}

@@ -1,0 +1,229 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zalsavel.mangarock.android.app.R;
+import com.zalsavel.mangarock.android.screens.main.item.MangaListItem;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * List of cursor rows with optional multi-selection. The selection is kept as a set of values
+ * matched against item ids when binding.
+ */
+public abstract class MangaListAdapter extends AdAwareCursorAdapter {
+    private LayoutInflater mInflater;
+    private ViewActionListener mClickListener;
+    private ListCursorHelper mCursorHelper;
+    private boolean mSelectable;
+    private Collection<Integer> mSelected;
+
+    public MangaListAdapter(Context context, Cursor cursor, List<MangaItem> headers, boolean selectable, boolean allowAds, Collection<Integer> minSectionSize) {
+        // The ad interval is fixed at 1 for lists.
+        super(context, cursor, headers, 1, allowAds, minSectionSize);
+        init(context, selectable);
+    }
+
+    public MangaListAdapter(Context context, Cursor cursor, List<MangaItem> headers, boolean selectable, boolean allowAds, int minSectionSize, int maxSectionSize) {
+        super(context, cursor, headers, 1, allowAds, minSectionSize, maxSectionSize);
+        init(context, selectable);
+    }
+
+    private void init(Context context, boolean selectable) {
+        mSelectable = selectable;
+        mCursorHelper = createHelper();
+        // A HashSet means selecting the same value twice keeps one entry.
+        mSelected = new HashSet<>();
+        mInflater = LayoutInflater.from(context);
+    }
+
+    public void setClickListener(ViewActionListener clickListener) {
+        mClickListener = clickListener;
+    }
+
+    public abstract ListCursorHelper createHelper();
+
+    @Override
+    public RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
+        return new ListHeaderHolder(mInflater.inflate(R.layout.item_header_text, parent, false));
+    }
+
+    @Override
+    public void onBindSectionHeaderViewHolder(RecyclerView.ViewHolder holder, String text) {
+        ((ListHeaderHolder) holder).bindHeader(text);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateCursorItemViewHolder(ViewGroup parent, int viewType) {
+        ListItemHolder itemHolder = new ListItemHolder(mInflater.inflate(R.layout.item_manga_list, parent, false));
+        itemHolder.setClickListener(mClickListener);
+        return itemHolder;
+    }
+
+    @Override
+    public void onBindCursorItemViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
+        ListItemHolder itemHolder = (ListItemHolder) holder;
+        ListItem listItem = mCursorHelper.getItem(cursor, position);
+        itemHolder.setName(listItem.getName());
+        itemHolder.setSubtitle1(listItem.getSubtitle1());
+        itemHolder.setSubtitle2(listItem.getSubtitle2());
+        itemHolder.setSubtitle3(listItem.getSubtitle3());
+        itemHolder.setSelectable(mSelectable);
+        itemHolder.bindData(listItem);
+        itemHolder.setThumbnail(listItem.getThumbnail());
+
+        // Non-selectable lists always clear the check, so a recycled holder never shows a stale
+        // checked state.
+        if (!mSelectable) {
+            itemHolder.setChecked(false);
+        } else {
+            // The checked state is looked up by the item's id, not by the adapter position.
+            itemHolder.setChecked(mSelected.contains(listItem.getId()));
+        }
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        if (newCursor != null) {
+            mCursorHelper.setCursor(newCursor);
+        }
+        return super.swapCursor(newCursor);
+    }
+
+    @Override
+    protected boolean isLandscape() {
+        return true;
+    }
+
+    /**
+     * Has no effect unless the list is selectable, and does not refresh views. As mSelected is a
+     * Collection, remove(position) boxes the int and removes that value rather than an index.
+     */
+    public void toggleSelection(int position) {
+        if (mSelectable) {
+            if (mSelected.contains(position)) {
+                mSelected.remove(position);
+            } else {
+                mSelected.add(position);
+            }
+        }
+    }
+
+    /**
+     * Walks every row from the first, passing -1 as position, so the helper must read the cursor's
+     * current row. This leaves the cursor past the last row. An empty cursor adds nothing but
+     * still notifies.
+     */
+    public void selectAll() {
+        if (mSelectable) {
+            Cursor cursor = getCursor();
+            if (cursor != null) {
+                boolean shouldContinue = cursor.moveToFirst();
+                while (shouldContinue) {
+                    ListItem item = mCursorHelper.getItem(cursor, -1);
+                    mSelected.add(item.getId());
+                    shouldContinue = cursor.moveToNext();
+                }
+                notifyDataSetChanged();
+            }
+        }
+    }
+
+    public void clearSelection() {
+        if (mSelectable) {
+            mSelected.clear();
+            notifyDataSetChanged();
+        }
+    }
+
+    public int getSelectedCount() {
+        return mSelected.size();
+    }
+
+    /**
+     * Returns the internal set itself, so changes made by callers alter the selection.
+     */
+    public Collection<Integer> getSelectedPositions() {
+        return mSelected;
+    }
+
+    public static class ListHeaderHolder extends RecyclerView.ViewHolder {
+        private TextView mTitle;
+
+        public ListHeaderHolder(View itemView) {
+            super(itemView);
+            mTitle = (TextView) itemView.findViewById(android.support.design.R.id.text);
+        }
+
+        public void bindHeader(String text) {
+            mTitle.setText(text);
+        }
+    }
+
+    public static class ListItemHolder extends RecyclerView.ViewHolder {
+        private MangaListItem mListItem;
+
+        public ListItemHolder(View itemView) {
+            super(itemView);
+            mListItem = (MangaListItem) itemView.findViewById(R.id.manga_item);
+        }
+
+        public void setName(String name) {
+            mListItem.setName(name);
+        }
+
+        public void setThumbnail(String thumbnail) {
+            mListItem.setThumbnail(thumbnail);
+        }
+
+        public void setSubtitle1(String subtitle) {
+            mListItem.setSubtitle1(subtitle);
+        }
+
+        public void setSubtitle2(String subtitle) {
+            mListItem.setSubtitle2(subtitle);
+        }
+
+        public void setSubtitle3(String subtitle) {
+            mListItem.setSubtitle3(subtitle);
+        }
+
+        public void setClickListener(ViewActionListener listener) {
+            mListItem.setOnCustomClickListener(listener);
+        }
+
+        public void bindData(Object data) {
+            mListItem.setData(data);
+        }
+
+        public void setSelectable(boolean selectable) {
+            mListItem.setSelectable(selectable);
+        }
+
+        public void setChecked(boolean checked) {
+            mListItem.setChecked(checked);
+        }
+    }
+
+    public interface ListItem {
+        String getName();
+        Integer getId();
+        String getThumbnail();
+        String getSubtitle1();
+        String getSubtitle2();
+        String getSubtitle3();
+    }
+
+    public interface ListCursorHelper {
+        void setCursor(Cursor cursor);
+        ListItem getItem(Cursor cursor, int position);
+    }
+}

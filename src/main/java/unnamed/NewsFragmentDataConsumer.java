@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens.news.NewsFragment;
+
+import java.util.List;
+
+/**
+ * Receives a ResultEmitter and passes it to the fragment with both lists captured at creation. The
+ * first and second lists keep their order.
+ */
+public final class NewsFragmentDataConsumer implements AsyncResult.AsyncResultCallback {
+    private final NewsFragment fragment;
+    private final List firstItems;
+    private final List secondItems;
+
+    private NewsFragmentDataConsumer(NewsFragment newsFragment, List list, List list2) {
+        this.fragment = newsFragment;
+        this.firstItems = list;
+        this.secondItems = list2;
+    }
+
+    public static AsyncResult.AsyncResultCallback create(NewsFragment newsFragment, List list, List list2) {
+        return new NewsFragmentDataConsumer(newsFragment, list, list2);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        NewsFragment.forwardCollectItems(this.fragment, this.firstItems, this.secondItems, (ResultEmitter) obj);
+    }
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
+
+import com.zalsavel.mangarock.android.app.App;
+import com.zalsavel.mangarock.android.app.R;
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.zalsavel.mangarock.android.screens.manga_info.FavoritedMangaInfoActivity;
+import com.zalsavel.mangarock.android.screens.news.NewsActivity;
+
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NotificationHelper2 {
+
+    /**
+     * Shared transform that scales a cover to fill the notification large-icon size, keeping the
+     * aspect ratio, then crops it from the top-left corner.
+     */
+    private static nx squareIconTransform = new nx(App.getContext()) {
+        @Override
+        public String a() {
+            return "square()";
+        }
+
+        @Override
+        protected Bitmap a(lr pool, Bitmap toTransform, int outWidth, int outHeight) {
+            int dwidth, dheight;
+            Context context = App.getContext();
+            float density = context.getResources().getDisplayMetrics().density;
+
+            // Pixel dimension divided by density gives dp. Example: 128px at density 2.0 gives 64.
+            dwidth = (int) (context.getResources().getDimension(android.R.dimen.notification_large_icon_width)
+                    / density);
+            dheight = (int) (context.getResources().getDimension(android.R.dimen.notification_large_icon_height)
+                    / density);
+
+            float ratio = (float) toTransform.getWidth() / (float) toTransform.getHeight();
+
+            // scale so the shorter side fills the icon, keeping the aspect ratio
+            int scaledWidth;
+            int scaledHeight;
+            // Portrait source: the width is fitted and the height grows. Example: a 300x600 source
+            // with a 64 icon has ratio 0.5 and scales to 64x128.
+            if (ratio < 1.0f) {
+                scaledHeight = (int) (dwidth / ratio);
+                scaledWidth = dwidth;
+
+            } else {
+                // Landscape or square source: the height is fitted. Example: a 600x300 source has
+                // ratio 2.0 and scales to 128x64.
+                scaledWidth = (int) (ratio * dheight);
+                scaledHeight = dheight;
+
+            }
+
+            Bitmap result = Bitmap.createScaledBitmap(toTransform, scaledWidth, scaledHeight, false);
+            // Recycles the input only when a new bitmap was made, because createScaledBitmap can
+            // return the same instance.
+            if (result != toTransform) {
+                toTransform.recycle();
+            }
+
+            // Crops from the top-left. Math.min keeps the crop inside the bitmap when a scaled
+            // side is shorter than the icon side, such as a landscape source with dwidth greater
+            // than dheight.
+            Bitmap croppedBitmap = Bitmap.createBitmap(result, 0, 0,
+                    Math.min(dwidth, result.getWidth()),
+                    Math.min(dheight, result.getHeight()));
+
+            // As above, the source is recycled only when cropping produced a different bitmap.
+            if (croppedBitmap != result) {
+                result.recycle();
+            }
+
+            return croppedBitmap;
+        }
+    };
+
+    /**
+     * Posts one notification per manga using the manga id, so a later update for the same manga
+     * replaces the earlier notification.
+     */
+    public static void showNewUpdateNotification(Context context, Manga manga, List<String> updateChapterList) {
+        // title
+        String newUpdateTitle = context.getResources()
+                .getString(R.string.notification_new_update_title)
+                .replace("[[manga_name]]", manga.getName());
+
+        // content
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setContentTitle(newUpdateTitle)
+                .setSmallIcon(AppSettings.getNotificationIconResId());
+        try {
+            // get() waits for the cover. Only interruption or a failed load is caught, and then
+            // the notification is posted without a large icon.
+            Bitmap myBitmap = jz.b(context).a(AppUtils.getQuantityString(manga.getSource().getId(), manga.getId()))
+                    .h()
+                    .a(squareIconTransform)
+                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            mBuilder.setLargeIcon(myBitmap);
+        } catch (InterruptedException | ExecutionException e) {
+            e.printStackTrace();
+        }
+
+        // More than one chapter uses the plural string; zero or one uses the singular string.
+        mBuilder.setContentText(
+                (updateChapterList.size() > 1
+                        ? context.getResources().getString(R.string.notification_new_update_description_plural)
+                        : context.getResources().getString(R.string.notification_new_update_description))
+                        .replace("[[source_name]]", manga.getSource().getSourceName())
+                        .replace("[[number_of_chapter]]", "" + updateChapterList.size())
+        );
+
+        // inbox style
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+
+        // Adds one inbox line per chapter name, in list order.
+        for (String chapterName : updateChapterList) {
+            inboxStyle.addLine(chapterName);
+        }
+
+        mBuilder.setStyle(inboxStyle);
+
+        // intent (open favorite screen)
+        Intent resultIntent = new Intent(context, FavoritedMangaInfoActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("manga_id", manga.getId());
+        bundle.putSerializable("from_notification", true);
+        bundle.putInt("current_tab", 1);
+        resultIntent.putExtras(bundle);
+
+        // Back stack is the target's declared parents, then MainActivity, then the info screen, so
+        // pressing Back after a tap stays in the app.
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getContext());
+        stackBuilder.addParentStack(FavoritedMangaInfoActivity.class);
+        stackBuilder.addNextIntent(new Intent(App.getContext(), MainActivity.class));
+        stackBuilder.addNextIntent(resultIntent);
+
+
+        // The manga id as request code gives each manga its own PendingIntent. Extras do not tell
+        // PendingIntents apart. ONE_SHOT lets it fire only once.
+        PendingIntent resultPendingIntent =
+                stackBuilder.getPendingIntent(
+                        manga.getId(),
+                        PendingIntent.FLAG_ONE_SHOT
+                );
+        mBuilder.setContentIntent(resultPendingIntent);
+
+        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The notification is removed when the user taps it.
+        mBuilder.setAutoCancel(true);
+        mNotifyMgr.notify(manga.getId(), mBuilder.build());
+
+        // log
+        AppUtils.trackEvent("Feature", "notification", "send", 1);
+    }
+
+    /**
+     * Builds the notification but does not post it. Throws JSONException if alert, pid, title or
+     * body is missing.
+     */
+    public static Notification buildNewsNotification(Context context, JSONObject jsonObject) throws JSONException {
+        // parse
+        JSONObject alertObject = jsonObject.getJSONObject("alert");
+        String newsId = jsonObject.getString("pid");
+
+        // content
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setContentTitle(alertObject.getString("title"))
+                .setContentText(alertObject.getString("body"))
+                .setSmallIcon(AppSettings.getNotificationIconResId())
+                .setLargeIcon(AppSettings.getAppIconBitmap());
+
+        // intent (open news screen)
+        Intent resultIntent = new Intent(context, NewsActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("pid", newsId);
+        resultIntent.putExtras(bundle);
+
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(App.getContext());
+        stackBuilder.addParentStack(NewsActivity.class);
+        stackBuilder.addNextIntent(new Intent(App.getContext(), MainActivity.class));
+        stackBuilder.addNextIntent(resultIntent);
+
+        PendingIntent resultPendingIntent =
+                stackBuilder.getPendingIntent(
+                        9100,
+                        PendingIntent.FLAG_ONE_SHOT
+                );
+        mBuilder.setContentIntent(resultPendingIntent);
+
+        mBuilder.setAutoCancel(true);
+
+        return mBuilder.build();
+
+    }
+}

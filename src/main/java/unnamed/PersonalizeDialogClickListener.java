@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class PersonalizeDialogClickListener implements DialogInterface.OnClickListener {
+  /**
+   * Single shared instance with no state; the dialog and pressed button index go straight to
+   * SettingsPersonalizeFragment.onDismissDialogClicked.
+   */
+  private static final PersonalizeDialogClickListener instance = new PersonalizeDialogClickListener();
+
+  private PersonalizeDialogClickListener() {
+  }
+
+  public static DialogInterface.OnClickListener getInstance() {
+    return instance;
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    SettingsPersonalizeFragment.onDismissDialogClicked(dialog, which);
+  }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.support.v7.widget.SearchView;
+
+import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+public final class SearchClosedListener implements SearchView.OnCloseListener {
+  private final CrossSearchFragment fragment;
+
+  private SearchClosedListener(CrossSearchFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static SearchView.OnCloseListener create(CrossSearchFragment fragment) {
+    return new SearchClosedListener(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public boolean onClose() {
+    // Returns the fragment's answer unchanged; for SearchView, true overrides the default clearing
+    // and collapsing of the search field.
+    return CrossSearchFragment.finishIfActive(this.fragment);
+  }
+}

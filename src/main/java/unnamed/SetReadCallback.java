@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Carries an id and the wanted read flag to applyAnnouncementRead, which emits whether the flag
+ * changed.
+ */
+final class SetReadCallback implements clb.a {
+  private final AnnouncementNewsRepositoryImpl repository;
+  private final String id;
+  private final boolean read;
+
+  private SetReadCallback(AnnouncementNewsRepositoryImpl repository, String id, boolean read) {
+    this.repository = repository;
+    this.id = id;
+    this.read = read;
+  }
+
+  public static clb.a create(AnnouncementNewsRepositoryImpl repository, String id, boolean read) {
+    return new SetReadCallback(repository, id, read);
+  }
+
+  @Override
+  public void a(Object emitter) {
+    this.repository.applyAnnouncementRead(this.id, this.read, (clf) emitter);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Dialog button listener that hands the fragment, dialog and pressed button index to
+ * SettingsFragment.resetCatalogFor; it does not check which.
+ */
+public final class SettingsDialogClickListener implements DialogInterface.OnClickListener {
+  private final SettingsFragment fragment;
+
+  private SettingsDialogClickListener(SettingsFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public static DialogInterface.OnClickListener create(SettingsFragment fragment) {
+    return new SettingsDialogClickListener(fragment);
+  }
+
+  @Override
+  @LambdaForm$Hidden
+  public void onClick(DialogInterface dialog, int which) {
+    SettingsFragment.resetCatalogFor(this.fragment, dialog, which);
+  }
+}

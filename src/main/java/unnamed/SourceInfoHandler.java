@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.screens._shared.select_source.SourceInfoActivity;
+
+/**
+ * Shows the loaded source through showDescription. A value that is not a MangaSource fails the
+ * cast with ClassCastException.
+ */
+public final class SourceInfoHandler implements ResultConsumer {
+    private final SourceInfoActivity activity;
+
+    private SourceInfoHandler(SourceInfoActivity sourceInfoActivity) {
+        this.activity = sourceInfoActivity;
+    }
+
+    public static ResultConsumer create(SourceInfoActivity sourceInfoActivity) {
+        return new SourceInfoHandler(sourceInfoActivity);
+    }
+
+    @Override
+    public void call(Object obj) {
+        SourceInfoActivity.showDescription(activity, (MangaSource) obj);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceListFragment;
+
+import java.util.List;
+
+/**
+ * Passes the captured sections and the incoming list to onSectionsResolved. A non-List value fails
+ * the cast with ClassCastException.
+ */
+public final class SourceListPairHandler implements ResultConsumer {
+    private final BaseSourceListFragment fragment;
+    private final List sections;
+
+    private SourceListPairHandler(BaseSourceListFragment baseSourceListFragment, List list) {
+        this.fragment = baseSourceListFragment;
+        this.sections = list;
+    }
+
+    public static ResultConsumer create(BaseSourceListFragment baseSourceListFragment, List list) {
+        return new SourceListPairHandler(baseSourceListFragment, list);
+    }
+
+    @Override
+    public void call(Object obj) {
+        BaseSourceListFragment.onSectionsResolved(fragment, sections, (List) obj);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceListFragment;
+
+/**
+ * Forwards a failure to onRefreshError. Anything that is not a Throwable fails the cast with
+ * ClassCastException.
+ */
+public final class SourceLoadErrorHandler implements ResultConsumer {
+    private final BaseSourceListFragment fragment;
+
+    private SourceLoadErrorHandler(BaseSourceListFragment baseSourceListFragment) {
+        this.fragment = baseSourceListFragment;
+    }
+
+    public static ResultConsumer create(BaseSourceListFragment baseSourceListFragment) {
+        return new SourceLoadErrorHandler(baseSourceListFragment);
+    }
+
+    @Override
+    public void call(Object obj) {
+        BaseSourceListFragment.onRefreshError(fragment, (Throwable) obj);
+    }
+}

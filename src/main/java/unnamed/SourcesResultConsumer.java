@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Pairs the earlier source list with the newly fetched one. Expects a List of MangaSource.
+ */
+final  class SourcesResultConsumer implements ResultConsumer {
+  public static ResultConsumer create(List<MangaSource> sources, BaseActivity activity) {
+    return new SourcesResultConsumer(sources, activity);
+  }
+
+  private final List<MangaSource> sources;
+
+  private final BaseActivity activity;
+
+  private SourcesResultConsumer(List<MangaSource> sources, BaseActivity activity) {
+    this.sources = sources;
+    this.activity = activity;
+  }
+
+  @Override public void accept(Object t) {
+    UpdateSourceHelper.onSourcesFetched(sources, activity, (List<MangaSource>) t);
+  }
+}

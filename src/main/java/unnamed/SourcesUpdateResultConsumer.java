@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+import com.zalsavel.mangarock.android.screens.BaseActivity;
+
+import java.util.List;
+
+/**
+ * Receives the first source list, then starts the second fetch with the same repository and
+ * activity.
+ */
+final class SourcesUpdateResultConsumer implements ResultConsumer {
+  public static ResultConsumer create(MangaSourceRepository syncService, BaseActivity activity) {
+    return new SourcesUpdateResultConsumer(syncService, activity);
+  }
+
+  private final MangaSourceRepository syncService;
+
+  private final BaseActivity activity;
+
+  private SourcesUpdateResultConsumer(MangaSourceRepository syncService, BaseActivity activity) {
+    this.syncService = syncService;
+    this.activity = activity;
+  }
+
+  @Override public void accept(Object t) {
+    UpdateSourceHelper.fetchRemoteSources(syncService, activity, (List<MangaSource>) t);
+  }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsMainActivity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Routes the cancel button of the activity's dialog to its static handler, passing the captured
+ * activity first and the dialog arguments unchanged.
+ */
+public final class UnlockSlotsActivityCancelListener implements DialogInterface.OnClickListener {
+    private final UnlockSlotsMainActivity activity;
+
+    private UnlockSlotsActivityCancelListener(UnlockSlotsMainActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DialogInterface.OnClickListener create(UnlockSlotsMainActivity activity) {
+        return new UnlockSlotsActivityCancelListener(activity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void onClick(DialogInterface dialog, int which) {
+        UnlockSlotsMainActivity.onCancelClicked(activity, dialog, which);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Second step of creditSlots. The getIntSetting result is passed on as creditsBefore, together
+ * with slotId and amount.
+ */
+final class UpdateAccountAction implements ResultConsumer {
+    private final SettingsStore slotsManager;
+    private final int slotId;
+    private final Integer amount;
+
+    private UpdateAccountAction(SettingsStore slotsManager, int slotId, Integer amount) {
+        this.slotsManager = slotsManager;
+        this.slotId = slotId;
+        this.amount = amount;
+    }
+
+    public static ResultConsumer create(SettingsStore slotsManager, int slotId, Integer amount) {
+        return new UpdateAccountAction(slotsManager, slotId, amount);
+    }
+
+    @Override
+    public void accept(Object arg) {
+        UnlockSlotsAdManager.onCreditsLoaded(slotsManager, slotId, amount, (Integer) arg);
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import java.util.List;
+
+/**
+ * Migration for versionCode 5: reset the first-time flag, clear preferences, delete external files
+ * and re-detect the country.
+ */
+public class UpgradeJobV5 extends UpgradeJob {
+	
+	static Logger2 log = CrashlyticsLogger.getInstance();
+	
+	public UpgradeJobV5(Context context) {
+		super(context);
+		versionCode = 5;
+	}
+
+	@Override
+	public void run() {
+		AppSettings.setFirstTime(true);
+		// The cleanup runs as a background task, and run() returns before it finishes. Errors are
+		// reported through onError, not to UpgradeManager.
+		new CleanupTask(getContext()).executeOnPool(new Void[0]);
+	}
+	
+	@Override
+	public String getDescription() {
+		return "Jobs to do after upgrading to versionCode 5: Clear settings, re-detect country, delete downloaded files.";
+	}
+	
+	static class CleanupTask extends CallerAsyncTask<Void, Void, Void> {
+		
+		public CleanupTask(Context context) {
+			super(context);
+		}
+		
+		private void clearPreferences() {
+			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences((Context) getCaller());
+			
+			SharedPreferences.Editor editor = sp.edit();
+			editor.remove("is-first-time");
+			editor.remove("manga-source");
+			editor.remove("number-of-latest-updates");
+			editor.remove("number-of-latest-favorites");
+			editor.remove("is-user-location-detected");
+			editor.remove("app-country");
+			// apply() updates memory at once and writes the preferences to disk in the background.
+			editor.apply();
+		}
+		
+		@Override
+		public Void doInBackground(Void... params) throws Exception {
+			log.debug("PostInstallV5", "Running cleanup when upgrading to versionCode 5");
+			
+			clearPreferences();
+			
+			// Delete everything under the external files directory
+			Context caller = (Context) getCaller();
+			// getExternalFilesDir(null) returns null when shared storage isn't available.
+			List<String> files = StorageUtils.listSubdirectories(caller.getExternalFilesDir(null));
+			for (String sourceDir : files) {
+				StorageUtils.deleteFile(sourceDir);
+			}
+			
+			// This read happens after "app-country" was removed, so it gets whatever AppSettings
+			// returns without that key.
+			String appCountry = AppSettings.getAppCountry();
+			if ("United States".equals(appCountry)) {
+				// re-detect country
+				ILocationService locationService = ServiceLocator.getInstance().getService();
+				String detectedCountry = locationService.detectCountry();
+				CrashlyticsLogger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
+				AppSettings.setAppCountry(detectedCountry);
+				AppSettings.setUserLocationDetected(true);
+			}
+			
+			return null;
+		}
+		
+		@Override
+		public void onError(Throwable e) {
+			super.onError(e);
+			log.debug("PostInstallV5", "Failed to cleanup when upgrading to versionCode 5");
+		}
+		
+	}
+}

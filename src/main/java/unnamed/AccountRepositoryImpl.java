@@ -6,6 +6,10 @@ import android.util.SparseBooleanArray;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.model.Favorite;
@@ -35,17 +39,19 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
 public class AccountRepositoryImpl implements SettingsStore {
 
-    private static final Logger log = LoggerFactory.getInstance();
+    private static final Logger log = Logger.getInstance();
 
-    private Database localStore;
-    private ApiClient userDataApi;
+    private MangaDao localStore;
+    private MangaService userDataApi;
 
     public AccountRepositoryImpl(Context context) {
-        localStore = DatabaseFactory.getInstance(context);
-        userDataApi = LoaderFactory.getInstance().getService();
+        localStore = MangaCacheDatabase.getInstance(context);
+        userDataApi = ServiceLocator.getInstance().getService();
     }
 
     @Override
@@ -55,43 +61,43 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Task<Boolean> isFirstRun() {
-        return Task.create(YCallback.getInstance());
+    public Observable<Boolean> isFirstRun() {
+        return Observable.create(YCallback.getInstance());
     }
 
-    static void performLogOut(Emitter<Boolean> task) {
+    static void performLogOut(Subscriber<Boolean> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             task.onNext(false);
-            task.onComplete();
+            task.onCompleted();
             log.logBreadcrumb("user is null");
             return;
         }
 
-        if (ParseFacebookUtils.isLinked(currentUser) && AccessToken.a() != null) {
-            final FacebookSessionManager manager = FacebookSessionManager.getInstance();
+        if (ParseFacebookUtils.isLinked(currentUser) && AccessToken.getCurrentAccessToken() != null) {
+            final LoginManager manager = LoginManager.getInstance();
             manager.logOut();
         }
 
         ParseUser.logOut();
-        KeyValueStore.put("last-request-3rd-party", 0L);
-        KeyValueStore.put("facebook-username", (String) null);
-        KeyValueStore.put("facebook-avatar", (String) null);
-        KeyValueStore.put("twitter-avatar", (String) null);
+        Prefs.putLong("last-request-3rd-party", 0L);
+        Prefs.putString("facebook-username", null);
+        Prefs.putString("facebook-avatar", null);
+        Prefs.putString("twitter-avatar", null);
 
-        ApiClient2.getInstance().getRecentRepository().reset().start().await();
+        ApiClient2.getInstance().getRecentRepository().reset().toBlocking().first();
 
         task.onNext(true);
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<Boolean> getStringSetting(String key) {
-        return Task.create(KeyCallback.create(key));
+    public Observable<Boolean> getStringSetting(String key) {
+        return Observable.create(KeyCallback.create(key));
     }
 
-    static void replaceDeviceIds(String deviceId, Emitter<Boolean> task) {
-        if (task.isCancelled()) {
+    static void replaceDeviceIds(String deviceId, Subscriber<Boolean> task) {
+        if (task.isUnsubscribed()) {
             return;
         }
 
@@ -111,56 +117,56 @@ public class AccountRepositoryImpl implements SettingsStore {
             currentUser.save();
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (Exception ex) {
             task.onNext(false);
-            task.onComplete();
+            task.onCompleted();
         }
     }
 
     @Override
-    public Task<Boolean> hasSetting(String key) {
-        return Task.create(DKeyCallback.create(this, key));
+    public Observable<Boolean> hasSetting(String key) {
+        return Observable.create(DKeyCallback.create(this, key));
     }
 
-    final void isDeviceRegistered(String deviceId, Emitter<Boolean> task) {
+    final void isDeviceRegistered(String deviceId, Subscriber<Boolean> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             task.onNext(false);
-            task.onComplete();
+            task.onCompleted();
             return;
         }
 
         final List<String> deviceIds = getDeviceIds(currentUser);
         task.onNext(deviceIds.contains(deviceId));
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<Boolean> isNightMode() {
-        return Task.create(XCallback.getInstance());
+    public Observable<Boolean> isNightMode() {
+        return Observable.create(XCallback.getInstance());
     }
 
-    static void loadPremiumStatus(Emitter<Boolean> task) {
+    static void loadPremiumStatus(Subscriber<Boolean> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             task.onNext(false);
         } else {
             task.onNext(currentUser.getBoolean("androidPremium"));
         }
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<List<String>> getRecentList() {
-        return Task.create(WCallback.getInstance());
+    public Observable<List<String>> getRecentList() {
+        return Observable.create(WCallback.getInstance());
     }
 
-    static void loadDeviceIds(Emitter<List<String>> task) {
+    static void loadDeviceIds(Subscriber<List<String>> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             task.onNext(null);
-            task.onComplete();
+            task.onCompleted();
             return;
         }
 
@@ -178,32 +184,32 @@ public class AccountRepositoryImpl implements SettingsStore {
         }
 
         task.onNext(deviceIds);
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<Boolean> isKeepScreenOn() {
-        return Task.create(VCallback.create(this));
+    public Observable<Boolean> isKeepScreenOn() {
+        return Observable.create(VCallback.create(this));
     }
 
-    final void unregisterAllDevices(Emitter<Boolean> task) {
+    final void unregisterAllDevices(Subscriber<Boolean> task) {
         try {
-            getStringSetting(null).start().await();
+            getStringSetting(null).toBlocking().first();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        isFirstRun().start().await();
+        isFirstRun().toBlocking().first();
         task.onNext(null);
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<Boolean> getBoolSetting(final String key) {
-        return Task.create(CKeyCallback.create(this, key));
+    public Observable<Boolean> getBoolSetting(final String key) {
+        return Observable.create(CKeyCallback.create(this, key));
     }
 
-    final void doRegisterDevice(String deviceId, Emitter<Boolean> task) {
-        if (task.isCancelled()) {
+    final void doRegisterDevice(String deviceId, Subscriber<Boolean> task) {
+        if (task.isUnsubscribed()) {
             return;
         }
 
@@ -217,7 +223,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             List<String> deviceIds;
 
             try {
-                CountTextFormatter.trackEvent("Parse", "Cloud Code", "getUserInfo", 1);
+                AppUtils.trackEvent("Parse", "Cloud Code", "getUserInfo", 1);
 
                 final ParseUser parseUser = ParseCloud.callFunction("getUserInfo", new HashMap<String, Object>());
                 deviceIds = getDeviceIds(parseUser);
@@ -227,7 +233,7 @@ public class AccountRepositoryImpl implements SettingsStore {
 
             if (deviceIds.contains(deviceId)) {
                 task.onNext(true);
-                task.onComplete();
+                task.onCompleted();
                 return;
             }
 
@@ -242,7 +248,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             currentUser.save();
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (Exception ex) {
             task.onError(ex);
         }
@@ -264,24 +270,24 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Task<Boolean> isAutoRotate() {
-        return Task.create(UCallback.getInstance());
+    public Observable<Boolean> isAutoRotate() {
+        return Observable.create(UCallback.getInstance());
     }
 
-    static void setPremiumOnServer(Emitter<Boolean> task) {
+    static void setPremiumOnServer(Subscriber<Boolean> task) {
         try {
-            if (!AppConfig.isPremiumVersion()) {
+            if (!AppSettings.isPremiumVersion()) {
                 task.onNext(false);
-                task.onComplete();
+                task.onCompleted();
                 return;
             }
 
-            String token = AppConfig.getDevPayload();
+            String token = AppSettings.getDevPayload();
             if (StringUtil.isEmpty(token)) {
-                token = AppConfig.getDevPayloadOldUsers();
+                token = AppSettings.getDevPayloadOldUsers();
                 if (StringUtil.isEmpty(token)) {
                     token = PremiumStatus.createToken(true);
-                    AppConfig.setDevPayloadOldUsers(token);
+                    AppSettings.setDevPayloadOldUsers(token);
                 }
             }
 
@@ -294,23 +300,23 @@ public class AccountRepositoryImpl implements SettingsStore {
             final Map<String, String> params = new HashMap<>();
             params.put("token", token);
 
-            CountTextFormatter.trackEvent("Parse", "Cloud Code", "setAndroidPremium12", 1);
+            AppUtils.trackEvent("Parse", "Cloud Code", "setAndroidPremium12", 1);
             ParseCloud.callFunction("setAndroidPremium12", params);
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (Exception ex) {
             task.onError(ex);
         }
     }
 
     @Override
-    public Task<Boolean> isTapToTurn() {
-        return Task.create(TCallback.create(this));
+    public Observable<Boolean> isTapToTurn() {
+        return Observable.create(TCallback.create(this));
     }
 
-    final void backupUserData(Emitter<Boolean> task) {
-        if (task.isCancelled()) {
+    final void backupUserData(Subscriber<Boolean> task) {
+        if (task.isUnsubscribed()) {
             return;
         }
 
@@ -318,11 +324,11 @@ public class AccountRepositoryImpl implements SettingsStore {
             final ParseUser currentUser = ParseUser.getCurrentUser();
             if (currentUser == null) {
                 task.onNext(false);
-                task.onComplete();
+                task.onCompleted();
                 return;
             }
 
-            isAutoRotate().start().await();
+            isAutoRotate().toBlocking().first();
 
             // back up recent list as zipped JSON
             final JSONArray zipRecentJson = new JSONArray();
@@ -349,7 +355,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                 }
 
                 final ByteArrayInputStream is = new ByteArrayInputStream(zipRecentJson.toString().getBytes("UTF-8"));
-                final byte[] zipRecentData = CountTextFormatter.zipStream(is, "zipRecent");
+                final byte[] zipRecentData = AppUtils.zipStream(is, "zipRecent");
                 currentUser.put("zipRecent", zipRecentData);
             }
 
@@ -373,7 +379,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                 }
 
                 final ByteArrayInputStream is = new ByteArrayInputStream(zipFavoriteJson.toString().getBytes("UTF-8"));
-                final byte[] zipFavoriteData = CountTextFormatter.zipStream(is, "zipFavorite");
+                final byte[] zipFavoriteData = AppUtils.zipStream(is, "zipFavorite");
                 currentUser.put("zipFavorite", zipFavoriteData);
             }
 
@@ -381,33 +387,33 @@ public class AccountRepositoryImpl implements SettingsStore {
             {
                 JSONObject jsonObject = currentUser.getJSONObject("androidPersonalizedSettings");
                 jsonObject = jsonObject == null ? new JSONObject() : jsonObject;
-                jsonObject.put("viewer-double-back-to-exit", AppConfig.isViewerDoubleBackToExit());
-                jsonObject.put("viewer-auto-download-next-chap", AppConfig.isViewerAutoDownloadNextChap());
-                jsonObject.put("download-with-wifi-only", AppConfig.isDownloadWithWifiOnly());
-                jsonObject.put("download-with-wifi-maximum", AppConfig.isDownloadWithWifiMaximum());
-                jsonObject.put("startup-screen", AppConfig.getStartupScreen());
+                jsonObject.put("viewer-double-back-to-exit", AppSettings.isViewerDoubleBackToExit());
+                jsonObject.put("viewer-auto-download-next-chap", AppSettings.isViewerAutoDownloadNextChap());
+                jsonObject.put("download-with-wifi-only", AppSettings.isDownloadWithWifiOnly());
+                jsonObject.put("download-with-wifi-maximum", AppSettings.isDownloadWithWifiMaximum());
+                jsonObject.put("startup-screen", AppSettings.getStartupScreen());
                 currentUser.put("androidPersonalizedSettings", jsonObject);
             }
 
             // save last backup timestamp
             currentUser.put("lastBackup", System.currentTimeMillis() / 1000);
-            KeyValueStore.put("last-backup-user-data-timestamp", System.currentTimeMillis());
+            Prefs.putLong("last-backup-user-data-timestamp", System.currentTimeMillis());
             currentUser.save();
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (Exception ex) {
             task.onError(ex);
         }
     }
 
     @Override
-    public Task<Boolean> isShowPageNumber() {
-        return Task.create(SCallback.create(this));
+    public Observable<Boolean> isShowPageNumber() {
+        return Observable.create(SCallback.create(this));
     }
 
-    final void restoreUserData(Emitter<Boolean> task) {
-        if (task.isCancelled()) {
+    final void restoreUserData(Subscriber<Boolean> task) {
+        if (task.isUnsubscribed()) {
             return;
         }
 
@@ -415,7 +421,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             final ParseUser currentUser = ParseUser.getCurrentUser();
             if (currentUser == null) {
                 task.onNext(false);
-                task.onComplete();
+                task.onCompleted();
                 return;
             }
 
@@ -425,7 +431,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             if (parseUser != null) {
                 futureExceptionTriggered = restoreRecentList(parseUser) | restoreFavoriteList(parseUser);
                 restoreUserSettings(parseUser);
-                KeyValueStore.put("last-backup-user-data-timestamp", System.currentTimeMillis());
+                Prefs.putLong("last-backup-user-data-timestamp", System.currentTimeMillis());
             } else {
                 futureExceptionTriggered = false;
             }
@@ -434,7 +440,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                 task.onError(new SyncConflictException());
             } else {
                 task.onNext(true);
-                task.onComplete();
+                task.onCompleted();
             }
         } catch (Exception ex) {
             task.onError(ex);
@@ -443,13 +449,13 @@ public class AccountRepositoryImpl implements SettingsStore {
 
     private boolean restoreRecentList(ParseUser parseUser) {
         boolean futureExceptionTriggered = false;
-        final String appCountry = AppConfig.getAppCountry();
+        final String appCountry = AppSettings.getAppCountry();
 
         // 1. read recent list
         try {
             final byte[] zipRecentBytes = parseUser.getBytes("zipRecent");
             final ByteArrayInputStream zipRecentStream = new ByteArrayInputStream(zipRecentBytes);
-            final byte[] jsonRecentBytes = CountTextFormatter.unzipStream(zipRecentStream);
+            final byte[] jsonRecentBytes = AppUtils.unzipStream(zipRecentStream);
             final String jsonRecentStr = new String(jsonRecentBytes, "UTF-8");
             final JSONArray jsonRecentArray = new JSONArray(jsonRecentStr);
             if (jsonRecentArray.length() > 0) {
@@ -484,13 +490,13 @@ public class AccountRepositoryImpl implements SettingsStore {
 
     private boolean restoreFavoriteList(ParseUser parseUser) {
         boolean futureExceptionTriggered = false;
-        final String appCountry = AppConfig.getAppCountry();
+        final String appCountry = AppSettings.getAppCountry();
 
         // 2. read favorite list
         try {
             final byte[] zipFavoritesBytes = parseUser.getBytes("zipFavorite");
             final ByteArrayInputStream zipFavoritesStream = new ByteArrayInputStream(zipFavoritesBytes);
-            final byte[] jsonFavoritesBytes = CountTextFormatter.unzipStream(zipFavoritesStream);
+            final byte[] jsonFavoritesBytes = AppUtils.unzipStream(zipFavoritesStream);
             final String jsonFavoritesStr = new String(jsonFavoritesBytes, "UTF-8");
             final JSONArray jsonFavoritesArray = new JSONArray(jsonFavoritesStr);
             if (jsonFavoritesArray.length() > 0) {
@@ -515,7 +521,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                     futureExceptionTriggered = true;
                 }
 
-                ApiClient2.getInstance().getLibraryStore().getChapterStore().start().await();
+                ApiClient2.getInstance().getLibraryStore().getChapterStore().toBlocking().first();
             }
         } catch (Exception ex) {
             log.warnWithTag("Restore", "Failed to restore Favorite!");
@@ -531,19 +537,19 @@ public class AccountRepositoryImpl implements SettingsStore {
             final JSONObject jsonObject = parseUser.getJSONObject("androidPersonalizedSettings");
             if (jsonObject != null) {
                 if (jsonObject.has("viewer-double-back-to-exit")) {
-                    AppConfig.setViewerDoubleBackToExit(jsonObject.getBoolean("viewer-double-back-to-exit"));
+                    AppSettings.setViewerDoubleBackToExit(jsonObject.getBoolean("viewer-double-back-to-exit"));
                 }
                 if (jsonObject.has("viewer-auto-download-next-chap")) {
-                    AppConfig.setViewerAutoDownloadNextChap(jsonObject.getBoolean("viewer-auto-download-next-chap"));
+                    AppSettings.setViewerAutoDownloadNextChap(jsonObject.getBoolean("viewer-auto-download-next-chap"));
                 }
                 if (jsonObject.has("download-with-wifi-only")) {
-                    AppConfig.setDownloadWithWifiOnly(jsonObject.getBoolean("download-with-wifi-only"));
+                    AppSettings.setDownloadWithWifiOnly(jsonObject.getBoolean("download-with-wifi-only"));
                 }
                 if (jsonObject.has("download-with-wifi-maximum")) {
-                    AppConfig.setDownloadWithWifiMaximum(jsonObject.getBoolean("download-with-wifi-maximum"));
+                    AppSettings.setDownloadWithWifiMaximum(jsonObject.getBoolean("download-with-wifi-maximum"));
                 }
                 if (jsonObject.has("startup-screen")) {
-                    AppConfig.setStartupScreen(jsonObject.getInt("startup-screen"));
+                    AppSettings.setStartupScreen(jsonObject.getInt("startup-screen"));
                 }
             }
         } catch (Exception ex) {
@@ -553,59 +559,59 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Task<Boolean> isSmoothScroll() {
-        return Task.create(RCallback.create(this));
+    public Observable<Boolean> isSmoothScroll() {
+        return Observable.create(RCallback.create(this));
     }
 
-    final void syncFavoritesToInstallation(Emitter<Boolean> task) {
+    final void syncFavoritesToInstallation(Subscriber<Boolean> task) {
         try {
             final List<Integer> favorites = localStore.getCategoryIds();
             ParseInstallation.getCurrentInstallation().put("favorites", favorites);
             ParseInstallation.getCurrentInstallation().save();
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (ParseException ex) {
             task.onError(ex);
         }
     }
 
     @Override
-    public Task<Boolean> isFullScreen() {
-        return Task.create(QCallback.create(this));
+    public Observable<Boolean> isFullScreen() {
+        return Observable.create(QCallback.create(this));
     }
 
-    final void fetchFacebookProfile(Emitter<Boolean> task) {
-        if (task.isCancelled()) {
+    final void fetchFacebookProfile(Subscriber<Boolean> task) {
+        if (task.isUnsubscribed()) {
             return;
         }
 
-        final GraphRequest request = GraphRequest.a(AccessToken.a(), ResponseCallback.create(this, task));
-        request.i();
+        final GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), ResponseCallback.create(this, task));
+        request.executeAsync();
     }
 
-    private void onFacebookResponse(Emitter<Boolean> task, JSONObject user, si response) {
+    private void onFacebookResponse(Subscriber<Boolean> task, JSONObject user, GraphResponse response) {
         if (user != null) {
             log.logBreadcrumb("request facebook ok");
             final String userId = getStringOrDefault(user, "id", "#id_undefined");
             final String userName = getStringOrDefault(user, "name", "#name_undefined");
 
             final String userAvatar = "https://graph.facebook.com/" + userId + "/picture?width=200&height=200";
-            KeyValueStore.put("facebook-username", userName);
-            KeyValueStore.put("facebook-avatar", userAvatar);
+            Prefs.putString("facebook-username", userName);
+            Prefs.putString("facebook-avatar", userAvatar);
 
             setLastThirdPartyRequest(System.currentTimeMillis());
 
             task.onNext(true);
         }
 
-        if (response.a() != null) {
-            log.recordException("AccountRepository", "request fb error: " + response.a().d(),
-                    response.a().f());
+        if (response.getError() != null) {
+            log.recordException("AccountRepository", "request fb error: " + response.getError().getErrorMessage(),
+                    response.getError().getException());
             task.onNext(false);
         }
 
-        task.onComplete();
+        task.onCompleted();
     }
 
     private String getStringOrDefault(JSONObject obj, String key, String defaultValue) {
@@ -616,17 +622,17 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Task<Boolean> removeSetting(String key) {
-        return Task.create(KeyedCallback.create(this, key));
+    public Observable<Boolean> removeSetting(String key) {
+        return Observable.create(KeyedCallback.create(this, key));
     }
 
-    private void fetchTwitterAvatar(String userName, Emitter<Boolean> task) {
-        if (task.isCancelled()) {
+    private void fetchTwitterAvatar(String userName, Subscriber<Boolean> task) {
+        if (task.isUnsubscribed()) {
             return;
         }
 
         if (userName == null) {
-            task.onComplete();
+            task.onCompleted();
             return;
         }
 
@@ -639,97 +645,97 @@ public class AccountRepositoryImpl implements SettingsStore {
             ParseTwitterUtils.getTwitter().signRequest(request);
 
             final HttpResponse response = httpclient.execute(request);
-            final String httpResponse = CountTextFormatter.readStreamToString(new BufferedInputStream(response.getEntity().getContent()));
+            final String httpResponse = AppUtils.readStreamToString(new BufferedInputStream(response.getEntity().getContent()));
 
             final JSONObject jsonObject = new JSONObject(httpResponse);
             final String urlAvatar = jsonObject.getString("profile_image_url");
 
-            KeyValueStore.put("twitter-avatar", urlAvatar);
+            Prefs.putString("twitter-avatar", urlAvatar);
             setLastThirdPartyRequest(System.currentTimeMillis());
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (Exception ex) {
             log.recordException("AccountRepository", "make twitter request", ex);
             task.onNext(false);
-            task.onComplete();
+            task.onCompleted();
         }
     }
 
     @Override
-    public Task<String> getUserName() {
-        return Task.create(PCallback.getInstance());
+    public Observable<String> getUserName() {
+        return Observable.create(PCallback.getInstance());
     }
 
-    static void fetchUserId(Emitter<String> task) {
+    static void fetchUserId(Subscriber<String> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null) {
             task.onNext(null);
         } else {
             task.onNext(currentUser.getObjectId());
         }
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<String> getToken() {
-        return Task.create(OCallback.getInstance());
+    public Observable<String> getToken() {
+        return Observable.create(OCallback.getInstance());
     }
 
-    static void fetchAdvertisingId(Emitter<String> task) {
+    static void fetchAdvertisingId(Subscriber<String> task) {
         try {
             final AdvertisingIdClient.Info advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(App.getContext());
             task.onNext(advertisingIdInfo.getId());
-            task.onComplete();
+            task.onCompleted();
         } catch (IOException
-                | aff
-                | afg ioEx) {
+                | GooglePlayServicesNotAvailableException
+                | GooglePlayServicesRepairableException ioEx) {
             task.onError(ioEx);
         }
     }
 
     @Override
-    public Task<Integer> getFontSize() {
-        return Task.create(NCallback.create(this));
+    public Observable<Integer> getFontSize() {
+        return Observable.create(NCallback.create(this));
     }
 
-    final void computeNextSlot(Emitter<Integer> task) {
+    final void computeNextSlot(Subscriber<Integer> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         int result = 0;
         if (currentUser == null) {
-            result = KeyValueStore.get("tap-joy-point", 0);
+            result = Prefs.getInt("tap-joy-point", 0);
         } else {
             refreshCountersIfStale();
             result = currentUser.getInt("androidDownloadedSlots");
         }
 
         task.onNext(result + 1);
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<Integer> getBrightness() {
-        return Task.create(MCallback.create(this));
+    public Observable<Integer> getBrightness() {
+        return Observable.create(MCallback.create(this));
     }
 
-    final void computeRemainingSlots(Emitter<Integer> task) {
-        final int totalSlots = getFontSize().start().await();
-        final int usedSlots = getUsedSlots().start().await();
+    final void computeRemainingSlots(Subscriber<Integer> task) {
+        final int totalSlots = getFontSize().toBlocking().first();
+        final int usedSlots = getUsedSlots().toBlocking().first();
 
         final int remaining = Math.max(totalSlots - usedSlots, 0);
         task.onNext(remaining);
-        task.onComplete();
+        task.onCompleted();
     }
 
-    public Task<Integer> getUsedSlots() {
-        return Task.create(LCallback.getInstance());
+    public Observable<Integer> getUsedSlots() {
+        return Observable.create(LCallback.getInstance());
     }
 
-    static void countUniqueManga(Emitter<Integer> task) {
+    static void countUniqueManga(Subscriber<Integer> task) {
         int usedSlots = 0;
         final SparseBooleanArray mangaMap = new SparseBooleanArray();
 
-        final List<Integer> recentIds = ApiClient2.getInstance().getLibraryStore().getAccountStore().start().await();
+        final List<Integer> recentIds = ApiClient2.getInstance().getLibraryStore().getAccountStore().toBlocking().first();
         if (recentIds != null) {
             for (int recentId : recentIds) {
                 if (!mangaMap.get(recentId)) {
@@ -739,7 +745,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             }
         }
 
-        final List<Integer> favoriteIds = ApiClient2.getInstance().getLibraryStore().getFavoriteMangaIds().start().await();
+        final List<Integer> favoriteIds = ApiClient2.getInstance().getLibraryStore().getFavoriteMangaIds().toBlocking().first();
         if (favoriteIds != null) {
             for (int favoriteId : favoriteIds) {
                 if (!mangaMap.get(favoriteId)) {
@@ -750,40 +756,40 @@ public class AccountRepositoryImpl implements SettingsStore {
         }
 
         task.onNext(usedSlots);
-        task.onComplete();
+        task.onCompleted();
     }
 
-    public Task<Boolean> isSyncEnabled() {
-        return Task.create(KCallback.getInstance());
+    public Observable<Boolean> isSyncEnabled() {
+        return Observable.create(KCallback.getInstance());
     }
 
-    static void checkDataUpToDate(Emitter<Boolean> task) {
+    static void checkDataUpToDate(Subscriber<Boolean> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser == null || currentUser.getObjectId() == null) {
             task.onNext(false);
-            task.onComplete();
+            task.onCompleted();
             return;
         }
 
         try {
-            final ApiClient endpoint = LoaderFactory.getInstance().getService();
+            final MangaService endpoint = ServiceLocator.getInstance().getService();
             final boolean value = endpoint.updateLastSync(currentUser.getObjectId(), currentUser.getUpdatedAt());
             task.onNext(value);
-            task.onComplete();
+            task.onCompleted();
         } catch (Exception ex) {
             task.onError(ex);
         }
     }
 
     @Override
-    public Task<Boolean> isVolumeKeys() {
-        return Task.create(JCallback.create(this));
+    public Observable<Boolean> isVolumeKeys() {
+        return Observable.create(JCallback.create(this));
     }
 
-    final void fetchCurrentUserIfAllowed(Emitter<Boolean> task) {
-        if (!isEnabled() || !isSyncEnabled().start().await()) {
+    final void fetchCurrentUserIfAllowed(Subscriber<Boolean> task) {
+        if (!isEnabled() || !isSyncEnabled().toBlocking().first()) {
             task.onNext(false);
-            task.onComplete();
+            task.onCompleted();
             return;
         }
 
@@ -791,18 +797,18 @@ public class AccountRepositoryImpl implements SettingsStore {
             ParseUser.getCurrentUser().fetch();
 
             task.onNext(true);
-            task.onComplete();
+            task.onCompleted();
         } catch (ParseException ex) {
             task.onError(ex);
         }
     }
 
     @Override
-    public Task<Integer> getLastPage() {
-        return Task.create(ICallback.create(this));
+    public Observable<Integer> getLastPage() {
+        return Observable.create(ICallback.create(this));
     }
 
-    final void loadRewardCredits(Emitter<Integer> task) {
+    final void loadRewardCredits(Subscriber<Integer> task) {
         int credits = 0;
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null) {
@@ -810,56 +816,56 @@ public class AccountRepositoryImpl implements SettingsStore {
             credits = currentUser.getInt("androidRewaredCredits");
         }
         task.onNext(credits);
-        task.onComplete();
+        task.onCompleted();
     }
 
     @Override
-    public Task<Integer> getIntSetting(int key) {
-        return Task.create(IndexedCallback.create(this, key));
+    public Observable<Integer> getIntSetting(int key) {
+        return Observable.create(IndexedCallback.create(this, key));
     }
 
-    private void doAddRewardCredits(int count, Emitter<Integer> task) {
+    private void doAddRewardCredits(int count, Subscriber<Integer> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null) {
             currentUser.increment("androidRewaredCredits", Integer.valueOf(count));
             try {
                 currentUser.save();
-                isVolumeKeys().start().await();
+                isVolumeKeys().toBlocking().first();
 
                 task.onNext(currentUser.getInt("androidRewaredCredits"));
-                task.onComplete();
+                task.onCompleted();
             } catch (ParseException ex) {
                 currentUser.saveEventually();
                 task.onError(ex);
             }
         } else {
             task.onNext(0);
-            task.onComplete();
+            task.onCompleted();
         }
     }
 
     @Override
-    public Task<Integer> getIntSettingAlt(int key) {
-        return Task.create(IndexedACallback.create(this, key));
+    public Observable<Integer> getIntSettingAlt(int key) {
+        return Observable.create(IndexedACallback.create(this, key));
     }
 
-    final void doAddSlots(int count, Emitter<Integer> task) {
+    final void doAddSlots(int count, Subscriber<Integer> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null) {
             currentUser.increment("androidDownloadedSlots", Integer.valueOf(count));
             try {
                 currentUser.save();
-                isVolumeKeys().start().await();
+                isVolumeKeys().toBlocking().first();
 
                 task.onNext(currentUser.getInt("androidDownloadedSlots"));
-                task.onComplete();
+                task.onCompleted();
             } catch (ParseException ex) {
                 currentUser.saveEventually();
                 task.onError(ex);
             }
         } else {
             task.onNext(0);
-            task.onComplete();
+            task.onCompleted();
         }
     }
 
@@ -870,8 +876,8 @@ public class AccountRepositoryImpl implements SettingsStore {
         if (timeElapsed > 10 * 60 * 1000) {
             lastRefreshTime = System.currentTimeMillis();
 
-            if (isSyncEnabled().start().await()) {
-                isVolumeKeys().start().await();
+            if (isSyncEnabled().toBlocking().first()) {
+                isVolumeKeys().toBlocking().first();
             }
         }
     }
@@ -896,11 +902,11 @@ public class AccountRepositoryImpl implements SettingsStore {
             }
         }
         localStore.saveAll(realList);
-        isSmoothScroll().start().await();
+        isSmoothScroll().toBlocking().first();
     }
 
     private List<RecentManga> filterRemoteRecent(List<RecentManga> recentMangas, List<Integer> mangaList, String appCountry) throws Exception {
-        final List<Integer> ignoreList = LoaderFactory.getInstance().getService()
+        final List<Integer> ignoreList = ServiceLocator.getInstance().getService()
                 .getFilteredMangaIds(mangaList, appCountry);
 
         final Iterator<RecentManga> iterator = recentMangas.iterator();
@@ -914,7 +920,7 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     private List<Favorite> filterRemoteFavorites(List<Favorite> favorites, List<Integer> mangaList, String appCountry) throws Exception {
-        final List<Integer> ignoreList = LoaderFactory.getInstance().getService()
+        final List<Integer> ignoreList = ServiceLocator.getInstance().getService()
                 .getFilteredMangaIds(mangaList, appCountry);
 
         final Iterator<Favorite> iterator = favorites.iterator();
@@ -929,7 +935,7 @@ public class AccountRepositoryImpl implements SettingsStore {
 
     @Override
     public boolean isLoggedIn() {
-        final long lastRequest = KeyValueStore.get("last-request-3rd-party", 0L);
+        final long lastRequest = Prefs.getLong("last-request-3rd-party", 0L);
         final long timeElapsed = System.currentTimeMillis() - lastRequest;
         final long INTERVAL_REQUEST_3RD_PARTY = 24 * 60 * 60 * 1000L;
 
@@ -937,6 +943,6 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     private void setLastThirdPartyRequest(long currentTimeMillis) {
-        KeyValueStore.put("last-request-3rd-party", currentTimeMillis);
+        Prefs.putLong("last-request-3rd-party", currentTimeMillis);
     }
 }

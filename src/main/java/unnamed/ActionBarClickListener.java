@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.viewer.app.MDPhotoViewerActionBar;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a navigation click to the action bar's static handler, passing the captured action bar
@@ -22,7 +21,6 @@ public final class ActionBarClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         MDPhotoViewerActionBar.dispatchNavigationClick(actionBar, view);
     }

@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.functions.Action1;
 
-final class ActivityIndexBooleanConsumer implements ResultConsumer {
+final class ActivityIndexBooleanConsumer implements Action1 {
     private final BaseActivity activity;
     private final int index;
 
@@ -11,7 +12,7 @@ final class ActivityIndexBooleanConsumer implements ResultConsumer {
         this.index = index;
     }
 
-    public static ResultConsumer create(BaseActivity activity, int index) {
+    public static Action1 create(BaseActivity activity, int index) {
         return new ActivityIndexBooleanConsumer(activity, index);
     }
 
@@ -19,7 +20,7 @@ final class ActivityIndexBooleanConsumer implements ResultConsumer {
      * The result must be a Boolean or the cast throws ClassCastException; a null passes through
      * unchanged to onLicenseChecked.
      */
-    @Override public void accept(Object object) {
+    @Override public void call(Object object) {
         RemovedMangaDialogs.onLicenseChecked(activity, index, (Boolean) object);
     }
 }

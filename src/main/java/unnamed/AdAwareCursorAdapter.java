@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter that lays out cursor rows in sections, with ad slots and an optional footer at the end.
  * The layout comes from a SectionLayoutBuilder.SectionMap that is computed off the main thread.
  */
-public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<RecyclerView.t> implements SectionIndexerSideBar.SectionIndexer2 {
+public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<RecyclerView.ViewHolder> implements SectionIndexerSideBar.SectionIndexer2 {
 
     private boolean useRangeSections;
     private int minSectionSize;
@@ -91,8 +91,9 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     }
 
     @Override
-    public void swapCursor(Cursor newCursor) {
+    public Cursor swapCursor(Cursor newCursor) {
         this.buildSections(newCursor, getSections2());
+        return getCursor();
     }
 
     @Override
@@ -138,7 +139,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
         return sectionIndex.isHeader(position);
     }
 
-    public boolean isAdPosition(int position) {
+    protected boolean isAdPosition(int position) {
         return false;
     }
 
@@ -176,7 +177,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
         return value;
     }
 
-    public RecyclerView.t onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Only ad slots are created here; every other view type is left to the superclass.
         if (viewType == -1000) {
@@ -186,11 +187,11 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
         return super.onCreateViewHolder(parent, viewType);
     }
 
-    public boolean isLandscape() {
+    protected boolean isLandscape() {
         return App.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
-    public NativeAdViewHolder createAdViewHolder(ViewGroup parent) {
+    protected NativeAdViewHolder createAdViewHolder(ViewGroup parent) {
         NativeAdViewHolder holder;
         // The layout is chosen from the orientation at the moment the holder is created.
         if (isLandscape()) {
@@ -208,7 +209,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         int type = holder.getItemViewType();
         if (type == -1000) {
@@ -234,7 +235,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     }
 
     @Override
-    public void onViewRecycled(RecyclerView.t holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
 
         if (holder.getItemViewType() == -1000) {
@@ -249,7 +250,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
         return sectionIndex.getColumnIndex(position);
     }
 
-    public void bindAdPresenter(NativeAdViewHolder holder, int position) {
+    protected void bindAdPresenter(NativeAdViewHolder holder, int position) {
 
         // A holder showing a network ad keeps it for at least 4 seconds before another presenter
         // can replace it.
@@ -318,7 +319,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     }
 
     @Override
-    public void registerAdapterDataObserver(RecyclerView.c observer) {
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         // Registration errors are swallowed, so registering twice or unregistering an unknown
         // observer does not crash.
         try {
@@ -328,7 +329,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     }
 
     @Override
-    public void unregisterAdapterDataObserver(RecyclerView.c observer) {
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         try {
             super.unregisterAdapterDataObserver(observer);
         } catch (Exception ignored) {

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Captures the repository and refresh flag. accept passes them, with the emitter cast to
  * ResultEmitter, to refreshConfig.
  */
-final class AdConfigLoadAction implements Observable.AsyncResultCallback {
+final class AdConfigLoadAction implements Observable.OnSubscribe {
 
     private final AdConfigRepository repository;
     private final boolean forceRefresh;
@@ -14,12 +17,12 @@ final class AdConfigLoadAction implements Observable.AsyncResultCallback {
         this.forceRefresh = forceRefresh;
     }
 
-    public static Observable.AsyncResultCallback create(AdConfigRepository repository, boolean forceRefresh) {
+    public static Observable.OnSubscribe create(AdConfigRepository repository, boolean forceRefresh) {
         return new AdConfigLoadAction(repository, forceRefresh);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.refreshConfig(forceRefresh, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.refreshConfig(forceRefresh, (Subscriber) emitter);
     }
 }

@@ -16,6 +16,9 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
+import com.bumptech.glide.Glide;
 
 /**
  * Fetches remote config at most once per rate-limit window, unless forced, and writes it into the
@@ -23,7 +26,7 @@ import org.json.JSONObject;
  */
 public class AdConfigRepository implements AdConfigSource {
 
-    private static final Logger2 log = CrashlyticsLogger.getInstance();
+    private static final Logger log = Logger.getInstance();
     private MangaService remoteConfig = ServiceLocator.getInstance().getService();
     private RateLimiter adConfigCache;
 
@@ -38,7 +41,7 @@ public class AdConfigRepository implements AdConfigSource {
     }
 
     // Fetches the config only when the rate limiter allows it or a refresh is forced
-    final void refreshConfig(boolean forceRefresh, ResultEmitter emitter) {
+    final void refreshConfig(boolean forceRefresh, Subscriber emitter) {
         try {
             // allowRequest() is evaluated before forceRefresh, so it is still called on forced
             // refreshes.
@@ -48,10 +51,10 @@ public class AdConfigRepository implements AdConfigSource {
                 // gets onError and never sees true.
                 applyConfig(config);
                 emitter.onNext(true);
-                emitter.onComplete();
+                emitter.onCompleted();
             } else {
                 emitter.onNext(false);
-                emitter.onComplete();
+                emitter.onCompleted();
             }
         } catch (Exception ex) {
             emitter.onError(ex);
@@ -181,9 +184,9 @@ public class AdConfigRepository implements AdConfigSource {
         // and a failed image is logged without stopping the others or failing the config.
         for (String bannerUrl : bannerUrls) {
             try {
-                ImageRequestManager.with(App.getContext())
+                Glide.with(App.getContext())
                         .load(bannerUrl)
-                        .override(-1, -1)
+                        .into(-1, -1)
                         .get();
                 log.debugWithTag("AppConfigRepository", "Pre-downloaded image at " + bannerUrl);
             } catch (InterruptedException | ExecutionException e) {
@@ -201,17 +204,17 @@ public class AdConfigRepository implements AdConfigSource {
             JSONObject placement = camp.getJSONObject(configKey);
             if (placement.has("enable")) {
                 boolean enable = placement.getBoolean("enable");
-                Prefs.put(AdSettings.enabledKey(settingKeyPrefix), enable);
+                Prefs.putBoolean(AdSettings.enabledKey(settingKeyPrefix), enable);
             }
             if (placement.has("linesToShow")) {
                 String liToS = placement.getString("linesToShow");
                 int[] range = parseLinePair(liToS);
-                Prefs.put(AdSettings.rangeBeginKey(settingKeyPrefix), range[0]);
-                Prefs.put(AdSettings.rangeEndKey(settingKeyPrefix), range[1]);
+                Prefs.putInt(AdSettings.rangeBeginKey(settingKeyPrefix), range[0]);
+                Prefs.putInt(AdSettings.rangeEndKey(settingKeyPrefix), range[1]);
             }
             if (placement.has("firstPosition")) {
                 int firstPosition = placement.getInt("firstPosition");
-                Prefs.put(AdSettings.firstPosKey(settingKeyPrefix), firstPosition);
+                Prefs.putInt(AdSettings.firstPosKey(settingKeyPrefix), firstPosition);
             }
         }
     }
@@ -225,7 +228,7 @@ public class AdConfigRepository implements AdConfigSource {
             JSONObject manga = camp.getJSONObject(configKey);
             if (manga.has("enable")) {
                 boolean enable = manga.getBoolean("enable");
-                Prefs.put(AdSettings.enabledKey(settingKeyPrefix), enable);
+                Prefs.putBoolean(AdSettings.enabledKey(settingKeyPrefix), enable);
             }
             if (manga.has("positionsToShow")) {
                 JSONArray positions = manga.getJSONArray("positionsToShow");
@@ -234,7 +237,7 @@ public class AdConfigRepository implements AdConfigSource {
                     int pos = positions.getInt(i);
                     posList.add(pos);
                 }
-                Prefs.put(AdSettings.positionsKey(settingKeyPrefix), posList);
+                Prefs.putIntList(AdSettings.positionsKey(settingKeyPrefix), posList);
             }
         }
     }

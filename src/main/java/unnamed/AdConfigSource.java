@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.Observable;
+
 public interface AdConfigSource {
 
     /**

@@ -14,7 +14,7 @@ import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsMainActivi
 
 public class AdLinkHandler {
 
-    private static final Logger2 log = CrashlyticsLogger.getInstance();
+    private static final Logger log = Logger.getInstance();
 
     public static void handleAdUrl(Context context, String adUrl) {
 

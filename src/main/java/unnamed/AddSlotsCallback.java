@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries a repository and index so doAddSlots runs with them; a non-clf emitter throws
  * ClassCastException.
  */
-final class AddSlotsCallback implements clb.a {
+final class AddSlotsCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
   private final int index;
 
@@ -13,12 +16,12 @@ final class AddSlotsCallback implements clb.a {
     this.index = index;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager, int index) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager, int index) {
     return new AddSlotsCallback(manager, index);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.manager.doAddSlots(this.index, (clf) emitter);
+  public void call(Object emitter) {
+    this.manager.doAddSlots(this.index, (Subscriber) emitter);
   }
 }

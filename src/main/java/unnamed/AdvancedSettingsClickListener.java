@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.viewer.app.MDAdvancedSettingsFragmentDialog;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a view click to the dialog's static dismiss handler, passing the captured dialog first
@@ -22,7 +21,6 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         MDAdvancedSettingsFragmentDialog.dismissDialogFrom(dialog, view);
     }

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.design.R;
 import android.widget.Button;
+import android.support.v7.app.AlertDialog;
 
 public class AlertDialogHelper {
 
-    public static AlertDialogs.DialogBuilder createBuilder(Context context) {
+    public static AlertDialog.Builder createBuilder(Context context) {
         // Every dialog built here uses the AppCompat light alert theme.
-        return new AlertDialogs.DialogBuilder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        return new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
-    public static void setButtonTextColor(AlertDialogs dialog, int button, int color) {
+    public static void setButtonTextColor(AlertDialog dialog, int button, int color) {
         // A button that does not exist is skipped, so no color is set.
         Button positiveButton = dialog.getButton(button);
         if (positiveButton != null) {
@@ -21,7 +22,7 @@ public class AlertDialogHelper {
     }
 
     public static void showDeleteConfirmDialog(Context context, DialogInterface.OnClickListener deleteListener) {
-        AlertDialogs dialog = AlertDialogHelper.createBuilder(context)
+        AlertDialog dialog = AlertDialogHelper.createBuilder(context)
                 .setTitle(com.zalsavel.mangarock.android.app.R.string.common_Warning)
                 .setMessage(com.zalsavel.mangarock.android.app.R.string.common_Delete_confirm_message)
                 .setPositiveButton(com.zalsavel.mangarock.android.app.R.string.common_Delete, deleteListener)

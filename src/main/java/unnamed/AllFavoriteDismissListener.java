@@ -3,7 +3,6 @@ package unnamed;
 import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 import com.zalsavel.mangarock.android.screens.main.favorite.AllFavoriteMangaFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Detach callback that refreshes the favorite list each time the dialog it is registered on
@@ -21,7 +20,6 @@ public final class AllFavoriteDismissListener implements BaseFullWindowDialogFra
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onDetached() {
     AllFavoriteMangaFragment.refresh(fragment);
   }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class AllMangaFilterErrorConsumer implements ResultConsumer {
+final public class AllMangaFilterErrorConsumer implements Action1 {
     final private AllMangaFilterFragment fragment ;
 
-    static public ResultConsumer create(AllMangaFilterFragment fragment) {
+    static public Action1 create(AllMangaFilterFragment fragment) {
         return new AllMangaFilterErrorConsumer( fragment ) ;
     }
 
@@ -17,7 +18,7 @@ final public class AllMangaFilterErrorConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment.onSourceError(this.fragment, (java.lang.Throwable) o) ;
     }
 }

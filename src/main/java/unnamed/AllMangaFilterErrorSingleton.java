@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * @generated
  */
-final public class AllMangaFilterErrorSingleton implements ResultConsumer {
+final public class AllMangaFilterErrorSingleton implements Action1 {
     static final private AllMangaFilterErrorSingleton INSTANCE = new AllMangaFilterErrorSingleton( ) ;
 
-    static public ResultConsumer getInstance() {
+    static public Action1 getInstance() {
         return INSTANCE ;
     }
 
@@ -15,7 +17,7 @@ final public class AllMangaFilterErrorSingleton implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment.onLoadError(java.lang.Throwable.class.cast(o)) ;
     }
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class AllMangaFilterListConsumer implements ResultConsumer {
+final public class AllMangaFilterListConsumer implements Action1 {
     final private AllMangaFilterFragment fragment ;
 
-    static public ResultConsumer create(AllMangaFilterFragment fragment) {
+    static public Action1 create(AllMangaFilterFragment fragment) {
         return new AllMangaFilterListConsumer( fragment ) ;
     }
 
@@ -17,7 +18,7 @@ final public class AllMangaFilterListConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment.onSourcesLoaded(this.fragment, (java.util.List) o) ;
     }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitAllSources on the bound repository with the task's emitter.
  */
-final class AllSourcesCallback implements Task.Callback {
+final class AllSourcesCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -11,12 +14,12 @@ final class AllSourcesCallback implements Task.Callback {
         this.repository = repository;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository) {
         return new AllSourcesCallback(repository);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitAllSources((Emitter) obj);
+    public void call(Object obj) {
+        repository.emitAllSources((Subscriber) obj);
     }
 }

@@ -26,7 +26,7 @@ import java.util.Set;
 import org.json.JSONException;
 
 public class AmazonPurchaseHelper extends PurchaseStrategy implements PurchasingListener {
-    static final Logger2 LOG = CrashlyticsLogger.getInstance();
+    static final Logger LOG = Logger.getInstance();
     static String userId = null;
     static String marketplace = null;
     static Product premiumProduct = null;

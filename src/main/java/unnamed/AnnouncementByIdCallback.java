@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries an id to deliverAnnouncementById through access$5800; an unknown id ends in
  * IllegalArgumentException.
  */
-final class AnnouncementByIdCallback implements clb.a {
+final class AnnouncementByIdCallback implements Observable.OnSubscribe {
   private final AnnouncementNewsRepositoryImpl repository;
   private final String id;
 
@@ -13,12 +16,12 @@ final class AnnouncementByIdCallback implements clb.a {
     this.id = id;
   }
 
-  public static clb.a create(AnnouncementNewsRepositoryImpl repository, String id) {
+  public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl repository, String id) {
     return new AnnouncementByIdCallback(repository, id);
   }
 
   @Override
-  public void a(Object emitter) {
-    AnnouncementNewsRepositoryImpl.access$5800(this.repository, this.id, (clf) emitter);
+  public void call(Object emitter) {
+    AnnouncementNewsRepositoryImpl.access$5800(this.repository, this.id, (Subscriber) emitter);
   }
 }

@@ -6,22 +6,23 @@ import com.zalsavel.mangarock.android.lib.model.News;
 import java.util.List;
 
 import org.json.JSONObject;
+import rx.Observable;
 
 /**
  * Each operation is exposed as a clb of its result; items are addressed by their string id.
  */
 public interface AnnouncementNewsRepository {
-  clb<Boolean> addNews(JSONObject newsData);
+  Observable<Boolean> addNews(JSONObject newsData);
 
-  clb<Boolean> clearCache();
+  Observable<Boolean> clearCache();
 
-  clb<List<Announcement>> getAnnouncements(boolean forceRefresh);
+  Observable<List<Announcement>> getAnnouncements(boolean forceRefresh);
 
-  clb<List<News>> getNews();
+  Observable<List<News>> getNews();
 
-  clb<Integer> getUnreadCount();
+  Observable<Integer> getUnreadCount();
 
-  clb<Boolean> setAnnouncementRead(String id, boolean isRead);
+  Observable<Boolean> setAnnouncementRead(String id, boolean isRead);
 
-  clb<Boolean> setNewsRead(String id, boolean isRead);
+  Observable<Boolean> setNewsRead(String id, boolean isRead);
 }

@@ -17,6 +17,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Caches announcements and news as JSON arrays in Prefs. Each has a lazily loaded in-memory copy
@@ -25,7 +27,7 @@ import org.json.JSONObject;
 public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepository {
   private static final String KEY_ANNOUNCEMENT_CACHE = "announcement-cache";
   private static final String KEY_NEWS_CACHE = "news-cache";
-  private static final Logger2 LOGGER = CrashlyticsLogger.getInstance();
+  private static final Logger LOGGER = Logger.getInstance();
   /**
    * One hour in milliseconds: 60 * 60 * 1000 = 3600000.
    */
@@ -57,8 +59,8 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
   }
 
   @Override
-  public clb<List<Announcement>> getAnnouncements(boolean forceRefresh) {
-    return clb.a(AnnouncementsCallback.create(this, forceRefresh));
+  public Observable<List<Announcement>> getAnnouncements(boolean forceRefresh) {
+    return Observable.create(AnnouncementsCallback.create(this, forceRefresh));
   }
 
   /**
@@ -66,7 +68,7 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
    * Last-checked defaults to 0, so the first call always refreshes. Example: a check 59 minutes
    * ago without force serves the cache as is.
    */
-  private void loadAnnouncements(boolean forceRefresh, clf<List<Announcement>> emitter) {
+  private void loadAnnouncements(boolean forceRefresh, Subscriber<List<Announcement>> emitter) {
     synchronized (this.announcementLock) {
       boolean needsRefresh;
 
@@ -84,44 +86,44 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
           setAnnouncementLastChecked();
         }
         // May emit null when the stored cache is missing or empty.
-        emitter.a(getCachedAnnouncements());
-        emitter.a();
+        emitter.onNext(getCachedAnnouncements());
+        emitter.onCompleted();
       } catch (Exception e) {
-        emitter.a(e);
+        emitter.onError(e);
       }
     }
   }
 
   @Override
-  public clb<List<News>> getNews() {
-    return clb.a(NewsCallback.create(this));
+  public Observable<List<News>> getNews() {
+    return Observable.create(NewsCallback.create(this));
   }
 
   /**
    * Emits the cached news list, which is null when nothing is stored; only JSON parse errors take
    * the error path.
    */
-  final void deliverNews(clf<List<News>> emitter) {
+  final void deliverNews(Subscriber<List<News>> emitter) {
     synchronized (this.newsLock) {
       try {
-        emitter.a(getCachedNews());
-        emitter.a();
+        emitter.onNext(getCachedNews());
+        emitter.onCompleted();
       } catch (JSONException e) {
-        emitter.a(e);
+        emitter.onError(e);
       }
     }
   }
 
-  public clb<Announcement> getAnnouncementById(String id) {
-    return clb.a(AnnouncementByIdCallback.create(this, id));
+  public Observable<Announcement> getAnnouncementById(String id) {
+    return Observable.create(AnnouncementByIdCallback.create(this, id));
   }
 
   /**
    * Searches the list from getAnnouncements(false), so the one-hour refresh rule and the
    * display-window filter apply. An id outside its window is reported as not found.
    */
-  private void deliverAnnouncementById(String id, clf<Announcement> emitter) {
-    Iterator<Announcement> iterator = getAnnouncements(false).g().a().iterator();
+  private void deliverAnnouncementById(String id, Subscriber<Announcement> emitter) {
+    Iterator<Announcement> iterator = getAnnouncements(false).toBlocking().first().iterator();
     Announcement targetAnnouncement = null;
 
     while (iterator.hasNext()) {
@@ -133,22 +135,22 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
     }
 
     if (targetAnnouncement != null) {
-      emitter.a(targetAnnouncement);
-      emitter.a();
+      emitter.onNext(targetAnnouncement);
+      emitter.onCompleted();
     } else {
-      emitter.a((Throwable) new IllegalArgumentException("Not found id"));
+      emitter.onError((Throwable) new IllegalArgumentException("Not found id"));
     }
   }
 
-  public clb<News> getNewsById(String id) {
-    return clb.a(NewsByIdCallback.create(this, id));
+  public Observable<News> getNewsById(String id) {
+    return Observable.create(NewsByIdCallback.create(this, id));
   }
 
   /**
    * Same lookup over getNews(); news entries are not filtered by date.
    */
-  private void deliverNewsById(String id, clf<News> emitter) {
-    Iterator<News> iterator = getNews().g().a().iterator();
+  private void deliverNewsById(String id, Subscriber<News> emitter) {
+    Iterator<News> iterator = getNews().toBlocking().first().iterator();
     News targetNews = null;
 
     while (iterator.hasNext()) {
@@ -160,129 +162,129 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
     }
 
     if (targetNews != null) {
-      emitter.a(targetNews);
-      emitter.a();
+      emitter.onNext(targetNews);
+      emitter.onCompleted();
     } else {
-      emitter.a((Throwable) new IllegalArgumentException("Not found id"));
+      emitter.onError((Throwable) new IllegalArgumentException("Not found id"));
     }
   }
 
   @Override
-  public clb<Boolean> setAnnouncementRead(String id, boolean isRead) {
-    return clb.a(SetReadCallback.create(this, id, isRead));
+  public Observable<Boolean> setAnnouncementRead(String id, boolean isRead) {
+    return Observable.create(SetReadCallback.create(this, id, isRead));
   }
 
   /**
    * Writes only when the flag actually changes. Emits true after saving, or false if it already
    * had that value.
    */
-  final void applyAnnouncementRead(String id, boolean isRead, clf<Boolean> emitter) {
+  final void applyAnnouncementRead(String id, boolean isRead, Subscriber<Boolean> emitter) {
     synchronized (this.announcementLock) {
-      Announcement announcement = getAnnouncementById(id).g().a();
+      Announcement announcement = getAnnouncementById(id).toBlocking().first();
 
       if (announcement.isRead() != isRead) {
         try {
           announcement.setIsRead(isRead);
           saveAnnouncement(announcement);
-          emitter.a(true);
-          emitter.a();
+          emitter.onNext(true);
+          emitter.onCompleted();
         } catch (JSONException e) {
-          emitter.a(e);
+          emitter.onError(e);
         }
       } else {
-        emitter.a(false);
-        emitter.a();
+        emitter.onNext(false);
+        emitter.onCompleted();
       }
     }
   }
 
   @Override
-  public clb<Boolean> setNewsRead(String id, boolean isRead) {
-    return clb.a(KeyedLoadAction.create(this, id, isRead));
+  public Observable<Boolean> setNewsRead(String id, boolean isRead) {
+    return Observable.create(KeyedLoadAction.create(this, id, isRead));
   }
 
   /**
    * Same as applyAnnouncementRead, for news under newsLock.
    */
-  final void applyNewsRead(String id, boolean isRead, clf<Boolean> emitter) {
+  final void applyNewsRead(String id, boolean isRead, Subscriber<Boolean> emitter) {
     synchronized (this.newsLock) {
-      News news = getNewsById(id).g().a();
+      News news = getNewsById(id).toBlocking().first();
 
       if (news.isRead() != isRead) {
         try {
           news.setIsRead(isRead);
           saveNews(news);
-          emitter.a(true);
-          emitter.a();
+          emitter.onNext(true);
+          emitter.onCompleted();
         } catch (JSONException e) {
-          emitter.a(e);
+          emitter.onError(e);
         }
       } else {
-        emitter.a(false);
-        emitter.a();
+        emitter.onNext(false);
+        emitter.onCompleted();
       }
     }
   }
 
   @Override
-  public clb<Boolean> addNews(JSONObject newsData) {
-    return clb.a(ConfigPayloadAction.create(this, newsData));
+  public Observable<Boolean> addNews(JSONObject newsData) {
+    return Observable.create(ConfigPayloadAction.create(this, newsData));
   }
 
   /**
    * Emits true when a news item with the same id was replaced, or false when it was prepended as
    * new.
    */
-  private void deliverAddNews(JSONObject newsData, clf<Boolean> emitter) {
+  private void deliverAddNews(JSONObject newsData, Subscriber<Boolean> emitter) {
     synchronized (this.newsLock) {
       try {
         boolean newsExisted = saveNews(new News().fromJson(newsData));
         // Drops the in-memory list so the next read reloads it from Prefs, including the saved
         // item.
         this.cachedNews = null;
-        emitter.a(newsExisted);
-        emitter.a();
+        emitter.onNext(newsExisted);
+        emitter.onCompleted();
       } catch (JSONException e) {
-        emitter.a(e);
+        emitter.onError(e);
       }
     }
   }
 
   @Override
-  public clb<Boolean> clearCache() {
-    return clb.a(ConfigApplyAction.create(this));
+  public Observable<Boolean> clearCache() {
+    return Observable.create(ConfigApplyAction.create(this));
   }
 
   /**
    * Clears only the news cache; announcements and their timestamps stay as they are.
    */
-  private void deliverClearCache(clf<Boolean> emitter) {
+  private void deliverClearCache(Subscriber<Boolean> emitter) {
     synchronized (this.newsLock) {
       try {
         writeNewsCache(null);
         this.cachedNews = null;
-        emitter.a(true);
-        emitter.a();
+        emitter.onNext(true);
+        emitter.onCompleted();
       } catch (JSONException e) {
-        emitter.a(e);
+        emitter.onError(e);
       }
     }
   }
 
   @Override
-  public clb<Integer> getUnreadCount() {
-    return clb.a(ConfigReloadAction.create(this));
+  public Observable<Integer> getUnreadCount() {
+    return Observable.create(ConfigReloadAction.create(this));
   }
 
   /**
    * Counts unread items across both lists, and a null list counts as zero. Example: 2 unread
    * announcements and 1 unread news give 3.
    */
-  private void deliverUnreadCount(clf<Integer> emitter) {
+  private void deliverUnreadCount(Subscriber<Integer> emitter) {
     int totalUnread = 0;
 
-    List<Announcement> announcements = getAnnouncements(false).g().a();
-    List<News> news = getNews().g().a();
+    List<Announcement> announcements = getAnnouncements(false).toBlocking().first();
+    List<News> news = getNews().toBlocking().first();
 
     if (announcements != null) {
       for (Announcement announcement : announcements) {
@@ -300,8 +302,8 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
       }
     }
 
-    emitter.a(totalUnread);
-    emitter.a();
+    emitter.onNext(totalUnread);
+    emitter.onCompleted();
   }
 
   /**
@@ -525,27 +527,27 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
   }
 
   // Entry points used by the callback classes to reach the private handlers.
-  static void access$5800(AnnouncementNewsRepositoryImpl repository, String id, clf emitter) {
+  static void access$5800(AnnouncementNewsRepositoryImpl repository, String id, Subscriber emitter) {
     repository.deliverAnnouncementById(id, emitter);
   }
 
-  static void access$6400(AnnouncementNewsRepositoryImpl repository, JSONObject newsData, clf emitter) {
+  static void access$6400(AnnouncementNewsRepositoryImpl repository, JSONObject newsData, Subscriber emitter) {
     repository.deliverAddNews(newsData, emitter);
   }
 
-  static void access$6500(AnnouncementNewsRepositoryImpl repository, boolean forceRefresh, clf emitter) {
+  static void access$6500(AnnouncementNewsRepositoryImpl repository, boolean forceRefresh, Subscriber emitter) {
     repository.loadAnnouncements(forceRefresh, emitter);
   }
 
-  static void access$6600(AnnouncementNewsRepositoryImpl repository, clf emitter) {
+  static void access$6600(AnnouncementNewsRepositoryImpl repository, Subscriber emitter) {
     repository.deliverClearCache(emitter);
   }
 
-  static void access$6700(AnnouncementNewsRepositoryImpl repository, String id, clf emitter) {
+  static void access$6700(AnnouncementNewsRepositoryImpl repository, String id, Subscriber emitter) {
     repository.deliverNewsById(id, emitter);
   }
 
-  static void access$6900(AnnouncementNewsRepositoryImpl repository, clf emitter) {
+  static void access$6900(AnnouncementNewsRepositoryImpl repository, Subscriber emitter) {
     repository.deliverUnreadCount(emitter);
   }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries the forceRefresh flag to loadAnnouncements through access$6500, so a forced request
  * skips the one-hour check.
  */
-final class AnnouncementsCallback implements clb.a {
+final class AnnouncementsCallback implements Observable.OnSubscribe {
   private final AnnouncementNewsRepositoryImpl repository;
   private final boolean forceRefresh;
 
@@ -13,12 +16,12 @@ final class AnnouncementsCallback implements clb.a {
     this.forceRefresh = forceRefresh;
   }
 
-  public static clb.a create(AnnouncementNewsRepositoryImpl repository, boolean forceRefresh) {
+  public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl repository, boolean forceRefresh) {
     return new AnnouncementsCallback(repository, forceRefresh);
   }
 
   @Override
-  public void a(Object emitter) {
-    AnnouncementNewsRepositoryImpl.access$6500(this.repository, this.forceRefresh, (clf) emitter);
+  public void call(Object emitter) {
+    AnnouncementNewsRepositoryImpl.access$6500(this.repository, this.forceRefresh, (Subscriber) emitter);
   }
 }

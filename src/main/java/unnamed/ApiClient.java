@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ApiClient {
 
-    protected final static Logger2 log = CrashlyticsLogger.getInstance();
+    protected final static Logger log = Logger.getInstance();
 
     protected HttpService httpService = HttpService.getInstance();
 
@@ -68,7 +68,7 @@ public class ApiClient {
         return requestUrl(AppConfig.getServerApiRootUrl() + "recent/", path, params, method, body, false);
     }
 
-    public String search(String path, List<NameValuePair> params, HttpMethod method, RequestBody body) throws Exception {
+    public String config(String path, List<NameValuePair> params, HttpMethod method, RequestBody body) throws Exception {
         return requestUrl(AppConfig.getServerApiConfigUrl(), path, params, method, body, false);
     }
 
@@ -127,7 +127,7 @@ public class ApiClient {
         if (AppConfig.isTestMode()) {
             log.debugWithTag("HttpRequest", method.toString() + " " + url.toString());
             if (method == HttpMethod.POST) {
-                log.debugWithTag("HttpRequest", "POST body: " + body.getContent());
+                log.debugWithTag("HttpRequest", "POST body: " + body.getBody());
             }
         }
     }

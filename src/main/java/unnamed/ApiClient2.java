@@ -60,7 +60,7 @@ public class ApiClient2 {
     if (libraryStore == null) {
       synchronized (LOCK) {
         if (libraryStore == null) {
-          libraryStore = new MangaDataStore(context);
+          libraryStore = new MangaRepository2(context);
         }
       }
     }
@@ -93,7 +93,7 @@ public class ApiClient2 {
     if (userRepository == null) {
       synchronized (LOCK) {
         if (userRepository == null) {
-          userRepository = new AnnouncementNewsManager(context);
+          userRepository = new AccountRepositoryImpl(context);
         }
       }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class AppConfigHelper {
-    private static final Logger2 logger = CrashlyticsLogger.getInstance();
+    private static final Logger logger = Logger.getInstance();
 
     /**
      * Fetches the app config in the background and logs the outcome.
@@ -10,8 +10,8 @@ public class AppConfigHelper {
     public static void updateAppConfig(boolean forceFetching) {
         // The fetch runs through ioTransformer. A false result is not logged, and errors are only
         // logged as warnings.
-        AppComponents2.getInstance().getAccountStore()
-                .fetchAppConfig(forceFetching)
+        ApiClient2.getInstance().getAccountStore()
+                .loadAdConfig(forceFetching)
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(updated -> logConfigUpdated((Boolean) updated), e -> logConfigError((Throwable) e));
     }

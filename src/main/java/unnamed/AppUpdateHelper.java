@@ -10,6 +10,7 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.util.ArrayList;
+import android.support.v7.app.AlertDialog;
 
 public class AppUpdateHelper {
     /**
@@ -103,7 +104,7 @@ public class AppUpdateHelper {
                     ArrayList<Object> list = (ArrayList<Object>) msg.obj;
                     final BaseActivity activity = (BaseActivity) list.get(0);
 
-                    AlertDialogs.DialogBuilder alertDialog = AlertDialogHelper.createBuilder(activity)
+                    AlertDialog.Builder alertDialog = AlertDialogHelper.createBuilder(activity)
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setTitle(R.string.update_available)
                             .setMessage(list.get(3).toString())

@@ -23,13 +23,18 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Checks the update service and downloads an update APK into the cache directory. Progress and
  * completion are shown through one notification with id 1.
  */
 public class AppUpdateManager {
     private static AppUpdateManager instance;
-    protected Logger2 log = CrashlyticsLogger.getInstance();
+    protected Logger log = Logger.getInstance();
     private NotificationManager notificationManager = (NotificationManager)App.getContext().getSystemService("notification");
     private NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(App.getContext());
 
@@ -75,7 +80,7 @@ public class AppUpdateManager {
             AppSettings.setLastUpdateCheck(System.currentTimeMillis());
 
             try {
-                AutoUpdateWrapper wrapper = ServiceLocator.getInstance().getService().getAutoUpdateInfo(App.getContext().getResources().getInteger(R.integer.app_internal_version_code));
+                AutoUpdateWrapper wrapper = ServiceLocator.getInstance().getService().getAutoUpdate(App.getContext().getResources().getInteger(R.integer.app_internal_version_code));
                 if(wrapper.isInvalid) {
                     if(callback != null) {
                         callback.onNoUpdate();
@@ -128,7 +133,7 @@ public class AppUpdateManager {
          */
         @Override
         protected Boolean doInBackground(String... strings) {
-            HttpCall call = (new HttpClient3()).newCall((new HttpRequest.HttpRequestBuilder()).url(strings[0]).get().build());
+            Call call = (new OkHttpClient()).newCall((new Request.Builder()).url(strings[0]).get().build());
             // The file name is fixed, so any earlier download is removed first and never mixed
             // with the new bytes.
             apkFile = new File(App.getCacheDirectory(), "update.apk");
@@ -136,7 +141,7 @@ public class AppUpdateManager {
                 apkFile.delete();
             }
 
-            HttpResponse3 response;
+            Response response;
             OutputStream out;
 
             try {

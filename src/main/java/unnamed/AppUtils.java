@@ -22,7 +22,7 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 public class AppUtils {
-    protected static Logger2 logger = CrashlyticsLogger.getInstance();
+    protected static Logger logger = Logger.getInstance();
     private static Tracker analyticsTracker = null;
 
     /**

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class BootstrapBooleanConsumer implements ResultConsumer {
+final public class BootstrapBooleanConsumer implements Action1 {
     final private BootstrapActivity activity ;
 
-    static public ResultConsumer create(BootstrapActivity activity) {
+    static public Action1 create(BootstrapActivity activity) {
         return new BootstrapBooleanConsumer( activity ) ;
     }
 
@@ -17,7 +18,7 @@ final public class BootstrapBooleanConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
-        com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity.onStartupSucceeded(this.activity, (java.lang.Boolean) o) ;
+    public void call(Object o) {
+        com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity.handleStartupSucceeded(this.activity, (java.lang.Boolean) o) ;
     }
 }

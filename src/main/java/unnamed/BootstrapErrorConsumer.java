@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class BootstrapErrorConsumer implements ResultConsumer {
+final public class BootstrapErrorConsumer implements Action1 {
     final private BootstrapActivity activity ;
 
-    static public ResultConsumer create(BootstrapActivity activity) {
+    static public Action1 create(BootstrapActivity activity) {
         return new BootstrapErrorConsumer( activity ) ;
     }
 
@@ -17,7 +18,7 @@ final public class BootstrapErrorConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
-        com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity.onStartupFailed(this.activity, (java.lang.Throwable) o) ;
+    public void call(Object o) {
+        com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity.handleStartupFailed(this.activity, (java.lang.Throwable) o) ;
     }
 }

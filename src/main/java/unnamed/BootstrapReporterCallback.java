@@ -1,14 +1,16 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * @generated
  */
-final public class BootstrapReporterCallback implements clb.a {
+final public class BootstrapReporterCallback implements Observable.OnSubscribe {
     final private BootstrapActivity activity ;
 
-    static public clb.a create(BootstrapActivity activity) {
+    static public Observable.OnSubscribe create(BootstrapActivity activity) {
         return new BootstrapReporterCallback( activity ) ;
     }
 
@@ -17,7 +19,7 @@ final public class BootstrapReporterCallback implements clb.a {
     }
 
     @Override
-    public void a(Object o) {
-        com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity.runStartupTasks(this.activity, (ResultEmitter) o) ;
+    public void call(Object o) {
+        com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity.handleStartupTasks(this.activity, (Subscriber) o) ;
     }
 }

@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.zalsavel.mangarock.android.viewer.app.MDPhotoViewerBottomControls;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a checked-state change to the bottom controls' static film-mode handler, passing the
@@ -22,7 +21,6 @@ public final class BottomControlsCheckedListener implements CompoundButton.OnChe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         MDPhotoViewerBottomControls.dispatchFilmModeChanged(controls, buttonView, isChecked);
     }

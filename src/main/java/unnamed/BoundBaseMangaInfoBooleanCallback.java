@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
+import rx.functions.Action1;
 
 /**
  * The flag is fixed at creation and passed with each Boolean result, so onFlagResult sees both
  * values.
  */
-public final class BoundBaseMangaInfoBooleanCallback implements ResultConsumer {
+public final class BoundBaseMangaInfoBooleanCallback implements Action1 {
     private final BaseMangaInfoActivity activity;
     private final boolean flag;
 
@@ -15,12 +16,12 @@ public final class BoundBaseMangaInfoBooleanCallback implements ResultConsumer {
         this.flag = flag;
     }
 
-    public static ResultConsumer create(BaseMangaInfoActivity activity, boolean flag) {
+    public static Action1 create(BaseMangaInfoActivity activity, boolean flag) {
         return new BoundBaseMangaInfoBooleanCallback(activity, flag);
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         BaseMangaInfoActivity.onFlagResult(activity, flag, (Boolean) o);
     }
 }

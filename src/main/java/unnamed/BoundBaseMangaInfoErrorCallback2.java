@@ -1,24 +1,25 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
+import rx.functions.Action1;
 
 /**
  * Bound to one activity; failures go to onMangaLoadError, separate from the delete and load error
  * paths.
  */
-public final class BoundBaseMangaInfoErrorCallback2 implements ResultConsumer {
+public final class BoundBaseMangaInfoErrorCallback2 implements Action1 {
     private final BaseMangaInfoActivity activity;
 
     private BoundBaseMangaInfoErrorCallback2(BaseMangaInfoActivity activity) {
         this.activity = activity;
     }
 
-    public static ResultConsumer create(BaseMangaInfoActivity activity) {
+    public static Action1 create(BaseMangaInfoActivity activity) {
         return new BoundBaseMangaInfoErrorCallback2(activity);
     }
 
     @Override
-    public void accept(Object throwable) {
+    public void call(Object throwable) {
         BaseMangaInfoActivity.onMangaLoadError(activity, (Throwable) throwable);
     }
 }

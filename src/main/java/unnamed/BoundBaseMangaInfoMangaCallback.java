@@ -2,23 +2,24 @@ package unnamed;
 
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
+import rx.functions.Action1;
 
 /**
  * Bound to one activity; the result must be a Manga or null, and anything else fails the cast.
  */
-public final class BoundBaseMangaInfoMangaCallback implements ResultConsumer {
+public final class BoundBaseMangaInfoMangaCallback implements Action1 {
     private final BaseMangaInfoActivity activity;
 
     private BoundBaseMangaInfoMangaCallback(BaseMangaInfoActivity activity) {
         this.activity = activity;
     }
 
-    public static ResultConsumer create(BaseMangaInfoActivity activity) {
+    public static Action1 create(BaseMangaInfoActivity activity) {
         return new BoundBaseMangaInfoMangaCallback(activity);
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         BaseMangaInfoActivity.onMangaLoaded(activity, (Manga) o);
     }
 }

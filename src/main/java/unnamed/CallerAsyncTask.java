@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
  * alive.
  */
 public abstract class CallerAsyncTask<Caller, Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
-    Logger2 log = CrashlyticsLogger.getInstance();
+    Logger log = Logger.getInstance();
     private WeakReference<Caller> callerRef;
     private boolean callerIsUi = false;
     private Throwable error = null;

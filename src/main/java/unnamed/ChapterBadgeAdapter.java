@@ -25,7 +25,7 @@ public class ChapterBadgeAdapter extends MangaGridAdapter {
         public String timeAgo;
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

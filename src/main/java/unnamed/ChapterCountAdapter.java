@@ -18,7 +18,7 @@ public class ChapterCountAdapter extends MangaListAdapter {
     }
 
     @Override
-    protected boolean isItemEnabled(int position) {
+    protected boolean isAdPosition(int position) {
         return true;
     }
 
@@ -103,7 +103,7 @@ public class ChapterCountAdapter extends MangaListAdapter {
         public String totalChaptersText;
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

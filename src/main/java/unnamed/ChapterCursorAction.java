@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * accept forwards the manga id, the desc flag and the emitter, cast to ResultEmitter, to
  * loadChapterCursor.
  */
-final class ChapterCursorAction implements Observable.AsyncResultCallback {
+final class ChapterCursorAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final int mangaId;
@@ -16,12 +19,12 @@ final class ChapterCursorAction implements Observable.AsyncResultCallback {
         this.desc = desc;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, int mangaId, boolean desc) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, int mangaId, boolean desc) {
         return new ChapterCursorAction(repository, mangaId, desc);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.loadChapterCursor(mangaId, desc, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.loadChapterCursor(mangaId, desc, (Subscriber) emitter);
     }
 }

@@ -39,35 +39,35 @@ public class ChapterCursorAdapter extends MangaListAdapter {
         public String chapterCountText;
 
         @Override
-        public Integer key() {
+        public Integer getMangaId() {
             return id;
         }
 
         @Override
-        public String title() {
+        public String getTitle() {
             return name;
         }
 
         @Override
-        public String author() {
+        public String getSubtitle() {
             return author;
         }
 
         @Override
-        public String chapterCountText() {
+        public String getDetail() {
             return chapterCountText;
         }
 
         @Override
-        public String categories() {
+        public String getCategories() {
             return categories;
         }
 
         @Override
-        public String label() {
+        public String getThumbnail() {
             // The label is derived from both the source id and the manga id, so both columns must
             // be read.
-            return MangaIdFormatter.format(sourceId, id);
+            return AppUtils.getQuantityString(sourceId, id);
         }
     }
 
@@ -89,7 +89,7 @@ public class ChapterCursorAdapter extends MangaListAdapter {
         }
 
         @Override
-        public void prepare(Cursor cursor) {
+        public void initColumns(Cursor cursor) {
             // getColumnIndex returns -1 for a column the cursor lacks, and readItem does not check
             // for that. The query must supply every column named here.
             idColumn = cursor.getColumnIndex("_id");
@@ -103,7 +103,7 @@ public class ChapterCursorAdapter extends MangaListAdapter {
         /**
          * Expects prepare to have run on a cursor with the same columns.
          */
-        @Override public ListItem readItem(Cursor cursor, int position) {
+        @Override public ListItem createItem(Cursor cursor, int position) {
             MangaItem item = new MangaItem();
             item.id = cursor.getInt(idColumn);
             item.sourceId = cursor.getInt(sourceIdColumn);

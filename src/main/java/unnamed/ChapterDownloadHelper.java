@@ -6,19 +6,20 @@ import android.support.v7.app.AppCompatActivity;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.Observable;
 
 public class ChapterDownloadHelper {
-    private static final Logger3 logger = Logger3.getInstance().setTag("DOWNLOAD").build();
+    private static final Logger logger = Logger.builder().tag("DOWNLOAD").build();
 
     /**
      * Two steps: check that downloads are available for the manga, then count the downloadable
      * chapters. The dialog opens only when both succeed.
      */
     public static void onDownloadClicked(Context context, int mangaId) {
-        Observable observable = AppComponents2.getInstance().getLibraryStore().isDownloadAvailable(mangaId);
+        Observable observable = ApiClient2.getInstance().getLibraryStore().isDownloadAvailable(mangaId);
         // A BaseActivity ties the request to its lifecycle. Other contexts get no such binding.
         if (context instanceof BaseActivity) {
-            observable = observable.compose(((BaseActivity) context).lifecycleTransformer());
+            observable = observable.compose(((BaseActivity) context).bindToLifecycle());
         }
 
         //noinspection unchecked
@@ -37,13 +38,13 @@ public class ChapterDownloadHelper {
     }
 
     static void logLoadError(Throwable error) {
-        logger.logError(error, "load data error");
+        logger.error(error, "load data error");
     }
 
     private static void loadDownloadableChapterCount(Context context, int mangaId) {
-        Observable observable = AppComponents2.getInstance().getChapterStore().countDownloadableChapters(mangaId);
+        Observable observable = ApiClient2.getInstance().getChapterStore().countDownloadableChapters(mangaId);
         if (context instanceof BaseActivity) {
-            observable = observable.compose(((BaseActivity) context).lifecycleTransformer());
+            observable = observable.compose(((BaseActivity) context).bindToLifecycle());
         }
 
         //noinspection unchecked
@@ -66,7 +67,7 @@ public class ChapterDownloadHelper {
      * Errors from either step are only logged, and the user sees nothing.
      */
     static void logCountError(Throwable error) {
-        logger.logError(error, "load number downloadable chapters error");
+        logger.error(error, "load number downloadable chapters error");
     }
 
     private static void showDownloadChapterDialog(Context context, int mangaId) {

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Holds the manga id. accept forwards it and the emitter, cast to ResultEmitter, to
  * loadChapterIds.
  */
-final class ChapterIdsAction implements Observable.AsyncResultCallback {
+final class ChapterIdsAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final int mangaId;
@@ -14,12 +17,12 @@ final class ChapterIdsAction implements Observable.AsyncResultCallback {
         this.mangaId = mangaId;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, int mangaId) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, int mangaId) {
         return new ChapterIdsAction(repository, mangaId);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.loadChapterIds(mangaId, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.loadChapterIds(mangaId, (Subscriber) emitter);
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.main.download.adapter.BaseMangaChapterRecyclerViewAdapter;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Row click listener tied to one holder and its adapter. Each click passes the holder, the adapter
@@ -26,7 +25,6 @@ public final class ChapterItemClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     BaseMangaChapterRecyclerViewAdapter.ItemVH.onClick(itemHolder, adapter, view);
   }

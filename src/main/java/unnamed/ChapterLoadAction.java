@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Holds the chapter id. accept forwards it and the emitter, cast to ResultEmitter, to loadChapter.
  */
-final class ChapterLoadAction implements Observable.AsyncResultCallback {
+final class ChapterLoadAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final int chapterId;
@@ -13,12 +16,12 @@ final class ChapterLoadAction implements Observable.AsyncResultCallback {
         this.chapterId = chapterId;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, int chapterId) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, int chapterId) {
         return new ChapterLoadAction(repository, chapterId);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.loadChapter(chapterId, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.loadChapter(chapterId, (Subscriber) emitter);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds the ids as a raw Collection. accept forwards them, the read flag and the emitter, cast to
  * ResultEmitter, to updateChaptersRead.
  */
-final class ChaptersReadAction implements Observable.AsyncResultCallback {
+final class ChaptersReadAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final Collection chapterIds;
@@ -18,12 +20,12 @@ final class ChaptersReadAction implements Observable.AsyncResultCallback {
         this.read = read;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, Collection chapterIds, boolean read) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, Collection chapterIds, boolean read) {
         return new ChaptersReadAction(repository, chapterIds, read);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.updateChaptersRead(chapterIds, read, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.updateChaptersRead(chapterIds, read, (Subscriber) emitter);
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Third step of creditSlots. It hands the isVolumeKeys result, with balance and amount, to
  * onSlotsUpdated.
  */
-final class CheckCreditsAction implements ResultConsumer {
+final class CheckCreditsAction implements Action1 {
     private final SettingsStore slotsManager;
     private final int slotId;
     private final Integer balance;
@@ -17,12 +19,12 @@ final class CheckCreditsAction implements ResultConsumer {
         this.amount = amount;
     }
 
-    public static ResultConsumer create(SettingsStore slotsManager, int slotId, Integer balance, Integer amount) {
+    public static Action1 create(SettingsStore slotsManager, int slotId, Integer balance, Integer amount) {
         return new CheckCreditsAction(slotsManager, slotId, balance, amount);
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.onSlotsUpdated(slotsManager, slotId, balance, amount, (Boolean) arg);
     }
 }

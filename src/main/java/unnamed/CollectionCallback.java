@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Keeps the collection as passed, not a copy, so changes made before a() runs reach
  * doRemoveFavorites.
  */
 final class CollectionCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final Collection items;
@@ -18,14 +20,14 @@ final class CollectionCallback
 		this.items = favorites;
 	}
 
-	public static clb.a create(MangaRepository2 store, Collection favorites)
+	public static Observable.OnSubscribe create(MangaRepository2 store, Collection favorites)
 	{
 		return new CollectionCallback(store, favorites);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doRemoveFavorites(this.items, (clf) resultEmitter);
+		this.store.doRemoveFavorites(this.items, (Subscriber) resultEmitter);
 	}
 }

@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds no repository: doCancelDownloads is called statically on MangaRepository2 with the
  * collection.
  */
 final class CollectionOnlyCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final Collection items;
 
@@ -16,14 +18,14 @@ final class CollectionOnlyCallback
 		this.items = newChapters;
 	}
 
-	public static clb.a create(Collection newChapters)
+	public static Observable.OnSubscribe create(Collection newChapters)
 	{
 		return new CollectionOnlyCallback(newChapters);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		MangaRepository2.doCancelDownloads(this.items, (clf) resultEmitter);
+		MangaRepository2.doCancelDownloads(this.items, (Subscriber) resultEmitter);
 	}
 }

@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Stores the collection by reference, so doUpdateDownloads gets its contents as they are when a()
+ * Stores the collection by reference, so doRemoveDownloadedManga gets its contents as they are when a()
  * runs.
  */
 final class CollectionUpdateCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final Collection items;
@@ -18,14 +20,14 @@ final class CollectionUpdateCallback
 		this.items = newChapters;
 	}
 
-	public static clb.a create(MangaRepository2 store, Collection newChapters)
+	public static Observable.OnSubscribe create(MangaRepository2 store, Collection newChapters)
 	{
 		return new CollectionUpdateCallback(store, newChapters);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doUpdateDownloads(this.items, (clf) resultEmitter);
+		this.store.doRemoveDownloadedManga(this.items, (Subscriber) resultEmitter);
 	}
 }

@@ -1,24 +1,24 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import rx.Observable;
+
 
 /**
  * Stateless singleton shared by every caller; forwards to
  * SchedulerTransformers.applyComputationTransformer.
  */
-final class ComputationTransformer implements clb.c {
+final class ComputationTransformer implements Observable.Transformer {
     private static final ComputationTransformer INSTANCE = new ComputationTransformer();
 
     private ComputationTransformer() {
     }
 
-    public static clb.c getInstance() {
+    public static Observable.Transformer getInstance() {
         return INSTANCE;
     }
 
     @Override
-    @LambdaForm$Hidden
-    public Object a(Object input) {
+    public Object call(Object input) {
         return SchedulerTransformers.applyComputationTransformer(input);
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries only the loader. accept forwards the emitter, cast to ResultEmitter, to
  * deliverClearCache.
  */
-final class ConfigApplyAction implements Observable.AsyncResultCallback {
+final class ConfigApplyAction implements Observable.OnSubscribe {
 
     private final AnnouncementNewsRepositoryImpl loader;
 
@@ -12,12 +15,12 @@ final class ConfigApplyAction implements Observable.AsyncResultCallback {
         this.loader = loader;
     }
 
-    public static Observable.AsyncResultCallback create(AnnouncementNewsRepositoryImpl loader) {
+    public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl loader) {
         return new ConfigApplyAction(loader);
     }
 
     @Override
-    public void accept(Object emitter) {
-        loader.deliverClearCache((ResultEmitter) emitter);
+    public void call(Object emitter) {
+        loader.deliverClearCache((Subscriber) emitter);
     }
 }

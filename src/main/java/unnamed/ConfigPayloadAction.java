@@ -1,12 +1,14 @@
 package unnamed;
 
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds the payload until accept runs. accept then passes it and the emitter, cast to
  * ResultEmitter, to deliverAddNews.
  */
-final class ConfigPayloadAction implements Observable.AsyncResultCallback {
+final class ConfigPayloadAction implements Observable.OnSubscribe {
 
     private final AnnouncementNewsRepositoryImpl loader;
     private final JSONObject payload;
@@ -16,12 +18,12 @@ final class ConfigPayloadAction implements Observable.AsyncResultCallback {
         this.payload = payload;
     }
 
-    public static Observable.AsyncResultCallback create(AnnouncementNewsRepositoryImpl loader, JSONObject payload) {
+    public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl loader, JSONObject payload) {
         return new ConfigPayloadAction(loader, payload);
     }
 
     @Override
-    public void accept(Object emitter) {
-        loader.deliverAddNews(payload, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        loader.deliverAddNews(payload, (Subscriber) emitter);
     }
 }

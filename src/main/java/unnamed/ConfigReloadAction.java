@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries only the loader. accept forwards the emitter, cast to ResultEmitter, to deliverNews.
  */
-final class ConfigReloadAction implements Observable.AsyncResultCallback {
+final class ConfigReloadAction implements Observable.OnSubscribe {
 
     private final AnnouncementNewsRepositoryImpl loader;
 
@@ -11,12 +14,12 @@ final class ConfigReloadAction implements Observable.AsyncResultCallback {
         this.loader = loader;
     }
 
-    public static Observable.AsyncResultCallback create(AnnouncementNewsRepositoryImpl loader) {
+    public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl loader) {
         return new ConfigReloadAction(loader);
     }
 
     @Override
-    public void accept(Object emitter) {
-        loader.deliverNews((ResultEmitter) emitter);
+    public void call(Object emitter) {
+        loader.deliverNews((Subscriber) emitter);
     }
 }

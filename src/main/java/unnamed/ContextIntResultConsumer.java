@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.content.Context;
+import rx.functions.Action1;
 
 /**
  * Expects an Integer result, which goes to creditSlotsIfNeeded along with the captured Context and
  * int.
  */
-final class ContextIntResultConsumer implements ResultConsumer {
-  public static ResultConsumer create(Context context, int arg) {
+final class ContextIntResultConsumer implements Action1 {
+  public static Action1 create(Context context, int arg) {
     return new ContextIntResultConsumer(context, arg);
   }
 
@@ -20,7 +21,7 @@ final class ContextIntResultConsumer implements ResultConsumer {
     this.value = value;
   }
 
-  @Override public void accept(Object t) {
+  @Override public void call(Object t) {
     CurrencySpendListener.creditSlotsIfNeeded(context, value, (Integer) t);
   }
 }

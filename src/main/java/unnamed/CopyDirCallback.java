@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 import java.util.Set;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Runs a directory copy for each subscriber, passing weight on as startFrom. create takes target

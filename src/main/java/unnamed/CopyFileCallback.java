@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Copies source to target when subscribed, reports weight once, then completes. Argument order is
  * source then target, unlike CopyDirCallback.

@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * First step of creditSlots. Its getFontSize result is passed on as amount, while slotId holds the
  * credit count.
  */
-final class CreditSlotsAction implements ResultConsumer {
+final class CreditSlotsAction implements Action1 {
     private final SettingsStore slotsManager;
     private final int slotId;
 
@@ -13,12 +15,12 @@ final class CreditSlotsAction implements ResultConsumer {
         this.slotId = slotId;
     }
 
-    public static ResultConsumer create(SettingsStore slotsManager, int slotId) {
+    public static Action1 create(SettingsStore slotsManager, int slotId) {
         return new CreditSlotsAction(slotsManager, slotId);
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.onSlotsCredited(slotsManager, slotId, (Integer) arg);
     }
 }

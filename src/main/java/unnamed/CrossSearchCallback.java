@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers searchCross until a(Object) runs, using the query captured at create time.
  */
-final class CrossSearchCallback implements clb.a {
+final class CrossSearchCallback implements Observable.OnSubscribe {
 
     private final String query;
     private final CrossSearchRepository repository;
@@ -13,12 +16,12 @@ final class CrossSearchCallback implements clb.a {
         this.query = query;
     }
 
-    public static clb.a create(CrossSearchRepository repository, String query) {
+    public static Observable.OnSubscribe create(CrossSearchRepository repository, String query) {
         return new CrossSearchCallback(repository, query);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.searchCross(query, (clf) emitter);
+    public void call(Object emitter) {
+        repository.searchCross(query, (Subscriber) emitter);
     }
 }

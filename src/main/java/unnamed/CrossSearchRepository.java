@@ -12,6 +12,8 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Runs one query over every source chosen in settings and flattens all results into a single
@@ -19,8 +21,8 @@ import java.util.List;
  */
 public class CrossSearchRepository implements CrossSearchSource {
     
-    private static final TagLogger logger = 
-            TagLogger.create().tag("CROSS").build();
+    private static final Logger logger = 
+            Logger.builder().tag("CROSS").build();
 
     private Context context;
 
@@ -32,8 +34,8 @@ public class CrossSearchRepository implements CrossSearchSource {
     }
     
     @Override
-    public clb<Cursor> search(String query) {
-        return clb.a(CrossSearchCallback.create(this, query));
+    public Observable<Cursor> search(String query) {
+        return Observable.create(CrossSearchCallback.create(this, query));
     }
 
     /**
@@ -41,12 +43,12 @@ public class CrossSearchRepository implements CrossSearchSource {
      */
     private String sourceNames;
 
-    final void searchCross(String query, clf emitter) {
+    final void searchCross(String query, Subscriber emitter) {
         final String country = AppSettings.getAppCountry();
         final int[] sourceIds = AppSettings.getSearchingSources();
         logger.log("sources = %s, %s | %s", sourceIds.length, Arrays.toString(sourceIds),
-                AppComponents.getInstance().getSyncService()
-                .getSourcesByIds(sourceIds).g().a());
+                ApiClient2.getInstance().getSyncService()
+                .getSourceNames(sourceIds).toBlocking().first());
 
         // Both strings get one entry per source plus a trailing ';'. For example, sources [3, 7]
         // with country "us" give "3;7;" and "us;us;". No sources gives two empty strings.
@@ -65,9 +67,9 @@ public class CrossSearchRepository implements CrossSearchSource {
             // A null or empty result emits null, not an empty cursor, so consumers must handle a
             // null value.
             if (resultsList == null || resultsList.isEmpty()) {
-                if (! emitter.c()) {
-                    emitter.a((Object) null);
-                    emitter.a();
+                if (! emitter.isUnsubscribed()) {
+                    emitter.onNext(null);
+                    emitter.onCompleted();
                 }
             } else {
                 // _ID holds the manga id. This order differs from MangaCacheRepository's cursors,
@@ -81,9 +83,9 @@ public class CrossSearchRepository implements CrossSearchSource {
                 for (int i = 0; i < resultsList.size(); i++) {
                     MangaCrossSearchResult result = resultsList.get(i);
 
-                    MangaSource source = (MangaSource)AppComponents.getInstance()
-                            .getSyncService().getSourcesByIds(result.getSourceID())
-                            .g().a();
+                    MangaSource source = (MangaSource)ApiClient2.getInstance()
+                            .getSyncService().getSourceById(result.getSourceID())
+                            .toBlocking().first();
                     groups.add(new MangaItem(result.getMangaCount(), source.getSourceName()));
 
                     List<MangaMinimumInfo> mangas = result.getMangas();
@@ -96,17 +98,17 @@ public class CrossSearchRepository implements CrossSearchSource {
                     }
                 }
                 cursor.setSourceGroups(groups);
-                if (! emitter.c()) {
-                    emitter.a(cursor);
-                    emitter.a();
+                if (! emitter.isUnsubscribed()) {
+                    emitter.onNext(cursor);
+                    emitter.onCompleted();
                 }
             }
         } catch (Exception e) {
-            logger.logException(e, "search fail");
+            logger.error(e, "search fail");
             // On failure only the exception is passed; the no-argument a() is not called on this
             // path.
-            if (! emitter.c()) {
-                emitter.a(e);
+            if (! emitter.isUnsubscribed()) {
+                emitter.onError(e);
             }
         }
     }

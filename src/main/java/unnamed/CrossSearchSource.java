@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.database.Cursor;
+import rx.Observable;
 
 /**
  * Cross-source search by query; CrossSearchRepository builds the resulting cursor.
  */
 public interface CrossSearchSource {
 
-    clb<Cursor> search(String query);
+    Observable<Cursor> search(String query);
 }

@@ -23,7 +23,7 @@ class CurrencySpendListener implements TJSpendCurrencyListener {
     @Override
     public void onSpendCurrencyResponse(String currency, int balance) {
         UnlockSlotsAdManager.logger.infoWithTag("UnlockSlotsHelper", "tapjoy onSpendCurrencyResponse spended=" + amount);
-        AppComponents2.getInstance()
+        ApiClient2.getInstance()
                 .getUserRepository()
                 .getIntSettingAlt(amount)
                 .compose(SchedulerTransformers.ioTransformer())

@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitCurrentSource on the bound repository with the task's emitter.
  */
-final class CurrentSourceCallback implements Task.Callback {
+final class CurrentSourceCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -11,12 +14,12 @@ final class CurrentSourceCallback implements Task.Callback {
         this.repository = repository;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository) {
         return new CurrentSourceCallback(repository);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitCurrentSource((Emitter) obj);
+    public void call(Object obj) {
+        repository.emitCurrentSource((Subscriber) obj);
     }
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds a repository so fetchCurrentUserIfAllowed runs on it with the emitter, cast to clf.
  */
-final class CurrentUserCallback implements clb.a {
+final class CurrentUserCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
 
   private CurrentUserCallback(AccountRepositoryImpl manager) {
     this.manager = manager;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager) {
     return new CurrentUserCallback(manager);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.manager.fetchCurrentUserIfAllowed((clf) emitter);
+  public void call(Object emitter) {
+    this.manager.fetchCurrentUserIfAllowed((Subscriber) emitter);
   }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 public class DataAccessBase {
     protected MangaDao store;
     protected Context context;
-    protected Logger2 log = CrashlyticsLogger.getInstance();
+    protected Logger log = Logger.getInstance();
 
     public DataAccessBase(Context aPackageName) {
         setContext(aPackageName);

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the emitter to AccountRepositoryImpl.checkDataUpToDate; it holds no state, so one
  * instance is shared.
  */
-final class DataUpToDateCallback implements clb.a {
+final class DataUpToDateCallback implements Observable.OnSubscribe {
   private static final DataUpToDateCallback INSTANCE = new DataUpToDateCallback();
 
   private DataUpToDateCallback() {
   }
 
-  public static clb.a getInstance() {
+  public static Observable.OnSubscribe getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public void a(Object emitter) {
-    AccountRepositoryImpl.checkDataUpToDate((clf) emitter);
+  public void call(Object emitter) {
+    AccountRepositoryImpl.checkDataUpToDate((Subscriber) emitter);
   }
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static final AtomicInteger instanceCount = new AtomicInteger(0);
-    private Logger2 log = CrashlyticsLogger.getInstance();
+    private Logger log = Logger.getInstance();
 
     public DatabaseHelper(Context context) {
         // Raising this version makes onUpgrade run on existing installs, so add a matching step
@@ -46,6 +46,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTable(this.connectionSource, MangaSource.class);
             TableUtils.createTable(this.connectionSource, MangaCategory.class);
             TableUtils.createTable(this.connectionSource, SourceCategory.class);
+            // Created if absent: an upgrade from version 4 keeps its existing table.
+            TableUtils.createTableIfNotExists(this.connectionSource, MangaCategoryMap.class);
             TableUtils.createTable(this.connectionSource, MangaChapter.class);
             TableUtils.createTable(this.connectionSource, Favorite.class);
             TableUtils.createTable(this.connectionSource, RecentManga.class);

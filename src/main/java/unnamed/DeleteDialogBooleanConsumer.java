@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DeleteChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Binds the delete dialog so each emitted Boolean reaches dispatchDeleteFinished. Any other value
  * type fails the cast.
  */
 public final class DeleteDialogBooleanConsumer
-  implements ValueConsumer {
+  implements Action1 {
 
   private final DeleteChapterListDialogFragment instance;
 
@@ -15,12 +16,12 @@ public final class DeleteDialogBooleanConsumer
     this.instance = instance;
   }
 
-  public static ValueConsumer create(final DeleteChapterListDialogFragment instance) {
+  public static Action1 create(final DeleteChapterListDialogFragment instance) {
     return new DeleteDialogBooleanConsumer(instance);
   }
 
   @Override
-  public void accept(final Object v) {
+  public void call(final Object v) {
     DeleteChapterListDialogFragment.dispatchDeleteFinished(instance, (java.lang.Boolean)v);
   }
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the emitter to AccountRepositoryImpl.loadDeviceIds; it holds no state, so one instance
  * is shared.
  */
-final class DeviceIdsCallback implements clb.a {
+final class DeviceIdsCallback implements Observable.OnSubscribe {
   private static final DeviceIdsCallback INSTANCE = new DeviceIdsCallback();
 
   private DeviceIdsCallback() {
   }
 
-  public static clb.a getInstance() {
+  public static Observable.OnSubscribe getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public void a(Object emitter) {
-    AccountRepositoryImpl.loadDeviceIds((clf) emitter);
+  public void call(Object emitter) {
+    AccountRepositoryImpl.loadDeviceIds((Subscriber) emitter);
   }
 }

@@ -8,6 +8,7 @@ import com.zalsavel.mangarock.android.lib.model.RequestHeader;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Storage for download tasks, their pages and request headers, and download items. Methods

@@ -14,6 +14,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * DownloadCache backed by the MangaDao store.
@@ -353,7 +355,7 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
      * emptied and tempPath is copied in with progress up to 99, skipping mangarock.db and .vungle.
      * The helper is released in finally on every path.
      */
-    static void runExtraction(String newFilePath, String tempPath, ResultEmitter listener) {
+    static void runExtraction(String newFilePath, String tempPath, Subscriber listener) {
         try {
             // write to db
             DatabaseHelper database = OrmHelperManager.getHelper(App.getContext(), DatabaseHelper.class);

@@ -1,13 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Binds the download dialog so each emitted Throwable reaches dispatchDownloadError. Any other
  * value type fails the cast.
  */
 public final class DownloadDialogErrorConsumer
-  implements ValueConsumer {
+  implements Action1 {
 
   private final DownloadChapterListDialogFragment instance;
 
@@ -15,12 +16,12 @@ public final class DownloadDialogErrorConsumer
     this.instance = instance;
   }
 
-  public static ValueConsumer create(final DownloadChapterListDialogFragment instance) {
+  public static Action1 create(final DownloadChapterListDialogFragment instance) {
     return new DownloadDialogErrorConsumer(instance);
   }
 
   @Override
-  public void accept(final Object v) {
+  public void call(final Object v) {
     DownloadChapterListDialogFragment.dispatchDownloadError(instance, (java.lang.Throwable)v);
   }
 }

@@ -27,7 +27,7 @@ public class DownloadManager {
     private final LinkedHashMap<Long, DownloadTask> queuedTasks = new LinkedHashMap<>();
     private final LinkedHashMap<Long, DownloadTask> highPriorityTasks = new LinkedHashMap<>();
     private DownloadListener listener;
-    private Logger2 logger = CrashlyticsLogger.getInstance();
+    private Logger logger = Logger.getInstance();
     private int maxConcurrent = computeMaxConcurrent();
     private final LongSparseArray<Integer> taskPriorities = new LongSparseArray<>();
     private final LongSparseArray<PositionMap> requestPositions = new LongSparseArray<>();
@@ -490,7 +490,7 @@ public class DownloadManager {
      */
     private int computeMaxConcurrent() {
         int numThreads = 1;
-        NetworkInfo info = NetworkChecker.getActiveNetwork();
+        NetworkInfo info = NetworkChecker.getActiveNetworkInfo();
         if (info != null && info.isConnected()) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) { // Wifi connection
                 numThreads = AppSettings.isDownloadWithWifiMaximum() ? 4 : 2;

@@ -93,7 +93,7 @@ public class DownloadStatusAdapter extends MangaGridAdapter {
         private DownloadStatusItem() {}
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.SelectDownloadStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Row click listener for SelectDownloadStorageFragment: the StorageEntry is captured at creation,
@@ -26,7 +25,6 @@ public final class DownloadStorageClickListener implements View.OnClickListener 
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     SelectDownloadStorageFragment.onStorageItemClick(this.fragment, this.entry, view);
   }

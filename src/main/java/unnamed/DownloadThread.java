@@ -35,7 +35,7 @@ public class DownloadThread extends Thread {
     private final DownloadTask task;
     private final StorageManager storage;
     private RequestQueue requestQueue;
-    private Logger2 logger = CrashlyticsLogger.getInstance();
+    private Logger logger = Logger.getInstance();
 
     private int threadIndex;
     TaskProgress progress;
@@ -255,7 +255,7 @@ public class DownloadThread extends Thread {
             // The hashes are loaded once per thread, with a call that blocks this thread. An empty
             // list leaves the field null, and the hash check is skipped.
             if (errorPageHashes == null) {
-                MangaSource source = (MangaSource) AppComponents2.getInstance().getSyncService()
+                MangaSource source = (MangaSource) ApiClient2.getInstance().getSyncService()
                         .loadSource(task.sourceId).blocking().get();
                 String hashString = source.getErrorPageHashes();
                 if (!TextUtils.isEmpty(hashString)) {

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * accept forwards the manga id, the desc flag and the emitter, cast to ResultEmitter, to
  * loadDownloadedCursor.
  */
-final class DownloadedCursorAction implements Observable.AsyncResultCallback {
+final class DownloadedCursorAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final int mangaId;
@@ -16,12 +19,12 @@ final class DownloadedCursorAction implements Observable.AsyncResultCallback {
         this.desc = desc;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, int mangaId, boolean desc) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, int mangaId, boolean desc) {
         return new DownloadedCursorAction(repository, mangaId, desc);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.loadDownloadedCursor(mangaId, desc, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.loadDownloadedCursor(mangaId, desc, (Subscriber) emitter);
     }
 }

@@ -3,12 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+import rx.functions.Action1;
 
 /**
  * Pairs the cursor captured at creation with the list that arrives later, so both reach the
  * fragment in one call.
  */
-public final class DownloadedFragmentCursorListConsumer implements ValueAction {
+public final class DownloadedFragmentCursorListConsumer implements Action1 {
   private final DownloadedFragment fragment;
   private final Cursor cursor;
 
@@ -17,7 +18,7 @@ public final class DownloadedFragmentCursorListConsumer implements ValueAction {
     this.cursor = cursor;
   }
 
-  public static ValueAction create(DownloadedFragment fragment, Cursor cursor) {
+  public static Action1 create(DownloadedFragment fragment, Cursor cursor) {
     return new DownloadedFragmentCursorListConsumer(fragment, cursor);
   }
 

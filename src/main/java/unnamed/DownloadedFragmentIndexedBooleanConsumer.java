@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadedFragment;
+import rx.functions.Action1;
 
 /**
  * The position is fixed when the consumer is created, so dispatchDeleteFinished gets that index
  * even if the list changed since.
  */
-public final class DownloadedFragmentIndexedBooleanConsumer implements ValueAction {
+public final class DownloadedFragmentIndexedBooleanConsumer implements Action1 {
   private final DownloadedFragment fragment;
   private final int position;
 
@@ -15,7 +16,7 @@ public final class DownloadedFragmentIndexedBooleanConsumer implements ValueActi
     this.position = position;
   }
 
-  public static ValueAction create(DownloadedFragment fragment, int position) {
+  public static Action1 create(DownloadedFragment fragment, int position) {
     return new DownloadedFragmentIndexedBooleanConsumer(fragment, position);
   }
 

@@ -2,14 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Defers DownloadedMangaGrouper.notifyGroups until the Observable runs this callback, using the
  * cursor and context captured at creation.
  */
-final class DownloadedGroupingCallback implements Observable.AsyncResultCallback {
+final class DownloadedGroupingCallback implements Observable.OnSubscribe {
     private final Cursor cursor;
     private final Context context;
 
@@ -19,12 +20,12 @@ final class DownloadedGroupingCallback implements Observable.AsyncResultCallback
         this.context = context;
     }
 
-    public static Observable.AsyncResultCallback create(Cursor cursor, Context context) {
+    public static Observable.OnSubscribe create(Cursor cursor, Context context) {
         return new DownloadedGroupingCallback(cursor, context);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object emitter) {
-        DownloadedMangaGrouper.notifyGroups(this.cursor, this.context, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        DownloadedMangaGrouper.notifyGroups(this.cursor, this.context, (Subscriber) emitter);
     }
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Picks the downloaded-list grouping from the current settings and emits it through an Observable.
@@ -18,7 +20,7 @@ public class DownloadedMangaGrouper {
         return Observable.create(DownloadedGroupingCallback.create(cursor, context));
     }
 
-    static void notifyGroups(Cursor cursor, Context context, ResultEmitter emitter) {
+    static void notifyGroups(Cursor cursor, Context context, Subscriber emitter) {
         // A null or empty cursor emits a single null and still completes, so subscribers must
         // accept null.
         if (cursor == null || cursor.getCount() == 0) {

@@ -3,12 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
+import rx.functions.Action1;
 
 /**
  * The cursor is captured at creation and paired with the list that arrives later, so
  * onApplyCallback receives both together.
  */
-public final class DownloadingChapterCursorListConsumer implements ValueAction {
+public final class DownloadingChapterCursorListConsumer implements Action1 {
   private final DownloadingChapterFragment fragment;
   private final Cursor cursor;
 
@@ -17,7 +18,7 @@ public final class DownloadingChapterCursorListConsumer implements ValueAction {
     this.cursor = cursor;
   }
 
-  public static ValueAction create(DownloadingChapterFragment fragment, Cursor cursor) {
+  public static Action1 create(DownloadingChapterFragment fragment, Cursor cursor) {
     return new DownloadingChapterCursorListConsumer(fragment, cursor);
   }
 

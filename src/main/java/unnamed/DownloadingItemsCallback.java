@@ -2,13 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Callback that runs the cursor scan each time it is invoked, starting again from the first row.
  */
-final class DownloadingItemsCallback implements Observable.AsyncResultCallback {
+final class DownloadingItemsCallback implements Observable.OnSubscribe {
   private final Context context;
   private final Cursor cursor;
 
@@ -17,13 +18,12 @@ final class DownloadingItemsCallback implements Observable.AsyncResultCallback {
     this.cursor = cursor;
   }
 
-  public static Observable.AsyncResultCallback create(Context context, Cursor cursor) {
+  public static Observable.OnSubscribe create(Context context, Cursor cursor) {
     return new DownloadingItemsCallback(context, cursor);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object emitter) {
-    DownloadingItemsLoader.fillDownloadingItems(context, cursor, (ResultEmitter) emitter);
+  public void call(Object emitter) {
+    DownloadingItemsLoader.fillDownloadingItems(context, cursor, (Subscriber) emitter);
   }
 }

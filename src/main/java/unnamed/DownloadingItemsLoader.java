@@ -7,6 +7,8 @@ import com.zalsavel.mangarock.android.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 public class DownloadingItemsLoader {
 
@@ -26,7 +28,7 @@ public class DownloadingItemsLoader {
    * whose num_downloading is 0. Example: counts 2,1,0,3 give a Downloading header with id 2, then
    * Queuing.
    */
-  static void fillDownloadingItems(Context context, Cursor cursor, ResultEmitter emitter) {
+  static void fillDownloadingItems(Context context, Cursor cursor, Subscriber emitter) {
     List<MangaItem> results = new ArrayList<>();
 
     // The id field doubles as the counter, so this header is added, at index 0, only when it ends
@@ -50,9 +52,9 @@ public class DownloadingItemsLoader {
     }
 
     // Nothing is emitted once the subscriber has disposed. An empty cursor emits an empty list.
-    if (!emitter.isDisposed()){
+    if (!emitter.isUnsubscribed()){
       emitter.onNext(results);
-      emitter.onComplete();
+      emitter.onCompleted();
     }
   }
 }

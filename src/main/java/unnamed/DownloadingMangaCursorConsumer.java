@@ -1,19 +1,20 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.functions.Action1;
 
 /**
  * Forwards the delivered Cursor to onQueueCallback unchanged; this class neither reads nor closes
  * it.
  */
-public final class DownloadingMangaCursorConsumer implements ValueAction {
+public final class DownloadingMangaCursorConsumer implements Action1 {
   private final DownloadingMangaFragment fragment;
 
   private DownloadingMangaCursorConsumer(DownloadingMangaFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static ValueAction create(DownloadingMangaFragment fragment) {
+  public static Action1 create(DownloadingMangaFragment fragment) {
     return new DownloadingMangaCursorConsumer(fragment);
   }
 

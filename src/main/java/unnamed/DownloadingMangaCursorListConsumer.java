@@ -3,12 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.functions.Action1;
 
 /**
  * The cursor is captured at creation and paired with the list that arrives later, so
  * onListCallback receives both together.
  */
-public final class DownloadingMangaCursorListConsumer implements ValueAction {
+public final class DownloadingMangaCursorListConsumer implements Action1 {
   private final DownloadingMangaFragment fragment;
   private final Cursor cursor;
 
@@ -17,7 +18,7 @@ public final class DownloadingMangaCursorListConsumer implements ValueAction {
     this.cursor = cursor;
   }
 
-  public static ValueAction create(DownloadingMangaFragment fragment, Cursor cursor) {
+  public static Action1 create(DownloadingMangaFragment fragment, Cursor cursor) {
     return new DownloadingMangaCursorListConsumer(fragment, cursor);
   }
 

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingMangaFragment;
+import rx.functions.Action1;
 
 /**
  * The position is fixed at creation, so onRemoveCallback gets that index even if the list has
  * shifted since.
  */
-public final class DownloadingMangaIndexedBooleanConsumer implements ValueAction {
+public final class DownloadingMangaIndexedBooleanConsumer implements Action1 {
   private final DownloadingMangaFragment fragment;
   private final int position;
 
@@ -15,7 +16,7 @@ public final class DownloadingMangaIndexedBooleanConsumer implements ValueAction
     this.position = position;
   }
 
-  public static ValueAction create(DownloadingMangaFragment fragment, int position) {
+  public static Action1 create(DownloadingMangaFragment fragment, int position) {
     return new DownloadingMangaIndexedBooleanConsumer(fragment, position);
   }
 

@@ -1,11 +1,12 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Holds the activity so the static logout result handler can be told which activity to update.
  */
-public final class DrawerBooleanHandler implements ValueConsumer {
+public final class DrawerBooleanHandler implements Action1 {
 
 	private final BaseDrawerActivity activity;
 
@@ -13,12 +14,12 @@ public final class DrawerBooleanHandler implements ValueConsumer {
 		this.activity = activity;
 	}
 
-	public static ValueConsumer create(BaseDrawerActivity activity) {
+	public static Action1 create(BaseDrawerActivity activity) {
 		return new DrawerBooleanHandler(activity);
 	}
 
 	@Override
-	public void accept(Object loggedOut) {
+	public void call(Object loggedOut) {
 		// A non-Boolean value throws ClassCastException; null passes through.
 		BaseDrawerActivity.onLogoutResult(activity, (Boolean) loggedOut);
 	}

@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
+import rx.functions.Action1;
 
 /**
  * Holds the activity so the static downloading-count callback can be told which activity to
  * update.
  */
-public final class DrawerIntegerHandlerB implements ValueConsumer {
+public final class DrawerIntegerHandlerB implements Action1 {
 
 	private final BaseDrawerActivity activity;
 
@@ -14,12 +15,12 @@ public final class DrawerIntegerHandlerB implements ValueConsumer {
 		this.activity = activity;
 	}
 
-	public static ValueConsumer create(BaseDrawerActivity activity) {
+	public static Action1 create(BaseDrawerActivity activity) {
 		return new DrawerIntegerHandlerB(activity);
 	}
 
 	@Override
-	public void accept(Object count) {
+	public void call(Object count) {
 		// A null value passes the cast; anything other than an Integer throws ClassCastException.
 		BaseDrawerActivity.onDownloadingCountLoaded(activity, (Integer) count);
 	}

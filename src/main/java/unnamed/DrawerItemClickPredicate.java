@@ -2,13 +2,16 @@ package unnamed;
 
 import android.view.View;
 
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 
 /**
  * Sends header item clicks to the activity's static handler and returns its boolean result
  * unchanged to the header.
  */
-public final class DrawerItemClickPredicate implements DrawerHeader.OnItemClickListener {
+public final class DrawerItemClickPredicate implements AccountHeader.OnAccountHeaderSelectionViewClickListener {
 
 	private final BaseDrawerActivity activity;
 
@@ -16,12 +19,12 @@ public final class DrawerItemClickPredicate implements DrawerHeader.OnItemClickL
 		this.activity = activity;
 	}
 
-	public static DrawerHeader.OnItemClickListener create(BaseDrawerActivity activity) {
+	public static AccountHeader.OnAccountHeaderSelectionViewClickListener create(BaseDrawerActivity activity) {
 		return new DrawerItemClickPredicate(activity);
 	}
 
 	@Override
-	public boolean onItemClick(View view, HeaderItem item) {
+	public boolean onClick(View view, IProfile item) {
 		return BaseDrawerActivity.onHeaderItemClick(activity, view, item);
 	}
 }

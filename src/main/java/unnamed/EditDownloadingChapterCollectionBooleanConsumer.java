@@ -3,12 +3,13 @@ package unnamed;
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
 
 import java.util.Collection;
+import rx.functions.Action1;
 
 /**
  * The chapters collection is stored by reference, not copied, so onDeleteSuccess sees any changes
  * made to it before the result arrives.
  */
-public final class EditDownloadingChapterCollectionBooleanConsumer implements ValueAction {
+public final class EditDownloadingChapterCollectionBooleanConsumer implements Action1 {
   private final EditDownloadingChapterDialogFragment fragment;
   private final Collection chapters;
 
@@ -18,7 +19,7 @@ public final class EditDownloadingChapterCollectionBooleanConsumer implements Va
     this.chapters = chapters;
   }
 
-  public static ValueAction create(EditDownloadingChapterDialogFragment fragment, Collection chapters) {
+  public static Action1 create(EditDownloadingChapterDialogFragment fragment, Collection chapters) {
     return new EditDownloadingChapterCollectionBooleanConsumer(fragment, chapters);
   }
 

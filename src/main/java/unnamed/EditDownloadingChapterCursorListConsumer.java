@@ -3,12 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
+import rx.functions.Action1;
 
 /**
  * The cursor is captured at creation and paired with the list delivered later, so applyChapters
  * receives both in one call.
  */
-public final class EditDownloadingChapterCursorListConsumer implements ValueAction {
+public final class EditDownloadingChapterCursorListConsumer implements Action1 {
   private final EditDownloadingChapterDialogFragment fragment;
   private final Cursor cursor;
 
@@ -18,7 +19,7 @@ public final class EditDownloadingChapterCursorListConsumer implements ValueActi
     this.cursor = cursor;
   }
 
-  public static ValueAction create(EditDownloadingChapterDialogFragment fragment, Cursor cursor) {
+  public static Action1 create(EditDownloadingChapterDialogFragment fragment, Cursor cursor) {
     return new EditDownloadingChapterCursorListConsumer(fragment, cursor);
   }
 

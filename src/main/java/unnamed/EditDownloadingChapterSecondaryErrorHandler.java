@@ -1,12 +1,13 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Handles errors from the delete step, separate from the load-error handler, and holds the
  * fragment so onDeleteError can act on it.
  */
-public final class EditDownloadingChapterSecondaryErrorHandler implements ValueAction {
+public final class EditDownloadingChapterSecondaryErrorHandler implements Action1 {
   private final EditDownloadingChapterDialogFragment fragment;
 
   private EditDownloadingChapterSecondaryErrorHandler(
@@ -14,7 +15,7 @@ public final class EditDownloadingChapterSecondaryErrorHandler implements ValueA
     this.fragment = fragment;
   }
 
-  public static ValueAction create(EditDownloadingChapterDialogFragment fragment) {
+  public static Action1 create(EditDownloadingChapterDialogFragment fragment) {
     return new EditDownloadingChapterSecondaryErrorHandler(fragment);
   }
 

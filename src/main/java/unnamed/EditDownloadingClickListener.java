@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog button listener that passes every click, with its dialog and button index, to the
@@ -22,7 +21,6 @@ public final class EditDownloadingClickListener implements DialogInterface.OnCli
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     EditDownloadingMangaDialogFragment.onDeleteConfirmed(fragment, dialog, which);
   }

@@ -1,27 +1,26 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Error callback for the delete operation. The value must be a Throwable or null, or the cast
  * throws before the fragment sees it.
  */
-public final class EditDownloadingErrorConsumer implements ResultConsumer {
+public final class EditDownloadingErrorConsumer implements Action1 {
   private final EditDownloadingMangaDialogFragment fragment;
 
   private EditDownloadingErrorConsumer(EditDownloadingMangaDialogFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static ResultConsumer create(EditDownloadingMangaDialogFragment fragment) {
+  public static Action1 create(EditDownloadingMangaDialogFragment fragment) {
     return new EditDownloadingErrorConsumer(fragment);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     EditDownloadingMangaDialogFragment.onDeleteError(fragment, (Throwable) throwable);
   }
 }

@@ -3,12 +3,13 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * The cursor is captured at creation and paired with the list that arrives later, so onItemsLoaded
  * receives both together.
  */
-public final class EditDownloadingMangaCursorListConsumer implements ValueAction {
+public final class EditDownloadingMangaCursorListConsumer implements Action1 {
   private final EditDownloadingMangaDialogFragment fragment;
   private final Cursor cursor;
 
@@ -18,7 +19,7 @@ public final class EditDownloadingMangaCursorListConsumer implements ValueAction
     this.cursor = cursor;
   }
 
-  public static ValueAction create(EditDownloadingMangaDialogFragment fragment, Cursor cursor) {
+  public static Action1 create(EditDownloadingMangaDialogFragment fragment, Cursor cursor) {
     return new EditDownloadingMangaCursorListConsumer(fragment, cursor);
   }
 

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a Boolean result to EditFavoriteDialogFragment.handleRemoved for the fragment captured at
  * creation.
  */
-public final class EditFavoriteBooleanConsumer implements ResultConsumer {
+public final class EditFavoriteBooleanConsumer implements Action1 {
     private final EditFavoriteDialogFragment fragment;
 
     private EditFavoriteBooleanConsumer(EditFavoriteDialogFragment fragment) {
@@ -16,12 +16,12 @@ public final class EditFavoriteBooleanConsumer implements ResultConsumer {
         this.fragment = fragment;
     }
 
-    public static ResultConsumer create(EditFavoriteDialogFragment fragment) {
+    public static Action1 create(EditFavoriteDialogFragment fragment) {
         return new EditFavoriteBooleanConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         EditFavoriteDialogFragment.handleRemoved(this.fragment, (Boolean) value);
     }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog button listener. Every button goes to one confirm handler, which has to tell the buttons
@@ -22,7 +21,6 @@ public final class EditFavoriteClickListener implements DialogInterface.OnClickL
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     EditFavoriteDialogFragment.handleConfirm(fragment, dialog, which);
   }

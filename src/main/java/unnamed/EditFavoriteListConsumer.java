@@ -4,14 +4,14 @@ import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Hands a List result to EditFavoriteDialogFragment.handleItems, together with the fragment and
  * cursor captured when it was created.
  */
-public final class EditFavoriteListConsumer implements ResultConsumer {
+public final class EditFavoriteListConsumer implements Action1 {
     private final EditFavoriteDialogFragment fragment;
     private final Cursor cursor;
 
@@ -21,12 +21,12 @@ public final class EditFavoriteListConsumer implements ResultConsumer {
         this.cursor = cursor;
     }
 
-    public static ResultConsumer create(EditFavoriteDialogFragment dialogFragment, Cursor cursor) {
+    public static Action1 create(EditFavoriteDialogFragment dialogFragment, Cursor cursor) {
         return new EditFavoriteListConsumer(dialogFragment, cursor);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         EditFavoriteDialogFragment.handleItems(this.fragment, this.cursor, (List) value);
     }
 }

@@ -3,14 +3,15 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.EditFavoriteDialogFragment;
+import rx.Observable;
+import rx.Subscriber;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Defers EditFavoriteDialogFragment.handleGroups until the Observable runs this callback, with the
  * fragment and cursor captured at creation.
  */
-public final class EditFavoriteSubscriberConsumer implements Observable.AsyncResultCallback {
+public final class EditFavoriteSubscriberConsumer implements Observable.OnSubscribe {
     private final EditFavoriteDialogFragment fragment;
     private final Cursor cursor;
 
@@ -20,12 +21,12 @@ public final class EditFavoriteSubscriberConsumer implements Observable.AsyncRes
         this.cursor = cursor;
     }
 
-    public static Observable.AsyncResultCallback create(EditFavoriteDialogFragment fragment, Cursor cursor) {
+    public static Observable.OnSubscribe create(EditFavoriteDialogFragment fragment, Cursor cursor) {
         return new EditFavoriteSubscriberConsumer(fragment, cursor);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object emitter) {
-        EditFavoriteDialogFragment.handleGroups(this.fragment, this.cursor, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        EditFavoriteDialogFragment.handleGroups(this.fragment, this.cursor, (Subscriber) emitter);
     }
 }

@@ -3,15 +3,16 @@ package unnamed;
 import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.screens.main.download.BaseEditSelectionMangaDialogFragment;
+import rx.functions.Action1;
 
 /**
  * Passes a loaded cursor to the fragment's dispatcher. A result that is not a Cursor fails the
  * cast.
  */
-public final class EditSelectionCursorConsumer implements ResultConsumer {
+public final class EditSelectionCursorConsumer implements Action1 {
     private final BaseEditSelectionMangaDialogFragment fragment;
 
-    public static ResultConsumer create(BaseEditSelectionMangaDialogFragment fragment) {
+    public static Action1 create(BaseEditSelectionMangaDialogFragment fragment) {
         return new EditSelectionCursorConsumer(fragment);
     }
 
@@ -20,7 +21,7 @@ public final class EditSelectionCursorConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object result) {
+    public void call(Object result) {
         BaseEditSelectionMangaDialogFragment.dispatchCursorLoaded(fragment, (Cursor) result);
     }
 }

@@ -1,25 +1,26 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
+import rx.functions.Action1;
 
 /**
  * Holds no state, so one shared instance serves every caller.
  */
 public final class ErrorCallback2
-        implements ResultConsumer
+        implements Action1
 {
 
     private ErrorCallback2()
     {
     }
 
-    public static ResultConsumer getInstance()
+    public static Action1 getInstance()
     {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object obj)
+    public void call(Object obj)
     {
         // The value must be a Throwable, or the cast throws ClassCastException.
         MDPhotoViewerDiscoveryPage.onRelatedError((Throwable)obj);

@@ -1,24 +1,25 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
+import rx.functions.Action1;
 
 /**
  * Holds no state, so one shared instance serves all callers; each value is cast to Throwable and
  * logged.
  */
-public final class ErrorCallback3 implements ResultConsumer {
+public final class ErrorCallback3 implements Action1 {
     private static final ErrorCallback3 INSTANCE
             = new ErrorCallback3();
 
     private ErrorCallback3() {
     }
 
-    public static ResultConsumer getInstance() {
+    public static Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object value) {
+    public void call(Object value) {
         PhotoViewer.logThrowable((Throwable) value);
     }
 }

@@ -1,16 +1,19 @@
 package unnamed;
 
-/* package */ final class ErrorForwarder implements ResultConsumer {
-    private final ResultEmitter listener;
+import rx.Subscriber;
+import rx.functions.Action1;
+
+/* package */ final class ErrorForwarder implements Action1 {
+    private final Subscriber listener;
 
     /**
      * Constructs a subscriber.
      */
-    private ErrorForwarder(ResultEmitter listener) {
+    private ErrorForwarder(Subscriber listener) {
         this.listener = listener;
     }
 
-    public static ResultConsumer create(ResultEmitter listener) {
+    public static Action1 create(Subscriber listener) {
         return new ErrorForwarder(listener);
     }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.functions.Action1;
+
 /**
  * Relays a child copy's error to the parent subscriber's onError.
  */

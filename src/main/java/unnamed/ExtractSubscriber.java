@@ -1,6 +1,9 @@
 package unnamed;
 
-/* package */ final class ExtractSubscriber implements Observable.AsyncResultCallback {
+import rx.Observable;
+import rx.Subscriber;
+
+/* package */ final class ExtractSubscriber implements Observable.OnSubscribe {
     private final String newFilePath;
     private final String tempPath;
 
@@ -12,7 +15,7 @@ package unnamed;
         this.tempPath = tempPath;
     }
 
-    public static Observable.AsyncResultCallback create(String newFilePath, String tempPath) {
+    public static Observable.OnSubscribe create(String newFilePath, String tempPath) {
         return new ExtractSubscriber(newFilePath, tempPath);
     }
 
@@ -22,6 +25,6 @@ package unnamed;
      */
     @Override
     public void call(Object t0) {
-        DownloadCacheImpl.runExtraction(newFilePath, tempPath, (ResultEmitter) t0);
+        DownloadCacheImpl.runExtraction(newFilePath, tempPath, (Subscriber) t0);
     }
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds a repository so fetchFacebookProfile runs on it with the emitter, cast to clf.
  */
-final class FacebookProfileCallback implements clb.a {
+final class FacebookProfileCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
 
   private FacebookProfileCallback(AccountRepositoryImpl manager) {
     this.manager = manager;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager) {
     return new FacebookProfileCallback(manager);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.manager.fetchFacebookProfile((clf) emitter);
+  public void call(Object emitter) {
+    this.manager.fetchFacebookProfile((Subscriber) emitter);
   }
 }

@@ -1,26 +1,25 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.AllFavoriteMangaFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Error callback for loading favorites. The value must be a Throwable or null, or the cast throws.
  */
-public final class FavoriteErrorConsumer implements ResultConsumer {
+public final class FavoriteErrorConsumer implements Action1 {
   private final AllFavoriteMangaFragment fragment;
 
   private FavoriteErrorConsumer(AllFavoriteMangaFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static ResultConsumer create(AllFavoriteMangaFragment fragment) {
+  public static Action1 create(AllFavoriteMangaFragment fragment) {
     return new FavoriteErrorConsumer(fragment);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object throwable) {
+  public void call(Object throwable) {
     AllFavoriteMangaFragment.handleError(fragment, (Throwable) throwable);
   }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a Boolean result to the pager adapter's handleRefreshResult, for the adapter captured at
  * creation.
  */
-public final class FavoriteMangaBooleanConsumer implements ResultConsumer {
+public final class FavoriteMangaBooleanConsumer implements Action1 {
     private final FavoriteMangaMainFragment.FavoriteMangaPagerAdapter owner;
 
     private FavoriteMangaBooleanConsumer(FavoriteMangaMainFragment.FavoriteMangaPagerAdapter owner) {
@@ -16,12 +16,12 @@ public final class FavoriteMangaBooleanConsumer implements ResultConsumer {
         this.owner = owner;
     }
 
-    public static ResultConsumer create(FavoriteMangaMainFragment.FavoriteMangaPagerAdapter owner) {
+    public static Action1 create(FavoriteMangaMainFragment.FavoriteMangaPagerAdapter owner) {
         return new FavoriteMangaBooleanConsumer(owner);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         FavoriteMangaMainFragment.FavoriteMangaPagerAdapter.handleRefreshResult(this.owner, (Boolean) value);
     }
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Picks the favorites grouping from FilterPrefs and emits it through an Observable.
@@ -22,7 +24,7 @@ public class FavoriteMangaGrouper {
      * The cursor is not checked here. Each grouping returns null for a null or empty cursor, and
      * that null is emitted.
      */
-    static void notifyGroups(final Context context, Cursor cursor, ResultEmitter emitter) {
+    static void notifyGroups(final Context context, Cursor cursor, Subscriber emitter) {
         List<MangaItem> result = null;
         if (FilterPrefs.isFavoritesGroupedBySources()) {
             result = groupBySourceName(context, cursor);

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteReorderDialogFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Routes this dialog button's click to FavoriteReorderDialogFragment.handlePositive for the
@@ -23,7 +22,7 @@ public final class FavoriteReorderFirstClick implements DialogInterface.OnClickL
     }
 
     @Override
-    @LambdaForm$Hidden public void onClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         FavoriteReorderDialogFragment.handlePositive(this.fragment, dialog, which);
     }
 }

@@ -2,11 +2,11 @@ package unnamed;
 
 public class FavoritesSyncHelper {
 
-    private static final Logger2 logger = CrashlyticsLogger.getInstance();
+    private static final Logger logger = Logger.getInstance();
 
     // Runs the favorites sync off the main thread and only logs the outcome.
     public static void syncFavorites() {
-        final IUserDataRepository userRepo = AppComponents2.getInstance().getUserRepository();
+        final IUserDataRepository userRepo = ApiClient2.getInstance().getUserRepository();
         userRepo.syncFavorites()
                 .compose(SchedulerTransformers.<Boolean>ioTransformer())
                 .subscribe(SyncResultConsumer.getInstance(), SyncErrorConsumer.getInstance());

@@ -20,7 +20,7 @@ import java.util.HashMap;
  * mirrored to a sibling "<name>.i" file holding one long.
  */
 public class FileCache {
-    protected static final Logger2 logger = CrashlyticsLogger.getInstance();
+    protected static final Logger logger = Logger.getInstance();
 
     private static File cacheDir = null;
     private static HashMap<String, Long> timestamps = new HashMap<String, Long>();

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click handler for the footer's select-sources link; it keeps a strong reference to its holder
@@ -20,7 +19,6 @@ final class FooterSelectSourcesClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     this.holder.onSelectClick(view);
   }

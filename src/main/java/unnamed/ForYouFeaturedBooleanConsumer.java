@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a Boolean refresh result to ForYouFeaturedFragment.forwardRefreshResult for the fragment
  * captured at creation.
  */
-public final class ForYouFeaturedBooleanConsumer implements ResultConsumer {
+public final class ForYouFeaturedBooleanConsumer implements Action1 {
     private final ForYouFeaturedFragment fragment;
 
     private ForYouFeaturedBooleanConsumer(ForYouFeaturedFragment fragment) {
@@ -16,12 +16,12 @@ public final class ForYouFeaturedBooleanConsumer implements ResultConsumer {
         this.fragment = fragment;
     }
 
-    public static ResultConsumer create(ForYouFeaturedFragment fragment) {
+    public static Action1 create(ForYouFeaturedFragment fragment) {
         return new ForYouFeaturedBooleanConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         ForYouFeaturedFragment.forwardRefreshResult(this.fragment, (Boolean) value);
     }
 }

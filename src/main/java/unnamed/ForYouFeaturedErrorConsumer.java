@@ -1,25 +1,25 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.featured.ForYouFeaturedFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Holds no fragment, since onLoadError is static. One shared instance serves every caller.
  */
-public final class ForYouFeaturedErrorConsumer implements ResultConsumer {
+public final class ForYouFeaturedErrorConsumer implements Action1 {
     private static final ForYouFeaturedErrorConsumer INSTANCE = new ForYouFeaturedErrorConsumer();
 
     private ForYouFeaturedErrorConsumer() {
         super();
     }
 
-    public static ResultConsumer getInstance() {
+    public static Action1 getInstance() {
         return ForYouFeaturedErrorConsumer.INSTANCE;
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object error) {
+    public void call(Object error) {
         ForYouFeaturedFragment.onLoadError((Throwable) error);
     }
 }

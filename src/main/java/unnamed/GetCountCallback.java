@@ -1,22 +1,25 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
- * Takes no arguments; a(Object) runs doResetAfterCountryChange on the repository with the emitter.
+ * Takes no arguments; a(Object) runs doCountDownloaded on the repository with the emitter.
  */
-final class GetCountCallback implements clb.a {
+final class GetCountCallback implements Observable.OnSubscribe {
 
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private GetCountCallback(MangaRepositoryImpl repository) {
+    private GetCountCallback(MangaRepository2 repository) {
         this.repository = repository;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository) {
         return new GetCountCallback(repository);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.doResetAfterCountryChange((clf) emitter);
+    public void call(Object emitter) {
+        repository.doCountDownloaded((Subscriber) emitter);
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Last step of creditSlots. The second getFontSize result becomes creditsAfter for grantSlots.
  */
-final class GrantSlotsAction implements ResultConsumer {
+final class GrantSlotsAction implements Action1 {
     private final int slotId;
     private final Integer credits;
     private final Integer earned;
@@ -14,12 +16,12 @@ final class GrantSlotsAction implements ResultConsumer {
         this.earned = earned;
     }
 
-    public static ResultConsumer create(int slotId, Integer credits, Integer earned) {
+    public static Action1 create(int slotId, Integer credits, Integer earned) {
         return new GrantSlotsAction(slotId, credits, earned);
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.grantSlots(slotId, credits, earned, (Integer) arg);
     }
 }

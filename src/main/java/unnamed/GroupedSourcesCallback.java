@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitGroupedSources on the bound repository with the task's emitter.
  */
-final class GroupedSourcesCallback implements Task.Callback {
+final class GroupedSourcesCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -11,12 +14,12 @@ final class GroupedSourcesCallback implements Task.Callback {
         this.repository = repository;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository) {
         return new GroupedSourcesCallback(repository);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitGroupedSources((Emitter) obj);
+    public void call(Object obj) {
+        repository.emitGroupedSources((Subscriber) obj);
     }
 }

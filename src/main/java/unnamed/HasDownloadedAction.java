@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds the ids as a raw Collection. accept forwards them and the emitter, cast to ResultEmitter,
  * to loadHasDownloadedChapters.
  */
-final class HasDownloadedAction implements Observable.AsyncResultCallback {
+final class HasDownloadedAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final Collection chapterIds;
@@ -16,12 +18,12 @@ final class HasDownloadedAction implements Observable.AsyncResultCallback {
         this.chapterIds = chapterIds;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, Collection chapterIds) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, Collection chapterIds) {
         return new HasDownloadedAction(repository, chapterIds);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.loadHasDownloadedChapters(chapterIds, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.loadHasDownloadedChapters(chapterIds, (Subscriber) emitter);
     }
 }

@@ -1,24 +1,27 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the bound id to checkMangaInFavorites when a(Object) runs with a clf emitter.
  */
-final class HideMangaCallback implements clb.a {
+final class HideMangaCallback implements Observable.OnSubscribe {
 
     private final int mId;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private HideMangaCallback(MangaRepositoryImpl repository, int mId) {
+    private HideMangaCallback(MangaRepository2 repository, int mId) {
         this.repository = repository;
         this.mId = mId;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, int mId) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, int mId) {
         return new HideMangaCallback(repository, mId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.checkMangaInFavorites(mId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.checkMangaInFavorites(mId, (Subscriber) emitter);
     }
 }

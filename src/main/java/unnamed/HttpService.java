@@ -43,6 +43,15 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class HttpService {
 
     private static final Object instanceLock = new Object();
@@ -64,11 +73,11 @@ public class HttpService {
         return instance;
     }
 
-    private HttpClient3 baseClient;
+    private OkHttpClient baseClient;
 
-    private HttpClient3 client;
+    private OkHttpClient client;
 
-    Logger2 logger = CrashlyticsLogger.getInstance();
+    Logger logger = Logger.getInstance();
 
     public HttpService() {
         HttpInitializer.initialize();
@@ -80,8 +89,8 @@ public class HttpService {
             okhttpCache.mkdirs();
         }
         logger.debugWithTag("HttpService", "Cache dir=" + okhttpCache);
-        baseClient = new HttpClient3();
-        HttpClient3.Builder builder = baseClient.newBuilder()
+        baseClient = new OkHttpClient();
+        OkHttpClient.Builder builder = baseClient.newBuilder()
                 .connectionPool(new ConnectionPool(10, AppSettings.getHttpTimeout(), TimeUnit.MILLISECONDS))
                 .connectTimeout(AppSettings.getHttpTimeout(), TimeUnit.MILLISECONDS)
                 .readTimeout(AppSettings.getHttpTimeout(), TimeUnit.MILLISECONDS);
@@ -128,7 +137,7 @@ public class HttpService {
 
     private void initSslClient() {
         try {
-            HttpClient3.Builder builder = new HttpClient3.Builder();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             File okhttpCache = null;
             if (App.getCacheDirectory() != null) {
                 okhttpCache = new File(App.getCacheDirectory().getAbsolutePath() + "/okhttp/");
@@ -152,13 +161,13 @@ public class HttpService {
         }
     }
 
-    private HttpClient3 sslClient;
+    private OkHttpClient sslClient;
 
     private boolean chromeProxyEnabled = true;
 
     private long proxyDisabledAt = 0;
 
-    private HttpClient3 proxyClient;
+    private OkHttpClient proxyClient;
 
     private List<Proxy> proxies = new ArrayList<Proxy>();
 
@@ -229,16 +238,16 @@ public class HttpService {
     public HttpResponse2 sendRequest(URL url, HttpMethod method, RequestBody body) throws Exception {
         HttpResponse2 response = null;
         try {
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
-            builder.cacheControl(CachePolicy.FORCE_NETWORK);
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
             addAuthHeaders(builder, url);
             if (method == HttpMethod.POST && body != null) {
-                builder.post(RequestBody2.create(MediaType.parse(body.getContentType()), body.getContent().getBytes()));
+                builder.post(okhttp3.RequestBody.create(MediaType.parse(body.getContentType()), body.getBody().getBytes()));
             }
 
-            HttpRequest request = builder.build();
-            HttpResponse3 okhttp3Response = client.newCall(request).execute();
+            Request request = builder.build();
+            Response okhttp3Response = client.newCall(request).execute();
             response = new HttpResponse2();
             response.setStatusCode(okhttp3Response.code());
             response.setStatusMessage(okhttp3Response.message());
@@ -260,7 +269,7 @@ public class HttpService {
         return response;
     }
 
-    private Map<String, List<String>> extractHeaders(HttpResponse3 okhttp3Response) {
+    private Map<String, List<String>> extractHeaders(Response okhttp3Response) {
         Map<String, List<String>> headers = new HashMap<String, List<String>>();
         Headers okhttp3Headers = okhttp3Response.headers();
         for (String key : okhttp3Headers.names()) {
@@ -292,16 +301,16 @@ public class HttpService {
         return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
     }
 
-    public HttpClient3 getSslClient() {
+    public OkHttpClient getSslClient() {
         return sslClient;
     }
 
     public HttpResponse2 fetch(URL url, Map<String, String> headers, boolean skipCacheControl) throws Exception {
         try {
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             if (!skipCacheControl) {
-                builder.cacheControl(CachePolicy.FORCE_NETWORK);
+                builder.cacheControl(CacheControl.FORCE_NETWORK);
             }
             addAuthHeaders(builder, url);
             if (headers != null) {
@@ -309,8 +318,8 @@ public class HttpService {
                     builder.addHeader(key, headers.get(key));
                 }
             }
-            HttpRequest request = builder.build();
-            HttpResponse3 okhttp3Response = client.newCall(request).execute();
+            Request request = builder.build();
+            Response okhttp3Response = client.newCall(request).execute();
             HttpResponse2 response = new HttpResponse2();
             response.setStatusCode(okhttp3Response.code());
             response.setStatusMessage(okhttp3Response.message());
@@ -349,7 +358,7 @@ public class HttpService {
         return null;
     }
 
-    private void addAuthHeaders(HttpRequest.Builder builder, URL url) {
+    private void addAuthHeaders(Request.Builder builder, URL url) {
         if (url.getHost().contains("api-service.example") || url.getHost().contains("studio-service.example") || url.getHost().contains("cdn-service.example")) {
             try {
                 String basePace = url.toString();
@@ -394,7 +403,7 @@ public class HttpService {
         return false;
     }
 
-    private void addChromeProxyHeaders(HttpRequest.Builder builder, URL url, boolean forceProxy) {
+    private void addChromeProxyHeaders(Request.Builder builder, URL url, boolean forceProxy) {
         try {
             if (!shouldUseChromeProxy(url.toURI(), forceProxy)) {
                 return;
@@ -429,12 +438,12 @@ public class HttpService {
     public HttpResponse2 sendWithFallback(URL url, Map<String, String> headers, HttpMethod method, RequestBody body) throws Exception {
         HttpResponse2 response = null;
         try {
-            HttpRequest.Builder builder = new HttpRequest.Builder();
+            Request.Builder builder = new Request.Builder();
             builder.url(url);
             addAuthHeaders(builder, url);
 
             if (method == HttpMethod.POST && body != null) {
-                builder.post(RequestBody2.create(MediaType.parse(body.getContentType()), body.getContent().getBytes()));
+                builder.post(okhttp3.RequestBody.create(MediaType.parse(body.getContentType()), body.getBody().getBytes()));
             }
 
             if (headers != null) {
@@ -444,10 +453,10 @@ public class HttpService {
             }
 
             addChromeProxyHeaders(builder, url, false);
-            HttpRequest request = builder.build();
+            Request request = builder.build();
 
             boolean retry = false;
-            HttpResponse3 okhttp3Response = null;
+            Response okhttp3Response = null;
             if (request.header("Chrome-Proxy") != null) {
                 // Google proxy headers were added, so use the Chrome-Proxy http client.
                 Log.i("HttpService", "url=" + url + " via google proxy");

@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Captures an index and the collection as passed, without copying; doQueueChapterDownloads sees
  * any change made before a() runs.
  */
 final class IndexCollectionCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -20,14 +22,14 @@ final class IndexCollectionCallback
 		this.items = newChapters;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index, Collection newChapters)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index, Collection newChapters)
 	{
 		return new IndexCollectionCallback(store, index, newChapters);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doQueueChapterDownloads(this.index, this.items, (clf) resultEmitter);
+		this.store.doQueueChapterDownloads(this.index, this.items, (Subscriber) resultEmitter);
 	}
 }

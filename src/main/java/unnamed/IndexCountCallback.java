@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * a() passes the captured index to doDeleteManga; nothing is deleted at create() time.
  */
 final class IndexCountCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexCountCallback
 		this.index = fromSource;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index)
 	{
 		return new IndexCountCallback(store, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doDeleteManga(this.index, (clf) resultEmitter);
+		this.store.doDeleteManga(this.index, (Subscriber) resultEmitter);
 	}
 }

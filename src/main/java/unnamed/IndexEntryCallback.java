@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doShouldRefreshSource for the captured index; each a() call invokes it again.
  */
 final class IndexEntryCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexEntryCallback
 		this.index = position;
 	}
 
-	public static clb.a create(MangaRepository2 repository, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 repository, int index)
 	{
 		return new IndexEntryCallback(repository, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doShouldRefreshSource(this.index, (clf) resultEmitter);
+		this.store.doShouldRefreshSource(this.index, (Subscriber) resultEmitter);
 	}
 }

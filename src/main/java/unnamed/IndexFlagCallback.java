@@ -1,11 +1,14 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Holds an index and a flag for doSetFavorite; nothing runs until a() is called with a clf
  * emitter.
  */
 final class IndexFlagCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -18,14 +21,14 @@ final class IndexFlagCallback
 		this.enabled = toFavorite;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index, boolean flag)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index, boolean flag)
 	{
 		return new IndexFlagCallback(store, index, flag);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doSetFavorite(this.index, this.enabled, (clf) resultEmitter);
+		this.store.doSetFavorite(this.index, this.enabled, (Subscriber) resultEmitter);
 	}
 }

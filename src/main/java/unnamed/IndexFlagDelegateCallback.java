@@ -1,11 +1,14 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Captures the index and flag, then passes both with the emitter to loadManga when a() runs; the
  * emitter must be a clf.
  */
 final class IndexFlagDelegateCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -18,14 +21,14 @@ final class IndexFlagDelegateCallback
 		this.enabled = toFavorite;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index, boolean flag)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index, boolean flag)
 	{
 		return new IndexFlagDelegateCallback(store, index, flag);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.loadManga(this.index, this.enabled, (clf) resultEmitter);
+		this.store.loadManga(this.index, this.enabled, (Subscriber) resultEmitter);
 	}
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Captures index, flag and string for doQueryMangaCursorFiltered; they are forwarded in that
  * order, followed by the emitter cast to clf.
  */
 final class IndexFlagKeyCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -20,14 +23,14 @@ final class IndexFlagKeyCallback
 		this.key = query;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index, boolean flag, String value)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index, boolean flag, String value)
 	{
 		return new IndexFlagKeyCallback(store, index, flag, value);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doQueryMangaCursorFiltered(this.index, this.enabled, this.key, (clf) resultEmitter);
+		this.store.doQueryMangaCursorFiltered(this.index, this.enabled, this.key, (Subscriber) resultEmitter);
 	}
 }

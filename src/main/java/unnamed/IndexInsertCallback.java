@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doResumeDownloads for the captured index until a() is called with a clf.
  */
 final class IndexInsertCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexInsertCallback
 		this.index = position;
 	}
 
-	public static clb.a create(MangaRepository2 repository, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 repository, int index)
 	{
 		return new IndexInsertCallback(repository, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doResumeDownloads(this.index, (clf) resultEmitter);
+		this.store.doResumeDownloads(this.index, (Subscriber) resultEmitter);
 	}
 }

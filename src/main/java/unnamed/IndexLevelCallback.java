@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers loadMangaList for the captured index until a() runs with a clf emitter.
  */
 final class IndexLevelCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexLevelCallback
 		this.index = fromSource;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index)
 	{
 		return new IndexLevelCallback(store, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.loadMangaList(this.index, (clf) resultEmitter);
+		this.store.loadMangaList(this.index, (Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers syncSourceUpdates for the captured index; each a() call runs it again.
  */
 final class IndexModeCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexModeCallback
 		this.index = fromSource;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index)
 	{
 		return new IndexModeCallback(store, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.syncSourceUpdates(this.index, (clf) resultEmitter);
+		this.store.syncSourceUpdates(this.index, (Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers checkMangaSynced for the captured index until a() runs with a clf emitter.
  */
 final class IndexNameCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexNameCallback
 		this.index = position;
 	}
 
-	public static clb.a create(MangaRepository2 repository, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 repository, int index)
 	{
 		return new IndexNameCallback(repository, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.checkMangaSynced(this.index, (clf) resultEmitter);
+		this.store.checkMangaSynced(this.index, (Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers updateMangaFromServer for the captured index; every a() call triggers it again.
  */
 final class IndexOptionCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexOptionCallback
 		this.index = position;
 	}
 
-	public static clb.a create(MangaRepository2 repository, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 repository, int index)
 	{
 		return new IndexOptionCallback(repository, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.updateMangaFromServer(this.index, (clf) resultEmitter);
+		this.store.updateMangaFromServer(this.index, (Subscriber) resultEmitter);
 	}
 }

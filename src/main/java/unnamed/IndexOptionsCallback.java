@@ -1,13 +1,15 @@
 package unnamed;
 
 import java.util.Map;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Captures all query arguments for doQueryMangaCursor; the filter map is kept by reference, so
  * edits made before a() runs are seen.
  */
 final class IndexOptionsCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -29,14 +31,14 @@ final class IndexOptionsCallback
 		this.name = sortTitle;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index, int pageIndex, Map filters, int sortMode, String sortTitle)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index, int pageIndex, Map filters, int sortMode, String sortTitle)
 	{
 		return new IndexOptionsCallback(store, index, pageIndex, filters, sortMode, sortTitle);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doQueryMangaCursor(this.index, this.count, this.options, this.mode, this.name, (clf) resultEmitter);
+		this.store.doQueryMangaCursor(this.index, this.count, this.options, this.mode, this.name, (Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers updateMangaInfo for the captured index; the emitter must be a clf or the cast throws.
  */
 final class IndexPositionCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexPositionCallback
 		this.index = position;
 	}
 
-	public static clb.a create(MangaRepository2 repository, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 repository, int index)
 	{
 		return new IndexPositionCallback(repository, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.updateMangaInfo(this.index, (clf) resultEmitter);
+		this.store.updateMangaInfo(this.index, (Subscriber) resultEmitter);
 	}
 }

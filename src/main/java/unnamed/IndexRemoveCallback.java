@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doRemoveMangaDownloads for the captured index until a() is called with a clf.
  */
 final class IndexRemoveCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexRemoveCallback
 		this.index = fromSource;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index)
 	{
 		return new IndexRemoveCallback(store, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doRemoveMangaDownloads(this.index, (clf) resultEmitter);
+		this.store.doRemoveMangaDownloads(this.index, (Subscriber) resultEmitter);
 	}
 }

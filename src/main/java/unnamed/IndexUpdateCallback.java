@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
- * Defers doUpdateDownload for the captured index; a non-clf emitter throws ClassCastException.
+ * Defers doPauseDownloads for the captured index; a non-clf emitter throws ClassCastException.
  */
 final class IndexUpdateCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class IndexUpdateCallback
 		this.index = fromSource;
 	}
 
-	public static clb.a create(MangaRepository2 store, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 store, int index)
 	{
 		return new IndexUpdateCallback(store, index);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doUpdateDownload(this.index, (clf) resultEmitter);
+		this.store.doPauseDownloads(this.index, (Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries a repository and index to access$5600 along with the emitter; a non-clf emitter throws
  * ClassCastException.
  */
-final class IndexedCallback implements clb.a {
+final class IndexedCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
   private final int index;
 
@@ -13,12 +16,12 @@ final class IndexedCallback implements clb.a {
     this.index = index;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager, int index) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager, int index) {
     return new IndexedCallback(manager, index);
   }
 
   @Override
-  public void a(Object emitter) {
-    AccountRepositoryImpl.access$5600(this.manager, this.index, (clf) emitter);
+  public void call(Object emitter) {
+    AccountRepositoryImpl.access$5600(this.manager, this.index, (Subscriber) emitter);
   }
 }

@@ -1,27 +1,29 @@
 package unnamed;
 
 import android.util.SparseIntArray;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Captures the array reference, so changes made to it before a(Object) runs are seen by
- * doInsertMangas.
+ * doGetLatestUpdateTime.
  */
-final class InsertMangasCallback implements clb.a {
+final class InsertMangasCallback implements Observable.OnSubscribe {
 
     private final SparseIntArray counts;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private InsertMangasCallback(MangaRepositoryImpl repository, SparseIntArray counts) {
+    private InsertMangasCallback(MangaRepository2 repository, SparseIntArray counts) {
         this.repository = repository;
         this.counts = counts;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, SparseIntArray counts) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, SparseIntArray counts) {
         return new InsertMangasCallback(repository, counts);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.doInsertMangas(counts, (clf) emitter);
+    public void call(Object emitter) {
+        repository.doGetLatestUpdateTime(counts, (Subscriber) emitter);
     }
 }

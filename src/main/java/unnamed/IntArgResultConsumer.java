@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Expects an Integer result, and passes the captured int as the first argument.
  */
-final class IntArgResultConsumer implements ResultConsumer {
-  public static ResultConsumer create(int arg) {
+final class IntArgResultConsumer implements Action1 {
+  public static Action1 create(int arg) {
     return new IntArgResultConsumer(arg);
   }
 
@@ -14,7 +16,7 @@ final class IntArgResultConsumer implements ResultConsumer {
     this.value = value;
   }
 
-  @Override public void accept(Object t) {
+  @Override public void call(Object t) {
     OfferwallForwarder.creditOfferwallSlots(value, (Integer) t);
   }
 }

@@ -1,24 +1,24 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
+import rx.Observable;
+
 
 /**
  * Stateless singleton shared by every caller; forwards to
  * SchedulerTransformers.applyIoTransformer.
  */
-final class IoTransformer implements clb.c {
+final class IoTransformer implements Observable.Transformer {
     private static final IoTransformer INSTANCE = new IoTransformer();
 
     private IoTransformer() {
     }
 
-    public static clb.c getInstance() {
+    public static Observable.Transformer getInstance() {
         return INSTANCE;
     }
 
     @Override
-    @LambdaForm$Hidden
-    public Object a(Object input) {
+    public Object call(Object input) {
         return SchedulerTransformers.applyIoTransformer(input);
     }
 }

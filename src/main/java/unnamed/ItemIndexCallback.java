@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doIsFavorite until a() runs; create() only captures the repository and index.
  */
 final class ItemIndexCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final int index;
@@ -15,14 +18,14 @@ final class ItemIndexCallback
 		this.index = index;
 	}
 
-	public static clb.a create(MangaRepository2 repository, int index)
+	public static Observable.OnSubscribe create(MangaRepository2 repository, int index)
 	{
 		return new ItemIndexCallback(repository, index);
 	}
 
 	@Override
-	public void a(Object emitter)
+	public void call(Object emitter)
 	{
-		this.store.doIsFavorite(this.index, (clf) emitter);
+		this.store.doIsFavorite(this.index, (Subscriber) emitter);
 	}
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Needs no repository because replaceDeviceIds is static; only the key is kept.
  */
-final class KeyCallback implements clb.a {
+final class KeyCallback implements Observable.OnSubscribe {
   private final String key;
 
   private KeyCallback(String key) {
     this.key = key;
   }
 
-  public static clb.a create(String key) {
+  public static Observable.OnSubscribe create(String key) {
     return new KeyCallback(key);
   }
 
   @Override
-  public void a(Object emitter) {
-    AccountRepositoryImpl.replaceDeviceIds(this.key, (clf) emitter);
+  public void call(Object emitter) {
+    AccountRepositoryImpl.replaceDeviceIds(this.key, (Subscriber) emitter);
   }
 }

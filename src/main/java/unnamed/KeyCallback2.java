@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doSearchManga for the captured string; a non-clf emitter throws ClassCastException.
  */
 final class KeyCallback2
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final String key;
@@ -15,14 +18,14 @@ final class KeyCallback2
 		this.key = query;
 	}
 
-	public static clb.a create(MangaRepository2 store, String value)
+	public static Observable.OnSubscribe create(MangaRepository2 store, String value)
 	{
 		return new KeyCallback2(store, value);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doSearchManga(this.key, (clf) resultEmitter);
+		this.store.doSearchManga(this.key, (Subscriber) resultEmitter);
 	}
 }

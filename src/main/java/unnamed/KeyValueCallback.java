@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doQueryMangaByName for the captured string until a() receives a clf emitter.
  */
 final class KeyValueCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final String key;
@@ -15,14 +18,14 @@ final class KeyValueCallback
 		this.key = title;
 	}
 
-	public static clb.a create(MangaRepository2 store, String value)
+	public static Observable.OnSubscribe create(MangaRepository2 store, String value)
 	{
 		return new KeyValueCallback(store, value);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doQueryMangaByName(this.key, (clf) resultEmitter);
+		this.store.doQueryMangaByName(this.key, (Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries a repository and key to access$7200 along with the emitter; a non-clf emitter throws
  * ClassCastException.
  */
-final class KeyedCallback implements clb.a {
+final class KeyedCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
   private final String key;
 
@@ -13,12 +16,12 @@ final class KeyedCallback implements clb.a {
     this.key = key;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager, String key) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager, String key) {
     return new KeyedCallback(manager, key);
   }
 
   @Override
-  public void a(Object emitter) {
-    AccountRepositoryImpl.access$7200(this.manager, this.key, (clf) emitter);
+  public void call(Object emitter) {
+    AccountRepositoryImpl.access$7200(this.manager, this.key, (Subscriber) emitter);
   }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Captures the loader, key and refresh flag so that accept can pass them, with the emitter cast to
  * ResultEmitter, to applyNewsRead.
  */
-final class KeyedLoadAction implements Observable.AsyncResultCallback {
+final class KeyedLoadAction implements Observable.OnSubscribe {
 
     private final AnnouncementNewsRepositoryImpl loader;
     private final String key;
@@ -16,12 +19,12 @@ final class KeyedLoadAction implements Observable.AsyncResultCallback {
         this.forceRefresh = forceRefresh;
     }
 
-    public static Observable.AsyncResultCallback create(AnnouncementNewsRepositoryImpl loader, String key, boolean forceRefresh) {
+    public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl loader, String key, boolean forceRefresh) {
         return new KeyedLoadAction(loader, key, forceRefresh);
     }
 
     @Override
-    public void accept(Object emitter) {
-        loader.applyNewsRead(key, forceRefresh, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        loader.applyNewsRead(key, forceRefresh, (Subscriber) emitter);
     }
 }

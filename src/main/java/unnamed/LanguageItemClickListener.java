@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.language.SettingsLanguageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Adapts a RecyclerView item click to the static handler on SettingsLanguageFragment, passing the
@@ -23,7 +22,6 @@ public final class LanguageItemClickListener implements ItemClickSupport.OnItemC
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(RecyclerView recyclerView, int position, View itemView) {
         SettingsLanguageFragment.onItemClick(fragment, recyclerView, position, itemView);
     }

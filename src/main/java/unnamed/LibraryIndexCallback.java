@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds a source index so loadRecentChapterCursor runs later with the emitter given to a(Object).
  */
-final class LibraryIndexCallback implements clb.a {
+final class LibraryIndexCallback implements Observable.OnSubscribe {
 
     private final int sourceIndex;
     private final MangaDataRepository library;
@@ -13,12 +16,12 @@ final class LibraryIndexCallback implements clb.a {
         this.sourceIndex = sourceIndex;
     }
 
-    public static clb.a create(MangaDataRepository library, int sourceIndex) {
+    public static Observable.OnSubscribe create(MangaDataRepository library, int sourceIndex) {
         return new LibraryIndexCallback(library, sourceIndex);
     }
 
     @Override
-    public void a(Object emitter) {
-        library.loadRecentChapterCursor(sourceIndex, (clf) emitter);
+    public void call(Object emitter) {
+        library.loadRecentChapterCursor(sourceIndex, (Subscriber) emitter);
     }
 }

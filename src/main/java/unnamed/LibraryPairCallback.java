@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Same binding as LibraryRangeCallback, but forwards to loadPageUrls; arguments reach it as
  * sourceIndex, then page.
  */
-final class LibraryPairCallback implements clb.a {
+final class LibraryPairCallback implements Observable.OnSubscribe {
 
     private final int page;
     private final int sourceIndex;
@@ -16,12 +19,12 @@ final class LibraryPairCallback implements clb.a {
         this.page = page;
     }
 
-    public static clb.a create(MangaDataRepository library, int sourceIndex, int page) {
+    public static Observable.OnSubscribe create(MangaDataRepository library, int sourceIndex, int page) {
         return new LibraryPairCallback(library, sourceIndex, page);
     }
 
     @Override
-    public void a(Object emitter) {
-        library.loadPageUrls(sourceIndex, page, (clf) emitter);
+    public void call(Object emitter) {
+        library.loadPageUrls(sourceIndex, page, (Subscriber) emitter);
     }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds source index and page for loadCachedPageUrls; an emitter that is not a clf fails the cast.
  */
-final class LibraryRangeCallback implements clb.a {
+final class LibraryRangeCallback implements Observable.OnSubscribe {
 
     private final int page;
     private final int sourceIndex;
@@ -15,12 +18,12 @@ final class LibraryRangeCallback implements clb.a {
         this.page = page;
     }
 
-    public static clb.a create(MangaDataRepository library, int sourceIndex, int page) {
+    public static Observable.OnSubscribe create(MangaDataRepository library, int sourceIndex, int page) {
         return new LibraryRangeCallback(library, sourceIndex, page);
     }
 
     @Override
-    public void a(Object emitter) {
-        library.loadCachedPageUrls(sourceIndex, page, (clf) emitter);
+    public void call(Object emitter) {
+        library.loadCachedPageUrls(sourceIndex, page, (Subscriber) emitter);
     }
 }

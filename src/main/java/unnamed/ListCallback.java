@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Keeps the list as passed, not a copy; doDeleteDownloads sees later changes to it.
  */
 final class ListCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 	private final List items;
@@ -17,14 +19,14 @@ final class ListCallback
 		this.items = newChapters;
 	}
 
-	public static clb.a create(MangaRepository2 store, List newChapters)
+	public static Observable.OnSubscribe create(MangaRepository2 store, List newChapters)
 	{
 		return new ListCallback(store, newChapters);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doDeleteDownloads(this.items, (clf) resultEmitter);
+		this.store.doDeleteDownloads(this.items, (Subscriber) resultEmitter);
 	}
 }

@@ -1,19 +1,21 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared stateless handler that logs load failures from showForMangaId.
  */
-final class LoadErrorLogger implements ResultConsumer {
+final class LoadErrorLogger implements Action1 {
   private static final LoadErrorLogger INSTANCE = new LoadErrorLogger();
 
   private LoadErrorLogger() {
   }
 
-  public static ResultConsumer create() {
+  public static Action1 create() {
     return INSTANCE;
   }
 
-  @Override public void accept(Object value) {
+  @Override public void call(Object value) {
     MangaPopupMenu.logError((Throwable) value);
   }
 }

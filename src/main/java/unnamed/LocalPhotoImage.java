@@ -14,7 +14,7 @@ import java.io.File;
  */
 public class LocalPhotoImage extends ViewItem {
 	
-	private Logger2 log = CrashlyticsLogger.getInstance();
+	private Logger log = Logger.getInstance();
 	private String filePath;
 	private PhotoDetails metadata;
 	private int colorCount = 0;

@@ -1,20 +1,22 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared, stateless error handler for the isVolumeKeys step.
  */
-final class LogAccountErrorAction implements ResultConsumer {
+final class LogAccountErrorAction implements Action1 {
     private static final LogAccountErrorAction INSTANCE = new LogAccountErrorAction();
 
     private LogAccountErrorAction() {
     }
 
-    public static ResultConsumer get() {
+    public static Action1 get() {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.logAccountError((Throwable) arg);
     }
 }

@@ -1,20 +1,22 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared, stateless error handler for the getIntSetting step.
  */
-final class LogRewardErrorAction implements ResultConsumer {
+final class LogRewardErrorAction implements Action1 {
     private static final LogRewardErrorAction INSTANCE = new LogRewardErrorAction();
 
     private LogRewardErrorAction() {
     }
 
-    public static ResultConsumer get() {
+    public static Action1 get() {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.logRewardError((Throwable) arg);
     }
 }

@@ -1,20 +1,22 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared, stateless error handler for the final getFontSize step.
  */
-final class LogSlotsFetchErrorAction implements ResultConsumer {
+final class LogSlotsFetchErrorAction implements Action1 {
     private static final LogSlotsFetchErrorAction INSTANCE = new LogSlotsFetchErrorAction();
 
     private LogSlotsFetchErrorAction() {
     }
 
-    public static ResultConsumer get() {
+    public static Action1 get() {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.logSlotsFetchError((Throwable) arg);
     }
 }

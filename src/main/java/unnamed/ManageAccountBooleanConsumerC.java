@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class ManageAccountBooleanConsumerC implements ResultConsumer {
+final public class ManageAccountBooleanConsumerC implements Action1 {
     final private ManageAccountActivity activity ;
 
-    static public ResultConsumer create(ManageAccountActivity activity) {
+    static public Action1 create(ManageAccountActivity activity) {
         return new ManageAccountBooleanConsumerC( activity ) ;
     }
 
@@ -17,7 +18,7 @@ final public class ManageAccountBooleanConsumerC implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         com.zalsavel.mangarock.android.screens.account.ManageAccountActivity.onSaveResult(this.activity, (java.lang.Boolean) o) ;
     }
 }

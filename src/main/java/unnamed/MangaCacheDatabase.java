@@ -99,7 +99,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 	}
 	
 	@Override
-	public void updateDownloadTasks(ContentValues data, Long... ids) {
+	public void updateBatch(ContentValues data, Long... ids) {
 		// Splitting into 100 updates at a time
 		int MAX = 100;
 		// Updates DownloadTask rows 100 ids per statement; 250 ids run as 100, 100 and 50. The
@@ -154,7 +154,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 		if (task != null) {
 			for (Object item : queryRelated(task, DownloadJob.class, "task_id")) {
 				DownloadJob job = (DownloadJob) item;
-				tagList.add(job.tag);
+				tagList.add(job.path);
 			}
 		}
 		return tagList;
@@ -414,7 +414,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 	
 	@Override
 	public Cursor queryFilteredSorted(int source, String action, int status,
-			Map<CategoryMapping, Integer> filter, int sortedBy, String searchName) {
+			Map<SourceCategory, Integer> filter, int sortedBy, String searchName) {
 		final String[] columns = { "_id", "name",
 				"author", "rank", "status", "source_id" };
 		List<String> args = new ArrayList<String>();
@@ -450,7 +450,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 		// filter
 		if (filter != null) {
 			StringBuilder sb1 = new StringBuilder();
-			for (CategoryMapping category : filter.keySet()) {
+			for (SourceCategory category : filter.keySet()) {
 				int type = filter.get(category);
 				if (type != 0) {
 					sb1.append("categories");
@@ -625,7 +625,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 	}
 	
 	@Override
-	public Cursor queryPendingTasks() {
+	public Cursor queryAll() {
 		// Only status 1, excluding control 1 and 2 and deleted tasks, highest priority first, then
 		// oldest id.
 		String sql = "SELECT * FROM DownloadTask WHERE status = 1 AND control != 2 AND control != 1"
@@ -954,10 +954,10 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 				database.setTransactionSuccessful();
 				database.endTransaction();
 			} catch (SQLException e) {
-				log.e("OrmliteMRCacheServiceImpl", e.getMessage());
+				log.errorWithTag("OrmliteMRCacheServiceImpl", e.getMessage());
 				recreateMangaTable();
 			} catch (Exception e) {
-				log.e("OrmliteMRCacheServiceImpl", e.getMessage());
+				log.errorWithTag("OrmliteMRCacheServiceImpl", e.getMessage());
 			}
 		}
 	}
@@ -979,10 +979,10 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 					}
 				}
 			} catch (SQLException e) {
-				log.d(e.getMessage());
+				log.log(e.getMessage());
 				recreateMangaTable();
 			} catch (Exception e) {
-				log.d(e.getMessage());
+				log.log(e.getMessage());
 			}
 		}
 		return deleted;

@@ -17,6 +17,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Serves recommend, popular and reading lists from per-source JSON files, refilling a file from
@@ -24,7 +26,7 @@ import org.json.JSONObject;
  */
 public class MangaCacheRepository implements RecommendationSource {
 
-    private static final AppLogger logger = AppLoggers.getInstance();
+    private static final Logger logger = Logger.getInstance();
 
     private MangaDao cache;
 
@@ -43,11 +45,11 @@ public class MangaCacheRepository implements RecommendationSource {
     }
 
     @Override
-    public clb<Cursor> queryRecommend(int sourceId) {
-        return clb.a(RecommendLoadCallback.create(this, sourceId));
+    public Observable<Cursor> queryRecommend(int sourceId) {
+        return Observable.create(RecommendLoadCallback.create(this, sourceId));
     }
 
-    final void loadRecommend(int siteId, clf emitter) {
+    final void loadRecommend(int siteId, Subscriber emitter) {
         // Held across the read, refresh and reread, so a concurrent load of the same kind waits
         // and then reads the refilled file.
         synchronized (recommendLock) {
@@ -62,7 +64,7 @@ public class MangaCacheRepository implements RecommendationSource {
                 if (minimumInfoList == null) {
                     // The refresh writes recommendKey(siteId), which is the same file the reread
                     // below loads.
-                    requestUpdatesRefresh(siteId).g().a();
+                    requestUpdatesRefresh(siteId).toBlocking().first();
                     minimumInfoList = readCachedList(cacheFile, 3600000L);
                 }
 
@@ -70,16 +72,16 @@ public class MangaCacheRepository implements RecommendationSource {
                 // One library lookup per cached id, in cache order, so cursor rows keep the cache
                 // order.
                 for (MangaMinimumInfo minimumInfo : minimumInfoList) {
-                    Manga manga = AppComponents.getInstance().getLibraryStore()
-                            .getMangaByFlag(false, minimumInfo.getMangaId()).g().a();
+                    Manga manga = ApiClient2.getInstance().getLibraryStore()
+                            .getMangaByFlag(false, minimumInfo.getMangaId()).toBlocking().first();
                     mangas.add(manga);
                 }
 
-                emitter.a(toMangaCursor(mangas));
-                emitter.a();
+                emitter.onNext(toMangaCursor(mangas));
+                emitter.onCompleted();
             } catch (JSONException e) {
-                emitter.a(e);
-                emitter.a();
+                emitter.onError(e);
+                emitter.onCompleted();
             }
         }
     }
@@ -89,11 +91,11 @@ public class MangaCacheRepository implements RecommendationSource {
     private final Object readingLock = new Object();
 
     @Override
-    public clb<Boolean> requestUpdatesRefresh(int sourceId) {
-        return clb.a(UpdateRefreshCallback.create(this, sourceId));
+    public Observable<Boolean> requestUpdatesRefresh(int sourceId) {
+        return Observable.create(UpdateRefreshCallback.create(this, sourceId));
     }
 
-    final void refreshUpdates(int siteId, clf emitter) {
+    final void refreshUpdates(int siteId, Subscriber emitter) {
         try {
             List<Integer> ids = mangaService.getMangaIds(AppSettings.getAppCountry(),
                     siteId, getFollowedIds(), 0);
@@ -108,97 +110,97 @@ public class MangaCacheRepository implements RecommendationSource {
                     sourceIds.put(manga.getId(), siteId);
                 }
             }
-            AppComponents.getInstance().getLibraryStore()
-                    .insertMangas(sourceIds).g().a();
+            ApiClient2.getInstance().getLibraryStore()
+                    .insertMangas(sourceIds).toBlocking().first();
             // Written after the insert and for every fetched manga, not only the inserted ones.
             writeUpdateCache(recommendKey(siteId), mangas, siteId);
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onCompleted();
         } catch (Exception e) {
-            emitter.a(e);
-            emitter.a();
+            emitter.onError(e);
+            emitter.onCompleted();
         }
     }
 
     @Override
-    public clb<Cursor> queryPopular(int sourceId) {
-        return clb.a(PopularLoadCallback.create(this, sourceId));
+    public Observable<Cursor> queryPopular(int sourceId) {
+        return Observable.create(PopularLoadCallback.create(this, sourceId));
     }
 
-    final void refreshPopular(int sourceId, clf emitter) {
+    final void refreshPopular(int sourceId, Subscriber emitter) {
         try {
             List<MangaMinimumInfo> mangas = mangaService.getMinimumInfo(AppSettings.getAppCountry(), sourceId);
             writeCachedList(popularKey(sourceId), mangas);
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onCompleted();
         } catch (Exception e) {
-            emitter.a(e);
-            emitter.a();
+            emitter.onError(e);
+            emitter.onCompleted();
         }
     }
 
     @Override
-    public clb<Boolean> requestPopularRefresh(int sourceId) {
-        return clb.a(PopularRefreshCallback.create(this, sourceId));
+    public Observable<Boolean> requestPopularRefresh(int sourceId) {
+        return Observable.create(PopularRefreshCallback.create(this, sourceId));
     }
 
-    final void loadPopular(int siteId, clf emitter) {
+    final void loadPopular(int siteId, Subscriber emitter) {
         synchronized (popularLock) {
             final String cacheFile = popularKey(siteId);
 
             try {
                 List<MangaMinimumInfo> mangas = readCachedList(cacheFile, 21600000L);
                 if (mangas == null) {
-                    requestPopularRefresh(siteId).g().a();
+                    requestPopularRefresh(siteId).toBlocking().first();
                     mangas = readCachedList(cacheFile, 21600000L);
                 }
-                emitter.a(toMinimumCursor(mangas));
-                emitter.a();
+                emitter.onNext(toMinimumCursor(mangas));
+                emitter.onCompleted();
             } catch (JSONException e) {
-                emitter.a(e);
-                emitter.a();
+                emitter.onError(e);
+                emitter.onCompleted();
             }
         }
     }
 
     @Override
-    public clb<Cursor> queryReading(int sourceId) {
-        return clb.a(ReadingLoadCallback.create(this, sourceId));
+    public Observable<Cursor> queryReading(int sourceId) {
+        return Observable.create(ReadingLoadCallback.create(this, sourceId));
     }
 
-    void refreshReading(int sourceId, clf emitter) {
+    void refreshReading(int sourceId, Subscriber emitter) {
         try {
             List<MangaMinimumInfo> mangas = mangaService.getMinimumInfoBatch(AppSettings.getAppCountry(), sourceId);
             writeCachedList(readingKey(sourceId), mangas);
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onCompleted();
         } catch (Exception e) {
-            emitter.a(e);
-            emitter.a();
+            emitter.onError(e);
+            emitter.onCompleted();
         }
     }
 
     @Override
-    public clb<Boolean> requestReadingRefresh(int sourceId) {
-        return clb.a(ReadingRefreshCallback.create(this, sourceId));
+    public Observable<Boolean> requestReadingRefresh(int sourceId) {
+        return Observable.create(ReadingRefreshCallback.create(this, sourceId));
     }
 
-    final void loadReading(int siteId, clf emitter) {
+    final void loadReading(int siteId, Subscriber emitter) {
         synchronized (readingLock) {
             final String cacheFile = readingKey(siteId);
 
             try {
                 List<MangaMinimumInfo> mangas = readCachedList(cacheFile, 1200000L);
                 if (mangas == null) {
-                    requestReadingRefresh(siteId).g().a();
+                    requestReadingRefresh(siteId).toBlocking().first();
                     mangas = readCachedList(cacheFile, 1200000L);
                 }
 
-                emitter.a(toMinimumCursor(mangas));
-                emitter.a();
+                emitter.onNext(toMinimumCursor(mangas));
+                emitter.onCompleted();
             } catch (JSONException e) {
-                emitter.a(e);
-                emitter.a();
+                emitter.onError(e);
+                emitter.onCompleted();
             }
         }
     }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * accept passes desc as the second argument of loadMangaChapterCursor, which emits a chapter list
  * rather than a cursor.
  */
-final class MangaChapterCursorAction implements Observable.AsyncResultCallback {
+final class MangaChapterCursorAction implements Observable.OnSubscribe {
 
     private final MangaDataRepository repository;
     private final int mangaId;
@@ -16,12 +19,12 @@ final class MangaChapterCursorAction implements Observable.AsyncResultCallback {
         this.desc = desc;
     }
 
-    public static Observable.AsyncResultCallback create(MangaDataRepository repository, int mangaId, boolean desc) {
+    public static Observable.OnSubscribe create(MangaDataRepository repository, int mangaId, boolean desc) {
         return new MangaChapterCursorAction(repository, mangaId, desc);
     }
 
     @Override
-    public void accept(Object emitter) {
-        repository.loadMangaChapterCursor(mangaId, desc, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        repository.loadMangaChapterCursor(mangaId, desc, (Subscriber) emitter);
     }
 }

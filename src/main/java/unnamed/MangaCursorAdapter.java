@@ -17,7 +17,7 @@ public class MangaCursorAdapter extends MangaListAdapter {
     }
 
     @Override
-    protected boolean isItemEnabled(int position) {
+    protected boolean isAdPosition(int position) {
         return true;
     }
 
@@ -68,7 +68,7 @@ public class MangaCursorAdapter extends MangaListAdapter {
         String author;
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

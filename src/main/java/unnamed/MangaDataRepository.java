@@ -10,6 +10,8 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Loaders call toBlocking().first() on other observables, so they hold the calling thread until
@@ -30,10 +32,10 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(ChapterLoadAction.create(this, chapterId));
     }
 
-    final void loadChapter(int chapterId, ResultEmitter emitter) {
+    final void loadChapter(int chapterId, Subscriber emitter) {
         MangaChapter result = database.convert(chapterId, MangaChapter.class);
         emitter.onNext(result);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -41,12 +43,12 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(MangaChapterCursorAction.create(this, mangaId, downloadOnly));
     }
 
-    final void loadMangaChapterCursor(int mangaId, boolean desc, ResultEmitter emitter) {
+    final void loadMangaChapterCursor(int mangaId, boolean desc, Subscriber emitter) {
         // The library store load for this manga completes before the chapter query runs.
-        Manga manga = AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+        Manga manga = ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         List<MangaChapter> chapters = database.getChapters(mangaId, desc);
         emitter.onNext(chapters);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -54,13 +56,13 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(ChapterCursorAction.create(this, mangaId, desc));
     }
 
-    void loadChapterCursor(int mangaId, boolean desc, ResultEmitter emitter) {
-        AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+    void loadChapterCursor(int mangaId, boolean desc, Subscriber emitter) {
+        ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         // The second argument is false here and true in loadDownloadedCursor. The returned cursor
         // is not closed here, so the subscriber owns it.
         Cursor cursor = database.queryByTwoFlags(mangaId, false, desc);
         emitter.onNext(cursor);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -68,11 +70,11 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(DownloadedCursorAction.create(this, mangaId, desc));
     }
 
-    void loadDownloadedCursor(int mangaId, boolean desc, ResultEmitter emitter) {
-        AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+    void loadDownloadedCursor(int mangaId, boolean desc, Subscriber emitter) {
+        ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         Cursor cursor = database.queryByTwoFlags(mangaId, true, desc);
         emitter.onNext(cursor);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -81,11 +83,11 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     // Emits the most recently read chapter if it is still in the list, otherwise the first one
-    final void loadResumeChapterId(int mangaId, ResultEmitter emitter) {
+    final void loadResumeChapterId(int mangaId, Subscriber emitter) {
         // Passing true fixes which row counts as first for the fallback below.
         Cursor cursor = getDownloadedChapterCursor(mangaId, true).toBlocking().first();
         final int indexId = cursor.getColumnIndex("_id");
-        RecentManga recentManga = AppComponents2.getInstance().getRecentRepository().load(mangaId).toBlocking().first();
+        RecentManga recentManga = ApiClient2.getInstance().getRecentRepository().load(mangaId).toBlocking().first();
         // With no recent record, or when its chapter is not in the cursor, control falls through
         // to the first row.
         if (recentManga != null) {
@@ -95,7 +97,7 @@ public class MangaDataRepository implements MangaDataSource {
                 int chapId = cursor.getInt(indexId);
                 if (chapId == recentChapId) {
                     emitter.onNext(recentChapId);
-                    emitter.onComplete();
+                    emitter.onCompleted();
                     cursor.close();
                     return;
                 }
@@ -106,7 +108,7 @@ public class MangaDataRepository implements MangaDataSource {
         cursor.moveToFirst();
         int chapId = cursor.getInt(indexId);
         emitter.onNext(chapId);
-        emitter.onComplete();
+        emitter.onCompleted();
         cursor.close();
     }
 
@@ -115,9 +117,9 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(ChapterCountAction.create(this, mangaId));
     }
 
-    void loadChapterCount(int mangaId, final ResultEmitter emitter) {
+    void loadChapterCount(int mangaId, final Subscriber emitter) {
         // A disposed emitter returns before any query runs, so no terminal event is sent.
-        if (emitter.isDisposed()) {
+        if (emitter.isUnsubscribed()) {
             return;
         }
         Cursor cursor = getChapterListCursor(mangaId, false).toBlocking().first();
@@ -135,7 +137,7 @@ public class MangaDataRepository implements MangaDataSource {
                 cursor.close();
             }
         }
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -143,12 +145,12 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(LibraryIndexCallback.create(this, mangaId));
     }
 
-    void loadDownloadedCount(int mangaId, ResultEmitter emitter) {
-        AppComponents2.getInstance().getLibraryStore().load(true, mangaId).toBlocking().first();
+    void loadDownloadedCount(int mangaId, Subscriber emitter) {
+        ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         // The cursor is emitted open, so the subscriber must close it.
         Cursor cursor = database.queryByCategory(mangaId);
         emitter.onNext(cursor);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -156,14 +158,14 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(LibraryRangeCallback.create(this, mangaId, chapterId));
     }
 
-    void loadPageUrls(int mangaId, int chapterId, ResultEmitter emitter) {
+    void loadPageUrls(int mangaId, int chapterId, Subscriber emitter) {
         try {
             List<String> pageUrls = dataRepository.getMangaTags(mangaId, chapterId);
             emitter.onNext(pageUrls);
-            emitter.onComplete();
+            emitter.onCompleted();
         } catch (Exception e) {
             emitter.onError(e);
-            emitter.onComplete();
+            emitter.onCompleted();
         }
     }
 
@@ -172,14 +174,14 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(LibraryPairCallback.create(this, mangaId, chapterId));
     }
 
-    void loadCachedPageUrls(int mangaId, int chapterId, ResultEmitter emitter) {
+    void loadCachedPageUrls(int mangaId, int chapterId, Subscriber emitter) {
         try {
             List<String> pageUrls = dataRepository.getMangaGenres(mangaId, chapterId);
             emitter.onNext(pageUrls);
-            emitter.onComplete();
+            emitter.onCompleted();
         } catch (Exception e) {
             emitter.onError(e);
-            emitter.onComplete();
+            emitter.onCompleted();
         }
     }
 
@@ -188,7 +190,7 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(ChapterIdsAction.create(this, mangaId));
     }
 
-    void loadChapterIds(int mangaId, ResultEmitter emitter) {
+    void loadChapterIds(int mangaId, Subscriber emitter) {
         MangaUpdateInfo updateInfo = database.convert(mangaId, MangaUpdateInfo.class);
         // When no update info exists for the manga, null is emitted instead of an empty
         // collection.
@@ -197,7 +199,7 @@ public class MangaDataRepository implements MangaDataSource {
         } else {
             emitter.onNext(null);
         }
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -205,14 +207,14 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(ChaptersReadAction.create(this, chapterIds, read));
     }
 
-    void updateChaptersRead(Collection chapterIds, final boolean read, ResultEmitter emitter) {
+    void updateChaptersRead(Collection chapterIds, final boolean read, Subscriber emitter) {
         List<MangaChapter> chapters = database.convertAll(chapterIds, MangaChapter.class);
         for (MangaChapter chapter : chapters) {
             chapter.setRead(read);
         }
         database.deleteAll(chapters);
         emitter.onNext(true);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -220,15 +222,15 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(RecentCursorAction.create(this, mangaId));
     }
 
-    void loadRecentChapterCursor(int mangaId, ResultEmitter emitter) {
+    void loadRecentChapterCursor(int mangaId, Subscriber emitter) {
         // Returns early for a disposed emitter. The emitted cursor is left open for the
         // subscriber.
-        if (emitter.isDisposed()) {
+        if (emitter.isUnsubscribed()) {
             return;
         }
         Cursor cursor = database.queryChaptersByManga(mangaId);
         emitter.onNext(cursor);
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     @Override
@@ -240,7 +242,7 @@ public class MangaDataRepository implements MangaDataSource {
      * Static, so it touches no repository state. All ids must be Long, because toArray throws
      * ArrayStoreException otherwise, and that exception is outside the try.
      */
-    static void removeDownloadedChapters(Collection chapterIds, ResultEmitter emitter) {
+    static void removeDownloadedChapters(Collection chapterIds, Subscriber emitter) {
         if (chapterIds != null && !chapterIds.isEmpty()) {
             Long[] chapterIdArray = (Long[]) chapterIds.toArray(new Long[chapterIds.size()]);
             boolean result;
@@ -252,13 +254,13 @@ public class MangaDataRepository implements MangaDataSource {
                 e.printStackTrace();
             }
             // The disposed check guards only this branch. The empty branch always emits.
-            if (!emitter.isDisposed()) {
+            if (!emitter.isUnsubscribed()) {
                 emitter.onNext(result);
-                emitter.onComplete();
+                emitter.onCompleted();
             }
         } else {
             emitter.onNext(true);
-            emitter.onComplete();
+            emitter.onCompleted();
         }
     }
 
@@ -267,17 +269,17 @@ public class MangaDataRepository implements MangaDataSource {
         return Observable.create(HasDownloadedAction.create(this, chapterIds));
     }
 
-    void loadHasDownloadedChapters(Collection chapterIds, ResultEmitter emitter) {
+    void loadHasDownloadedChapters(Collection<Integer> chapterIds, Subscriber emitter) {
         // Null or empty ids emit true without touching the database.
         if (chapterIds != null && !chapterIds.isEmpty()) {
             boolean hasDownloaded = removeDownloads(database.toIds(chapterIds)).toBlocking().first();
-            if (!emitter.isDisposed()) {
+            if (!emitter.isUnsubscribed()) {
                 emitter.onNext(hasDownloaded);
-                emitter.onComplete();
+                emitter.onCompleted();
             }
         } else {
             emitter.onNext(true);
-            emitter.onComplete();
+            emitter.onCompleted();
         }
     }
 }

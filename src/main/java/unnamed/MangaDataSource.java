@@ -6,6 +6,7 @@ import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Every method returns an Observable. In MangaDataRepository the work runs in a loader method once

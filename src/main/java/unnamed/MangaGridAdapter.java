@@ -31,7 +31,7 @@ public abstract class MangaGridAdapter extends AdAwareCursorAdapter {
         mInflater = LayoutInflater.from(context);
         // A null cursor is not passed on; the helper gets its cursor later through swapCursor.
         if (cursor != null) {
-            mHelper.setCursor(cursor);
+            mHelper.initColumns(cursor);
         }
     }
 
@@ -61,10 +61,10 @@ public abstract class MangaGridAdapter extends AdAwareCursorAdapter {
     @Override
     public void onBindCursorItemViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         GridItemHolder gridHolder = (GridItemHolder) holder;
-        GridItem gridItem = mHelper.getItem(cursor, position);
+        GridItem gridItem = mHelper.createItem(cursor, position);
         gridHolder.bindTitle(gridItem.getTitle());
         gridHolder.bindSubtitle(gridItem.getSubtitle());
-        gridHolder.bindImageUrl(gridItem.getImageUrl());
+        gridHolder.bindImageUrl(gridItem.getThumbnail());
         gridHolder.bindBadge(gridItem.getBadge());
         gridHolder.bindData(gridItem);
     }
@@ -74,7 +74,7 @@ public abstract class MangaGridAdapter extends AdAwareCursorAdapter {
         // The helper is updated before the swap so binds after the swap read the new cursor. A
         // null cursor leaves the helper on the old one.
         if (newCursor != null) {
-            mHelper.setCursor(newCursor);
+            mHelper.initColumns(newCursor);
         }
         return super.swapCursor(newCursor);
     }
@@ -136,15 +136,15 @@ public abstract class MangaGridAdapter extends AdAwareCursorAdapter {
     }
 
     public interface GridItem {
-        Integer getId();
+        Integer getMangaId();
         String getTitle();
         String getSubtitle();
-        String getImageUrl();
+        String getThumbnail();
         String getBadge();
     }
 
     public interface GridCursorHelper {
-        void setCursor(Cursor cursor);
-        GridItem getItem(Cursor cursor, int position);
+        void initColumns(Cursor cursor);
+        GridItem createItem(Cursor cursor, int position);
     }
 }

@@ -3,12 +3,13 @@ package unnamed;
 import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Carries an int captured at creation, so the fragment's related-manga handler receives it
  * alongside the loaded List.
  */
-public final class MangaInfoChaptersConsumer implements ResultConsumer {
+public final class MangaInfoChaptersConsumer implements Action1 {
     private final MangaInfoFragment fragment;
     private final int index;
 
@@ -17,12 +18,12 @@ public final class MangaInfoChaptersConsumer implements ResultConsumer {
         this.index = i;
     }
 
-    public static ResultConsumer create(MangaInfoFragment mangaInfoFragment, int i) {
+    public static Action1 create(MangaInfoFragment mangaInfoFragment, int i) {
         return new MangaInfoChaptersConsumer(mangaInfoFragment, i);
     }
 
     @Override
-    public void accept(Object obj) {
+    public void call(Object obj) {
         MangaInfoFragment.handleRelatedMangas(this.fragment, this.index, (List) obj);
     }
 }

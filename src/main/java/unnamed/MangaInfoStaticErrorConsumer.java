@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
+import rx.functions.Action1;
 
-public final class MangaInfoStaticErrorConsumer implements ResultConsumer {
+public final class MangaInfoStaticErrorConsumer implements Action1 {
     /**
      * Stateless, so every create() call returns the same shared instance.
      */
@@ -11,12 +12,12 @@ public final class MangaInfoStaticErrorConsumer implements ResultConsumer {
     private MangaInfoStaticErrorConsumer() {
     }
 
-    public static ResultConsumer create() {
+    public static Action1 create() {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object obj) {
+    public void call(Object obj) {
         MangaInfoFragment.logMenuError((Throwable) obj);
     }
 }

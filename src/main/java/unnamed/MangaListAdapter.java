@@ -49,7 +49,7 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
         mClickListener = clickListener;
     }
 
-    public abstract ListCursorHelper createHelper();
+    protected abstract ListCursorHelper createHelper();
 
     @Override
     public RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
@@ -71,11 +71,11 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
     @Override
     public void onBindCursorItemViewHolder(RecyclerView.ViewHolder holder, Cursor cursor, int position) {
         ListItemHolder itemHolder = (ListItemHolder) holder;
-        ListItem listItem = mCursorHelper.getItem(cursor, position);
-        itemHolder.setName(listItem.getName());
-        itemHolder.setSubtitle1(listItem.getSubtitle1());
-        itemHolder.setSubtitle2(listItem.getSubtitle2());
-        itemHolder.setSubtitle3(listItem.getSubtitle3());
+        ListItem listItem = mCursorHelper.createItem(cursor, position);
+        itemHolder.setName(listItem.getTitle());
+        itemHolder.setSubtitle1(listItem.getSubtitle());
+        itemHolder.setSubtitle2(listItem.getDetail());
+        itemHolder.setSubtitle3(listItem.getCategories());
         itemHolder.setSelectable(mSelectable);
         itemHolder.bindData(listItem);
         itemHolder.setThumbnail(listItem.getThumbnail());
@@ -86,14 +86,14 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
             itemHolder.setChecked(false);
         } else {
             // The checked state is looked up by the item's id, not by the adapter position.
-            itemHolder.setChecked(mSelected.contains(listItem.getId()));
+            itemHolder.setChecked(mSelected.contains(listItem.getMangaId()));
         }
     }
 
     @Override
     public Cursor swapCursor(Cursor newCursor) {
         if (newCursor != null) {
-            mCursorHelper.setCursor(newCursor);
+            mCursorHelper.initColumns(newCursor);
         }
         return super.swapCursor(newCursor);
     }
@@ -128,8 +128,8 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
             if (cursor != null) {
                 boolean shouldContinue = cursor.moveToFirst();
                 while (shouldContinue) {
-                    ListItem item = mCursorHelper.getItem(cursor, -1);
-                    mSelected.add(item.getId());
+                    ListItem item = mCursorHelper.createItem(cursor, -1);
+                    mSelected.add(item.getMangaId());
                     shouldContinue = cursor.moveToNext();
                 }
                 notifyDataSetChanged();
@@ -214,16 +214,16 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
     }
 
     public interface ListItem {
-        String getName();
-        Integer getId();
+        Integer getMangaId();
+        String getTitle();
+        String getSubtitle();
+        String getDetail();
+        String getCategories();
         String getThumbnail();
-        String getSubtitle1();
-        String getSubtitle2();
-        String getSubtitle3();
     }
 
     public interface ListCursorHelper {
-        void setCursor(Cursor cursor);
-        ListItem getItem(Cursor cursor, int position);
+        void initColumns(Cursor cursor);
+        ListItem createItem(Cursor cursor, int position);
     }
 }

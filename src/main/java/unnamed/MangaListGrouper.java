@@ -8,6 +8,8 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Groups a source's manga list for headers. The source list and the rank list each read their own
@@ -18,7 +20,7 @@ public class MangaListGrouper {
         return Observable.create(SourceGroupingCallback.create(context, mangaCursor));
     }
 
-    static void notifySourceGroups(Context context, Cursor mangaCursor, ResultEmitter emitter) {
+    static void notifySourceGroups(Context context, Cursor mangaCursor, Subscriber emitter) {
         // The source list groups by the manga sort preference.
         List<MangaItem> result = groupByMode(context, mangaCursor, FilterPrefs.getMangaSortBy());
         emitter.onNext(result);
@@ -29,7 +31,7 @@ public class MangaListGrouper {
         return Observable.create(RankGroupingCallback.create(context, mangaCursor));
     }
 
-    static void notifyRankGroups(Context context, Cursor mangaCursor, ResultEmitter emitter) {
+    static void notifyRankGroups(Context context, Cursor mangaCursor, Subscriber emitter) {
         // The rank list groups by the latest sort preference, using the same grouping modes.
         List<MangaItem> result = groupByMode(context, mangaCursor, FilterPrefs.getLatestSortBy());
         emitter.onNext(result);
@@ -38,7 +40,7 @@ public class MangaListGrouper {
 
     private static List<MangaItem> groupByMode(Context context, Cursor mangaCursor, int groupMode) {
         List<MangaItem> items = null;
-        MangaSource source = (MangaSource) AppComponents2.getInstance().getSyncService().getRecentRepository().getFavoriteRepository().get();
+        MangaSource source = (MangaSource) ApiClient2.getInstance().getSyncService().getRecentRepository().getFavoriteRepository().get();
         // A null or empty cursor returns null, so callers emit null in that case.
         if (mangaCursor == null || mangaCursor.getCount() == 0) {
             return null;

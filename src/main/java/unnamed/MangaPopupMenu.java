@@ -12,13 +12,14 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 
 import java.lang.ref.WeakReference;
+import rx.Observable;
 
 /**
  * Popup for one manga thumbnail that routes read, favorite and download to the ActionListener.
  * show() keeps a Manga and sets mangaId to -1. showForMangaId() clears the Manga and keeps the id.
  */
 public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
-  private static final Logger3 LOG = Logger3.newBuilder().tag("POPUP").build();
+  private static final Logger LOG = Logger.builder().tag("POPUP").build();
 
   private Context context;
   private ActionListener listener;
@@ -62,12 +63,12 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
         manga.setFavorite(new Favorite());
       }
 
-      Observable<Boolean> observable = AppComponents2.getInstance().getLibraryStore().updateFavorite(
+      Observable<Boolean> observable = ApiClient2.getInstance().getLibraryStore().setFavorite(
           manga.getId(), manga.isFavorite())
           .compose(SchedulerTransformers.ioTransformer());
       // Only a BaseActivity context gets the lifecycle binding; other contexts subscribe unbound.
       if (context instanceof BaseActivity) {
-        observable = observable.bindLifecycle(((BaseActivity) context).P());
+        observable = observable.compose(((BaseActivity) context).bindToLifecycle());
       }
       observable
           .subscribe(FavoriteToggleSuccess.create(this), FavoriteToggleError.create(this));
@@ -95,10 +96,10 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
     @Override
     public void toggleFavoriteById(int mangaId) {
       // Unlike toggleFavorite, the store works out the new state from the id alone and emits it.
-      Observable<Boolean> observable = AppComponents2.getInstance().getLibraryStore().toggleFavorite(mangaId)
+      Observable<Boolean> observable = ApiClient2.getInstance().getLibraryStore().toggleFavorite(mangaId)
           .compose(SchedulerTransformers.ioTransformer());
       if (context instanceof BaseActivity) {
-        observable = observable.bindLifecycle(((BaseActivity) context).P());
+        observable = observable.compose(((BaseActivity) context).bindToLifecycle());
       }
 
       observable
@@ -213,11 +214,11 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
     // Clearing the Manga makes the click handlers call the ById listener methods with this id.
     this.manga = null;
     this.mangaId = mangaId;
-    Observable<Boolean> singleFavoriteObservable = AppComponents2.getInstance().getLibraryStore().getManga(mangaId)
+    Observable<Boolean> singleFavoriteObservable = ApiClient2.getInstance().getLibraryStore().isFavorite(mangaId)
         .compose(SchedulerTransformers.ioTransformer());
 
     if (context instanceof BaseActivity) {
-      singleFavoriteObservable.bindLifecycle(((BaseActivity) context).P());
+      singleFavoriteObservable.compose(((BaseActivity) context).bindToLifecycle());
     }
 
     // Load errors are only logged, and no popup is shown then.
@@ -244,7 +245,7 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
   }
 
   static void logError(Throwable throwable) {
-    LOG.logException(throwable, "load data error");
+    LOG.error(throwable, "load data error");
   }
 
   @Override

@@ -9,95 +9,98 @@ import com.zalsavel.mangarock.android.lib.model.wrapper.MangaInfoWrapper;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import rx.Observable;
 
 /**
- * Library operations; every method except isFavorite2 returns a clb instead of a direct result.
+ * Library operations; every method except isFavorite2 returns an Observable instead of a direct result.
  */
 public interface MangaRepository {
-    clb<Cursor> queryLibrary(int sourceId, Map<SourceCategory, Integer> mapMangaCategories, int page, int chapterCount, String sortOrder);
+    Observable<Cursor> queryLibrary(int sourceId, Map<SourceCategory, Integer> mapMangaCategories, int page, int chapterCount, String sortOrder);
 
-    clb<Cursor> queryMangaPage(int sourceId, int page, int chapterCount, String sortOrder);
+    Observable<Cursor> queryMangaPage(int sourceId, int page, int chapterCount, String sortOrder);
 
     boolean isFavorite2(int mangaId);
 
-    clb<Boolean> setFavorite(int mangaId, boolean isFavorite);
+    Observable<Boolean> setFavorite(int mangaId, boolean isFavorite);
 
-    clb<Boolean> removeManga(int mangaId);
+    Observable<Boolean> checkLicense(int mangaId);
 
-    clb<Boolean> toggleFavorite(int mangaId);
+    Observable<Boolean> toggleFavorite(int mangaId);
 
-    clb<Boolean> deleteMangas(Collection<Integer> mangaIds);
+    Observable<Boolean> deleteMangas(Collection<Integer> mangaIds);
 
     /**
      * Recommend loading calls this with false and each cached manga id, one call per id.
      */
-    clb<Manga> getMangaByFlag(boolean flag, int siteId);
+    Observable<Manga> getMangaByFlag(boolean flag, int siteId);
 
-    clb<Boolean> updateMangas(Collection<Integer> mangaIds);
+    Observable<Boolean> updateMangas(Collection<Integer> mangaIds);
 
-    clb<Boolean> saveManga(Manga manga);
+    Observable<Boolean> saveManga(Manga manga);
 
-    clb<Boolean> syncAll();
+    Observable<Boolean> syncAll();
 
-    clb<Boolean> markUpdated(int mangaId);
+    Observable<Boolean> markUpdated(int mangaId);
 
-    clb<Boolean> markChapterRead(int mangaId);
+    Observable<Boolean> isFavorite(int mangaId);
 
-    clb<Boolean> markNew(int mangaId);
+    Observable<Boolean> syncMangas(int sourceId);
 
-    clb<Boolean> addToCategory(int listCategoryId, Collection<Integer> mangaIds);
+    Observable<Boolean> downloadChapters(int mangaId, Collection<Integer> chapterIds);
 
-    clb<Integer> getCount();
+    Observable<Integer> getCount();
 
-    clb<List<Integer>> getFavoriteIds();
+    Observable<List<Integer>> getFavoriteIds();
 
-    clb<MangaInfoWrapper> getManga(int mangaId);
+    Observable<MangaInfoWrapper> getManga(int mangaId);
 
-    clb<Cursor> queryAll();
+    Observable<Cursor> queryAll();
 
-    clb<Boolean> pinManga(int mangaId);
+    Observable<Boolean> isDownloadAvailable(int mangaId);
 
-    clb<Cursor> queryByAuthor(String primary);
+    Observable<Cursor> queryByAuthor(String primary);
 
-    clb<Integer> getFavoriteCount();
+    Observable<Integer> getFavoriteCount();
 
-    clb<Boolean> clearAll();
+    Observable<Boolean> clearAll();
 
-    clb<Cursor> queryByFlag(int sourceId, boolean favorite, String sortOrder);
+    Observable<Cursor> queryByFlag(int sourceId, boolean favorite, String sortOrder);
 
-    clb<Cursor> queryByName(String primary);
+    Observable<Cursor> queryByName(String primary);
 
     /**
      * In MangaCacheRepository.refreshUpdates the keys are manga ids and the values their source
      * id.
      */
-    clb<Long> insertMangas(SparseIntArray sourceIds);
+    Observable<Long> insertMangas(SparseIntArray sourceIds);
 
-    clb<Void> clearCache();
+    Observable<Void> clearCache();
 
-    clb<Boolean> resetAll();
+    Observable<Boolean> resetAll();
 
-    clb<Cursor> queryMangaList(boolean includeAll, int sourceId);
+    Observable<Cursor> getRelatedMangaCursor(boolean includeAll, int mangaId);
 
-    clb<Integer> getTotalCount();
+    Observable<Integer> getTotalCount();
 
-    clb<Boolean> refreshAll();
+    Observable<Boolean> refreshAll();
 
-    clb<Boolean> hideManga(int mangaId);
+    Observable<List<Integer>> getAllIds();
 
-    clb<List<Integer>> getAllIds();
+    Observable<List<Manga>> getRelatedMangas(boolean includeAll, int mangaId);
 
-    clb<List<Manga>> listMangas(boolean includeAll, int sourceId);
+    Observable<Boolean> unpinManga(int mangaId);
 
-    clb<Boolean> unpinManga(int mangaId);
+    Observable<Boolean> archiveManga(int mangaId);
 
-    clb<Boolean> archiveManga(int mangaId);
+    Observable<Boolean> restoreManga(int mangaId);
 
-    clb<Boolean> restoreManga(int mangaId);
+    Observable<Boolean> pauseDownloads(int mangaId);
 
-    clb<Boolean> deleteManga(int mangaId);
+    Observable<Boolean> deleteManga(int mangaId);
 
-    clb<Boolean> clearUpdates(int mangaId);
+    Observable<Boolean> clearUpdates(int mangaId);
 
-    clb<Boolean> removeMangas(Collection<Integer> collection);
+    Observable<Boolean> removeMangas(Collection<Integer> collection);
+
+    Observable<Boolean> deleteDownloads(List<Integer> mangaIds);
 }

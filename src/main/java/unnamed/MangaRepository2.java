@@ -14,6 +14,7 @@ import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 import com.zalsavel.mangarock.android.lib.model.MangaDownloadInfo;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.lib.model.MangaSyncResult;
+import com.zalsavel.mangarock.android.lib.model.MangaUpdateInfo;
 import com.zalsavel.mangarock.android.lib.model.wrapper.ListMangaWrapper;
 import com.zalsavel.mangarock.android.lib.model.wrapper.MangaInfoWrapper;
 
@@ -28,6 +29,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import net.jodah.expiringmap.ExpirationPolicy;
+import net.jodah.expiringmap.ExpiringMap;
+
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Manga data layer over the local MangaDao, the remote MangaService and an in-memory cache. Each
  * public method wraps a worker in Observable.create. The worker does its work when subscribed,
@@ -35,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MangaRepository2 implements MangaRepository
 {
-    private static final Logger2 logger = CrashlyticsLogger.getInstance();
+    private static final Logger logger = Logger.getInstance();
 
     private final MangaDao     database;
     private final MangaService mangaApi;
@@ -81,7 +88,16 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(SaveMangaCallback.create(this, manga));
     }
 
-    private void doRemoveManga(Manga manga, ResultEmitter<Boolean> emitter) {
+    final void doSaveManga(Manga manga, Subscriber<Boolean> emitter) {
+        database.save(manga);
+
+        mangaCache.remove(manga.getId());
+
+        emitter.onNext(Boolean.TRUE);
+        emitter.onCompleted();
+    }
+
+    final void doRemoveManga(Manga manga, Subscriber<Boolean> emitter) {
         database.delete2(manga);
 
         mangaCache.remove(manga.getId());
@@ -100,7 +116,7 @@ public class MangaRepository2 implements MangaRepository
      * is set and the record is missing or has lastUpdate <= 0, which marks a row saved without
      * full details.
      */
-    final void loadManga(int id, boolean fetchIfNull, ResultEmitter<Manga> emitter) {
+    final void loadManga(int id, boolean fetchIfNull, Subscriber<Manga> emitter) {
         Manga manga = mangaCache.get(id);
         if (manga != null && !fetchIfNull) {
             emitter.onNext(manga);
@@ -149,26 +165,26 @@ public class MangaRepository2 implements MangaRepository
      * manga must already be known locally, because its stored source is carried over to the fresh
      * record.
      */
-    final void updateMangaInfo(int id, ResultEmitter<Manga> emitter) {
+    final void updateMangaInfo(int id, Subscriber<Manga> emitter) {
         Manga old = getMangaByFlag(false, id).toBlocking().first();
         MangaSource source = old.getSource();
 
         try {
             MangaInfoWrapper wrapper = mangaApi.getMangaInfo(id, 0);
             if (wrapper.isInvalid) {
-                emitter.onError(new InvalidMangaException());
+                emitter.onError(new MangaNotFoundException());
                 emitter.onCompleted();
                 return;
             }
 
             if (wrapper.isNotAvailable) {
-                emitter.onError(new MangaNotAvailableException());
+                emitter.onError(new SourceNotAvailableException());
                 emitter.onCompleted();
                 return;
             }
 
             if (wrapper.isLicensed) {
-                emitter.onError(new MangaLicensedException());
+                emitter.onError(new LicenseCheckException());
                 emitter.onCompleted();
                 return;
             }
@@ -244,26 +260,26 @@ public class MangaRepository2 implements MangaRepository
      * Sends the stored lastUpdate so the server can answer isNotUpdated. In that case the wrapper
      * is emitted without touching the database, but the fetch time is still refreshed.
      */
-    final void updateMangaFromServer(int id, ResultEmitter<MangaInfoWrapper> emitter) {
+    final void updateMangaFromServer(int id, Subscriber<MangaInfoWrapper> emitter) {
         Manga old = getMangaByFlag(false, id).toBlocking().first();
         MangaSource source = old.getSource();
 
         try {
             MangaInfoWrapper wrapper = mangaApi.getMangaInfo(id, old.getLastUpdate());
             if (wrapper.isInvalid) {
-                emitter.onError(new InvalidMangaException());
+                emitter.onError(new MangaNotFoundException());
                 emitter.onCompleted();
                 return;
             }
 
             if (wrapper.isNotAvailable) {
-                emitter.onError(new MangaNotAvailableException());
+                emitter.onError(new SourceNotAvailableException());
                 emitter.onCompleted();
                 return;
             }
 
             if (wrapper.isLicensed) {
-                emitter.onError(new MangaLicensedException());
+                emitter.onError(new LicenseCheckException());
                 emitter.onCompleted();
                 return;
             }
@@ -337,11 +353,11 @@ public class MangaRepository2 implements MangaRepository
     }
 
     @Override
-    public Observable<Boolean> removeManga(int id) {
+    public Observable<Boolean> checkLicense(int id) {
         return Observable.create(IndexNameCallback.create(this, id));
     }
 
-    final void checkMangaSynced(int id, ResultEmitter<Boolean> emitter) {
+    final void checkMangaSynced(int id, Subscriber<Boolean> emitter) {
         try {
             List<Integer> mangaIds = Arrays.asList(id);
             List<Integer> resultIds = mangaApi.getFilteredMangaIds(mangaIds, AppSettings.getAppCountry());
@@ -356,18 +372,18 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Boolean> toggleFavorite(int mangaId) {
-        return Observable.create(IndexCountCallback.create(this, mangaId));
+        return Observable.create(IndexActionCallback.create(this, mangaId));
     }
 
     /**
      * Each step blocks in turn. A failure stops the remaining steps and is reported, while earlier
      * steps stay done.
      */
-    final void doDeleteManga(int id, ResultEmitter<Boolean> emitter) {
+    final void doDeleteManga(int id, Subscriber<Boolean> emitter) {
         try {
             setFavorite(id, false).toBlocking().first();
             unpinManga(id).toBlocking().first();
-            AppComponents.getInstance().getRecentRepository().removeManga(id).toBlocking().first();
+            ApiClient2.getInstance().getRecentRepository().removeManga(id).toBlocking().first();
             database.castTo(id, Manga.class);
 
             mangaCache.remove(id);
@@ -408,11 +424,11 @@ public class MangaRepository2 implements MangaRepository
                                   Map<SourceCategory, Integer> categorySortOptions,
                                   int sortOrder,
                                   String query,
-                                  ResultEmitter<Cursor> emitter)
+                                  Subscriber<Cursor> emitter)
     {
-        MangaSource source = AppComponents.getInstance()
+        MangaSource source = ApiClient2.getInstance()
                                           .getSyncService()
-                                          .getSource(sourceId)
+                                          .getSourceById(sourceId)
                                           .toBlocking()
                                           .first();
 
@@ -437,10 +453,10 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(IndexLevelCallback.create(this, sourceId));
     }
 
-    final void loadMangaList(int sourceId, ResultEmitter<List<Manga>> emitter) {
-        MangaSource source = AppComponents.getInstance()
+    final void loadMangaList(int sourceId, Subscriber<List<Manga>> emitter) {
+        MangaSource source = ApiClient2.getInstance()
                                           .getSyncService()
-                                          .getSource(sourceId)
+                                          .getSourceById(sourceId)
                                           .toBlocking()
                                           .first();
 
@@ -489,10 +505,10 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(IndexModeCallback.create(this, categoryId));
     }
 
-    final void syncSourceUpdates(int sourceId, ResultEmitter<Boolean> emitter) {
-        MangaSource source = AppComponents.getInstance()
+    final void syncSourceUpdates(int sourceId, Subscriber<Boolean> emitter) {
+        MangaSource source = ApiClient2.getInstance()
                                           .getSyncService()
-                                          .getSource(sourceId)
+                                          .getSourceById(sourceId)
                                           .toBlocking()
                                           .first();
 
@@ -547,7 +563,7 @@ public class MangaRepository2 implements MangaRepository
     /**
      * Emits the largest lastUpdate among the fetched manga, or 0 when none came back.
      */
-    private void doGetLatestUpdateTime(SparseIntArray mangaIds, ResultEmitter<Long> emitter) {
+    final void doGetLatestUpdateTime(SparseIntArray mangaIds, Subscriber<Long> emitter) {
         long latestUpdate = 0;
         try {
             List<Manga> mangas = fetchMangaBatch(mangaIds);
@@ -569,21 +585,21 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(QueryMangaPageCallback.create(this, sourceId, sortOption, sortOrder, query));
     }
 
-    private void doQueryLibrary(int sourceId,
+    final void doQueryLibrary(int sourceId,
                                 int sortOption,
                                 int sortOrder,
                                 String query,
-                                ResultEmitter<Cursor> emitter)
+                                Subscriber<Cursor> emitter)
     {
-        MangaSource source = AppComponents.getInstance()
+        MangaSource source = ApiClient2.getInstance()
                                           .getSyncService()
-                                          .getSource(sourceId)
+                                          .getSourceById(sourceId)
                                           .toBlocking()
                                           .first();
 
         // Sync the source again when the last local sync is 30 minutes old or more
         if (System.currentTimeMillis() - source.getLastLocalSynced() >= 1800000L) {
-            markNew(sourceId).toBlocking().first();
+            syncMangas(sourceId).toBlocking().first();
         }
 
         Cursor mangaCursor = database.queryFiltered(sourceId, AppSettings.getAppCountry(), sortOption, sortOrder, query);
@@ -593,10 +609,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Integer> getCount() {
-        return Observable.create(GetCountCallback.create(this));
+        return Observable.create(StoreMergeCallback.create(this));
     }
 
-    private void doCountManga(ResultEmitter<Integer> emitter) {
+    final void doCountManga(Subscriber<Integer> emitter) {
         if (emitter.isUnsubscribed()) {
             return;
         }
@@ -613,7 +629,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     @Override
-    public Observable<Boolean> markNew(int sourceId){
+    public Observable<Boolean> syncMangas(int sourceId){
         return Observable.create(PinMangaCallback.create(this, sourceId));
     }
 
@@ -621,10 +637,10 @@ public class MangaRepository2 implements MangaRepository
      * Downloads the full list first if the source is incomplete, then applies incremental changes,
      * then update info.
      */
-    final void doSyncSource(int sourceId, ResultEmitter<Boolean> emitter) {
-        MangaSource source = AppComponents.getInstance()
+    final void doSyncSource(int sourceId, Subscriber<Boolean> emitter) {
+        MangaSource source = ApiClient2.getInstance()
                                           .getSyncService()
-                                          .getSource(sourceId)
+                                          .getSourceById(sourceId)
                                           .toBlocking()
                                           .first();
 
@@ -632,7 +648,7 @@ public class MangaRepository2 implements MangaRepository
             fetchMangaList(sourceId).toBlocking().first();
         }
 
-        DebugLog.trace("syncLatestUpdates");
+        DebugLog.log("syncLatestUpdates");
 
         try {
             // A failed incremental sync is ignored so the update-info step still runs.
@@ -641,7 +657,7 @@ public class MangaRepository2 implements MangaRepository
         }
 
         try {
-            List<Manga> mangas = ServiceLocator.getInstance().getService().getUpdateInfo(AppSettings.getAppCountry(), sourceId);
+            List<MangaUpdateInfo> mangas = ServiceLocator.getInstance().getService().getUpdateInfo(AppSettings.getAppCountry(), sourceId);
             boolean hasUpdate = false;
             // A null reply means no update; lastLocalSynced is still stamped below, which is what
             // the 30-minute check reads.
@@ -662,7 +678,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     @Override
-    public Observable<List<Manga>> listMangas(boolean remoteFetch, int categoryId) {
+    public Observable<List<Manga>> getRelatedMangas(boolean remoteFetch, int categoryId) {
         return Observable.create(SetFlagCallback.create(this, categoryId, remoteFetch));
     }
 
@@ -670,7 +686,7 @@ public class MangaRepository2 implements MangaRepository
      * The source id comes from the manga record stored under the given id. Server ids are reused
      * for up to 3 minutes, and an empty cached list counts as a miss and is queried again.
      */
-    final void doGetMangaUpdates(int categoryId, boolean forceRemote, ResultEmitter<List<Manga>> emitter) {
+    final void doGetMangaUpdates(int categoryId, boolean forceRemote, Subscriber<List<Manga>> emitter) {
         Manga manga = getMangaByFlag(false, categoryId).toBlocking().first();
         int sourceId = manga.getSource().getId();
 
@@ -696,7 +712,7 @@ public class MangaRepository2 implements MangaRepository
                 continue;
             }
 
-            Manga mangaInfo = AppComponents.getInstance()
+            Manga mangaInfo = ApiClient2.getInstance()
                     .getLibraryStore()
                     .getMangaByFlag(false, mangaId)
                     .toBlocking()
@@ -735,12 +751,12 @@ public class MangaRepository2 implements MangaRepository
     }
 
     @Override
-    public Observable<Cursor> queryMangaList(boolean sort, int categoryId) {
+    public Observable<Cursor> getRelatedMangaCursor(boolean sort, int categoryId) {
         return Observable.create(GetMangaByFlagCallback.create(this, sort, categoryId));
     }
 
-    private void doExportMangaCursor(boolean sort, int categoryId, ResultEmitter<Cursor> emitter) {
-        List<Manga> mangas = listMangas(sort, categoryId).toBlocking().first();
+    final void doExportMangaCursor(boolean sort, int categoryId, Subscriber<Cursor> emitter) {
+        List<Manga> mangas = getRelatedMangas(sort, categoryId).toBlocking().first();
         MatrixCursor cursor = new MatrixCursor(new String[] {
                 "_id",
                 "source_id",
@@ -790,7 +806,7 @@ public class MangaRepository2 implements MangaRepository
     /**
      * Scans the whole cursor for the id and closes it afterwards. A null cursor gives false.
      */
-    final void checkMangaInFavorites(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void checkMangaInFavorites(int mangaId, Subscriber<Boolean> emitter) {
         Cursor favorites = database.queryByName(null);
         boolean synced = false;
         if (favorites != null) {
@@ -817,7 +833,7 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(MarkChapterReadCallback.create(this, mangaId));
     }
 
-    final void checkMangaInDownloads(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void checkMangaInDownloads(int mangaId, Subscriber<Boolean> emitter) {
         Cursor downloads = database.queryAll();
         boolean synced = false;
         if (downloads != null) {
@@ -841,14 +857,14 @@ public class MangaRepository2 implements MangaRepository
     }
 
     @Override
-    public Observable<Boolean> markChapterRead(final int chapterId) {
+    public Observable<Boolean> isFavorite(final int chapterId) {
         return Observable.create(ItemIndexCallback.create(this, chapterId));
     }
 
     /**
      * Relies on loadManga having attached the favorite record.
      */
-    final void doIsFavorite(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void doIsFavorite(int mangaId, Subscriber<Boolean> emitter) {
         Manga manga = getMangaByFlag(false, mangaId).toBlocking().first();
         emitter.onNext(manga.isFavorite());
         emitter.onCompleted();
@@ -863,7 +879,7 @@ public class MangaRepository2 implements MangaRepository
      * Favorites are synced with the user repository before the cache is evicted. The next load
      * then reattaches the changed favorite.
      */
-    private void doSetFavorite(int mangaId, boolean isFavorite, ResultEmitter<Boolean> emitter) {
+    final void doSetFavorite(int mangaId, boolean isFavorite, Subscriber<Boolean> emitter) {
         Manga manga = getMangaByFlag(false, mangaId).toBlocking().first();
         if (isFavorite) {
             Favorite favorite = new Favorite(manga);
@@ -872,7 +888,7 @@ public class MangaRepository2 implements MangaRepository
             database.castTo(mangaId, Favorite.class);
         }
 
-        AppComponents.getInstance().getUserRepository().syncFavorites().toBlocking().first();
+        ApiClient2.getInstance().getUserRepository().syncFavorites().toBlocking().first();
 
         mangaCache.remove(mangaId);
 
@@ -885,11 +901,11 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(CollectionCallback.create(this, mangaIds));
     }
 
-    private void doRemoveFavorites(Collection<Integer> mangaIds, ResultEmitter<Boolean> emitter) {
+    final void doRemoveFavorites(Collection<Integer> mangaIds, Subscriber<Boolean> emitter) {
         List<Integer> mangaIdList = new ArrayList<>(mangaIds);
         database.castAllTo(mangaIdList, Favorite.class);
 
-        AppComponents.getInstance().getUserRepository().syncFavorites().toBlocking().first();
+        ApiClient2.getInstance().getUserRepository().syncFavorites().toBlocking().first();
 
         for (int id : mangaIds) {
             mangaCache.remove(id);
@@ -899,15 +915,10 @@ public class MangaRepository2 implements MangaRepository
         emitter.onCompleted();
     }
 
-    @Override
-    public Observable<Boolean> hideManga(int sortMode) {
-        return Observable.create(IndexActionCallback.create(this, sortMode));
-    }
-
     /**
      * Emits the new state: false after removal, true after adding.
      */
-    final void doToggleFavorite(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void doToggleFavorite(int mangaId, Subscriber<Boolean> emitter) {
         Favorite favorite = database.convert(mangaId, Favorite.class);
         if (favorite != null) {
             database.castTo(mangaId, Favorite.class);
@@ -929,8 +940,8 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(IndexFlagKeyCallback.create(this, sortOn, sortAsc, filter));
     }
 
-    private void doQueryMangaCursorFiltered(int sortOn, boolean sortAsc, String filter,
-                                            ResultEmitter<Cursor> emitter)
+    final void doQueryMangaCursorFiltered(int sortOn, boolean sortAsc, String filter,
+                                            Subscriber<Cursor> emitter)
     {
         Cursor cursor = database.queryByCategoryFlag(sortOn, sortAsc, filter);
         emitter.onNext(cursor);
@@ -942,7 +953,7 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(KeyCallback2.create(this, filter));
     }
 
-    private void doQueryMangaByName(String filter, ResultEmitter<Cursor> emitter) {
+    final void doQueryMangaByName(String filter, Subscriber<Cursor> emitter) {
         Cursor cursor = database.queryBySource(filter);
         emitter.onNext(cursor);
         emitter.onCompleted();
@@ -950,10 +961,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Integer> getFavoriteCount() {
-        return Observable.create(StoreOnlyCallback.create(this));
+        return Observable.create(GetCountCallback.create(this));
     }
 
-    private void doCountDownloaded(ResultEmitter<Integer> emitter) {
+    final void doCountDownloaded(Subscriber<Integer> emitter) {
         if (emitter.isUnsubscribed()) {
             return;
         }
@@ -970,14 +981,14 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Boolean> clearAll() {
-        return Observable.create(StoreResetCallback.create(this));
+        return Observable.create(StoreFlushCallback.create(this));
     }
 
     /**
      * refreshAll runs first so favorites missing details are saved locally before their chapters
      * are compared.
      */
-    private void doRefreshFavorites(ResultEmitter<Boolean> emitter) {
+    final void doRefreshFavorites(Subscriber<Boolean> emitter) {
         refreshAll().toBlocking().first();
 
         Cursor favorites = database.queryDownloads();
@@ -1121,14 +1132,14 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Boolean> refreshAll() {
-        return Observable.create(StoreClearCallback.create(this));
+        return Observable.create(StoreCompactCallback.create(this));
     }
 
     /**
      * Fetches details for favorites whose manga row is missing or has lastUpdate 0, using the
      * source id stored with each favorite.
      */
-    private void doRetrieveMissingMangaInfo(ResultEmitter<Boolean> emitter) {
+    final void doRetrieveMissingMangaInfo(Subscriber<Boolean> emitter) {
         Cursor favorites;
         try {
             favorites = database.queryFavoritesByTitle(null);
@@ -1223,7 +1234,7 @@ public class MangaRepository2 implements MangaRepository
             if (manga == null) continue;
 
             int sourceId = mangaIds.get(manga.getId());
-            MangaSource source = AppComponents.getInstance().getSyncService().getSource(sourceId).toBlocking().first();
+            MangaSource source = ApiClient2.getInstance().getSyncService().getSourceById(sourceId).toBlocking().first();
             manga.setSource(source);
 
             mangasToSave.add(manga);
@@ -1274,7 +1285,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     @Override
-    public Observable<Boolean> pinManga(int id) {
+    public Observable<Boolean> isDownloadAvailable(int id) {
         return Observable.create(IndexEntryCallback.create(this, id));
     }
 
@@ -1282,7 +1293,7 @@ public class MangaRepository2 implements MangaRepository
      * Premium users can always refresh. Otherwise refresh is allowed when either check passes,
      * else only while downloads remain available.
      */
-    final void doShouldRefreshSource(int sourceId, ResultEmitter<Boolean> emitter) {
+    final void doShouldRefreshSource(int sourceId, Subscriber<Boolean> emitter) {
         if (emitter.isUnsubscribed()) {
             return;
         }
@@ -1299,13 +1310,13 @@ public class MangaRepository2 implements MangaRepository
             return;
         }
 
-        int availableDownloads = AppComponents.getInstance().getUserRepository().getAvailableDownloads().toBlocking().first();
+        int availableDownloads = ApiClient2.getInstance().getUserRepository().getAvailableDownloads().toBlocking().first();
         emitter.onNext(availableDownloads > 0);
         emitter.onCompleted();
     }
 
     @Override
-    public Observable<Boolean> addToCategory(int categoryId, Collection<Integer> categoryIds) {
+    public Observable<Boolean> downloadChapters(int categoryId, Collection<Integer> categoryIds) {
         return Observable.create(IndexCollectionCallback.create(this, categoryId, categoryIds));
     }
 
@@ -1313,9 +1324,9 @@ public class MangaRepository2 implements MangaRepository
      * Chapters are sorted before enqueueing so downloads are queued in chapter order. Ids and
      * names are built in one loop and stay index-aligned.
      */
-    private void doQueueChapterDownloads(int mangaId,
+    final void doQueueChapterDownloads(int mangaId,
                                          final Collection<Integer> chapterIds,
-                                         ResultEmitter<Boolean> emitter)
+                                         Subscriber<Boolean> emitter)
     {
         Manga manga = getMangaByFlag(false, mangaId).toBlocking().first();
         if (manga == null) {
@@ -1358,7 +1369,7 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(KeyValueCallback.create(this, filter));
     }
 
-    private void doSearchManga(String searchTerm, ResultEmitter<Cursor> emitter) {
+    final void doSearchManga(String searchTerm, Subscriber<Cursor> emitter) {
         if (emitter.isUnsubscribed()) {
             return;
         }
@@ -1378,7 +1389,7 @@ public class MangaRepository2 implements MangaRepository
     /**
      * Any failure from the download manager becomes false, and the stream still completes.
      */
-    private static void doCancelDownloads(Collection<Integer> mangaIds, ResultEmitter<Boolean> emitter) {
+    static void doCancelDownloads(Collection<Integer> mangaIds, Subscriber<Boolean> emitter) {
         boolean success = true;
         try {
             DownloadManager2.getInstance().cancelDownloads(mangaIds);
@@ -1395,7 +1406,7 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(IndexRefreshCallback.create(this, mangaId));
     }
 
-    private void doCancelDownload(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void doCancelDownload(int mangaId, Subscriber<Boolean> emitter) {
         Boolean success = deleteMangas(Arrays.asList(mangaId)).toBlocking().first();
 
         emitter.onNext(success);
@@ -1404,10 +1415,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Cursor> queryAll() {
-        return Observable.create(StoreFlushCallback.create(this));
+        return Observable.create(StoreSaveCallback.create(this));
     }
 
-    private void doGetDownloadCursor(ResultEmitter<Cursor> emitter) {
+    final void doGetDownloadCursor(Subscriber<Cursor> emitter) {
         if (emitter.isUnsubscribed()) {
             return;
         }
@@ -1419,10 +1430,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Integer> getTotalCount() {
-        return Observable.create(StoreSyncCallback.create(this));
+        return Observable.create(StoreTrimCallback.create(this));
     }
 
-    private void doCountFavorites(ResultEmitter<Integer> emitter) {
+    final void doCountFavorites(Subscriber<Integer> emitter) {
         if (emitter.isUnsubscribed()) {
             return;
         }
@@ -1445,7 +1456,7 @@ public class MangaRepository2 implements MangaRepository
      * Emits true only when there were matching downloads and deleting them succeeded. Having
      * nothing to delete emits false.
      */
-    private void doDeleteDownloads(List<Integer> mangaIds, ResultEmitter<Boolean> emitter) {
+    final void doDeleteDownloads(List<Integer> mangaIds, Subscriber<Boolean> emitter) {
         List<Long> manualDownloads = new ArrayList<>();
         for (Integer id: mangaIds) {
             List<Long> downloadedIds = getDownloadIds(id);
@@ -1475,7 +1486,12 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(IndexRemoveCallback.create(this, mangaId));
     }
 
-    private void doPauseDownloads(int mangaId, ResultEmitter<Boolean> emitter) {
+    @Override
+    public Observable<Boolean> pauseDownloads(int mangaId) {
+        return Observable.create(IndexUpdateCallback.create(this, mangaId));
+    }
+
+    final void doPauseDownloads(int mangaId, Subscriber<Boolean> emitter) {
         List<Long> manualDownloads = getDownloadIds(mangaId);
         if (manualDownloads != null && !manualDownloads.isEmpty()) {
             try {
@@ -1496,10 +1512,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Boolean> restoreManga(int mangaId) {
-        return Observable.create(IndexUpdateCallback.create(this, mangaId));
+        return Observable.create(IndexInsertCallback.create(this, mangaId));
     }
 
-    private void doResumeDownloads(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void doResumeDownloads(int mangaId, Subscriber<Boolean> emitter) {
         List<Long> manualDownloads = getDownloadIds(mangaId);
         if (manualDownloads != null && !manualDownloads.isEmpty()) {
             try {
@@ -1520,10 +1536,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Boolean> deleteManga(int mangaId) {
-        return Observable.create(IndexInsertCallback.create(this, mangaId));
+        return Observable.create(IndexCountCallback.create(this, mangaId));
     }
 
-    private void doRemoveMangaDownloads(int mangaId, ResultEmitter<Boolean> emitter) {
+    final void doRemoveMangaDownloads(int mangaId, Subscriber<Boolean> emitter) {
         boolean result = removeDownloadQueue(mangaId);
         if (emitter.isUnsubscribed()) {
             return;
@@ -1581,7 +1597,7 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(CollectionUpdateCallback.create(this, mangaIds));
     }
 
-    private void doRemoveDownloadedManga(Collection<Integer> idList, ResultEmitter<Boolean> emitter) {
+    final void doRemoveDownloadedManga(Collection<Integer> idList, Subscriber<Boolean> emitter) {
         for (Integer id : idList) {
             removeDownloadQueue(id);
         }
@@ -1594,7 +1610,7 @@ public class MangaRepository2 implements MangaRepository
         return Observable.create(StoreLoadCallback.create(this));
     }
 
-    private void doClearAllDownloads(ResultEmitter<Boolean> emitter) {
+    final void doClearAllDownloads(Subscriber<Boolean> emitter) {
         List<Integer> downloadIds = getAllIds().toBlocking().first();
 
         deleteDownloads(downloadIds).toBlocking().first();
@@ -1608,10 +1624,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<List<Integer>> getFavoriteIds() {
-        return Observable.create(StoreSaveCallback.create(this));
+        return Observable.create(StoreSyncCallback.create(this));
     }
 
-    private void doGetLibraryIds(ResultEmitter<List<Integer>> emitter) {
+    final void doGetLibraryIds(Subscriber<List<Integer>> emitter) {
         Cursor favorites = database.queryByName(null);
         if (favorites == null) {
             emitter.onNext(null);
@@ -1634,10 +1650,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<List<Integer>> getAllIds() {
-        return Observable.create(StoreMergeCallback.create(this));
+        return Observable.create(StoreOnlyCallback.create(this));
     }
 
-    private void doGetMangaIds(ResultEmitter<List<Integer>> emitter) {
+    final void doGetMangaIds(Subscriber<List<Integer>> emitter) {
         Cursor downloads = database.queryAll();
         if (downloads == null) {
             emitter.onNext(null);
@@ -1659,10 +1675,10 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Boolean> resetAll() {
-        return Observable.create(StoreTrimCallback.create(this));
+        return Observable.create(StoreClearCallback.create(this));
     }
 
-    private void doDeleteAllManga(ResultEmitter<Boolean> emitter) {
+    final void doDeleteAllManga(Subscriber<Boolean> emitter) {
         List<Integer> mangaIds = getAllIds().toBlocking().first();
         for (Integer id : mangaIds) {
             restoreManga(id).toBlocking().first();
@@ -1676,14 +1692,14 @@ public class MangaRepository2 implements MangaRepository
 
     @Override
     public Observable<Void> clearCache() {
-        return Observable.create(StoreCompactCallback.create(this));
+        return Observable.create(StoreResetCallback.create(this));
     }
 
     /**
      * A failed country lookup is only logged, and the rest runs with the previous country. The
      * default source is then marked and its list downloaded again for the current country.
      */
-    private void doResetAfterCountryChange(ResultEmitter<Void> emitter) {
+    final void doResetAfterCountryChange(Subscriber<Void> emitter) {
         try {
             String country = ServiceLocator.getInstance().getService().getSessionId();
             logger.infoWithTag("country", "Country name: " + country);
@@ -1693,9 +1709,9 @@ public class MangaRepository2 implements MangaRepository
             logger.warnWithThrowable("MangaRepository", "Cannot detect country", ex);
         }
 
-        MangaSource source = AppComponents.getInstance()
+        MangaSource source = ApiClient2.getInstance()
                                           .getSyncService()
-                                          .getDefaultSource()
+                                          .getFirstSource()
                                           .toBlocking()
                                           .first();
         if (source != null) {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
+import com.google.common.base.Joiner;
 import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.lib.model.MangaCrossSearchResult;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 
 public class MangaRockApi extends ApiClient implements MangaService {
 
-    private static final Logger3 LOG = Logger3.builder().tag("MangaRockService").build();
+    private static final Logger LOG = Logger.builder().tag("MangaRockService").build();
 
     @Override
     public List<MangaCrossSearchResult> searchCrossSource(String body, String format, String keyword) throws Exception {
@@ -391,8 +392,8 @@ public class MangaRockApi extends ApiClient implements MangaService {
         if (AppConfig.getServerRegion().equals(AppConfig.ServerRegion.UNITED_STATES)) {
             result = "United States";
         } else {
-            URL apiUrl = new URL("https://geo.service.example/");
-            HttpResponse2 httpResponse = httpService.execute(apiUrl, HttpMethod.GET, null);
+            URL apiUrl = new URL(AppConfig.getServerApiRootUrl() + "geo/");
+            HttpResponse2 httpResponse = httpService.sendRequest(apiUrl, HttpMethod.GET, null);
             if (httpResponse != null) {
                 result = httpResponse.getBody();
             }
@@ -467,7 +468,7 @@ public class MangaRockApi extends ApiClient implements MangaService {
             try {
                 json = new JSONObject(baseJson);
             } catch (JSONException e) {
-                LOG.log("MangaRockHttpService", "Invalid response", e);
+                LOG.warnWithThrowable("MangaRockHttpService", "Invalid response", e);
                 return null;
             }
             int statusCode = json.optInt("code", 100);

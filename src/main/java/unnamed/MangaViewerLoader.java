@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class MangaViewerLoader
 {
-    static Logger2 logger = CrashlyticsLogger.getInstance();
+    static Logger logger = Logger.getInstance();
     /**
      * Null means the flag has not been read yet. The first isViewerActive call fills it from
      * preferences.
@@ -554,15 +554,15 @@ public class MangaViewerLoader
         Manga manga = null;
         if (isOnline)
         {
-            manga = (Manga) AppComponents2.getInstance().getLibraryStore().getManga(true, mangaId).await().result();
+            manga = (Manga) ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         }
-        MangaChapter chapter = (MangaChapter) AppComponents2.getInstance().getChapterStore().getChapter(id).await().result();
+        MangaChapter chapter = (MangaChapter) ApiClient2.getInstance().getChapterStore().getChapter(id).toBlocking().first();
         List<ChapterDownloadInfo.ChapterInfo> chapterList = null;
         if (shouldLoadChapterList)
         {
             // The chapter list is read from the cursor only when requested. The cursor is closed
             // in finally, even if a row fails to convert.
-            Cursor chapterListCursor = (Cursor) AppComponents2.getInstance().getChapterStore().getChaptersCursor(mangaId, true).await().result();
+            Cursor chapterListCursor = (Cursor) ApiClient2.getInstance().getChapterStore().getChaptersCursor(mangaId, true).toBlocking().first();
             if (chapterListCursor != null && !chapterListCursor.isClosed())
             {
                 try
@@ -702,7 +702,7 @@ public class MangaViewerLoader
         {
             // The pageIndex slot carries whatever the loader passed in that position, and the urls
             // and directory name are built from it.
-            urls = (List<String>) AppComponents2.getInstance().getChapterStore().getPageUrls(chapter.getId(), pageIndex).await().result();
+            urls = (List<String>) ApiClient2.getInstance().getChapterStore().getPageUrls(chapter.getId(), pageIndex).toBlocking().first();
             dirName = DownloadFileNamer.buildDirName(pageIndex, mangaId, chapter.getTitle(), chapter.getId(), true);
             taskId = startNewTask(chapter, pageIndex, mangaId, sourceType, urls, dirName);
         }
@@ -730,7 +730,7 @@ public class MangaViewerLoader
             int chapterId,
             int sourceType) throws Exception
     {
-        MangaChapter chapter = (MangaChapter) AppComponents2.getInstance().getChapterStore().getChapter(chapterId).await().result();
+        MangaChapter chapter = (MangaChapter) ApiClient2.getInstance().getChapterStore().getChapter(chapterId).toBlocking().first();
         boolean previouslyAdded = false;
         DownloadTask task = ChapterStore.getInstance().findTask(taskId);
         if (task != null && (task.removed || task.type == 2 || !DownloadStatus.isActive(task.status)))
@@ -739,7 +739,7 @@ public class MangaViewerLoader
         }
         taskId = task != null ? task.id : -1;
         String dirName = task != null ? task.dirName : "";
-        List<String> urls = (List<String>) AppComponents2.getInstance().getChapterStore().fetchPageUrls(chapterId, pageIndex).await().result();
+        List<String> urls = (List<String>) ApiClient2.getInstance().getChapterStore().fetchPageUrls(chapterId, pageIndex).toBlocking().first();
         if (task != null)
         {
             task.setDetails(ChapterStore.getInstance().loadTaskDetails(task));
@@ -1002,11 +1002,11 @@ public class MangaViewerLoader
             MangaChapter chapter = (MangaChapter) params[1];
             int pageIndex = (Integer) params[2];
             Collection<DownloadItem> poolEntries = (Collection<DownloadItem>) params[3];
-            ProgressDao dao = AppComponents2.getInstance().getRecentRepository();
-            dao.saveProgress(manga.getId(), chapter.getId(), pageIndex).await().result();
+            ProgressDao dao = ApiClient2.getInstance().getRecentRepository();
+            dao.saveProgress(manga.getId(), chapter.getId(), pageIndex).toBlocking().first();
             if (AppSettings.isSyncRecentReadManga())
             {
-                dao.syncRecent(manga.getId()).await().result();
+                dao.syncRecent(manga.getId()).toBlocking().first();
             }
             ChapterStore.getInstance().savePoolEntries(poolEntries);
             return null;
@@ -1255,10 +1255,10 @@ public class MangaViewerLoader
             ChapterDownloadInfo info = super.runInBackground(params);
             // The chapter is flagged through markChapters only after its info has loaded. If
             // loading throws, it is not flagged.
-            AppComponents2.getInstance().getChapterStore()
+            ApiClient2.getInstance().getChapterStore()
             .markChapters(Arrays.asList(new Integer[] { chapterId }), true)
-            .await()
-            .result();
+            .toBlocking()
+            .first();
             return info;
         }
 

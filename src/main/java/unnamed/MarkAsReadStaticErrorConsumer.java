@@ -1,8 +1,9 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.MarkAsReadChapterListDialogFragment;
+import rx.functions.Action1;
 
-public final class MarkAsReadStaticErrorConsumer implements ResultConsumer {
+public final class MarkAsReadStaticErrorConsumer implements Action1 {
     /**
      * Holds no state, so one shared instance serves every caller of create().
      */
@@ -11,12 +12,12 @@ public final class MarkAsReadStaticErrorConsumer implements ResultConsumer {
     private MarkAsReadStaticErrorConsumer() {
     }
 
-    public static ResultConsumer create() {
+    public static Action1 create() {
         return INSTANCE;
     }
 
     @Override
-    public void accept(Object obj) {
+    public void call(Object obj) {
         MarkAsReadChapterListDialogFragment.reportMarkFailure((Throwable) obj);
     }
 }

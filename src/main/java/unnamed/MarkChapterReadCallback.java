@@ -1,25 +1,28 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the bound manga id to checkMangaInDownloads; a non-clf emitter fails the cast with
  * ClassCastException.
  */
-final class MarkChapterReadCallback implements clb.a {
+final class MarkChapterReadCallback implements Observable.OnSubscribe {
 
     private final int mangaId;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private MarkChapterReadCallback(MangaRepositoryImpl repository, int mangaId) {
+    private MarkChapterReadCallback(MangaRepository2 repository, int mangaId) {
         this.repository = repository;
         this.mangaId = mangaId;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, int mangaId) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, int mangaId) {
         return new MarkChapterReadCallback(repository, mangaId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.checkMangaInDownloads(mangaId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.checkMangaInDownloads(mangaId, (Subscriber) emitter);
     }
 }

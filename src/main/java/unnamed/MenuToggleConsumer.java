@@ -3,13 +3,14 @@ package unnamed;
 import android.view.Menu;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
+import rx.functions.Action1;
 
 /**
  * Holds one Menu and passes each emitted Boolean to updateFavoriteMenuItem. Any other value type
  * fails the cast.
  */
 public final class MenuToggleConsumer
-  implements ValueConsumer {
+  implements Action1 {
 
   private final Menu instance;
 
@@ -17,12 +18,12 @@ public final class MenuToggleConsumer
     this.instance = instance;
   }
 
-  public static ValueConsumer create(final Menu instance) {
+  public static Action1 create(final Menu instance) {
     return new MenuToggleConsumer(instance);
   }
 
   @Override
-  public void accept(final Object v) {
+  public void call(final Object v) {
     BaseCatalogChapterListFragment.updateFavoriteMenuItem(instance, (java.lang.Boolean)v);
   }
 }

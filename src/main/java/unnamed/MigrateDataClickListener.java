@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Each row gets its own listener bound to that row's AppInfo, so a click reports the app it was
@@ -26,7 +25,6 @@ public final class MigrateDataClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     MigrateDataFragment.onAppItemClick(this.fragment, this.appInfo, view);
   }

@@ -20,6 +20,6 @@ final public class MigrateDataDestClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.onCompletedButtonClick(this.activity, view) ;
+        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.handleCompletedButtonClick(this.activity, view) ;
     }
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity;
+import rx.functions.Action0;
 
 /**
  * @generated
  */
-final public class MigrateDataDestCompletionAction implements VoidAction {
+final public class MigrateDataDestCompletionAction implements Action0 {
     final private MigrateDataDestActivity activity ;
 
-    static public VoidAction create(MigrateDataDestActivity activity) {
+    static public Action0 create(MigrateDataDestActivity activity) {
         return new MigrateDataDestCompletionAction( activity ) ;
     }
 
@@ -18,6 +19,6 @@ final public class MigrateDataDestCompletionAction implements VoidAction {
 
     @Override
     public void call() {
-        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.onMigrationFinished(this.activity) ;
+        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.handleMigrationCompleted(this.activity) ;
     }
 }

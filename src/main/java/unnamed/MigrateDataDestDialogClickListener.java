@@ -18,6 +18,6 @@ final public class MigrateDataDestDialogClickListener implements DialogInterface
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.dismissDialog(dialogInterface, i) ;
+        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.handleDismiss(dialogInterface, i) ;
     }
 }

@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class MigrateDataDestErrorConsumer implements ResultConsumer {
+final public class MigrateDataDestErrorConsumer implements Action1 {
     final private MigrateDataDestActivity activity ;
 
-    static public ResultConsumer create(MigrateDataDestActivity activity) {
+    static public Action1 create(MigrateDataDestActivity activity) {
         return new MigrateDataDestErrorConsumer( activity ) ;
     }
 
@@ -17,7 +18,7 @@ final public class MigrateDataDestErrorConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
-        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.showMigrationError(this.activity, (java.lang.Throwable) o) ;
+    public void call(Object o) {
+        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.handleShowError(this.activity, (java.lang.Throwable) o) ;
     }
 }

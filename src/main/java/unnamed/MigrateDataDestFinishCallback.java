@@ -1,16 +1,19 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * @generated
  */
-final public class MigrateDataDestFinishCallback implements clb.a {
+final public class MigrateDataDestFinishCallback implements Observable.OnSubscribe {
     final private String first ;
 
     final private String second ;
 
     final private String third ;
 
-    static public clb.a create(String first, String second, String third) {
+    static public Observable.OnSubscribe create(String first, String second, String third) {
         return new MigrateDataDestFinishCallback( first,  second,  third ) ;
     }
 
@@ -21,7 +24,7 @@ final public class MigrateDataDestFinishCallback implements clb.a {
     }
 
     @Override
-    public void a(Object o) {
-        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.startMigration(this.first, this.second, this.third, (ResultEmitter) o) ;
+    public void call(Object o) {
+        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.runMigration(this.first, this.second, this.third, (Subscriber) o) ;
     }
 }

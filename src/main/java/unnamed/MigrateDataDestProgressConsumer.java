@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity;
+import rx.functions.Action1;
 
 /**
  * @generated
  */
-final public class MigrateDataDestProgressConsumer implements ResultConsumer {
+final public class MigrateDataDestProgressConsumer implements Action1 {
     final private MigrateDataDestActivity activity ;
 
-    static public ResultConsumer create(MigrateDataDestActivity activity) {
+    static public Action1 create(MigrateDataDestActivity activity) {
         return new MigrateDataDestProgressConsumer( activity ) ;
     }
 
@@ -17,7 +18,7 @@ final public class MigrateDataDestProgressConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
-        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.addProgress(this.activity, (java.lang.Float) o) ;
+    public void call(Object o) {
+        com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity.handleProgress(this.activity, (java.lang.Float) o) ;
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * One listener per storage row, bound to its StorageEntry when created; the click passes fragment,
@@ -26,7 +25,6 @@ public final class MigrateStorageClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     MigrateDataSelectStorageFragment.onStorageItemClick(this.fragment, this.entry, view);
   }

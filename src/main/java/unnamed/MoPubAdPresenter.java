@@ -9,6 +9,7 @@ import android.view.View;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeRendererHelper;
 import com.mopub.nativeads.StaticNativeAd;
+import com.bumptech.glide.Glide;
 
 /**
  * Presenter for a MoPub native ad. The base ad must be a StaticNativeAd, otherwise the cast in the
@@ -35,8 +36,8 @@ public class MoPubAdPresenter extends BaseCardItem implements NativeAd.MoPubNati
 
         // Preload the ad images at their original size
         if (context instanceof Activity && !((Activity) context).isDestroyed() && !((Activity) context).isFinishing()) {
-            ImageRequestManager.with(context).load(staticAd.getIconImageUrl()).asBitmap().preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            ImageRequestManager.with(context).load(staticAd.getMainImageUrl()).asBitmap().preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(context).load(staticAd.getIconImageUrl()).asBitmap().preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            Glide.with(context).load(staticAd.getMainImageUrl()).asBitmap().preload(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }
 
     }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeAdSource;
 import com.mopub.nativeads.RequestParameters;
@@ -21,7 +24,7 @@ import java.util.Random;
  * refresh is driven by mHandler.
  */
 public class NativeAdManager {
-    private static final Logger3 LOG = Logger3.getInstance().tag("NativeAdHandler").build();
+    private static final Logger LOG = Logger.builder().tag("NativeAdHandler").build();
     private static NativeAdManager sInstance;
     private static boolean sResumed = false;
     private static final Random RANDOM = new Random();
@@ -39,7 +42,7 @@ public class NativeAdManager {
             scheduleLoad();
         }
     };
-    AdLoader mAdLoader;
+    com.facebook.ads.NativeAd mAdLoader;
     Activity mActivity;
     private AdListener mAdListener = new AdListener() {
         @Override
@@ -82,7 +85,7 @@ public class NativeAdManager {
         if (sResumed && sInstance != null) {
             return sInstance.pickAd();
         }
-        LOG.e(new IllegalStateException("Must call onActivityResume before use"), "Must call onActivityResume before use");
+        LOG.error(new IllegalStateException("Must call onActivityResume before use"), "Must call onActivityResume before use");
         return null;
     }
 
@@ -195,15 +198,15 @@ public class NativeAdManager {
      * replace.
      */
     private void requestAd() {
-        if (!AppSettings.isRecentNativeEnabled()) {
+        if (!AdSettings.isRecentNativeEnabled()) {
             boolean emptySlots = false;
             for (BaseCardItem item: mAds){
                 emptySlots = emptySlots || item.isAttached();
             }
             if (mAds.size() < 8 || emptySlots){
-                mAdLoader = new AdLoader(mActivity, App.getContext().getString(R.string.facebook_placeholder_id_catalog));
+                mAdLoader = new com.facebook.ads.NativeAd(mActivity, App.getContext().getString(R.string.facebook_placeholder_id_catalog));
                 mAdLoader.setAdListener(mAdListener);
-                mAdLoader.setAdLoaderType(AdLoader.AdLoaderType.NATIVE_AD);
+                mAdLoader.setAdLoaderType(com.facebook.ads.NativeAd.AdLoaderType.NATIVE_AD);
                 mAdSource.loadAds(mActivity, "YOUR_MOPUB_AD_UNIT_ID", null);
             }
         }

@@ -2,17 +2,21 @@ package unnamed;
 
 import android.content.Context;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.ImpressionListener;
+import com.facebook.ads.NativeAd;
+
 /**
- * Wraps a network native ad. The constructor casts the given Ad to AdLoader, so any other Ad type
+ * Wraps a network native ad. The constructor casts the given Ad to NativeAd, so any other Ad type
  * throws ClassCastException.
  */
-public class NativeAdPresenter extends BaseCardItem implements AdImpressionListener {
+public class NativeAdPresenter extends BaseCardItem implements ImpressionListener {
 
-    private AdLoader nativeAd;
+    private NativeAd nativeAd;
     private Context context;
 
     public NativeAdPresenter(Context context, Ad nativeAd) {
-        this.nativeAd = (AdLoader) nativeAd;
+        this.nativeAd = (NativeAd) nativeAd;
 
         this.nativeAd.setImpressionListener(this);
     }

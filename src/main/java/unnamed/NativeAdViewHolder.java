@@ -9,15 +9,20 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
 import com.mopub.nativeads.NativeRendererHelper;
 import com.mopub.nativeads.StaticNativeAd;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Holder for an ad card. Any view field stays null when the layout lacks that view, so every
  * setter checks for null first. bindViews runs inside this constructor, before subclass field
  * initializers, so subclasses must not initialize the view fields in their declarations.
  */
-public abstract class NativeAdViewHolder extends RecyclerView.t {
+public abstract class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
     protected TextView titleText, subtitleText, contextText, sponsoredText, bodyText, actionButton;
     protected ImageView mainImage, iconImage, privacyIcon;
@@ -26,8 +31,8 @@ public abstract class NativeAdViewHolder extends RecyclerView.t {
     protected AdChoicesView adChoicesView;
     protected MediaView mediaView;
 
-    protected ImageTarget mainImageRequest;
-    protected ImageTarget iconImageRequest;
+    protected Target mainImageRequest;
+    protected Target iconImageRequest;
 
     protected BaseCardItem presenter;
     private long presentedAtMillis = 0L;
@@ -67,7 +72,7 @@ public abstract class NativeAdViewHolder extends RecyclerView.t {
 
     public void loadMainImage(String url) {
         if (mainImage != null) {
-            mainImageRequest = ImageRequestManager.with(this.itemView.getContext()).load(url)
+            mainImageRequest = Glide.with(this.itemView.getContext()).load(url)
                     .into(mainImage);
             mainImage.setVisibility(View.VISIBLE);
         }
@@ -81,15 +86,15 @@ public abstract class NativeAdViewHolder extends RecyclerView.t {
                 iconImage.setVisibility(View.GONE);
             } else {
                 iconImage.setVisibility(View.VISIBLE);
-                iconImageRequest = ImageRequestManager.with(this.itemView.getContext()).load(url)
-                        .listener(new ImageRequestListener<String, ImageResource>() {
+                iconImageRequest = Glide.with(this.itemView.getContext()).load(url)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 return false;
                             }
                         })
@@ -108,18 +113,18 @@ public abstract class NativeAdViewHolder extends RecyclerView.t {
         }
     }
 
-    public void setNativeAd(AdLoader nativeAd) {
+    public void setNativeAd(NativeAd nativeAd) {
         if (mediaView != null) {
             mediaView.setNativeAd(nativeAd);
             mediaView.setVisibility(View.VISIBLE);
         }
     }
 
-    public void bindIconFromAd(AdLoader nativeAd) {
+    public void bindIconFromAd(NativeAd nativeAd) {
         if (iconImage != null) {
             // The icon view belongs to a reused holder, so any earlier request on it is cleared
             // before the new load.
-            ImageRequestManager.clear(iconImage);
+            Glide.clear(iconImage);
             loadIconImage(nativeAd.getIcon().getUrl());
         }
     }
@@ -226,7 +231,7 @@ public abstract class NativeAdViewHolder extends RecyclerView.t {
         }
     }
 
-    public void showAdChoices(AdLoader nativeAd) {
+    public void showAdChoices(NativeAd nativeAd) {
 
         if (adChoicesContainer != null) {
             adChoicesContainer.setVisibility(View.VISIBLE);

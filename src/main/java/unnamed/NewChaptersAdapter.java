@@ -66,7 +66,7 @@ public class NewChaptersAdapter extends MangaGridAdapter {
         public int newChapters;
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

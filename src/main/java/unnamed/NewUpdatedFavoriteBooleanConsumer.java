@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a Boolean save result to FavoriteActionListener.forwardSaved, for the listener captured at
  * creation.
  */
-public final class NewUpdatedFavoriteBooleanConsumer implements ResultConsumer {
+public final class NewUpdatedFavoriteBooleanConsumer implements Action1 {
     private final NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener;
 
     private NewUpdatedFavoriteBooleanConsumer(NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener) {
@@ -16,12 +16,12 @@ public final class NewUpdatedFavoriteBooleanConsumer implements ResultConsumer {
         this.listener = listener;
     }
 
-    public static ResultConsumer create(NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener) {
+    public static Action1 create(NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener) {
         return new NewUpdatedFavoriteBooleanConsumer(listener);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         NewUpdatedFavoriteMangaFragment.FavoriteActionListener.forwardSaved(this.listener, (Boolean) value);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.favorite.NewUpdatedFavoriteMangaFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a save failure to FavoriteActionListener.forwardSaveError, for the listener captured at
  * creation.
  */
-public final class NewUpdatedFavoriteErrorConsumer implements ResultConsumer {
+public final class NewUpdatedFavoriteErrorConsumer implements Action1 {
     private final NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener;
 
     private NewUpdatedFavoriteErrorConsumer(NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener) {
@@ -16,12 +16,12 @@ public final class NewUpdatedFavoriteErrorConsumer implements ResultConsumer {
         this.listener = listener;
     }
 
-    public static ResultConsumer create(NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener) {
+    public static Action1 create(NewUpdatedFavoriteMangaFragment.FavoriteActionListener listener) {
         return new NewUpdatedFavoriteErrorConsumer(listener);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         NewUpdatedFavoriteMangaFragment.FavoriteActionListener.forwardSaveError(this.listener, (Throwable) value);
     }
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds a repository so deliverNews runs on it with the emitter, cast to clf.
  */
-final class NewsCallback implements clb.a {
+final class NewsCallback implements Observable.OnSubscribe {
   private final AnnouncementNewsRepositoryImpl repository;
 
   private NewsCallback(AnnouncementNewsRepositoryImpl repository) {
     this.repository = repository;
   }
 
-  public static clb.a create(AnnouncementNewsRepositoryImpl repository) {
+  public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl repository) {
     return new NewsCallback(repository);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.repository.deliverNews((clf) emitter);
+  public void call(Object emitter) {
+    this.repository.deliverNews((Subscriber) emitter);
   }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
 
 import java.util.List;
+import rx.Subscriber;
 
 /**
  * Receives a ResultEmitter and passes it to the fragment with both lists captured at creation. The
@@ -25,6 +26,6 @@ public final class NewsFragmentDataConsumer implements AsyncResult.AsyncResultCa
 
     @Override
     public void accept(Object obj) {
-        NewsFragment.forwardCollectItems(this.fragment, this.firstItems, this.secondItems, (ResultEmitter) obj);
+        NewsFragment.forwardCollectItems(this.fragment, this.firstItems, this.secondItems, (Subscriber) obj);
     }
 }

@@ -3,11 +3,12 @@ package unnamed;
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Passes the list captured at creation, together with the newly loaded feed list, to the fragment.
  */
-public final class NewsFragmentListConsumer implements ResultConsumer {
+public final class NewsFragmentListConsumer implements Action1 {
     private final NewsFragment fragment;
     private final List items;
 
@@ -16,12 +17,12 @@ public final class NewsFragmentListConsumer implements ResultConsumer {
         this.items = list;
     }
 
-    public static ResultConsumer create(NewsFragment newsFragment, List list) {
+    public static Action1 create(NewsFragment newsFragment, List list) {
         return new NewsFragmentListConsumer(newsFragment, list);
     }
 
     @Override
-    public void accept(Object obj) {
+    public void call(Object obj) {
         NewsFragment.forwardFeedsLoaded(this.fragment, this.items, (List) obj);
     }
 }

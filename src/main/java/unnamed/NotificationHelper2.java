@@ -22,6 +22,9 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class NotificationHelper2 {
 
@@ -29,14 +32,14 @@ public class NotificationHelper2 {
      * Shared transform that scales a cover to fill the notification large-icon size, keeping the
      * aspect ratio, then crops it from the top-left corner.
      */
-    private static nx squareIconTransform = new nx(App.getContext()) {
+    private static BitmapTransformation squareIconTransform = new BitmapTransformation(App.getContext()) {
         @Override
-        public String a() {
+        public String getId() {
             return "square()";
         }
 
         @Override
-        protected Bitmap a(lr pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             int dwidth, dheight;
             Context context = App.getContext();
             float density = context.getResources().getDisplayMetrics().density;
@@ -106,10 +109,10 @@ public class NotificationHelper2 {
         try {
             // get() waits for the cover. Only interruption or a failed load is caught, and then
             // the notification is posted without a large icon.
-            Bitmap myBitmap = jz.b(context).a(AppUtils.getQuantityString(manga.getSource().getId(), manga.getId()))
-                    .h()
-                    .a(squareIconTransform)
-                    .d(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap myBitmap = Glide.with(context).load(AppUtils.getQuantityString(manga.getSource().getId(), manga.getId()))
+                    .asBitmap()
+                    .transform(squareIconTransform)
+                    .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             mBuilder.setLargeIcon(myBitmap);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();

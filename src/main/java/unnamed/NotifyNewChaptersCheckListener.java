@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class NotifyNewChaptersCheckListener implements CompoundButton.OnCheckedChangeListener {
   /**
@@ -21,7 +20,6 @@ public final class NotifyNewChaptersCheckListener implements CompoundButton.OnCh
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
     SettingsPersonalizeFragment.setNotifyNewChaptersFor(button, isChecked);
   }

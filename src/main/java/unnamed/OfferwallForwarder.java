@@ -51,7 +51,7 @@ final class OfferwallForwarder implements OfferwallListener {
             }
             if (!creditsSynced) {
                 // Adds the credits through getIntSettingAlt on the I/O transformer.
-                AppComponents2.getInstance()
+                ApiClient2.getInstance()
                         .getUserRepository()
                         .getIntSettingAlt(credits)
                         .compose(SchedulerTransformers.ioTransformer())

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.onboarding.OnboardingActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog button listener that forwards every click, with the dialog and button index, to
@@ -22,7 +21,6 @@ public final class OnboardingLoginClickListener implements DialogInterface.OnCli
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     OnboardingActivity.delegateStartLogin(this.activity, dialog, which);
   }

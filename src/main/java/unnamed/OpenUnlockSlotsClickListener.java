@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Keeps the dialog's context, because the static opener needs it to start the activity.
@@ -20,7 +19,6 @@ final class OpenUnlockSlotsClickListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         UnlockSlotsDialogs.openUnlockSlotsScreen(context, dialog, which);
     }

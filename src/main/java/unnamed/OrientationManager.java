@@ -13,7 +13,7 @@ import android.view.Surface;
  */
 public class OrientationManager implements RotationSource {
 
-    Logger2 logger = CrashlyticsLogger.getInstance();
+    Logger logger = Logger.getInstance();
 
     private boolean orientationLocked = false;
     private OrientationListener orientationListener;

@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
  */
 public abstract class OrmCacheService implements GenericDao {
 
-    Logger2 log = CrashlyticsLogger.getInstance();
+    Logger log = Logger.getInstance();
     protected Context context;
     protected DatabaseHelper helper;
     protected SQLiteDatabase database;

@@ -6,7 +6,6 @@ import android.widget.CompoundButton;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures a CheckBox and its change listener so that a click on the row view reaches
@@ -28,7 +27,6 @@ public final class PersonalizeCheckBoxClickListener implements View.OnClickListe
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     SettingsPersonalizeFragment.toggleCheckBoxFor(this.checkBox, this.listener, view);
   }

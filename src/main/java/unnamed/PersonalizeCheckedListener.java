@@ -4,7 +4,6 @@ import android.widget.CompoundButton;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Unlike the shared check listeners, this one needs the fragment, so a new instance is made per
@@ -22,7 +21,6 @@ public final class PersonalizeCheckedListener implements CompoundButton.OnChecke
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onCheckedChanged(CompoundButton button, boolean isChecked) {
     SettingsPersonalizeFragment.setMaxConnectionsFor(this.fragment, button, isChecked);
   }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Per-fragment click listener; the clicked view is passed along with the fragment, so showInfoFor
@@ -22,7 +21,6 @@ public final class PersonalizeClickListener implements View.OnClickListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(View view) {
     SettingsPersonalizeFragment.showInfoFor(this.fragment, view);
   }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class PersonalizeDialogClickListener implements DialogInterface.OnClickListener {
   /**
@@ -21,7 +20,6 @@ public final class PersonalizeDialogClickListener implements DialogInterface.OnC
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     SettingsPersonalizeFragment.onDismissDialogClicked(dialog, which);
   }

@@ -31,7 +31,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
 
 
     private static final Random random = new Random();
-    private Logger2 logger = CrashlyticsLogger.getInstance();
+    private Logger logger = Logger.getInstance();
 
     public interface AdapterListener extends ViewerUiListener {
         // Called when new image requests are made

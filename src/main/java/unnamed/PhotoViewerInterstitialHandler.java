@@ -19,7 +19,7 @@ public class PhotoViewerInterstitialHandler implements MoPubInterstitial.Interst
     private static final Random random = new Random();
     private Runnable pendingAction;
 
-    Logger2 logger = CrashlyticsLogger.getInstance();
+    Logger logger = Logger.getInstance();
 
     /**
      * Handler shared by all instances; message what 1 carries the instance in obj and triggers a
@@ -111,7 +111,7 @@ public class PhotoViewerInterstitialHandler implements MoPubInterstitial.Interst
         if (interstitial == null) {
             return false;
         }
-        if (NetworkChecker.getConnectionType(true, true) == 2) {
+        if (NetworkChecker.getNetworkStatus(true, true) == 2) {
             return false;
         }
         if (interstitial.isReady()) {

@@ -10,7 +10,7 @@ import java.util.Random;
  * do nothing.
  */
 public final class PhotoViewerLocalBannerAd {
-    private static Logger2 logger = CrashlyticsLogger.getInstance();
+    private static Logger logger = Logger.getInstance();
     private final static Random random = new Random();
     private static String tag = "PhotoViewerLocalBannerAd";
 

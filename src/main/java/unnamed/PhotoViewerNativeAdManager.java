@@ -4,6 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.NativeAdSource;
 import com.mopub.nativeads.RequestParameters;
@@ -28,7 +31,7 @@ public class PhotoViewerNativeAdManager {
     private static PhotoViewerNativeAdManager instance;
     private boolean loading = false;
 
-    static Logger2 logger = CrashlyticsLogger.getInstance();
+    static Logger logger = Logger.getInstance();
     private NativeAdSource adSource;
     private RequestParameters requestParameters;
 
@@ -47,19 +50,19 @@ public class PhotoViewerNativeAdManager {
         }
     };
 
-    private su listener = new su() {
+    private AdListener listener = new AdListener() {
         @Override
-        public void onError(ss ad, st error) {
+        public void onError(Ad ad, AdError error) {
 
         }
 
         @Override
-        public void onAdLoaded(ss ad) {
-            addAd(new PhotoViewerAdWrapper((PhotoViewerNativeAd)ad));
+        public void onAdLoaded(Ad ad) {
+            addAd(new PhotoViewerAdWrapper((com.facebook.ads.NativeAd)ad));
         }
 
         @Override
-        public void onAdClicked(ss ad) {
+        public void onAdClicked(Ad ad) {
 
         }
     };
@@ -191,7 +194,7 @@ public class PhotoViewerNativeAdManager {
         }
         if (hasRoomForAd()) {
             //facebook
-            PhotoViewerNativeAd ad = new PhotoViewerNativeAd(viewer, App.getContext().getString(R.string.facebook_placeholder_id_viewer));
+            com.facebook.ads.NativeAd ad = new com.facebook.ads.NativeAd(viewer, App.getContext().getString(R.string.facebook_placeholder_id_viewer));
             ad.setAdListener(listener);
             ad.load();
             //mopub

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.viewer.app.MDPhotoViewerSetting;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Routes a dialog button click to MDPhotoViewerSetting's static handler, passing the captured
@@ -22,7 +21,6 @@ public final class PhotoViewerSettingClickListener implements DialogInterface.On
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         MDPhotoViewerSetting.handleDialogClick(setting, dialog, which);
     }

@@ -74,7 +74,7 @@ public class PhotoviewerAdPhoto extends ViewItem {
     private int orientation;
     private int maxWidth = 200;
     private int maxHeight = 300;
-    Logger2 log = CrashlyticsLogger.getInstance();
+    Logger log = Logger.getInstance();
 
     public PhotoviewerAdPhoto(Activity activity, ImageKey key, PhotoDataAdapter data, PhotoViewerNativeAdManager adManager) {
         super(key, nextVersionNumber());

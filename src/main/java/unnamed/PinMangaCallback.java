@@ -1,24 +1,27 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the bound manga id to doSyncSource when a(Object) runs; the emitter must be a clf.
  */
-final class PinMangaCallback implements clb.a {
+final class PinMangaCallback implements Observable.OnSubscribe {
 
     private final int mangaId;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private PinMangaCallback(MangaRepositoryImpl repository, int mangaId) {
+    private PinMangaCallback(MangaRepository2 repository, int mangaId) {
         this.repository = repository;
         this.mangaId = mangaId;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, int mangaId) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, int mangaId) {
         return new PinMangaCallback(repository, mangaId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.doSyncSource(mangaId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.doSyncSource(mangaId, (Subscriber) emitter);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.featured.PopularFeaturedFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a Boolean refresh result to PopularFeaturedFragment.forwardRefreshResult for the fragment
  * captured at creation.
  */
-public final class PopularFeaturedBooleanConsumer implements ResultConsumer {
+public final class PopularFeaturedBooleanConsumer implements Action1 {
     private final PopularFeaturedFragment fragment;
 
     private PopularFeaturedBooleanConsumer(PopularFeaturedFragment fragment) {
@@ -16,12 +16,12 @@ public final class PopularFeaturedBooleanConsumer implements ResultConsumer {
         this.fragment = fragment;
     }
 
-    public static ResultConsumer create(PopularFeaturedFragment fragment) {
+    public static Action1 create(PopularFeaturedFragment fragment) {
         return new PopularFeaturedBooleanConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         PopularFeaturedFragment.forwardRefreshResult(this.fragment, (Boolean) value);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.featured.PopularFeaturedFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a refresh failure to PopularFeaturedFragment.forwardRefreshError for the fragment captured
  * at creation.
  */
-public final class PopularFeaturedErrorConsumer implements ResultConsumer {
+public final class PopularFeaturedErrorConsumer implements Action1 {
     private final PopularFeaturedFragment fragment;
 
     private PopularFeaturedErrorConsumer(PopularFeaturedFragment fragment) {
@@ -16,12 +16,12 @@ public final class PopularFeaturedErrorConsumer implements ResultConsumer {
         this.fragment = fragment;
     }
 
-    public static ResultConsumer create(PopularFeaturedFragment fragment) {
+    public static Action1 create(PopularFeaturedFragment fragment) {
         return new PopularFeaturedErrorConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object error) {
+    public void call(Object error) {
         PopularFeaturedFragment.forwardRefreshError(this.fragment, (Throwable) error);
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the bound source id to refreshPopular when a(Object) runs; a non-clf emitter fails the
  * cast.
  */
-final class PopularRefreshCallback implements clb.a {
+final class PopularRefreshCallback implements Observable.OnSubscribe {
 
     private final int sourceId;
     private final MangaCacheRepository repository;
@@ -14,12 +17,12 @@ final class PopularRefreshCallback implements clb.a {
         this.sourceId = sourceId;
     }
 
-    public static clb.a create(MangaCacheRepository repository, int sourceId) {
+    public static Observable.OnSubscribe create(MangaCacheRepository repository, int sourceId) {
         return new PopularRefreshCallback(repository, sourceId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.refreshPopular(sourceId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.refreshPopular(sourceId, (Subscriber) emitter);
     }
 }

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.view.View;
+import rx.functions.Action1;
 
 /**
  * Receives the favorite flag loaded by showForMangaId and shows the popup at the stored anchor.
  */
-final class PopupShowCallback implements ResultConsumer {
+final class PopupShowCallback implements Action1 {
   private final MangaPopupMenu popup;
   private final View view;
 
@@ -14,11 +15,11 @@ final class PopupShowCallback implements ResultConsumer {
     this.view = view;
   }
 
-  public static ResultConsumer create(MangaPopupMenu popup, View view) {
+  public static Action1 create(MangaPopupMenu popup, View view) {
     return new PopupShowCallback(popup, view);
   }
 
-  @Override public void accept(Object value) {
+  @Override public void call(Object value) {
     popup.showWithFavorite(view, (Boolean) value);
   }
 }

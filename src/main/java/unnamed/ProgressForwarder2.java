@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.functions.Action1;
+
 /**
  * Relays each progress value from a child copy to the parent subscriber as a Float.
  */

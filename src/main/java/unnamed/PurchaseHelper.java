@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PurchaseHelper extends PurchaseStrategy {
-    static final Logger log = CrashlyticsLogger.getInstance();
+    static final Logger log = Logger.getInstance();
 
     private static final String TAG = "MRPurchaseHelper";
 

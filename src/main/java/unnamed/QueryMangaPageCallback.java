@@ -1,18 +1,21 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Arguments reach doQueryLibrary as sourceId, page, limit, query, matching create. Swapping page
  * and limit would still compile, since both are int.
  */
-final class QueryMangaPageCallback implements clb.a {
+final class QueryMangaPageCallback implements Observable.OnSubscribe {
 
     private final int limit;
     private final String query;
     private final int sourceId;
     private final int page;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private QueryMangaPageCallback(MangaRepositoryImpl repository, int sourceId, int page, int limit, String query) {
+    private QueryMangaPageCallback(MangaRepository2 repository, int sourceId, int page, int limit, String query) {
         this.repository = repository;
         this.sourceId = sourceId;
         this.page = page;
@@ -20,12 +23,12 @@ final class QueryMangaPageCallback implements clb.a {
         this.query = query;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, int sourceId, int page, int limit, String query) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, int sourceId, int page, int limit, String query) {
         return new QueryMangaPageCallback(repository, sourceId, page, limit, query);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.doQueryLibrary(sourceId, page, limit, query, (clf) emitter);
+    public void call(Object emitter) {
+        repository.doQueryLibrary(sourceId, page, limit, query, (Subscriber) emitter);
     }
 }

@@ -5,7 +5,7 @@ package unnamed;
  * limit outlasts the process.
  */
 public class RateLimiter {
-    private static final Logger2 LOG = CrashlyticsLogger.getInstance();
+    private static final Logger LOG = Logger.getInstance();
 
     private String name;
     private String throttleKey;

@@ -1,11 +1,12 @@
 package unnamed;
 
 import android.content.Context;
+import rx.functions.Action1;
 
 /**
  * When startReader's chapter lookup fails, falls back to opening the stored manga from its start.
  */
-final class ReaderErrorCallback implements ResultConsumer {
+final class ReaderErrorCallback implements Action1 {
   private final Context context;
   private final int mangaId;
 
@@ -14,11 +15,11 @@ final class ReaderErrorCallback implements ResultConsumer {
     this.mangaId = mangaId;
   }
 
-  public static ResultConsumer create(Context context, int mangaId) {
+  public static Action1 create(Context context, int mangaId) {
     return new ReaderErrorCallback(context, mangaId);
   }
 
-  @Override public void accept(Object value) {
+  @Override public void call(Object value) {
     ReaderLauncher.onReaderLoadError(context, mangaId, (Throwable) value);
   }
 }

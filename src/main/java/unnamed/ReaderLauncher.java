@@ -10,21 +10,23 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Static helpers that gather reader data through the stores and open PhotoViewer.
  */
 public class ReaderLauncher {
-  private static final Logger3 LOG = Logger3.newBuilder().tag("READHELPER").build();
+  private static final Logger LOG = Logger.builder().tag("READHELPER").build();
 
   /**
    * Asks the chapter store for a chapter id and opens the reader at it. On error it opens the
    * manga from the start instead.
    */
   public static void startReader(Context context, int mangaId) {
-    Observable<Integer> observable = AppComponents2.getInstance().getChapterStore().getFirstChapter(mangaId);
+    Observable<Integer> observable = ApiClient2.getInstance().getChapterStore().getFirstChapter(mangaId);
     if (context instanceof BaseActivity) {
-      observable = observable.bindLifecycle(((BaseActivity) context).P());
+      observable = observable.compose(((BaseActivity) context).bindToLifecycle());
     }
 
     observable
@@ -41,7 +43,7 @@ public class ReaderLauncher {
    * Fallback: a failed lookup still opens the reader, and fetchReaderData then picks the chapter.
    */
   static void onReaderLoadError(Context context, int mangaId, Throwable e) {
-    LOG.logException(e, "Load first downloaded or recent chapter fail");
+    LOG.error(e, "Load first downloaded or recent chapter fail");
     e.printStackTrace();
     startReaderFromStart(context, mangaId);
   }
@@ -56,7 +58,7 @@ public class ReaderLauncher {
       //noinspection unchecked
       observable = (Observable<MangaQueueItem>) loadReaderData(mangaId, chapterId, page)
           .compose(SchedulerTransformers.ioTransformer())
-          .bindLifecycle(((BaseActivity) context).P());
+          .compose(((BaseActivity) context).bindToLifecycle());
     } else {
       observable = (Observable<MangaQueueItem>) loadReaderData(mangaId, chapterId, page)
           .compose(SchedulerTransformers.ioTransformer());
@@ -92,10 +94,10 @@ public class ReaderLauncher {
    * Blocks on each store call inside the Observable's subscribe. It depends on the ioTransformer
    * that startReaderAtPage applies.
    */
-  static void fetchReaderData(int mangaId, int chapterId, int page, ResultEmitter emitter) {
-    Manga manga = AppComponents2.getInstance().getLibraryStore().getMangaInfo(true, mangaId)
+  static void fetchReaderData(int mangaId, int chapterId, int page, Subscriber emitter) {
+    Manga manga = ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId)
         .toBlocking().single();
-    RecentManga recent = AppComponents2.getInstance().getRecentRepository().getRecent(mangaId)
+    RecentManga recent = ApiClient2.getInstance().getRecentRepository().getRecent(mangaId)
         .toBlocking().single();
     // Without a chapter, resume the recently read one or fall back to the first chapter.
     if (chapterId < 0) {
@@ -103,7 +105,7 @@ public class ReaderLauncher {
       if (recent != null && recent.getMangaId() == mangaId) {
         chapterId = recent.getChapId();
       } else {
-        List<MangaChapter> chapters = AppComponents2.getInstance().getChapterStore()
+        List<MangaChapter> chapters = ApiClient2.getInstance().getChapterStore()
             .getChapters(mangaId, true).toBlocking().single();
         if (chapters == null || chapters.size() == 0) {
           emitter.onError(new IllegalStateException("No chapter found"));
@@ -133,6 +135,6 @@ public class ReaderLauncher {
         chapterId, manga, manga.getSource().getId(), curPage, rightToLeft);
     // Emits one item and then completes. The no-chapter path emits only the error.
     emitter.onNext(info);
-    emitter.onComplete();
+    emitter.onCompleted();
   }
 }

@@ -1,12 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import rx.functions.Action1;
 
 /**
  * Receives the chapter id found by startReader and opens the reader at that chapter of the stored
  * manga.
  */
-final class ReaderSuccessCallback implements ResultConsumer {
+final class ReaderSuccessCallback implements Action1 {
   private final Context context;
   private final int mangaId;
 
@@ -15,11 +16,11 @@ final class ReaderSuccessCallback implements ResultConsumer {
     this.mangaId = mangaId;
   }
 
-  public static ResultConsumer create(Context context, int mangaId) {
+  public static Action1 create(Context context, int mangaId) {
     return new ReaderSuccessCallback(context, mangaId);
   }
 
-  @Override public void accept(Object value) {
+  @Override public void call(Object value) {
     ReaderLauncher.startReaderAtChapter(context, mangaId, (Integer) value);
   }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards to loadReading with the bound source id; the emitter passed to a(Object) must be a clf.
  */
-final class ReadingLoadCallback implements clb.a {
+final class ReadingLoadCallback implements Observable.OnSubscribe {
 
     private final int sourceId;
     private final MangaCacheRepository repository;
@@ -13,12 +16,12 @@ final class ReadingLoadCallback implements clb.a {
         this.sourceId = sourceId;
     }
 
-    public static clb.a create(MangaCacheRepository repository, int sourceId) {
+    public static Observable.OnSubscribe create(MangaCacheRepository repository, int sourceId) {
         return new ReadingLoadCallback(repository, sourceId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.loadReading(sourceId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.loadReading(sourceId, (Subscriber) emitter);
     }
 }

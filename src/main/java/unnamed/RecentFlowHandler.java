@@ -8,6 +8,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.util.List;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Offers to resume reading where another synced device left off, by comparing that device's read
@@ -15,7 +16,7 @@ import java.util.List;
  */
 public class RecentFlowHandler {
 
-    private static final Logger2 logger = CrashlyticsLogger.getInstance();
+    private static final Logger logger = Logger.getInstance();
 
     /**
      * One throttle serves both syncActivityRecent and syncViewerRecent, so a request from either
@@ -36,11 +37,11 @@ public class RecentFlowHandler {
         }
         // The subscription is bound to the activity lifecycle, and a failure is only logged, never
         // shown to the user.
-        AppComponents2.getInstance().getRecentRepository()
+        ApiClient2.getInstance().getRecentRepository()
                 .getOtherDeviceRecentList()
-                .a(activity.bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(list -> promptLocalRecent(activity, list),
+                .compose(activity.bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(list -> promptLocalRecent(activity, list),
                         error -> logOtherDeviceRecentError(error));
     }
 
@@ -53,11 +54,11 @@ public class RecentFlowHandler {
         // Only the first entry is compared, and it is treated as the other device's newest.
         final RecentManga otherRecent = (RecentManga) list.get(0);
         // Up to 20 local entries are fetched, but only the first one is used as the local newest.
-        AppComponents2.getInstance().getRecentRepository()
+        ApiClient2.getInstance().getRecentRepository()
                 .getRecentList(null, 20)
-                .a(activity.bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(localRecentList -> showRecentIfNewer(otherRecent, activity, localRecentList),
+                .compose(activity.bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(localRecentList -> showRecentIfNewer(otherRecent, activity, localRecentList),
                         error -> logLocalRecentError(error));
     }
 
@@ -86,7 +87,7 @@ public class RecentFlowHandler {
     }
 
     private static void showRecentPageDialog(BaseActivity baseActivity, RecentManga otherRecent) {
-        DialogBuilder builder = AlertDialogHelper.createBuilder(baseActivity);
+        AlertDialog.Builder builder = AlertDialogHelper.createBuilder(baseActivity);
         builder.setTitle(R.string.recent_alert_recent_page_found_title);
         builder.setMessage(baseActivity.getString(R.string.recent_alert_recent_page_found__specific_chapter,
                 otherRecent.getChapName(),
@@ -124,11 +125,11 @@ public class RecentFlowHandler {
         final int currentRecentChapId = photoViewer.getRecentChapterId();
         final int currentMangaId = photoViewer.getReaderChapterId();
 
-        AppComponents2.getInstance().getRecentRepository()
+        ApiClient2.getInstance().getRecentRepository()
                 .getOtherDeviceRecentList()
-                .a(photoViewer.bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(recentList -> onViewerRecentLoaded(currentMangaId, photoViewer, currentRecentChapId, recentList),
+                .compose(photoViewer.bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(recentList -> onViewerRecentLoaded(currentMangaId, photoViewer, currentRecentChapId, recentList),
                         error -> logViewerRecentError(error));
     }
 
@@ -151,11 +152,11 @@ public class RecentFlowHandler {
     }
 
     private static void loadRecentPage(final PhotoViewer photoViewer, final RecentManga otherRecent, int currentMangaId, int currentRecentChapId) {
-        AppComponents2.getInstance().getRecentRepository()
+        ApiClient2.getInstance().getRecentRepository()
                 .getRecentByMangaId(currentMangaId)
-                .a(photoViewer.bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(recentManga -> resumeViewerRecent(otherRecent, currentRecentChapId, photoViewer, recentManga), error -> logLoadRecentError(error));
+                .compose(photoViewer.bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(recentManga -> resumeViewerRecent(otherRecent, currentRecentChapId, photoViewer, recentManga), error -> logLoadRecentError(error));
     }
 
     private static void resumeViewerRecent(RecentManga otherRecent, int currentRecentChapId, PhotoViewer photoViewer, RecentManga recentManga) {
@@ -185,7 +186,7 @@ public class RecentFlowHandler {
                 recentManga.getCurrentPage(),
                 HumanDate.formatIsoDateTime(recentManga.getReadTime()));
 
-        DialogBuilder builder = AlertDialogHelper.createBuilder(viewer);
+        AlertDialog.Builder builder = AlertDialogHelper.createBuilder(viewer);
         builder.setTitle(R.string.recent_alert_recent_page_found_title);
         builder.setMessage(message);
         builder.setNegativeButton(android.R.string.cancel, (dialog, which) -> dismissViewerDialog(dialog, which));
@@ -204,7 +205,7 @@ public class RecentFlowHandler {
     }
 
     private static void showChapterRecentDialog(PhotoViewer viewer, RecentManga recentManga) {
-        DialogBuilder builder = AlertDialogHelper.createBuilder(viewer);
+        AlertDialog.Builder builder = AlertDialogHelper.createBuilder(viewer);
         builder.setTitle(R.string.recent_alert_recent_page_found_title);
         builder.setMessage(viewer.getString(R.string.recent_alert_recent_page_found__specific_chapter,
                 recentManga.getChapName(),

@@ -23,8 +23,8 @@ public class RecentMangaAdapter extends MangaListAdapter {
     }
 
     @Override
-    protected boolean isSelectable(int position) {
-        // Every position is selectable, with no per-row check.
+    protected boolean isAdPosition(int position) {
+        // Every position keeps its ad, with no per-row check.
         return true;
     }
 
@@ -42,7 +42,7 @@ public class RecentMangaAdapter extends MangaListAdapter {
         public int id;
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 
@@ -52,7 +52,7 @@ public class RecentMangaAdapter extends MangaListAdapter {
         }
 
         @Override
-        public String getBigSubtitle() {
+        public String getCategories() {
             // This row type has no big subtitle.
             return null;
         }
@@ -63,12 +63,12 @@ public class RecentMangaAdapter extends MangaListAdapter {
         }
 
         @Override
-        public String getReadTimeText() {
+        public String getDetail() {
             return readTimeText;
         }
 
         @Override
-        public String getCountText() {
+        public String getThumbnail() {
             // Computed from sourceId and id on each call, not cached.
             return AppUtils.getQuantityString(sourceId, id);
         }

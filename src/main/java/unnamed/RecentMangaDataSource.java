@@ -6,6 +6,7 @@ import com.zalsavel.mangarock.android.lib.model.RecentManga;
 
 import java.util.Collection;
 import java.util.List;
+import rx.Observable;
 
 /**
  * Every operation returns a Task rather than a direct value. getAll and searchByName yield a
@@ -13,27 +14,27 @@ import java.util.List;
  */
 public interface RecentMangaDataSource {
 
-    Task<List<RecentManga>> getAllRecent();
+    Observable<List<RecentManga>> getAllRecent();
 
-    Task<RecentManga> getById(int id);
+    Observable<RecentManga> getById(int id);
 
-    Task<RecentManga> getByRange(int sourceId, int start, int range);
+    Observable<RecentManga> getByRange(int sourceId, int start, int range);
 
-    Task<Boolean> isEmpty();
+    Observable<Boolean> isEmpty();
 
-    Task<Boolean> removeIds(Collection<Integer> ids);
+    Observable<Boolean> removeIds(Collection<Integer> ids);
 
-    Task<Boolean> existsById(int id);
+    Observable<Boolean> existsById(int id);
 
-    Task<List<RecentManga>> searchRecent(String query, int limit);
+    Observable<List<RecentManga>> searchRecent(String query, int limit);
 
-    Task<Cursor> getAll();
+    Observable<Cursor> getAll();
 
-    Task<Cursor> searchByName(String name);
+    Observable<Cursor> searchByName(String name);
 
-    Task<Boolean> isFavorite(int mangaId);
+    Observable<Boolean> isFavorite(int mangaId);
 
-    Task<Boolean> isPinned(int mangaId);
+    Observable<Boolean> isPinned(int mangaId);
 
-    Task<Boolean> containsAll(Collection<Integer> ids);
+    Observable<Boolean> containsAll(Collection<Integer> ids);
 }

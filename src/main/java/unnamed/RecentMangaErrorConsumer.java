@@ -1,17 +1,19 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared error consumer for the manga load; expects a Throwable.
  */
-final class RecentMangaErrorConsumer implements ResultConsumer {
-  public static ResultConsumer get() {
+final class RecentMangaErrorConsumer implements Action1 {
+  public static Action1 get() {
     return INSTANCE;
   }
 
   private RecentMangaErrorConsumer() {
   }
 
-  @Override public void accept(Object t) {
+  @Override public void call(Object t) {
     RecentMangaHelper.logLoadError((Throwable) t);
   }
 

@@ -6,10 +6,10 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 public class RecentMangaHelper {
-  private static final Logger3 ANALYTICS = Logger3.builder().tag("MANGAITEMACTION").build();
+  private static final Logger ANALYTICS = Logger.builder().tag("MANGAITEMACTION").build();
   public static void openReader(final BaseActivity activity, final RecentManga mangaRecent) {
     // Loads the manga by id. Binding to the lifecycle drops the result if the activity ends first.
-    MangaRepository repository = AppComponents2.getInstance().getLibraryStore();
+    MangaRepository repository = ApiClient2.getInstance().getLibraryStore();
     repository.getManga(true, mangaRecent.getMangaId())
             .compose(activity.bindToLifecycle())
             .compose(SchedulerTransformers.ioTransformer())

@@ -21,13 +21,15 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Stores and serves reading progress: local rows in the database, the other-device list in
- * KeyValueStore with an in-memory copy, and server sync.
+ * Prefs with an in-memory copy, and server sync.
  */
 public class RecentRepositoryImpl implements RecentMangaDataSource {
-  private static final Logger log = LoggerFactory.getInstance();
+  private static final Logger log = Logger.getInstance();
 
   /**
    * Orders by read time ascending (oldest first); callers reverse it to list newest first.
@@ -39,19 +41,19 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     return Long.valueOf(lhs.getReadTime()).compareTo(rhs.getReadTime());
   }
 
-  private Database database;
-  private ApiClient serverApi;
+  private MangaDao database;
+  private MangaService serverApi;
   private List<RecentManga> otherDeviceCache;
 
   public RecentRepositoryImpl(Context context) {
-    database = DatabaseFactory.getInstance(context);
-    serverApi = LoaderFactory.getInstance().getService();
+    database = MangaCacheDatabase.getInstance(context);
+    serverApi = ServiceLocator.getInstance().getService();
   }
 
-  @Override public Task<RecentManga> getRecentById(final int mangaId) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<RecentManga> getRecentById(final int mangaId) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        emitRecentById(mangaId, (Emitter) emitter);
+        emitRecentById(mangaId, (Subscriber) emitter);
       }
     });
   }
@@ -59,17 +61,17 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * Emits whatever the lookup returns, null included, then completes.
    */
-  final void emitRecentById(int mangaId, Emitter emitter) {
+  final void emitRecentById(int mangaId, Subscriber emitter) {
     RecentManga recentManga = database.convert(mangaId, RecentManga.class);
     emitter.onNext(recentManga);
-    emitter.onComplete();
+    emitter.onCompleted();
   }
 
-  @Override public Task<RecentManga> saveProgress(final int mangaId, final int chapterId,
+  @Override public Observable<RecentManga> saveProgress(final int mangaId, final int chapterId,
       final int pageIndex) {
-    return Task.create(new Task.Callback() {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        saveProgressInternal(mangaId, chapterId, pageIndex, (Emitter) emitter);
+        saveProgressInternal(mangaId, chapterId, pageIndex, (Subscriber) emitter);
       }
     });
   }
@@ -77,14 +79,14 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * The manga and chapter lookups block the calling thread until they finish.
    */
-  final void saveProgressInternal(int mangaId, int chapterId, int pageIndex, Emitter emitter) {
+  final void saveProgressInternal(int mangaId, int chapterId, int pageIndex, Subscriber emitter) {
     Manga oldManga = ApiClient2.getInstance()
         .getLibraryStore()
         .getMangaByFlag(true, mangaId)
         .toBlocking()
-        .await();
+        .first();
     MangaChapter oldChapter =
-        ApiClient2.getInstance().getChapterStore().getChapter(chapterId).toBlocking().await();
+        ApiClient2.getInstance().getChapterStore().getChapter(chapterId).toBlocking().first();
     // One timestamp is shared by the recent row, the favorite and the download info so their
     // last-read times match.
     long now = System.currentTimeMillis();
@@ -112,13 +114,13 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
       database.save(downloadInfo);
     }
     emitter.onNext(recentManga);
-    emitter.onComplete();
+    emitter.onCompleted();
   }
 
-  @Override public Task<Boolean> removeRecent(final int mangaId) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Boolean> removeRecent(final int mangaId) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        removeRecentLocal(mangaId, (Emitter) emitter);
+        removeRecentLocal(mangaId, (Subscriber) emitter);
       }
     });
   }
@@ -126,22 +128,22 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * Emits false when no local row exists for the id, otherwise true after castTo runs.
    */
-  final void removeRecentLocal(int mangaId, Emitter emitter) {
+  final void removeRecentLocal(int mangaId, Subscriber emitter) {
     RecentManga recentManga = database.convert(mangaId, RecentManga.class);
     if (recentManga == null) {
       emitter.onNext(false);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
       database.castTo(mangaId, RecentManga.class);
       emitter.onNext(true);
-      emitter.onComplete();
+      emitter.onCompleted();
     }
   }
 
-  @Override public Task<Boolean> deleteRecent(final int mangaId) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Boolean> deleteRecent(final int mangaId) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        deleteRecentEverywhere(mangaId, (Emitter) emitter);
+        deleteRecentEverywhere(mangaId, (Subscriber) emitter);
       }
     });
   }
@@ -150,20 +152,20 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
    * Strict variant: a missing user id or a failed server push is reported through onError, not as
    * false.
    */
-  private void deleteRecentEverywhere(int mangaId, Emitter emitter) {
+  private void deleteRecentEverywhere(int mangaId, Subscriber emitter) {
     RecentManga recentManga = database.convert(mangaId, RecentManga.class);
     if (recentManga == null) {
       emitter.onNext(false);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
-      String userId = ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().await();
+      String userId = ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().first();
       if (TextUtils.isEmpty(userId)) {
         emitter.onError(new IllegalStateException("UserID is empty"));
       } else {
         try {
           serverApi.pushRecentManga(userId, Arrays.asList(recentManga));
           emitter.onNext(Boolean.TRUE);
-          emitter.onComplete();
+          emitter.onCompleted();
         } catch (Exception e) {
           log.error("RecentRepositoryImpl", "Could not delete reading progress from server", e);
           emitter.onError(e);
@@ -172,10 +174,10 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     }
   }
 
-  @Override public Task<Boolean> removeAll(final Collection<Integer> mangaIds) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Boolean> removeAll(final Collection<Integer> mangaIds) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        removeAllInternal(mangaIds, (Emitter) emitter);
+        removeAllInternal(mangaIds, (Subscriber) emitter);
       }
     });
   }
@@ -183,7 +185,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * Copies the ids into a List for convertAll; an empty collection ends with false.
    */
-  private void removeAllInternal(Collection mangaIds, Emitter emitter) {
+  private void removeAllInternal(Collection mangaIds, Subscriber emitter) {
     List<Integer> mangaIdList = new ArrayList<>(mangaIds.size());
     for (Integer mangaId : ((Collection<Integer>) mangaIds)) {
       mangaIdList.add(mangaId);
@@ -191,10 +193,10 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     List recentMangas = database.convertAll(mangaIdList, RecentManga.class);
     if (recentMangas == null || recentMangas.size() == 0) {
       emitter.onNext(false);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
       String userId =
-          ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().await();
+          ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().first();
       // The server push is best effort here: without a user id it is skipped, and on failure it is
       // only logged. The local rows are deleted either way.
       if (!TextUtils.isEmpty(userId)) {
@@ -206,14 +208,14 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
       }
       database.deleteAll(recentMangas);
       emitter.onNext(true);
-      emitter.onComplete();
+      emitter.onCompleted();
     }
   }
 
-  @Override public Task<Boolean> deleteAll(final Collection<Integer> mangaIds) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Boolean> deleteAll(final Collection<Integer> mangaIds) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        deleteAllInternal(mangaIds, (Emitter) emitter);
+        deleteAllInternal(mangaIds, (Subscriber) emitter);
       }
     });
   }
@@ -221,7 +223,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * Same lookup as removeAllInternal, but a missing user id or a push failure ends in onError.
    */
-  private void deleteAllInternal(Collection mangaIds, Emitter emitter) {
+  private void deleteAllInternal(Collection mangaIds, Subscriber emitter) {
     List<Integer> mangaIdList = new ArrayList<>(mangaIds.size());
     for (Integer mangaId : ((Collection<Integer>) mangaIds)) {
       mangaIdList.add(mangaId);
@@ -229,17 +231,17 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     List recentMangas = database.convertAll(mangaIdList, RecentManga.class);
     if (recentMangas == null || recentMangas.size() == 0) {
       emitter.onNext(false);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
       String userId =
-          ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().await();
+          ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().first();
       if (TextUtils.isEmpty(userId)) {
         emitter.onError(new IllegalStateException("UserID is empty"));
       } else {
         try {
           serverApi.pushRecentManga(userId, recentMangas);
           emitter.onNext(Boolean.TRUE);
-          emitter.onComplete();
+          emitter.onCompleted();
         } catch (Exception e) {
           log.error("RecentRepositoryImpl", "Could not delete reading progress from server", e);
           emitter.onError(e);
@@ -248,37 +250,37 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     }
   }
 
-  @Override public Task<List<RecentManga>> queryRecents(final String prefix, final int sourceId) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<List<RecentManga>> queryRecents(final String prefix, final int sourceId) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        queryRecentsInternal(prefix, sourceId, (Emitter) emitter);
+        queryRecentsInternal(prefix, sourceId, (Subscriber) emitter);
       }
     });
   }
 
-  private void queryRecentsInternal(String prefix, int sourceId, Emitter emitter) {
+  private void queryRecentsInternal(String prefix, int sourceId, Subscriber emitter) {
     emitter.onNext(database.getRecent(prefix, sourceId));
-    emitter.onComplete();
+    emitter.onCompleted();
   }
 
-  @Override public Task<Cursor> queryCursor(final String prefix) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Cursor> queryCursor(final String prefix) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        queryCursorInternal(prefix, (Emitter) emitter);
+        queryCursorInternal(prefix, (Subscriber) emitter);
       }
     });
   }
 
-  private void queryCursorInternal(String prefix, Emitter emitter) {
+  private void queryCursorInternal(String prefix, Subscriber emitter) {
     Cursor cursor = database.queryByTitle(prefix);
     emitter.onNext(cursor);
-    emitter.onComplete();
+    emitter.onCompleted();
   }
 
-  public Task<List<RecentManga>> loadRecents() {
-    return Task.create(new Task.Callback() {
+  public Observable<List<RecentManga>> loadRecents() {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        loadRecentsInternal((Emitter) emitter);
+        loadRecentsInternal((Subscriber) emitter);
       }
     });
   }
@@ -287,21 +289,21 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
    * Serves the in-memory copy when present; otherwise parses the "recent-other-device" JSON. A
    * missing value, an empty string or an empty array yields null, not an empty list.
    */
-  private void loadRecentsInternal(Emitter emitter) {
+  private void loadRecentsInternal(Subscriber emitter) {
     if (otherDeviceCache != null) {
       emitter.onNext(otherDeviceCache);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
-      String rawValue = KeyValueStore.getString("recent-other-device", null);
+      String rawValue = Prefs.getString("recent-other-device", null);
       if (TextUtils.isEmpty(rawValue)) {
         emitter.onNext(null);
-        emitter.onComplete();
+        emitter.onCompleted();
       } else {
         try {
           JSONArray array = new JSONArray(rawValue);
           if (array.length() == 0) {
             emitter.onNext(null);
-            emitter.onComplete();
+            emitter.onCompleted();
           } else {
             List<RecentManga> mangaList = RecentMangaJsonConverter.fromJsonArray(array);
             if (mangaList != null) {
@@ -314,7 +316,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
                       .getChapterStore()
                       .getChapter(recentManga.getChapId())
                       .toBlocking()
-                      .await();
+                      .first();
                   if (chapter != null) {
                     recentManga.setChapName(chapter.getTitle());
                   }
@@ -325,20 +327,20 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
             // null list leaves the cache empty, so the next call parses again.
             otherDeviceCache = mangaList;
             emitter.onNext(mangaList);
-            emitter.onComplete();
+            emitter.onCompleted();
           }
         } catch (Exception error) {
           emitter.onError(error);
-          emitter.onComplete();
+          emitter.onCompleted();
         }
       }
     }
   }
 
-  @Override public Task<Cursor> exportCursor() {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Cursor> exportCursor() {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        buildCursor((Emitter) emitter);
+        buildCursor((Subscriber) emitter);
       }
     });
   }
@@ -346,11 +348,11 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * Exposes the other-device list as a Cursor; null when there is nothing stored.
    */
-  private void buildCursor(Emitter emitter) {
-    List<RecentManga> mangaList = loadRecents().toBlocking().await();
+  private void buildCursor(Subscriber emitter) {
+    List<RecentManga> mangaList = loadRecents().toBlocking().first();
     if (mangaList == null) {
       emitter.onNext(null);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
       // Column order must match the add() order below. "_id" carries the manga id, since
       // CursorAdapter requires an "_id" column.
@@ -369,14 +371,14 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
             .add(manga.getCurrentPage());
       }
       emitter.onNext(cursor);
-      emitter.onComplete();
+      emitter.onCompleted();
     }
   }
 
-  @Override public Task<List<RecentManga>> syncRecents() {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<List<RecentManga>> syncRecents() {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        syncRecentsInternal((Emitter) emitter);
+        syncRecentsInternal((Subscriber) emitter);
       }
     });
   }
@@ -384,13 +386,13 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
   /**
    * Without a user id, emits null and leaves the sync state unchanged.
    */
-  private void syncRecentsInternal(Emitter emitter) {
-    String userId = ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().await();
+  private void syncRecentsInternal(Subscriber emitter) {
+    String userId = ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().first();
     if (TextUtils.isEmpty(userId)) {
       emitter.onNext(null);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
-      List<RecentManga> otherDevice = loadRecents().toBlocking().await();
+      List<RecentManga> otherDevice = loadRecents().toBlocking().first();
       // Keyed by chapter id so a server entry can be compared with the stored entry for the same
       // chapter.
       SparseArray<RecentManga> deviceMapper = new SparseArray<>();
@@ -403,9 +405,9 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
       try {
         // Defaults to 0, so a first sync or one after clearRecents asks for everything since the
         // epoch.
-        long lastSync = KeyValueStore.getLong("recent-last-sync", 0);
+        long lastSync = Prefs.getLong("recent-last-sync", 0);
         List<RecentManga> mangas =
-            serverApi.getRecentManga(userId, TimeFormatter.formatIsoDateTime(lastSync));
+            serverApi.getRecentManga(userId, HumanDate.formatIsoDateTime(lastSync));
 
         if (mangas != null && mangas.size() > 0) {
           SparseIntArray sourceMapper = new SparseIntArray();
@@ -414,7 +416,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
                 .getLibraryStore()
                 .getMangaByFlag(false, recentManga.getMangaId())
                 .toBlocking()
-                .await();
+                .first();
             // Manga that are unknown or have a last update of 0 are recorded as id to source id
             // and inserted together before merging.
             if (oldManga == null || oldManga.getLastUpdate() == 0) {
@@ -426,7 +428,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
                 .getLibraryStore()
                 .insertMangas(sourceMapper)
                 .toBlocking()
-                .await();
+                .first();
           }
 
           // Keyed by manga id, so each manga keeps a single entry; a later put replaces an earlier
@@ -463,25 +465,25 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
           // The merged list is written newest first. The cache is cleared so the next loadRecents
           // re-reads it and fills in chapter names.
           JSONArray jsonArray = RecentMangaJsonConverter.toJsonArray(mangaList);
-          KeyValueStore.putString("recent-other-device", jsonArray != null ? jsonArray.toString() : null);
+          Prefs.putString("recent-other-device", jsonArray != null ? jsonArray.toString() : null);
           otherDeviceCache = null;
         }
         // Written after every successful request, even one that returned nothing; a thrown error
         // leaves the previous value.
-        KeyValueStore.putLong("recent-last-sync", System.currentTimeMillis());
+        Prefs.putLong("recent-last-sync", System.currentTimeMillis());
         emitter.onNext(mangas);
-        emitter.onComplete();
+        emitter.onCompleted();
       } catch (Exception e) {
         emitter.onError(e);
-        emitter.onComplete();
+        emitter.onCompleted();
       }
     }
   }
 
-  @Override public Task<Boolean> pushRecent(final int mangaId) {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Boolean> pushRecent(final int mangaId) {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        pushRecentInternal(mangaId, (Emitter) emitter);
+        pushRecentInternal(mangaId, (Subscriber) emitter);
       }
     });
   }
@@ -490,34 +492,34 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
    * Emits false when no user is signed in or there is no local row; otherwise emits the server's
    * result.
    */
-  private void pushRecentInternal(int mangaId, Emitter emitter) {
-    String userId = ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().await();
+  private void pushRecentInternal(int mangaId, Subscriber emitter) {
+    String userId = ApiClient2.getInstance().getUserRepository().getUserName().toBlocking().first();
     if (TextUtils.isEmpty(userId)) {
       emitter.onNext(false);
-      emitter.onComplete();
+      emitter.onCompleted();
     } else {
       RecentManga recentManga = database.convert(mangaId, RecentManga.class);
       if (recentManga == null) {
         emitter.onNext(false);
-        emitter.onComplete();
+        emitter.onCompleted();
       } else {
         try {
           boolean result =
               serverApi.syncRecentManga(userId, Arrays.asList(recentManga));
           emitter.onNext(result);
-          emitter.onComplete();
+          emitter.onCompleted();
         } catch (Exception e) {
           emitter.onError(e);
-          emitter.onComplete();
+          emitter.onCompleted();
         }
       }
     }
   }
 
-  @Override public Task<Boolean> clearRecents() {
-    return Task.create(new Task.Callback() {
+  @Override public Observable<Boolean> clearRecents() {
+    return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        clearRecentsInternal((Emitter) emitter);
+        clearRecentsInternal((Subscriber) emitter);
       }
     });
   }
@@ -526,11 +528,11 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
    * Resets both keys and the cache, so the next sync fetches the full history and loadRecents
    * re-reads the store.
    */
-  private void clearRecentsInternal(Emitter emitter) {
-    KeyValueStore.putLong("recent-last-sync", 0);
-    KeyValueStore.putString("recent-other-device", null);
+  private void clearRecentsInternal(Subscriber emitter) {
+    Prefs.putLong("recent-last-sync", 0);
+    Prefs.putString("recent-other-device", null);
     otherDeviceCache = null;
     emitter.onNext(true);
-    emitter.onComplete();
+    emitter.onCompleted();
   }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitRecentSources on the bound repository with the task's emitter.
  */
-final class RecentSourcesCallback implements Task.Callback {
+final class RecentSourcesCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -11,12 +14,12 @@ final class RecentSourcesCallback implements Task.Callback {
         this.repository = repository;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository) {
         return new RecentSourcesCallback(repository);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitRecentSources((Emitter) obj);
+    public void call(Object obj) {
+        repository.emitRecentSources((Subscriber) obj);
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards to loadRecommend with the bound source id; the emitter passed to a(Object) must be a
  * clf.
  */
-final class RecommendLoadCallback implements clb.a {
+final class RecommendLoadCallback implements Observable.OnSubscribe {
 
     private final int sourceId;
     private final MangaCacheRepository repository;
@@ -14,12 +17,12 @@ final class RecommendLoadCallback implements clb.a {
         this.sourceId = sourceId;
     }
 
-    public static clb.a create(MangaCacheRepository repository, int sourceId) {
+    public static Observable.OnSubscribe create(MangaCacheRepository repository, int sourceId) {
         return new RecommendLoadCallback(repository, sourceId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.loadRecommend(sourceId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.loadRecommend(sourceId, (Subscriber) emitter);
     }
 }

@@ -1,20 +1,21 @@
 package unnamed;
 
 import android.database.Cursor;
+import rx.Observable;
 
 /**
  * Each query reads a file cache and calls its matching refresh when that cache yields nothing.
  */
 public interface RecommendationSource {
-    clb<Cursor> queryRecommend(int sourceId);
+    Observable<Cursor> queryRecommend(int sourceId);
 
-    clb<Boolean> requestUpdatesRefresh(int sourceId);
+    Observable<Boolean> requestUpdatesRefresh(int sourceId);
 
-    clb<Cursor> queryPopular(int sourceId);
+    Observable<Cursor> queryPopular(int sourceId);
 
-    clb<Boolean> requestPopularRefresh(int sourceId);
+    Observable<Boolean> requestPopularRefresh(int sourceId);
 
-    clb<Cursor> queryReading(int sourceId);
+    Observable<Cursor> queryReading(int sourceId);
 
-    clb<Boolean> requestReadingRefresh(int sourceId);
+    Observable<Boolean> requestReadingRefresh(int sourceId);
 }

@@ -3,14 +3,14 @@ package unnamed;
 import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures one view and its item when created; every emitted Boolean refreshes that pair, whatever
  * the view shows when the result arrives.
  */
-public final class RefreshItemConsumer implements ResultConsumer {
+public final class RefreshItemConsumer implements Action1 {
   private final CrossSearchFragment fragment;
   private final View view;
   private final SourceSearchAdapter.SourceItem item;
@@ -22,14 +22,13 @@ public final class RefreshItemConsumer implements ResultConsumer {
     this.item = item;
   }
 
-  public static ResultConsumer create(CrossSearchFragment fragment, View view,
+  public static Action1 create(CrossSearchFragment fragment, View view,
       SourceSearchAdapter.SourceItem item) {
     return new RefreshItemConsumer(fragment, view, item);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object value) {
+  public void call(Object value) {
     CrossSearchFragment.refreshItemView(this.fragment, this.view, this.item, (Boolean) value);
   }
 }

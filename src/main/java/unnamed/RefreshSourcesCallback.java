@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitRefreshSources on the bound repository with the task's emitter.
  */
-final class RefreshSourcesCallback implements Task.Callback {
+final class RefreshSourcesCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -11,12 +14,12 @@ final class RefreshSourcesCallback implements Task.Callback {
         this.repository = repository;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository) {
         return new RefreshSourcesCallback(repository);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitRefreshSources((Emitter) obj);
+    public void call(Object obj) {
+        repository.emitRefreshSources((Subscriber) obj);
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries a repository and key so doRegisterDevice runs with them; a non-clf emitter throws
  * ClassCastException.
  */
-final class RegisterDeviceCallback implements clb.a {
+final class RegisterDeviceCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
   private final String key;
 
@@ -13,12 +16,12 @@ final class RegisterDeviceCallback implements clb.a {
     this.key = key;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager, String key) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager, String key) {
     return new RegisterDeviceCallback(manager, key);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.manager.doRegisterDevice(this.key, (clf) emitter);
+  public void call(Object emitter) {
+    this.manager.doRegisterDevice(this.key, (Subscriber) emitter);
   }
 }

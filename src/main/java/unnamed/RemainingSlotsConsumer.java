@@ -1,14 +1,15 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsFooter;
+import rx.functions.Action1;
 
 /**
  * Shows the remaining slot count on the footer. The result must be an Integer.
  */
-public final class RemainingSlotsConsumer implements ResultConsumer {
+public final class RemainingSlotsConsumer implements Action1 {
     private final UnlockSlotsFooter footer;
 
-    public static ResultConsumer create(UnlockSlotsFooter footer) {
+    public static Action1 create(UnlockSlotsFooter footer) {
         return new RemainingSlotsConsumer(footer);
     }
 
@@ -17,7 +18,7 @@ public final class RemainingSlotsConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object result) {
+    public void call(Object result) {
         footer.setRemainingSlots((Integer) result);
     }
 }

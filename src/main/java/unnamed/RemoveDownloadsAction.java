@@ -1,12 +1,14 @@
 package unnamed;
 
 import java.util.Collection;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Needs no repository because removeDownloadedChapters is static. accept forwards only the ids and
  * the emitter.
  */
-final class RemoveDownloadsAction implements Observable.AsyncResultCallback {
+final class RemoveDownloadsAction implements Observable.OnSubscribe {
 
     private final Collection ids;
 
@@ -14,12 +16,12 @@ final class RemoveDownloadsAction implements Observable.AsyncResultCallback {
         this.ids = ids;
     }
 
-    public static Observable.AsyncResultCallback create(Collection ids) {
+    public static Observable.OnSubscribe create(Collection ids) {
         return new RemoveDownloadsAction(ids);
     }
 
     @Override
-    public void accept(Object emitter) {
-        MangaDataRepository.removeDownloadedChapters(ids, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        MangaDataRepository.removeDownloadedChapters(ids, (Subscriber) emitter);
     }
 }

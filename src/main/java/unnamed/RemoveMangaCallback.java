@@ -1,27 +1,29 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.lib.model.Manga;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds a whole Manga rather than an id and passes it unchanged to doRemoveManga when a(Object)
  * runs.
  */
-final class RemoveMangaCallback implements clb.a {
+final class RemoveMangaCallback implements Observable.OnSubscribe {
 
     private final Manga manga;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private RemoveMangaCallback(MangaRepositoryImpl repository, Manga manga) {
+    private RemoveMangaCallback(MangaRepository2 repository, Manga manga) {
         this.repository = repository;
         this.manga = manga;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, Manga manga) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, Manga manga) {
         return new RemoveMangaCallback(repository, manga);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.doRemoveManga(manga, (clf) emitter);
+    public void call(Object emitter) {
+        repository.doRemoveManga(manga, (Subscriber) emitter);
     }
 }

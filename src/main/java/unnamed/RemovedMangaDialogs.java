@@ -4,16 +4,18 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
+import rx.Observable;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Dialogs for a manga that is no longer available. Every dialog is non-cancelable, so the user has
  * to pick a button.
  */
 public class RemovedMangaDialogs {
-  private static final Logger2 LOG = CrashlyticsLogger.getInstance();
+  private static final Logger LOG = Logger.getInstance();
 
   public static void showRemovedDialog(BaseActivity activity, int mangaId) {
-    AlertDialogs.DialogBuilder builder = activity.createAlertBuilder();
+    AlertDialog.Builder builder = activity.createAlertBuilder();
     builder.setTitle(R.string.dialog_manga_removed_title)
         .setMessage(R.string.dialog_manga_removed_message)
         .setPositiveButton(R.string.common_Ok, DialogOkClick.create(activity))
@@ -28,7 +30,7 @@ public class RemovedMangaDialogs {
   }
 
   public static void showRemoveFromFavoriteDialog(BaseActivity activity, final int mangaId) {
-    AlertDialogs.DialogBuilder builder = activity.createAlertBuilder();
+    AlertDialog.Builder builder = activity.createAlertBuilder();
     // Yes goes to ActivityIndexClickListener with this manga id, and No to ActivityClickListener.
     builder.setTitle(R.string.dialog_manga_removed_title)
         .setMessage(R.string.dialog_manga_removed_from_favorite_list_message)
@@ -43,8 +45,8 @@ public class RemovedMangaDialogs {
     // The progress shown here is dismissed by both the success and the error callback before
     // finishing.
     activity.showProgressById(0, R.string.common_Loading, false);
-    AppComponents2.getInstance().getLibraryStore().updateFavorite(mangaId, false)
-        .bindLifecycle(activity.P())
+    ApiClient2.getInstance().getLibraryStore().setFavorite(mangaId, false)
+        .compose(activity.bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(UnfavoriteSuccess.create(activity), UnfavoriteError.create(activity));
   }
@@ -69,7 +71,7 @@ public class RemovedMangaDialogs {
   }
 
   public static void showRemoveFromDownloadedDialog(BaseActivity activity, final int mangaId) {
-    AlertDialogs.DialogBuilder builder = activity.createAlertBuilder();
+    AlertDialog.Builder builder = activity.createAlertBuilder();
     // Same layout as the favorite dialog, but No uses the shared DefaultClickListener.
     builder.setTitle(R.string.dialog_manga_removed_title)
         .setMessage(R.string.dialog_manga_removed_from_downloaded_list_message)
@@ -85,8 +87,8 @@ public class RemovedMangaDialogs {
     activity.showProgressById(0, R.string.common_Loading, false);
 
     // After the downloads are deleted, the recent entry is removed as well.
-    AppComponents2.getInstance().getLibraryStore().deleteDownloads(mangaId)
-        .bindLifecycle(activity.P())
+    ApiClient2.getInstance().getLibraryStore().deleteDownloads(mangaId)
+        .compose(activity.bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .map(LicenseCheckMapper.create(mangaId, activity))
         .subscribe(DownloadDeleteSuccess.create(activity), DownloadDeleteError.create(activity));
@@ -97,8 +99,8 @@ public class RemovedMangaDialogs {
    * argument does not change the request.
    */
   static Observable deleteDownloadedRequest(int mangaId, BaseActivity activity, Boolean aBoolean) {
-    return AppComponents2.getInstance().getRecentRepository().deleteRecent(mangaId)
-        .bindLifecycle(activity.P())
+    return ApiClient2.getInstance().getRecentRepository().deleteRecent(mangaId)
+        .compose(activity.bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer());
   }
 
@@ -132,7 +134,7 @@ public class RemovedMangaDialogs {
   }
 
   public static void showLicensedDialog(BaseActivity activity, int mangaId) {
-    AlertDialogs.DialogBuilder builder = activity.createAlertBuilder();
+    AlertDialog.Builder builder = activity.createAlertBuilder();
     // Non-cancelable; OK goes to ActivityIndexSecondaryClickListener with this manga id.
     builder.setTitle(R.string.dialog_manga_licensed_title)
         .setMessage(R.string.dialog_manga_licensed_message)
@@ -145,8 +147,8 @@ public class RemovedMangaDialogs {
     // Removes the whole manga. Either callback dismisses the progress and finishes with 101, not
     // 100.
     activity.showProgressById(0, R.string.common_Loading, false);
-    AppComponents2.getInstance().getLibraryStore().deleteManga(mangaId)
-        .bindLifecycle(activity.P())
+    ApiClient2.getInstance().getLibraryStore().deleteManga(mangaId)
+        .compose(activity.bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(ActivityBooleanConsumer.create(activity), MangaDeleteError.create(activity));
   }
@@ -166,8 +168,8 @@ public class RemovedMangaDialogs {
   }
 
   public static void checkMangaLicense(BaseActivity activity, final int mangaId) {
-    AppComponents2.getInstance().getLibraryStore().checkLicense(mangaId)
-        .bindLifecycle(activity.P())
+    ApiClient2.getInstance().getLibraryStore().checkLicense(mangaId)
+        .compose(activity.bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(ActivityIndexBooleanConsumer.create(activity, mangaId), ThrowableConsumer.getInstance());
   }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.functions.Action1;
+
 /**
  * @generated
  */
-final public class ReporterProgressConsumer implements ResultConsumer {
-    final private ResultEmitter reporter ;
+final public class ReporterProgressConsumer implements Action1 {
+    final private Subscriber reporter ;
 
-    static public ResultConsumer create(ResultEmitter reporter) {
+    static public Action1 create(Subscriber reporter) {
         return new ReporterProgressConsumer( reporter ) ;
     }
 
-    private ReporterProgressConsumer(ResultEmitter reporter) {
+    private ReporterProgressConsumer(Subscriber reporter) {
         this.reporter = reporter ;
     }
 
     @Override
-    public void accept(Object o) {
-        this.reporter.addProgress((java.lang.Float) o) ;
+    public void call(Object o) {
+        this.reporter.onNext((java.lang.Float) o) ;
     }
 }

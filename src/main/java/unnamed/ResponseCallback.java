@@ -1,28 +1,30 @@
 package unnamed;
 
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
+import rx.Subscriber;
 
 /**
  * Facebook GraphRequest callback that keeps the emitter from the request's start, so access$5900
  * receives the repository, that emitter, the JSON object and the response together.
  */
-final class ResponseCallback implements GraphRequest.c {
+final class ResponseCallback implements GraphRequest.GraphJSONObjectCallback {
   private final AccountRepositoryImpl manager;
-  private final clf emitter;
+  private final Subscriber emitter;
 
-  private ResponseCallback(AccountRepositoryImpl manager, clf emitter) {
+  private ResponseCallback(AccountRepositoryImpl manager, Subscriber emitter) {
     this.manager = manager;
     this.emitter = emitter;
   }
 
-  public static GraphRequest.c create(AccountRepositoryImpl manager, clf emitter) {
+  public static GraphRequest.GraphJSONObjectCallback create(AccountRepositoryImpl manager, Subscriber emitter) {
     return new ResponseCallback(manager, emitter);
   }
 
   @Override
-  public void a(JSONObject object, si response) {
+  public void onCompleted(JSONObject object, GraphResponse response) {
     AccountRepositoryImpl.access$5900(this.manager, this.emitter, object, response);
   }
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds a repository so restoreUserData runs on it with the emitter, cast to clf.
  */
-final class RestoreUserDataCallback implements clb.a {
+final class RestoreUserDataCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
 
   private RestoreUserDataCallback(AccountRepositoryImpl manager) {
     this.manager = manager;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager) {
     return new RestoreUserDataCallback(manager);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.manager.restoreUserData((clf) emitter);
+  public void call(Object emitter) {
+    this.manager.restoreUserData((Subscriber) emitter);
   }
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Sends the retry button click to its ErrorViewController, which the button's listener keeps
@@ -20,7 +19,6 @@ final class RetryClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         controller.onRetryClicked(v);
     }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.featured.RightNowFeaturedFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a Boolean refresh result to RightNowFeaturedFragment.forwardRefreshResult for the fragment
  * captured at creation.
  */
-public final class RightNowFeaturedBooleanConsumer implements ResultConsumer {
+public final class RightNowFeaturedBooleanConsumer implements Action1 {
     private final RightNowFeaturedFragment fragment;
 
     private RightNowFeaturedBooleanConsumer(RightNowFeaturedFragment fragment) {
@@ -16,12 +16,12 @@ public final class RightNowFeaturedBooleanConsumer implements ResultConsumer {
         this.fragment = fragment;
     }
 
-    public static ResultConsumer create(RightNowFeaturedFragment fragment) {
+    public static Action1 create(RightNowFeaturedFragment fragment) {
         return new RightNowFeaturedBooleanConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object value) {
+    public void call(Object value) {
         RightNowFeaturedFragment.forwardRefreshResult(this.fragment, (Boolean) value);
     }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.main.featured.RightNowFeaturedFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Hands a refresh failure to RightNowFeaturedFragment.forwardRefreshError for the fragment
  * captured at creation.
  */
-public final class RightNowFeaturedErrorConsumer implements ResultConsumer {
+public final class RightNowFeaturedErrorConsumer implements Action1 {
     private final RightNowFeaturedFragment fragment;
 
     private RightNowFeaturedErrorConsumer(RightNowFeaturedFragment fragment) {
@@ -16,12 +16,12 @@ public final class RightNowFeaturedErrorConsumer implements ResultConsumer {
         this.fragment = fragment;
     }
 
-    public static ResultConsumer create(RightNowFeaturedFragment fragment) {
+    public static Action1 create(RightNowFeaturedFragment fragment) {
         return new RightNowFeaturedErrorConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object error) {
+    public void call(Object error) {
         RightNowFeaturedFragment.forwardRefreshError(this.fragment, (Throwable) error);
     }
 }

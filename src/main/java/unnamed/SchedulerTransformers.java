@@ -1,34 +1,36 @@
 package unnamed;
 
 import rx.schedulers.Schedulers;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds two shared transformer instances. Input must be a clb or the cast throws.
  */
 public class SchedulerTransformers {
-    private static final clb.c ioTransformer = IoTransformer.getInstance();
-    private static final clb.c computationTransformer = ComputationTransformer.getInstance();
+    private static final Observable.Transformer ioTransformer = IoTransformer.getInstance();
+    private static final Observable.Transformer computationTransformer = ComputationTransformer.getInstance();
 
     static Object applyIoTransformer(Object input) {
-        return ((clb) input)
-            .b(Schedulers.io())
-            .a(clj.a());
+        return ((Observable) input)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     static Object applyComputationTransformer(Object input) {
-        return ((clb) input)
-            .b(Schedulers.computation())
-            .a(clj.a());
+        return ((Observable) input)
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Returns a shared raw instance under an unchecked generic type; T is not checked.
      */
-    public static <T> clb.c<T, T> ioTransformer() {
+    public static <T> Observable.Transformer<T, T> ioTransformer() {
         return ioTransformer;
     }
 
-    public static <T> clb.c<T, T> computationTransformer() {
+    public static <T> Observable.Transformer<T, T> computationTransformer() {
         return computationTransformer;
     }
 }

@@ -4,7 +4,6 @@ import android.support.v7.widget.SearchView;
 
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SearchClosedListener implements SearchView.OnCloseListener {
   private final CrossSearchFragment fragment;
@@ -18,7 +17,6 @@ public final class SearchClosedListener implements SearchView.OnCloseListener {
   }
 
   @Override
-  @LambdaForm$Hidden
   public boolean onClose() {
     // Returns the fragment's answer unchanged; for SearchView, true overrides the default clearing
     // and collapsing of the search field.

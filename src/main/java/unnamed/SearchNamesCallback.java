@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitSourceNames for the bound id array when the task executes its emitter.
  */
-final class SearchNamesCallback implements Task.Callback {
+final class SearchNamesCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -14,12 +17,12 @@ final class SearchNamesCallback implements Task.Callback {
         this.ids = ids;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository, int[] ids) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository, int[] ids) {
         return new SearchNamesCallback(repository, ids);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitSourceNames(ids, (Emitter) obj);
+    public void call(Object obj) {
+        repository.emitSourceNames(ids, (Subscriber) obj);
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-public final class SearchSelectionConsumer implements ResultConsumer {
+public final class SearchSelectionConsumer implements Action1 {
   private final CrossSearchFragment fragment;
   private final SourceSearchAdapter.SourceItem item;
 
@@ -13,13 +13,12 @@ public final class SearchSelectionConsumer implements ResultConsumer {
     this.item = item;
   }
 
-  public static ResultConsumer create(CrossSearchFragment fragment, SourceSearchAdapter.SourceItem item) {
+  public static Action1 create(CrossSearchFragment fragment, SourceSearchAdapter.SourceItem item) {
     return new SearchSelectionConsumer(fragment, item);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object value) {
+  public void call(Object value) {
     // The item is fixed at creation, so each emitted Boolean opens that same item; a non-Boolean
     // value fails the cast.
     CrossSearchFragment.openMangaInfo(this.fragment, this.item, (Boolean) value);

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.settings.source_to_search.SelectSearchingSourcesFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Adapts a RecyclerView item click to the static handler on SelectSearchingSourcesFragment,
@@ -23,7 +22,6 @@ public final class SearchingSourcesItemClickListener implements ItemClickSupport
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onItemClick(RecyclerView recyclerView, int position, View itemView) {
         SelectSearchingSourcesFragment.onItemClick(fragment, recyclerView, position, itemView);
     }

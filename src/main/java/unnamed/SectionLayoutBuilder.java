@@ -8,6 +8,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import rx.Observable;
+import rx.Subscriber;
 
 public class SectionLayoutBuilder {
 
@@ -65,16 +67,16 @@ public class SectionLayoutBuilder {
      */
     private static final byte FOOTER = 3;
 
-    public static Task<SectionMap> createSections(Cursor cursor, List<MangaItem> spans, int columns, boolean showHeaders, Collection<Integer> ids) {
-        return Task.fromCallback(SectionsLoadAction.create(ids, cursor, spans, columns, showHeaders));
+    public static Observable<SectionMap> createSections(Cursor cursor, List<MangaItem> spans, int columns, boolean showHeaders, Collection<Integer> ids) {
+        return Observable.create(SectionsLoadAction.create(ids, cursor, spans, columns, showHeaders));
     }
 
     /**
      * A cancelled emitter gets no values and no completion. A null cursor yields an empty map and
      * completes.
      */
-    static void loadSectionsWithIds(Collection ids, Cursor cursor, List spans, int columns, boolean showHeaders, Emitter emitter) {
-        if (!emitter.isCancelled()) {
+    static void loadSectionsWithIds(Collection ids, Cursor cursor, List spans, int columns, boolean showHeaders, Subscriber emitter) {
+        if (!emitter.isUnsubscribed()) {
             SectionMap sectionsList = new SectionMap();
             Set<Integer> ids2 = new HashSet<Integer>();
             if(ids != null && ids.size() > 0) {
@@ -83,7 +85,7 @@ public class SectionLayoutBuilder {
 
             if (cursor == null) {
                 emitter.onNext(sectionsList);
-                emitter.onComplete();
+                emitter.onCompleted();
                 return;
             }
 
@@ -109,7 +111,7 @@ public class SectionLayoutBuilder {
                 fillSections(sectionsList, columns, -1, cursor.getCount(), startPos, rowStartPos, false, showHeaders, ids2);
             }
             emitter.onNext(sectionsList);
-            emitter.onComplete();
+            emitter.onCompleted();
         }
     }
 
@@ -152,21 +154,21 @@ public class SectionLayoutBuilder {
         return pos;
     }
 
-    public static Task<SectionMap> createSectionsWithSpans(Cursor cursor, List<MangaItem> spans, int columns, boolean showHeaders, int expandSpanMin, int expandSpanMax) {
-        return Task.fromCallback(SectionsLoadActionB.create(cursor, spans, columns, showHeaders, expandSpanMin, expandSpanMax));
+    public static Observable<SectionMap> createSectionsWithSpans(Cursor cursor, List<MangaItem> spans, int columns, boolean showHeaders, int expandSpanMin, int expandSpanMax) {
+        return Observable.create(SectionsLoadActionB.create(cursor, spans, columns, showHeaders, expandSpanMin, expandSpanMax));
     }
 
     /**
      * Same layout as loadSectionsWithIds, but footers come at drawn row intervals instead of at
      * listed row numbers. Cancellation and a null cursor behave the same way.
      */
-    static void loadSectionsWithSpans(Cursor cursor, List spans, int columns, boolean showHeaders, int expandSpanMin, int expandSpanMax, Emitter emitter) {
-        if (!emitter.isCancelled()) {
+    static void loadSectionsWithSpans(Cursor cursor, List spans, int columns, boolean showHeaders, int expandSpanMin, int expandSpanMax, Subscriber emitter) {
+        if (!emitter.isUnsubscribed()) {
             SectionMap sections = new SectionMap();
 
             if (cursor == null) {
                 emitter.onNext(sections);
-                emitter.onComplete();
+                emitter.onCompleted();
                 return;
             }
 
@@ -190,7 +192,7 @@ public class SectionLayoutBuilder {
                 fillSectionsWithSpans(sections, columns, -1, cursor.getCount(), startPos, realPos, false, showHeaders, expandSpanMin, expandSpanMax);
             }
             emitter.onNext(sections);
-            emitter.onComplete();
+            emitter.onCompleted();
         }
     }
 

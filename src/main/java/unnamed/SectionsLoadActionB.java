@@ -3,12 +3,14 @@ package unnamed;
 import android.database.Cursor;
 
 import java.util.List;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Holds the arguments until the task runs. firstSize and secondSize become the minimum and maximum
  * for the drawn row interval. The cursor is read only when call executes.
  */
-final class SectionsLoadActionB implements Task.Callback {
+final class SectionsLoadActionB implements Observable.OnSubscribe {
 
 	private final Cursor  cursor;
 	private final List    spans;
@@ -26,12 +28,12 @@ final class SectionsLoadActionB implements Task.Callback {
 		this.secondSize  = secondSize;
 	}
 
-	public static Task.Callback create(Cursor cursor, List spans, int spanCount, boolean showHeaders, int firstSize, int secondSize) {
+	public static Observable.OnSubscribe create(Cursor cursor, List spans, int spanCount, boolean showHeaders, int firstSize, int secondSize) {
 		return new SectionsLoadActionB(cursor, spans, spanCount, showHeaders, firstSize, secondSize);
 	}
 
 	@Override
 	public void call(Object embitter) {
-		SectionLayoutBuilder.loadSectionsWithSpans(cursor, spans, spanCount, showHeaders, firstSize, secondSize, (Emitter) embitter);
+		SectionLayoutBuilder.loadSectionsWithSpans(cursor, spans, spanCount, showHeaders, firstSize, secondSize, (Subscriber) embitter);
 	}
 }

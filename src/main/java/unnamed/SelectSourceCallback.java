@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitSelectSource for the bound id, which also updates the stored current-source setting.
  */
-final class SelectSourceCallback implements Task.Callback {
+final class SelectSourceCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -14,12 +17,12 @@ final class SelectSourceCallback implements Task.Callback {
         this.id = id;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository, int id) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository, int id) {
         return new SelectSourceCallback(repository, id);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitSelectSource(id, (Emitter) obj);
+    public void call(Object obj) {
+        repository.emitSelectSource(id, (Subscriber) obj);
     }
 }

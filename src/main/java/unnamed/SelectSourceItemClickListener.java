@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Recycler item click listener holding one fragment; each click goes unchanged, with recycler
@@ -24,7 +23,6 @@ public final class SelectSourceItemClickListener implements ItemClickSupport.OnI
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onItemClick(RecyclerView recyclerView, int position, View view) {
     SelectSourceToStartFragment.dispatchItemClick(this.fragment, recyclerView, position, view);
   }

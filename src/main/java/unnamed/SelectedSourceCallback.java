@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitSelectedSource for the bound index. The index is passed on as a key, not a list
  * position.
  */
-final class SelectedSourceCallback implements Task.Callback {
+final class SelectedSourceCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -15,12 +18,12 @@ final class SelectedSourceCallback implements Task.Callback {
         this.index = index;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository, int index) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository, int index) {
         return new SelectedSourceCallback(repository, index);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitSelectedSource(index, (Emitter) obj);
+    public void call(Object obj) {
+        repository.emitSelectedSource(index, (Subscriber) obj);
     }
 }

@@ -1,27 +1,30 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Takes mangaId before flag, the reverse of GetMangaByFlagCallback; a(Object) forwards both to
  * doGetMangaUpdates.
  */
-final class SetFlagCallback implements clb.a {
+final class SetFlagCallback implements Observable.OnSubscribe {
 
     private final boolean flag;
     private final int mangaId;
-    private final MangaRepositoryImpl repository;
+    private final MangaRepository2 repository;
 
-    private SetFlagCallback(MangaRepositoryImpl repository, int mangaId, boolean flag) {
+    private SetFlagCallback(MangaRepository2 repository, int mangaId, boolean flag) {
         this.repository = repository;
         this.mangaId = mangaId;
         this.flag = flag;
     }
 
-    public static clb.a create(MangaRepositoryImpl repository, int mangaId, boolean flag) {
+    public static Observable.OnSubscribe create(MangaRepository2 repository, int mangaId, boolean flag) {
         return new SetFlagCallback(repository, mangaId, flag);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.doGetMangaUpdates(mangaId, flag, (clf) emitter);
+    public void call(Object emitter) {
+        repository.doGetMangaUpdates(mangaId, flag, (Subscriber) emitter);
     }
 }

@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the emitter to AccountRepositoryImpl.setPremiumOnServer; it holds no state, so one
  * instance is shared.
  */
-final class SetPremiumCallback implements clb.a {
+final class SetPremiumCallback implements Observable.OnSubscribe {
   private static final SetPremiumCallback INSTANCE = new SetPremiumCallback();
 
   private SetPremiumCallback() {
   }
 
-  public static clb.a getInstance() {
+  public static Observable.OnSubscribe getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public void a(Object emitter) {
-    AccountRepositoryImpl.setPremiumOnServer((clf) emitter);
+  public void call(Object emitter) {
+    AccountRepositoryImpl.setPremiumOnServer((Subscriber) emitter);
   }
 }

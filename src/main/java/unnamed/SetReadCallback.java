@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Carries an id and the wanted read flag to applyAnnouncementRead, which emits whether the flag
  * changed.
  */
-final class SetReadCallback implements clb.a {
+final class SetReadCallback implements Observable.OnSubscribe {
   private final AnnouncementNewsRepositoryImpl repository;
   private final String id;
   private final boolean read;
@@ -15,12 +18,12 @@ final class SetReadCallback implements clb.a {
     this.read = read;
   }
 
-  public static clb.a create(AnnouncementNewsRepositoryImpl repository, String id, boolean read) {
+  public static Observable.OnSubscribe create(AnnouncementNewsRepositoryImpl repository, String id, boolean read) {
     return new SetReadCallback(repository, id, read);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.repository.applyAnnouncementRead(this.id, this.read, (clf) emitter);
+  public void call(Object emitter) {
+    this.repository.applyAnnouncementRead(this.id, this.read, (Subscriber) emitter);
   }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Dialog button listener that hands the fragment, dialog and pressed button index to
@@ -22,7 +21,6 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     SettingsFragment.resetCatalogFor(this.fragment, dialog, which);
   }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SettingsDismissClickListener implements DialogInterface.OnClickListener {
   /**
@@ -21,7 +20,6 @@ public final class SettingsDismissClickListener implements DialogInterface.OnCli
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     SettingsFragment.onDismissDialogClicked(dialog, which);
   }

@@ -1,23 +1,22 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
-public final class SettingsLongConsumer implements ResultConsumer {
+public final class SettingsLongConsumer implements Action1 {
   private final SettingsFragment fragment;
 
   private SettingsLongConsumer(SettingsFragment fragment) {
     this.fragment = fragment;
   }
 
-  public static ResultConsumer create(SettingsFragment fragment) {
+  public static Action1 create(SettingsFragment fragment) {
     return new SettingsLongConsumer(fragment);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object value) {
+  public void call(Object value) {
     // Unboxing to long means a null value throws NullPointerException here and a non-Long throws
     // ClassCastException.
     SettingsFragment.setStorageUsageFor(this.fragment, ((Long) value).longValue());

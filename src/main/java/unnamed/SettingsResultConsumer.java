@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.settings.SettingsFragment;
+import rx.Subscriber;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class SettingsResultConsumer implements AsyncResultCallback {
   private final SettingsFragment fragment;
@@ -16,10 +16,9 @@ public final class SettingsResultConsumer implements AsyncResultCallback {
   }
 
   @Override
-  @LambdaForm$Hidden
   public void accept(Object value) {
     // The value must be a ResultEmitter; the fragment receives it to produce the storage usage
     // result.
-    SettingsFragment.computeStorageUsageFor(this.fragment, (ResultEmitter) value);
+    SettingsFragment.computeStorageUsageFor(this.fragment, (Subscriber) value);
   }
 }

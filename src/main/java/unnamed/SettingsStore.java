@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import rx.Observable;
 
 /**
  * Most accessors return clb wrappers, but isFirstRun and isFullScreen return plain booleans
@@ -11,49 +12,49 @@ public interface SettingsStore {
     /**
      * Both int lookups take an int resource id rather than a setting name.
      */
-    clb<Integer> getIntSetting(int defaultValueResId);
+    Observable<Integer> getIntSetting(int defaultValueResId);
 
-    clb<Boolean> hasSetting(String name);
+    Observable<Boolean> hasSetting(String name);
 
     boolean isFirstRun();
 
-    clb<Boolean> isLoggedIn();
+    Observable<Boolean> isLoggedIn();
 
-    clb<Integer> getIntSettingAlt(int defaultValueResId);
+    Observable<Integer> getIntSettingAlt(int defaultValueResId);
 
-    clb<Boolean> getStringSetting(String name);
+    Observable<Boolean> getStringSetting(String name);
 
-    clb<Boolean> isKeepScreenOn();
+    Observable<Boolean> isKeepScreenOn();
 
-    clb<Boolean> getBoolSetting(String name);
+    Observable<Boolean> getBoolSetting(String name);
 
-    clb<List<String>> getRecentList();
+    Observable<List<String>> getRecentList();
 
-    clb<Boolean> removeSetting(String name);
+    Observable<Boolean> removeSetting(String name);
 
-    clb<Boolean> isAutoRotate();
+    Observable<Boolean> isAutoRotate();
 
-    clb<Boolean> isTapToTurn();
+    Observable<Boolean> isTapToTurn();
 
-    clb<Boolean> isVolumeKeys();
+    Observable<Boolean> isVolumeKeys();
 
-    clb<Boolean> isSmoothScroll();
+    Observable<Boolean> isSmoothScroll();
 
-    clb<Boolean> isNightMode();
+    Observable<Boolean> isNightMode();
 
-    clb<Boolean> isShowPageNumber();
+    Observable<Boolean> isShowPageNumber();
 
     boolean isFullScreen();
 
-    clb<String> getUserName();
+    Observable<String> getUserName();
 
-    clb<String> getToken();
+    Observable<String> getToken();
 
-    clb<Integer> getFontSize();
+    Observable<Integer> getFontSize();
 
-    clb<Integer> getLastPage();
+    Observable<Integer> getLastPage();
 
-    clb<Boolean> isNotificationEnabled();
+    Observable<Boolean> isNotificationEnabled();
 
-    clb<Integer> getBrightness();
+    Observable<Integer> getBrightness();
 }

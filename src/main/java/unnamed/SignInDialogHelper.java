@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
+import android.support.v7.app.AlertDialog;
 
 public class SignInDialogHelper {
 
@@ -17,7 +18,7 @@ public class SignInDialogHelper {
     }
 
     public static void showSignInDialog(Activity activity, boolean finishOnCancel, int messageRes) {
-        AlertDialogs.DialogBuilder builder = AlertDialogHelper.createBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogHelper.createBuilder(activity);
         // Back press dismisses the dialog only when finishOnCancel is set. Otherwise the user has
         // to pick a button.
         builder.setTitle(R.string.dialog_required_sign_in_title)

@@ -1,12 +1,14 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * @generated
  */
-final public class SignupBooleanConsumer implements ResultConsumer {
+final public class SignupBooleanConsumer implements Action1 {
     static final private SignupBooleanConsumer INSTANCE = new SignupBooleanConsumer( ) ;
 
-    static public ResultConsumer getInstance() {
+    static public Action1 getInstance() {
         return INSTANCE ;
     }
 
@@ -15,7 +17,7 @@ final public class SignupBooleanConsumer implements ResultConsumer {
     }
 
     @Override
-    public void accept(Object o) {
+    public void call(Object o) {
         com.zalsavel.mangarock.android.screens.account.SignupActivity.onSignupResult(java.lang.Boolean.class.cast(o)) ;
     }
 }

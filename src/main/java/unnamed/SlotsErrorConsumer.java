@@ -1,27 +1,26 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a slot-count load failure to the fragment; the value must be a Throwable or the cast
  * throws.
  */
-public final class SlotsErrorConsumer implements clu {
+public final class SlotsErrorConsumer implements Action1 {
     private final UnlockSlotsFragment fragment;
 
     private SlotsErrorConsumer(UnlockSlotsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static clu create(UnlockSlotsFragment fragment) {
+    public static Action1 create(UnlockSlotsFragment fragment) {
         return new SlotsErrorConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object o) {
+    public void call(Object o) {
         UnlockSlotsFragment.onSlotsCountError(fragment, (Throwable) o);
     }
 }

@@ -1,27 +1,26 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsFragment;
+import rx.functions.Action1;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a slot-update failure to the fragment; the value must be a Throwable or the cast
  * throws.
  */
-public final class SlotsUpdateErrorConsumer implements clu {
+public final class SlotsUpdateErrorConsumer implements Action1 {
     private final UnlockSlotsFragment fragment;
 
     private SlotsUpdateErrorConsumer(UnlockSlotsFragment fragment) {
         this.fragment = fragment;
     }
 
-    public static clu create(UnlockSlotsFragment fragment) {
+    public static Action1 create(UnlockSlotsFragment fragment) {
         return new SlotsUpdateErrorConsumer(fragment);
     }
 
     @Override
-    @LambdaForm$Hidden
-    public void a(Object o) {
+    public void call(Object o) {
         UnlockSlotsFragment.onSlotsUpdateError(fragment, (Throwable) o);
     }
 }

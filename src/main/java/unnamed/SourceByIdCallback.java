@@ -1,9 +1,12 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs emitSourceById for the bound id when the task executes its emitter.
  */
-final class SourceByIdCallback implements Task.Callback {
+final class SourceByIdCallback implements Observable.OnSubscribe {
 
     private final MangaSourceRepository repository;
 
@@ -14,12 +17,12 @@ final class SourceByIdCallback implements Task.Callback {
         this.id = id;
     }
 
-    public static Task.Callback create(MangaSourceRepository repository, int id) {
+    public static Observable.OnSubscribe create(MangaSourceRepository repository, int id) {
         return new SourceByIdCallback(repository, id);
     }
 
     @Override
-    public void run(Object obj) {
-        repository.emitSourceById(id, (Emitter) obj);
+    public void call(Object obj) {
+        repository.emitSourceById(id, (Subscriber) obj);
     }
 }

@@ -2,14 +2,15 @@ package unnamed;
 
 import android.content.Context;
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Defers MangaListGrouper.notifySourceGroups until the Observable runs this callback, using the
  * context and cursor captured at creation.
  */
-final class SourceGroupingCallback implements Observable.AsyncResultCallback {
+final class SourceGroupingCallback implements Observable.OnSubscribe {
     private final Context context;
     private final Cursor cursor;
 
@@ -19,12 +20,12 @@ final class SourceGroupingCallback implements Observable.AsyncResultCallback {
         this.cursor = cursor;
     }
 
-    public static Observable.AsyncResultCallback create(Context context, Cursor cursor) {
+    public static Observable.OnSubscribe create(Context context, Cursor cursor) {
         return new SourceGroupingCallback(context, cursor);
     }
 
     @Override
-    @LambdaForm$Hidden public void accept(Object emitter) {
-        MangaListGrouper.notifySourceGroups(this.context, this.cursor, (ResultEmitter) emitter);
+    public void call(Object emitter) {
+        MangaListGrouper.notifySourceGroups(this.context, this.cursor, (Subscriber) emitter);
     }
 }

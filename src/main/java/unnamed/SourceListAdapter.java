@@ -66,7 +66,7 @@ public class SourceListAdapter extends MangaGridAdapter {
         public String author;
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

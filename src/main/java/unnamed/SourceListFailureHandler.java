@@ -1,19 +1,20 @@
 package unnamed;
 
 import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceListFragment;
+import rx.functions.Action1;
 
 /**
  * Forwards a failure to onLoadError. Anything that is not a Throwable fails the cast with
  * ClassCastException.
  */
-public final class SourceListFailureHandler implements ResultConsumer {
+public final class SourceListFailureHandler implements Action1 {
     private final BaseSourceListFragment fragment;
 
     private SourceListFailureHandler(BaseSourceListFragment baseSourceListFragment) {
         this.fragment = baseSourceListFragment;
     }
 
-    public static ResultConsumer create(BaseSourceListFragment baseSourceListFragment) {
+    public static Action1 create(BaseSourceListFragment baseSourceListFragment) {
         return new SourceListFailureHandler(baseSourceListFragment);
     }
 

@@ -3,12 +3,13 @@ package unnamed;
 import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceListFragment;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Passes the captured sections and the incoming list to onSectionsResolved. A non-List value fails
  * the cast with ClassCastException.
  */
-public final class SourceListPairHandler implements ResultConsumer {
+public final class SourceListPairHandler implements Action1 {
     private final BaseSourceListFragment fragment;
     private final List sections;
 
@@ -17,7 +18,7 @@ public final class SourceListPairHandler implements ResultConsumer {
         this.sections = list;
     }
 
-    public static ResultConsumer create(BaseSourceListFragment baseSourceListFragment, List list) {
+    public static Action1 create(BaseSourceListFragment baseSourceListFragment, List list) {
         return new SourceListPairHandler(baseSourceListFragment, list);
     }
 

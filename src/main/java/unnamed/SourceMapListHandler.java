@@ -4,12 +4,13 @@ import com.zalsavel.mangarock.android.screens._shared.select_source.BaseSourceLi
 
 import java.util.List;
 import java.util.Map;
+import rx.functions.Action1;
 
 /**
  * Passes the captured groups map and the incoming list to buildSections. A non-List value fails
  * the cast with ClassCastException.
  */
-public final class SourceMapListHandler implements ResultConsumer {
+public final class SourceMapListHandler implements Action1 {
     private final BaseSourceListFragment fragment;
     private final Map groups;
 
@@ -18,7 +19,7 @@ public final class SourceMapListHandler implements ResultConsumer {
         this.groups = map;
     }
 
-    public static ResultConsumer create(BaseSourceListFragment baseSourceListFragment, Map map) {
+    public static Action1 create(BaseSourceListFragment baseSourceListFragment, Map map) {
         return new SourceMapListHandler(baseSourceListFragment, map);
     }
 

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.SourceRadioButtonViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener tied to one radio holder and view. Each click passes the holder, that view and
@@ -26,7 +25,6 @@ public final class SourceRadioClickListener implements View.OnClickListener{
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         SourceRadioButtonViewHolder.onInfoButtonClick(holder, view, v);
     }

@@ -62,7 +62,7 @@ public class SourceSearchAdapter extends MangaGridAdapter {
     // A null or empty source list skips the lookup and hides the sources text straight away.
     int[] sources = AppSettings.getSearchingSources();
     if (sources != null && sources.length != 0) {
-      ComponentProvider.getInstance()
+      ApiClient2.getInstance()
           .getSyncService()
           .getSourceNames(sources)
           .compose(SchedulerTransformers.ioTransformer())
@@ -127,7 +127,7 @@ public class SourceSearchAdapter extends MangaGridAdapter {
   }
 
   /**
-   * Every column index stays -1 until bindColumns runs with a non-null cursor, so readItem relies
+   * Every column index stays -1 until initColumns runs with a non-null cursor, so readItem relies
    * on that call coming first.
    */
   static class CursorItemFactory implements GridCursorHelper {
@@ -147,7 +147,7 @@ public class SourceSearchAdapter extends MangaGridAdapter {
 
     // The query returns its columns in a fixed order: id, count, name, description.
     @Override
-    public void bindColumns(Cursor cursor) {
+    public void initColumns(Cursor cursor) {
       if (cursor != null) {
         this.idColumn = 0;
         this.countColumn = 1;
@@ -177,28 +177,28 @@ public class SourceSearchAdapter extends MangaGridAdapter {
     public int itemCount;
 
     @Override
-    public String getName() {
+    public String getTitle() {
       return this.name;
     }
 
     @Override
-    public String getDescription() {
+    public String getSubtitle() {
       return this.description;
     }
 
     @Override
-    public String getExtra() {
+    public String getBadge() {
       return null;
     }
 
     @Override
-    public String getCountText() {
-      // The count text depends on both the item count and the source id.
+    public String getThumbnail() {
+      // The thumbnail depends on both the source column and the id column.
       return AppUtils.getQuantityString(this.itemCount, this.sourceId);
     }
 
     @Override
-    public Integer getSourceId() {
+    public Integer getMangaId() {
       return this.sourceId;
     }
 

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.source_to_search.SelectSearchingSourcesActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Captures nothing, so one shared instance serves every dialog; it forwards the dialog and button
@@ -22,7 +21,6 @@ public final class SourceSelectionClickListener implements DialogInterface.OnCli
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         SelectSearchingSourcesActivity.onDialogButtonClick(dialog, which);
     }

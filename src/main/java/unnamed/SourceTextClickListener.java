@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.SourceTextViewHolder;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click listener tied to one text holder and view. Each click passes the holder, that view and the
@@ -26,7 +25,6 @@ public final class SourceTextClickListener implements View.OnClickListener{
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View v) {
         SourceTextViewHolder.onInfoButtonClick(holder, view, v);
     }

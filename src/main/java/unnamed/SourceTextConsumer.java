@@ -1,9 +1,9 @@
 package unnamed;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.lang.ref.WeakReference;
+import rx.functions.Action1;
 
-final class SourceTextConsumer implements ResultConsumer {
+final class SourceTextConsumer implements Action1 {
   private final SourceSearchAdapter adapter;
   /**
    * Raw weak reference to the footer holder; the adapter drops the text when the holder has been
@@ -16,13 +16,12 @@ final class SourceTextConsumer implements ResultConsumer {
     this.holderRef = holderRef;
   }
 
-  public static ResultConsumer create(SourceSearchAdapter adapter, WeakReference holderRef) {
+  public static Action1 create(SourceSearchAdapter adapter, WeakReference holderRef) {
     return new SourceTextConsumer(adapter, holderRef);
   }
 
   @Override
-  @LambdaForm$Hidden
-  public void accept(Object value) {
+  public void call(Object value) {
     this.adapter.setSourcesText(this.holderRef, (String) value);
   }
 }

@@ -4,12 +4,13 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Pairs the earlier source list with the newly fetched one. Expects a List of MangaSource.
  */
-final  class SourcesResultConsumer implements ResultConsumer {
-  public static ResultConsumer create(List<MangaSource> sources, BaseActivity activity) {
+final  class SourcesResultConsumer implements Action1 {
+  public static Action1 create(List<MangaSource> sources, BaseActivity activity) {
     return new SourcesResultConsumer(sources, activity);
   }
 
@@ -22,7 +23,7 @@ final  class SourcesResultConsumer implements ResultConsumer {
     this.activity = activity;
   }
 
-  @Override public void accept(Object t) {
+  @Override public void call(Object t) {
     UpdateSourceHelper.onSourcesFetched(sources, activity, (List<MangaSource>) t);
   }
 }

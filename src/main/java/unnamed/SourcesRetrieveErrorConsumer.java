@@ -1,17 +1,19 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Shared error consumer for the first source fetch; expects a Throwable.
  */
-final class SourcesRetrieveErrorConsumer implements ResultConsumer {
-  public static ResultConsumer get() {
+final class SourcesRetrieveErrorConsumer implements Action1 {
+  public static Action1 get() {
     return INSTANCE;
   }
 
   private SourcesRetrieveErrorConsumer() {
   }
 
-  @Override public void accept(Object t) {
+  @Override public void call(Object t) {
     UpdateSourceHelper.logRetrieveError((Throwable) t);
   }
   private static final SourcesRetrieveErrorConsumer INSTANCE =

@@ -56,7 +56,7 @@ public class SourcesSearchAdapter extends MangaGridAdapter {
         // The listener is set again on every bind, so a reused holder always gets the adapter's
         // current listener. A listener set later reaches the footer only when it is bound again.
         sourcesHolder.setListener(listener);
-        sourcesHolder.setNoItemVisible(getDataCount() == 0);
+        sourcesHolder.setNoItemVisible(getSectionCount() == 0);
 
         // The pending name lookup holds the holder only weakly, so the lookup does not keep the
         // holder alive.
@@ -68,7 +68,7 @@ public class SourcesSearchAdapter extends MangaGridAdapter {
         if (selected == null || selected.length == 0) {
             sourcesHolder.setSourcesText((String) null);
         } else {
-            AppComponents2.getInstance().getSyncService()
+            ApiClient2.getInstance().getSyncService()
                     .getSourceNames(selected)
                     .compose(SchedulerTransformers.ioTransformer())
                     .subscribe(o -> showSources(reference, (String) o));
@@ -153,7 +153,7 @@ public class SourcesSearchAdapter extends MangaGridAdapter {
         private SourceItem() {}
 
         @Override
-        public Integer getId() {
+        public Integer getMangaId() {
             return id;
         }
 

@@ -4,13 +4,14 @@ import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.util.List;
+import rx.functions.Action1;
 
 /**
  * Receives the first source list, then starts the second fetch with the same repository and
  * activity.
  */
-final class SourcesUpdateResultConsumer implements ResultConsumer {
-  public static ResultConsumer create(MangaSourceRepository syncService, BaseActivity activity) {
+final class SourcesUpdateResultConsumer implements Action1 {
+  public static Action1 create(MangaSourceRepository syncService, BaseActivity activity) {
     return new SourcesUpdateResultConsumer(syncService, activity);
   }
 
@@ -23,7 +24,7 @@ final class SourcesUpdateResultConsumer implements ResultConsumer {
     this.activity = activity;
   }
 
-  @Override public void accept(Object t) {
+  @Override public void call(Object t) {
     UpdateSourceHelper.fetchRemoteSources(syncService, activity, (List<MangaSource>) t);
   }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 public final class StorageConfirmClickListener implements DialogInterface.OnClickListener {
   /**
@@ -21,7 +20,6 @@ public final class StorageConfirmClickListener implements DialogInterface.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     MigrateDataSelectStorageFragment.onOkClicked(dialog, which);
   }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.settings.MigrateDataSelectStorageFragment;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Confirm-button listener that fixes the source and target paths when the dialog is built;
@@ -28,7 +27,6 @@ public final class StorageMigrateClickListener implements DialogInterface.OnClic
   }
 
   @Override
-  @LambdaForm$Hidden
   public void onClick(DialogInterface dialog, int which) {
     MigrateDataSelectStorageFragment.onMigrateConfirmClick(this.fragment, this.sourcePath, this.targetPath, dialog, which);
   }

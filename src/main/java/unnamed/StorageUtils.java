@@ -19,10 +19,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import rx.Observable;
+import rx.Subscriber;
 
 public class StorageUtils {
 
-    static Logger2 logger = CrashlyticsLogger.getInstance();
+    static Logger logger = Logger.getInstance();
 
 
     /**

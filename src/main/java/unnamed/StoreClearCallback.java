@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * doDeleteAllManga runs on each a() call, not at create().
  */
 final class StoreClearCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 
@@ -13,14 +16,14 @@ final class StoreClearCallback
 		this.store = repository;
 	}
 
-	public static clb.a create(MangaRepository2 store)
+	public static Observable.OnSubscribe create(MangaRepository2 store)
 	{
 		return new StoreClearCallback(store);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doDeleteAllManga((clf) resultEmitter);
+		this.store.doDeleteAllManga((Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
- * Defers doCompactStore until a() runs; a non-clf emitter throws ClassCastException.
+ * Defers doRetrieveMissingMangaInfo until a() runs; a non-clf emitter throws ClassCastException.
  */
 final class StoreCompactCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 
@@ -13,14 +16,14 @@ final class StoreCompactCallback
 		this.store = repository;
 	}
 
-	public static clb.a create(MangaRepository2 store)
+	public static Observable.OnSubscribe create(MangaRepository2 store)
 	{
 		return new StoreCompactCallback(store);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doCompactStore((clf) resultEmitter);
+		this.store.doRetrieveMissingMangaInfo((Subscriber) resultEmitter);
 	}
 }

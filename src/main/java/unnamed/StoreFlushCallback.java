@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Runs doClearAllDownloads each time a() is called, with the clf emitter.
  */
 final class StoreFlushCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 
@@ -13,14 +16,14 @@ final class StoreFlushCallback
 		this.store = repository;
 	}
 
-	public static clb.a create(MangaRepository2 store)
+	public static Observable.OnSubscribe create(MangaRepository2 store)
 	{
 		return new StoreFlushCallback(store);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doClearAllDownloads((clf) resultEmitter);
+		this.store.doClearAllDownloads((Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
- * Defers doLoadStore until a() runs; the emitter is cast to clf.
+ * Defers doRefreshFavorites until a() runs; the emitter is cast to clf.
  */
 final class StoreLoadCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 
@@ -13,14 +16,14 @@ final class StoreLoadCallback
 		this.store = repository;
 	}
 
-	public static clb.a create(MangaRepository2 store)
+	public static Observable.OnSubscribe create(MangaRepository2 store)
 	{
 		return new StoreLoadCallback(store);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doLoadStore((clf) resultEmitter);
+		this.store.doRefreshFavorites((Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Defers doCountManga until a() runs; the emitter must be a clf.
  */
 final class StoreMergeCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 
@@ -13,14 +16,14 @@ final class StoreMergeCallback
 		this.store = repository;
 	}
 
-	public static clb.a create(MangaRepository2 store)
+	public static Observable.OnSubscribe create(MangaRepository2 store)
 	{
 		return new StoreMergeCallback(store);
 	}
 
 	@Override
-	public void a(Object resultEmitter)
+	public void call(Object resultEmitter)
 	{
-		this.store.doCountManga((clf) resultEmitter);
+		this.store.doCountManga((Subscriber) resultEmitter);
 	}
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Calls doGetMangaIds only when a() runs, passing the emitter as clf.
  */
 final class StoreOnlyCallback
-		implements clb.a
+		implements Observable.OnSubscribe
 {
 	private final MangaRepository2 store;
 
@@ -13,14 +16,14 @@ final class StoreOnlyCallback
 		this.store = repository;
 	}
 
-	public static clb.a create(MangaRepository2 store)
+	public static Observable.OnSubscribe create(MangaRepository2 store)
 	{
 		return new StoreOnlyCallback(store);
 	}
 
 	@Override
-	public void a(Object emitter)
+	public void call(Object emitter)
 	{
-		this.store.doGetMangaIds((clf) emitter);
+		this.store.doGetMangaIds((Subscriber) emitter);
 	}
 }

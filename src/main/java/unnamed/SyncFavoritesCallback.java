@@ -1,21 +1,24 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Binds a repository so syncFavoritesToInstallation runs on it with the emitter, cast to clf.
  */
-final class SyncFavoritesCallback implements clb.a {
+final class SyncFavoritesCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;
 
   private SyncFavoritesCallback(AccountRepositoryImpl manager) {
     this.manager = manager;
   }
 
-  public static clb.a create(AccountRepositoryImpl manager) {
+  public static Observable.OnSubscribe create(AccountRepositoryImpl manager) {
     return new SyncFavoritesCallback(manager);
   }
 
   @Override
-  public void a(Object emitter) {
-    this.manager.syncFavoritesToInstallation((clf) emitter);
+  public void call(Object emitter) {
+    this.manager.syncFavoritesToInstallation((Subscriber) emitter);
   }
 }

@@ -24,6 +24,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.internal.http.HttpDate;
+
 /**
  * Caches thumbnails on disk, one file per id in a folder per group, each with a sibling ".i" file
  * holding two longs: modified time, then expiry time, both in milliseconds. At most five downloads
@@ -50,7 +52,7 @@ public class ThumbnailCache implements PageUrlBuilder {
         }
     }
 
-    Logger2 logger = CrashlyticsLogger.getInstance();
+    Logger logger = Logger.getInstance();
     private Context context;
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
     /**
@@ -74,7 +76,7 @@ public class ThumbnailCache implements PageUrlBuilder {
     }
 
     private String thumbnailUrl(int group, int id) {
-        return "https://thumbs.example/t/"+group+"/"+id+".jpg";
+        return ThumbnailUrls.build(group, id);
     }
 
     private String cachePath(int group, int id) {
@@ -311,7 +313,7 @@ public class ThumbnailCache implements PageUrlBuilder {
         // Conditional request. A 304 keeps the file and only refreshes the timestamps below.
         if (file.exists()) {
             lastModified = getModified(file, id);
-            headers.put("If-Modified-Since", DateUtils.formatHttpDate(new Date(lastModified)));
+            headers.put("If-Modified-Since", HttpDate.format(new Date(lastModified)));
         }
 
         try {
@@ -336,7 +338,7 @@ public class ThumbnailCache implements PageUrlBuilder {
             // Capturing timestamps
             long modified = 0;
             if (response.getHeader("Last-Modified") != null) {
-                modified = DateUtils.parseHttpDate(response.getHeader("Last-Modified")).getTime();
+                modified = HttpDate.parse(response.getHeader("Last-Modified")).getTime();
             } else if (file.exists()) {
                 modified = lastModified;
             } else { // No cached file: compare against current timestamp
@@ -351,7 +353,7 @@ public class ThumbnailCache implements PageUrlBuilder {
 
             long expires;
             if (response.getHeader("Expires") != null) {
-                expires = DateUtils.parseHttpDate(response.getHeader("Expires")).getTime();
+                expires = HttpDate.parse(response.getHeader("Expires")).getTime();
             } else {
                 if (file.exists()) {
                     // Without an Expires header a copy stays fresh 24 hours from its mtime: 24 *

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsMainActivity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Routes the cancel button of the activity's dialog to its static handler, passing the captured
@@ -22,7 +21,6 @@ public final class UnlockSlotsActivityCancelListener implements DialogInterface.
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(DialogInterface dialog, int which) {
         UnlockSlotsMainActivity.onCancelClicked(activity, dialog, which);
     }

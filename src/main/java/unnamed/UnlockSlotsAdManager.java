@@ -20,6 +20,7 @@ import com.tapjoy.Tapjoy;
 
 import java.lang.ref.WeakReference;
 import java.util.Hashtable;
+import android.support.v7.app.AlertDialog;
 
 // Handles ads for unlock slots functionality
 public class UnlockSlotsAdManager {
@@ -34,7 +35,7 @@ public class UnlockSlotsAdManager {
         void onRewardedVideoClosed();
     }
 
-    static final Logger2 logger = CrashlyticsLogger.getInstance();
+    static final Logger logger = Logger.getInstance();
 
     /**
      * Held weakly so static state never keeps an activity or listener alive. Every read checks
@@ -242,7 +243,7 @@ public class UnlockSlotsAdManager {
         supersonic.setRewardedVideoListener(rewardedVideoForwarder);
         supersonic.setOfferwallListener(offerwallForwarder);
 
-        AppComponents2.getInstance()
+        ApiClient2.getInstance()
                 .getUserRepository()
                 .fetchUser()
                 .compose(SchedulerTransformers.ioTransformer())
@@ -311,12 +312,12 @@ public class UnlockSlotsAdManager {
         }
     }
 
-    private static DialogBuilder createDialogBuilder(Context context) {
+    private static AlertDialog.Builder createDialogBuilder(Context context) {
         return AlertDialogHelper.createBuilder(context);
     }
 
     public static void showVideoAvailableDialog(Context context) {
-        DialogBuilder builder = createDialogBuilder(context);
+        AlertDialog.Builder builder = createDialogBuilder(context);
         builder
                 .setTitle(R.string.dialog_video_available_title)
                 .setMessage(R.string.dialog_video_available_message)
@@ -343,7 +344,7 @@ public class UnlockSlotsAdManager {
      * uses maxCredits.
      */
     public static void showEarnedCreditsDialog(Context context, int earned, int maxCredits) {
-        DialogBuilder builder = createDialogBuilder(context);
+        AlertDialog.Builder builder = createDialogBuilder(context);
         builder
                 .setTitle(context.getResources().getQuantityString(
                         R.plurals.dialog_earned_credits_title, earned, earned))
@@ -372,7 +373,7 @@ public class UnlockSlotsAdManager {
      * instead.
      */
     public static void showUnlockedSlotDialog(Context context, int slots) {
-        DialogBuilder dialog = createDialogBuilder(context);
+        AlertDialog.Builder dialog = createDialogBuilder(context);
         dialog.setTitle(R.string.dialog_unlocked_slot_title)
                 .setMessage(context.getString(R.string.dialog_unlocked_slot_message, slots))
                 .setPositiveButton(R.string.common_Ok, RetryDialogClickListener.get());
@@ -385,7 +386,7 @@ public class UnlockSlotsAdManager {
     }
 
     public static void showUnlockedSlotsDialog(Context context, int slots) {
-        DialogBuilder builder = createDialogBuilder(context);
+        AlertDialog.Builder builder = createDialogBuilder(context);
         builder
                 .setTitle(R.string.dialog_unlocked_slot_title)
                 .setMessage(context.getResources().getQuantityString(
@@ -401,7 +402,7 @@ public class UnlockSlotsAdManager {
     }
 
     public static void showOfferwallUnavailableDialog(Context context) {
-        DialogBuilder dialog = createDialogBuilder(context);
+        AlertDialog.Builder dialog = createDialogBuilder(context);
         dialog
                 .setTitle(R.string.dialog_offerwall_not_available_title)
                 .setMessage(R.string.dialog_offerwall_not_available_content)
@@ -419,7 +420,7 @@ public class UnlockSlotsAdManager {
      * logged and nothing is credited.
      */
     static void creditSlots(int credits) {
-        SettingsStore slotsManager = AppComponents2.getInstance().getUserRepository();
+        SettingsStore slotsManager = ApiClient2.getInstance().getUserRepository();
         slotsManager
                 .getFontSize()
                 .compose(SchedulerTransformers.ioTransformer())

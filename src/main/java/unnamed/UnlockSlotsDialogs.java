@@ -15,11 +15,11 @@ public class UnlockSlotsDialogs {
      */
     public static void showNoSlotsDialog(Context context) {
         AlertDialogHelper.createBuilder(context)
-                .a(R.string.unlock_no_enough_slots_dialog_title)
-                .b(R.string.unlock_no_enough_slots_dialog_message)
-                .b(R.string.common_Cancel, null)
-                .a(R.string.unlock_more_slots, OpenUnlockSlotsClickListener.create(context))
-                .b().show();
+                .setTitle(R.string.unlock_no_enough_slots_dialog_title)
+                .setMessage(R.string.unlock_no_enough_slots_dialog_message)
+                .setNegativeButton(R.string.common_Cancel, null)
+                .setPositiveButton(R.string.unlock_more_slots, OpenUnlockSlotsClickListener.create(context))
+                .create().show();
     }
 
     /**

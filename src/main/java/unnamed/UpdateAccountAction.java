@@ -1,10 +1,12 @@
 package unnamed;
 
+import rx.functions.Action1;
+
 /**
  * Second step of creditSlots. The getIntSetting result is passed on as creditsBefore, together
  * with slotId and amount.
  */
-final class UpdateAccountAction implements ResultConsumer {
+final class UpdateAccountAction implements Action1 {
     private final SettingsStore slotsManager;
     private final int slotId;
     private final Integer amount;
@@ -15,12 +17,12 @@ final class UpdateAccountAction implements ResultConsumer {
         this.amount = amount;
     }
 
-    public static ResultConsumer create(SettingsStore slotsManager, int slotId, Integer amount) {
+    public static Action1 create(SettingsStore slotsManager, int slotId, Integer amount) {
         return new UpdateAccountAction(slotsManager, slotId, amount);
     }
 
     @Override
-    public void accept(Object arg) {
+    public void call(Object arg) {
         UnlockSlotsAdManager.onCreditsLoaded(slotsManager, slotId, amount, (Integer) arg);
     }
 }

@@ -1,10 +1,13 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
  * Forwards the bound source id to refreshUpdates when a(Object) runs; a non-clf emitter fails the
  * cast.
  */
-final class UpdateRefreshCallback implements clb.a {
+final class UpdateRefreshCallback implements Observable.OnSubscribe {
 
     private final int sourceId;
     private final MangaCacheRepository repository;
@@ -14,12 +17,12 @@ final class UpdateRefreshCallback implements clb.a {
         this.sourceId = sourceId;
     }
 
-    public static clb.a create(MangaCacheRepository repository, int sourceId) {
+    public static Observable.OnSubscribe create(MangaCacheRepository repository, int sourceId) {
         return new UpdateRefreshCallback(repository, sourceId);
     }
 
     @Override
-    public void a(Object emitter) {
-        repository.refreshUpdates(sourceId, (clf) emitter);
+    public void call(Object emitter) {
+        repository.refreshUpdates(sourceId, (Subscriber) emitter);
     }
 }

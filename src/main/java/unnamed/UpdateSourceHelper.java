@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UpdateSourceHelper {
-  private static final Logger2 LOG = CrashlyticsLogger.getInstance();
+  private static final Logger LOG = Logger.getInstance();
   /**
    * Throttle keyed by "update_sources". When it refuses, updateSources does nothing at all.
    */
@@ -20,7 +20,7 @@ public class UpdateSourceHelper {
 
   public static void updateSources(final BaseActivity activity) {
     if (UPDATE_THROTTLE.allowRequest()) {
-      final MangaSourceRepository syncService = AppComponents2.getInstance().getSyncService();
+      final MangaSourceRepository syncService = ApiClient2.getInstance().getSyncService();
       // The first list becomes the old set for comparison. Binding to the lifecycle drops the
       // result if the activity ends first.
       syncService.getAllSources()

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class UpgradeJobV12 extends UpgradeJob {
 	
-	static Logger2 log = CrashlyticsLogger.getInstance();
+	static Logger log = Logger.getInstance();
 	
 	public UpgradeJobV12(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class UpgradeJobV12 extends UpgradeJob {
 		return "Jobs to do after upgrading to versionCode 12: Delete user contents.";
 	}
 	
-	static class CleanupTask extends CallerAsyncTask<Void, Void, Void> {
+	static class CleanupTask extends CallerAsyncTask<Context, Void, Void, Void> {
 		
 		public CleanupTask(Context context) {
 			super(context);
@@ -54,7 +54,7 @@ public class UpgradeJobV12 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void doInBackground(Void... params) throws Exception {
+		public Void compute(Void... params) throws Exception {
 			log.debug("PostInstallV12", "Running cleanup when upgrading to versionCode 12");
 			
 			clearPreferences();
@@ -72,9 +72,9 @@ public class UpgradeJobV12 extends UpgradeJob {
 			String appCountry = AppSettings.getAppCountry();
 			if ("United States".equals(appCountry)) {
 				// re-detect country
-				ILocationService locationService = ServiceLocator.getInstance().getService();
-				String detectedCountry = locationService.detectCountry();
-				CrashlyticsLogger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
+				MangaService locationService = ServiceLocator.getInstance().getService();
+				String detectedCountry = locationService.getSessionId();
+				Logger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
 				AppSettings.setAppCountry(detectedCountry);
 				AppSettings.setUserLocationDetected(true);
 			}

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class UpgradeJobV23 extends UpgradeJob {
 	
-	static Logger2 log = CrashlyticsLogger.getInstance();
+	static Logger log = Logger.getInstance();
 	
 	public UpgradeJobV23(Context context) {
 		super(context);
@@ -33,23 +33,23 @@ public class UpgradeJobV23 extends UpgradeJob {
 	 * Each cursor is opened and closed without reading rows; any effect comes from running
 	 * queryMangas itself.
 	 */
-	static class PopulateCompleteTask extends CallerAsyncTask<Void, Void, Void> {
+	static class PopulateCompleteTask extends CallerAsyncTask<Context, Void, Void, Void> {
 		
 		public PopulateCompleteTask(Context context) {
 			super(context);
 		}
 		
 		@Override
-		public Void doInBackground(Void... params) throws Exception {
+		public Void compute(Void... params) throws Exception {
 			log.debug("PostInstallV23", "Running cleanup when upgrading to versionCode 23");
 			
 			// toBlocking().first() blocks this background thread until the first emission. It
 			// throws if the stream completes empty.
-			List<MangaSource> sources = RepositoryProvider.getInstance().getSyncService().getMangaSources().toBlocking().first();
+			List<MangaSource> sources = ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
 			for (MangaSource source : sources) {
 				Cursor cursor = null;
 				try {
-					cursor = RepositoryProvider.getInstance().getLibraryStore().queryMangas(source.getId(), null, 0, 0, null).toBlocking().first();
+					cursor = ApiClient2.getInstance().getLibraryStore().queryLibrary(source.getId(), null, 0, 0, null).toBlocking().first();
 				} finally {
 					if (cursor != null && !cursor.isClosed()) {
 						cursor.close();

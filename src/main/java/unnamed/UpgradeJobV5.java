@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class UpgradeJobV5 extends UpgradeJob {
 	
-	static Logger2 log = CrashlyticsLogger.getInstance();
+	static Logger log = Logger.getInstance();
 	
 	public UpgradeJobV5(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class UpgradeJobV5 extends UpgradeJob {
 		return "Jobs to do after upgrading to versionCode 5: Clear settings, re-detect country, delete downloaded files.";
 	}
 	
-	static class CleanupTask extends CallerAsyncTask<Void, Void, Void> {
+	static class CleanupTask extends CallerAsyncTask<Context, Void, Void, Void> {
 		
 		public CleanupTask(Context context) {
 			super(context);
@@ -53,7 +53,7 @@ public class UpgradeJobV5 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void doInBackground(Void... params) throws Exception {
+		public Void compute(Void... params) throws Exception {
 			log.debug("PostInstallV5", "Running cleanup when upgrading to versionCode 5");
 			
 			clearPreferences();
@@ -71,9 +71,9 @@ public class UpgradeJobV5 extends UpgradeJob {
 			String appCountry = AppSettings.getAppCountry();
 			if ("United States".equals(appCountry)) {
 				// re-detect country
-				ILocationService locationService = ServiceLocator.getInstance().getService();
-				String detectedCountry = locationService.detectCountry();
-				CrashlyticsLogger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
+				MangaService locationService = ServiceLocator.getInstance().getService();
+				String detectedCountry = locationService.getSessionId();
+				Logger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
 				AppSettings.setAppCountry(detectedCountry);
 				AppSettings.setUserLocationDetected(true);
 			}

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class UpgradeJobV8 extends UpgradeJob {
 	
-	static Logger2 log = CrashlyticsLogger.getInstance();
+	static Logger log = Logger.getInstance();
 	
 	public UpgradeJobV8(Context context) {
 		super(context);
@@ -31,7 +31,7 @@ public class UpgradeJobV8 extends UpgradeJob {
 		return "Jobs to do after upgrading to versionCode 8: Delete user contents.";
 	}
 	
-	static class CleanupTask extends CallerAsyncTask<Void, Void, Void> {
+	static class CleanupTask extends CallerAsyncTask<Context, Void, Void, Void> {
 		
 		public CleanupTask(Context context) {
 			super(context);
@@ -52,7 +52,7 @@ public class UpgradeJobV8 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void doInBackground(Void... params) throws Exception {
+		public Void compute(Void... params) throws Exception {
 			log.debug("PostInstallV8", "Running cleanup when upgrading to versionCode 8");
 			
 			clearPreferences();
@@ -70,9 +70,9 @@ public class UpgradeJobV8 extends UpgradeJob {
 			String appCountry = AppSettings.getAppCountry();
 			if ("United States".equals(appCountry)) {
 				// re-detect country
-				ILocationService locationService = ServiceLocator.getInstance().getService();
-				String detectedCountry = locationService.detectCountry();
-				CrashlyticsLogger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
+				MangaService locationService = ServiceLocator.getInstance().getService();
+				String detectedCountry = locationService.getSessionId();
+				Logger.getInstance().debug("LocationDetector", "Country name: " + detectedCountry);
 				AppSettings.setAppCountry(detectedCountry);
 				AppSettings.setUserLocationDetected(true);
 			}

@@ -16,7 +16,7 @@ public class UpgradeManager {
 	private Context context;
 	private int versionCode;
 	
-	static Logger2 log = CrashlyticsLogger.getInstance();
+	static Logger log = Logger.getInstance();
 	
 	/**
 	 * Only the application context is kept, so the Context passed in is not retained.

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Base class for buttons that cycle through three check states: none (0), and (1) and not (2).
@@ -18,13 +18,12 @@ public abstract class BaseGenreButton extends Button {
     /**
      * Static logger shared by all instances; configured once when the class loads.
      */
-    private static final Logger3 log = Logger3.getLogger("GENRE");
+    private static final Logger log = Logger.builder().tag("GENRE").build();
 
     private static final int[] stateAndDrawableState;
     private static final int[] stateNotDrawableState;
 
     static {
-        log.configure();
         stateAndDrawableState = new int[]{R.attr.state_check_and};
         stateNotDrawableState = new int[]{R.attr.state_check_not};
     }

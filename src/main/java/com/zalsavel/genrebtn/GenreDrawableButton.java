@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Custom button implementation that switch three states by click.
@@ -15,11 +15,7 @@ import unnamed.Logger3;
  */
 public class GenreDrawableButton extends BaseGenreButton {
 
-    private static final Logger3 log = Logger3.getLogger("GENRE");
-
-    static {
-        log.configure();
-    }
+    private static final Logger log = Logger.builder().tag("GENRE").build();
 
     private Drawable drawableAnd;
     private Drawable drawableNot;

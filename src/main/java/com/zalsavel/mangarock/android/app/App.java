@@ -20,6 +20,8 @@ import com.parse.ParsePush;
 import com.parse.ParseTwitterUtils;
 import com.parse.interceptors.ParseLogInterceptor;
 
+import io.fabric.sdk.android.Fabric;
+
 import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -28,18 +30,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AccountErrorHandler;
 import unnamed.AccountUpdateHandler;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppConfig;
 import unnamed.AppConfigHelper;
 import unnamed.AppSettings;
 import unnamed.CrashlyticsLogHandler;
-import unnamed.CrashlyticsLogger;
+import unnamed.Logger;
 import unnamed.DebugLog;
 import unnamed.EnableLoggingTask;
 import unnamed.FavoritesSyncHelper;
-import unnamed.KitInitializer;
-import unnamed.Logger;
-import unnamed.Logger3;
 import unnamed.MangaViewerLoader;
 import unnamed.PhotoViewerLocalBannerAd;
 import unnamed.SchedulerTransformers;
@@ -49,7 +48,7 @@ public class App extends MultiDexApplication {
     public static String userAgent;
     private static Context context;
     private static AtomicBoolean enabled = new AtomicBoolean(false);
-    protected static Logger logger = CrashlyticsLogger.getInstance();
+    protected static Logger logger = Logger.getInstance();
     private static File cacheDir;
 
     // Put all initialize code here
@@ -125,14 +124,14 @@ public class App extends MultiDexApplication {
     private void initCrashlytics() {
         Crashlytics crashlytics = new Crashlytics();
 
-        KitInitializer.init(App.context, crashlytics);
+        Fabric.with(App.context, crashlytics);
 
         if (AppSettings.getPuid() != null) {
             Crashlytics.getInstance().core.setUserName(AppSettings.getPuid());
         }
 
         // forward log messages to Crashlytics
-        Logger3.setLogHandler(CrashlyticsLogHandler.create());
+        Logger.setLogHandler(CrashlyticsLogHandler.create());
     }
 
     private static void logCrashlytics(String tag, String msg, int level) {
@@ -140,19 +139,23 @@ public class App extends MultiDexApplication {
     }
 
     private void initParse() {
-        // Enable Local Datastore to allow Offline work with Parse
-        Parse.enableLocalDatastore(App.context);
+        // Enable Local Datastore to allow Offline work with Parse. The server URL is the system
+        // property "mangarock.parse.url", by default the account stand-in on this machine.
+        Parse.Configuration.Builder parseConfig = new Parse.Configuration.Builder(App.context)
+                .applicationId("YOUR_PARSE_APPLICATION_ID")
+                .clientKey("YOUR_PARSE_CLIENT_KEY")
+                .server(System.getProperty("mangarock.parse.url", "http://localhost:1337/parse/"))
+                .enableLocalDataStore();
 
         // Both the local datastore and the network interceptor must be set up before
         // Parse.initialize is called.
         if (AppConfig.isTestMode()) {
             Parse.setLogLevel(Parse.LOG_LEVEL_VERBOSE);
-            Parse.addParseNetworkInterceptor(new ParseLogInterceptor());
+            parseConfig.addNetworkInterceptor(new ParseLogInterceptor());
         }
 
         // Initialize Parse library
-        Parse.initialize(App.context, "YOUR_PARSE_APPLICATION_ID",
-                "YOUR_PARSE_CLIENT_KEY");
+        Parse.initialize(parseConfig.build());
 
         // Facebook Authentication
         ParseFacebookUtils.initialize(App.context, 2);
@@ -233,12 +236,12 @@ public class App extends MultiDexApplication {
 
         // The account refresh is only started here. Its result goes to AccountUpdateHandler or
         // AccountErrorHandler and is not returned to onCreate.
-        AppComponents2
+        ApiClient2
                 .getInstance()
                 .getUserRepository()
                 .updateAccount()
-                .a(SchedulerTransformers.ioTransformer())
-                .a(AccountUpdateHandler.create(), AccountErrorHandler.create());
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(AccountUpdateHandler.create(), AccountErrorHandler.create());
 
         MangaViewerLoader.getInstance().setViewerActive(false);
     }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
-import unnamed.AlertDialogs;
 import unnamed.ConfirmDialogNegativeListener;
 import unnamed.ConfirmDialogPositiveListener;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Confirmation dialog with a positive and a negative button. The listener is optional.
@@ -29,12 +29,12 @@ public class NABConfirmDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialogs.DialogBuilder builder = createAlertBuilder();
-        builder.a(title)
-                .b(message)
-                .a(positiveText, ConfirmDialogPositiveListener.create(this))
-                .b(negativeText, ConfirmDialogNegativeListener.create(this));
-        return builder.b();
+        final AlertDialog.Builder builder = createAlertBuilder();
+        builder.setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positiveText, ConfirmDialogPositiveListener.create(this))
+                .setNegativeButton(negativeText, ConfirmDialogNegativeListener.create(this));
+        return builder.create();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
-import unnamed.AlertDialogs;
 import unnamed.ErrorDialogClickListener;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Error dialog with a message, no title and a single OK button.
@@ -20,10 +20,10 @@ public class NABErrorDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialogs.DialogBuilder builder = createAlertBuilder();
-        builder.b(message)
-                .a(R.string.common_Ok, ErrorDialogClickListener.create(this));
-        return builder.b();
+        final AlertDialog.Builder builder = createAlertBuilder();
+        builder.setMessage(message)
+                .setPositiveButton(R.string.common_Ok, ErrorDialogClickListener.create(this));
+        return builder.create();
     }
 
     /**

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseDialogFragment;
 
-import unnamed.AlertDialogs;
 import unnamed.InfoDialogClickListener;
+import android.support.v7.app.AlertDialog;
 
 public class NABInfoDialog extends BaseDialogFragment {
 
@@ -16,11 +16,11 @@ public class NABInfoDialog extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AlertDialogs.DialogBuilder builder = createAlertBuilder();
-        builder.a(title);
-        builder.b(message)
-                .a(R.string.common_Ok, InfoDialogClickListener.create(this));
-        return builder.b();
+        final AlertDialog.Builder builder = createAlertBuilder();
+        builder.setTitle(title);
+        builder.setMessage(message)
+                .setPositiveButton(R.string.common_Ok, InfoDialogClickListener.create(this));
+        return builder.create();
     }
 
     /**

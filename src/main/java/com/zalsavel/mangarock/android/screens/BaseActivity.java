@@ -20,11 +20,10 @@ import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.io.Serializable;
 
-import unnamed.AlertDialogs;
 import unnamed.AppUtils;
-import unnamed.CrashlyticsLogger;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.NativeAdManager;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Base for screens. It pairs ad and session tracking with the lifecycle, and offers dialog,
@@ -32,7 +31,7 @@ import unnamed.NativeAdManager;
  */
 public class BaseActivity extends RxAppCompatActivity {
 
-    public static final Logger2 logger = CrashlyticsLogger.getInstance();
+    public static final Logger logger = Logger.getInstance();
     private ProgressDialog progressDialog;
     private View anchorView;
 
@@ -93,8 +92,8 @@ public class BaseActivity extends RxAppCompatActivity {
         return result;
     }
 
-    public AlertDialogs.DialogBuilder createAlertBuilder() {
-        return new AlertDialogs.DialogBuilder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
+    public AlertDialog.Builder createAlertBuilder() {
+        return new AlertDialog.Builder(this, R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
     /**
@@ -113,7 +112,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public void showAlertWithListener(String title, String message,
             DialogInterface.OnClickListener buttonListener) {
-        AlertDialogs.DialogBuilder builder = createAlertBuilder();
+        AlertDialog.Builder builder = createAlertBuilder();
         builder.setTitle(title)
                 .setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_info)
@@ -133,7 +132,7 @@ public class BaseActivity extends RxAppCompatActivity {
 
     public void showErrorAlert(String title, String message,
             DialogInterface.OnClickListener buttonListener) {
-        AlertDialogs.DialogBuilder builder = createAlertBuilder();
+        AlertDialog.Builder builder = createAlertBuilder();
         builder.setTitle(title)
                 .setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_alert)

@@ -7,8 +7,8 @@ import android.support.design.R;
 import android.support.v4.app.FragmentActivity;
 
 import com.trello.rxlifecycle.components.support.RxDialogFragment;
+import android.support.v7.app.AlertDialog;
 
-import unnamed.AlertDialogs;
 
 /**
  * Base for dialog fragments, with progress-dialog helpers and a dismiss callback field.
@@ -17,8 +17,8 @@ public class BaseDialogFragment extends RxDialogFragment {
     private ProgressDialog progressDialog;
     public DismissCallback callback;
 
-    public AlertDialogs.DialogBuilder createAlertBuilder() {
-        return new AlertDialogs.DialogBuilder(getContext(), android.support.design.R.style.Theme_AppCompat_Light_Dialog_Alert);
+    public AlertDialog.Builder createAlertBuilder() {
+        return new AlertDialog.Builder(getContext(), android.support.design.R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
     /**

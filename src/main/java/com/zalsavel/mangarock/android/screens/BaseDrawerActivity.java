@@ -26,7 +26,7 @@ import com.parse.ParseUser;
 
 import java.io.Serializable;
 
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.DrawerBooleanHandler;
 import unnamed.DrawerBooleanHandlerB;
@@ -46,30 +46,31 @@ import unnamed.DrawerItemClickPredicate;
 import unnamed.DrawerTouchPredicate;
 import unnamed.ErrorConsumer;
 import unnamed.LoginTasks;
-import unnamed.MainAccountHeaderBuilder;
-import unnamed.MainDrawerItem;
 import unnamed.Prefs;
-import unnamed.ProfileSettingItem;
 import unnamed.SchedulerTransformers;
 import unnamed.ShowLoadingConsumer;
 import unnamed.UnreadCountConsumer;
-import unnamed.apw;
-import unnamed.apy;
-import unnamed.apz;
-import unnamed.aqh;
-import unnamed.aqp;
-import unnamed.aqq;
-import unnamed.aqs;
-import unnamed.aqv;
-import unnamed.aqw;
-import unnamed.arc;
-import unnamed.ard;
-import unnamed.ari;
-import unnamed.fz;
-import unnamed.jz;
-import unnamed.on;
-import unnamed.qn;
-import unnamed.rh;
+
+import android.support.v7.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileSettingDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.mikepenz.materialdrawer.util.RecyclerViewCacheUtil;
 
 /**
  * Base for screens that host the navigation drawer. Subclasses override the empty show* hooks, and
@@ -78,11 +79,11 @@ import unnamed.rh;
  * callback and in onDestroy.
  */
 public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver.DownloadListener, DownloadReceiver.DownloadProgressListener {
-    protected apw accountHeader;
-    public apy drawer;
+    protected AccountHeader accountHeader;
+    public Drawer drawer;
     protected int selectedTabId = -1;
-    protected aqw profile;
-    protected fz logoutDialog;
+    protected IProfile profile;
+    protected AlertDialog logoutDialog;
     HeaderHolder headerHolder;
     boolean loggedIn = false;
     /**
@@ -102,7 +103,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
         if (this.drawer != null) {
             // Written under "last_tab", which selectInitialTab reads back before it looks at the
             // intent.
-            outState.putInt("last_tab", this.drawer.i());
+            outState.putInt("last_tab", this.drawer.getCurrentSelection());
         }
 
     }
@@ -120,62 +121,62 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
         final Typeface typeface = Typeface.create("sans-serif-medium", 0);
         // The numbers 1 and 3 given to the two setting items must match the tab ids that
         // handleAccountItem checks: 1 opens backup/restore and 3 opens manage account.
-        this.accountHeader = (new MainAccountHeaderBuilder()).a(this).a(R.layout.sidebar_drawer_main_header).a(((aqq) (new ProfileSettingItem()).b(this.getString(R.string.drawer_setting_backup_restore)).b(R.drawable.vector_ic_drawer_backup_restore).a(1)).a(typeface), ((aqq) (new ProfileSettingItem()).b(this.getString(R.string.drawer_setting_Manage_account)).b(R.drawable.vector_ic_drawer_manage_account).a(3)).a(typeface)).a(DrawerItemClickListener.create(this)).a(DrawerItemClickPredicate.create(this)).a(savedInstanceState).a();
-        this.accountHeader.a(this.profile);
-        this.headerHolder = new HeaderHolder(this, this.accountHeader.a());
-        // The numbers 0 to 6 given to the MainDrawerItems must stay in step with the switch in
+        this.accountHeader = (new AccountHeaderBuilder()).withActivity(this).withAccountHeader(R.layout.sidebar_drawer_main_header).addProfiles(((ProfileSettingDrawerItem) (new ProfileSettingDrawerItem()).withName(this.getString(R.string.drawer_setting_backup_restore)).withIcon(R.drawable.vector_ic_drawer_backup_restore).withIdentifier(1)).withTypeface(typeface), ((ProfileSettingDrawerItem) (new ProfileSettingDrawerItem()).withName(this.getString(R.string.drawer_setting_Manage_account)).withIcon(R.drawable.vector_ic_drawer_manage_account).withIdentifier(3)).withTypeface(typeface)).withOnAccountHeaderListener(DrawerItemClickListener.create(this)).withOnAccountHeaderSelectionViewClickListener(DrawerItemClickPredicate.create(this)).withSavedInstance(savedInstanceState).build();
+        this.accountHeader.setActiveProfile(this.profile);
+        this.headerHolder = new HeaderHolder(this, this.accountHeader.getView());
+        // The numbers 0 to 6 given to the PrimaryDrawerItems must stay in step with the switch in
         // onNavItemSelected, the badge ids 1, 3 and 6, and the startup-screen mapping. The three
         // items built with an empty string are exactly the ones whose badges are set later.
-        this.drawer = (new apz()).a(this).a(toolbar).a(true).a(this.accountHeader).a((new aqs()).b(R.string.drawer_item_catalog).c(false), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_all_manga).b(R.drawable.vector_ic_drawer_all_manga).a(0).b(true).a(typeface), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_latest_updates).b(R.drawable.vector_ic_drawer_latest_update).a(1).b(true).a("").a(typeface), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_feature).b(R.drawable.vector_ic_drawer_feature).a(2).b(true).a(typeface), (new aqs()).b(R.string.drawer_item_my_manga), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_favorites).b(R.drawable.vector_ic_drawer_favorites).a(3).b(true).a("").a(typeface), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_recent).b(R.drawable.vector_ic_drawer_recent).a(4).b(true).a(typeface), (new aqs()).b(R.string.drawer_item_my_downloads), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_downloaded).b(R.drawable.vector_ic_drawer_downloaded).a(5).b(true).a(typeface), (aqv) (new MainDrawerItem()).c(R.string.drawer_item_downloading_queue).b(R.drawable.vector_ic_drawer_downloading_queue).a(6).b(true).a("").a(typeface)).a(DrawerTouchPredicate.create(this)).a(new apy.c() {
+        this.drawer = (new DrawerBuilder()).withActivity(this).withToolbar(toolbar).withActionBarDrawerToggleAnimated(true).withAccountHeader(this.accountHeader).addDrawerItems((new SectionDrawerItem()).withName(R.string.drawer_item_catalog).withDivider(false), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_all_manga).withIcon(R.drawable.vector_ic_drawer_all_manga).withIdentifier(0).withSelectable(true).withTypeface(typeface), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_latest_updates).withIcon(R.drawable.vector_ic_drawer_latest_update).withIdentifier(1).withSelectable(true).withBadge("").withTypeface(typeface), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_feature).withIcon(R.drawable.vector_ic_drawer_feature).withIdentifier(2).withSelectable(true).withTypeface(typeface), (new SectionDrawerItem()).withName(R.string.drawer_item_my_manga), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_favorites).withIcon(R.drawable.vector_ic_drawer_favorites).withIdentifier(3).withSelectable(true).withBadge("").withTypeface(typeface), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_recent).withIcon(R.drawable.vector_ic_drawer_recent).withIdentifier(4).withSelectable(true).withTypeface(typeface), (new SectionDrawerItem()).withName(R.string.drawer_item_my_downloads), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_downloaded).withIcon(R.drawable.vector_ic_drawer_downloaded).withIdentifier(5).withSelectable(true).withTypeface(typeface), (IDrawerItem) (new PrimaryDrawerItem()).withName(R.string.drawer_item_downloading_queue).withIcon(R.drawable.vector_ic_drawer_downloading_queue).withIdentifier(6).withSelectable(true).withBadge("").withTypeface(typeface)).withOnDrawerItemClickListener(DrawerTouchPredicate.create(this)).withOnDrawerListener(new Drawer.OnDrawerListener() {
             // Counts are refreshed and download listeners registered here, so the downloading
             // badge follows progress events until the second callback unregisters them.
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 BaseDrawerActivity.this.loadLatestUpdatesCount();
                 BaseDrawerActivity.this.loadDownloadingCount();
                 BaseDrawerActivity.this.loadHeaderCount();
                 DownloadReceiver.register((DownloadReceiver.DownloadProgressListener) BaseDrawerActivity.this);
                 DownloadReceiver.register((DownloadReceiver.DownloadListener) BaseDrawerActivity.this);
-                BaseDrawerActivity.this.updateProfile(!BaseDrawerActivity.this.accountHeader.b());
+                BaseDrawerActivity.this.updateProfile(!BaseDrawerActivity.this.accountHeader.isSelectionListShown());
             }
 
             // The header count is refreshed in both callbacks, but the download listeners are
             // removed only here.
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 BaseDrawerActivity.this.loadHeaderCount();
                 DownloadReceiver.unregister((DownloadReceiver.DownloadProgressListener) BaseDrawerActivity.this);
                 DownloadReceiver.unregister((DownloadReceiver.DownloadListener) BaseDrawerActivity.this);
-                BaseDrawerActivity.this.updateProfile(!BaseDrawerActivity.this.accountHeader.b());
+                BaseDrawerActivity.this.updateProfile(!BaseDrawerActivity.this.accountHeader.isSelectionListShown());
             }
 
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
-        }).a(savedInstanceState).b();
-        ari.a().a(2).a(this.drawer);
-        ard.a(new arc() {
-            public void a(ImageView imageView, Uri uri, Drawable drawable) {
+        }).withSavedInstance(savedInstanceState).build();
+        RecyclerViewCacheUtil.getInstance().withCacheSize(2).init(this.drawer);
+        DrawerImageLoader.init(new AbstractDrawerImageLoader() {
+            public void set(ImageView imageView, Uri uri, Drawable drawable) {
                 // The progress indicator is shown only when there is a view and a uri, but both
                 // listener callbacks below hide it either way.
                 if (imageView != null && uri != null) {
                     BaseDrawerActivity.this.headerHolder.showProgress();
                 }
 
-                jz.b(BaseDrawerActivity.this.getApplicationContext()).a(uri).a(R.drawable.ic_no_avatar).a((qn) (new qn<Uri, on>() {
+                Glide.with(BaseDrawerActivity.this.getApplicationContext()).load(uri).placeholder(R.drawable.ic_no_avatar).listener((RequestListener) (new RequestListener<Uri, GlideDrawable>() {
                     // The failure and success callbacks both hide the progress and return false,
                     // so loading still falls back to ic_no_avatar on error.
-                    public boolean a(Exception e, Uri uri, rh<on> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Uri uri, Target<GlideDrawable> target, boolean isFirstResource) {
                         BaseDrawerActivity.this.headerHolder.hideProgress();
                         return false;
                     }
 
-                    public boolean a(on resource, Uri model, rh<on> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         BaseDrawerActivity.this.headerHolder.hideProgress();
                         return false;
                     }
-                })).a(imageView);
+                })).into(imageView);
             }
 
-            public Drawable a(Context ctx) {
-                return super.a(ctx);
+            public Drawable placeholder(Context ctx) {
+                return super.placeholder(ctx);
             }
         });
         // The header count is not loaded here; it is loaded only from the drawer callbacks.
@@ -185,14 +186,14 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     /**
-     * Only aqq items are handled. They return false, and every other item returns true.
+     * Only ProfileSettingDrawerItem items are handled. They return false, and every other item returns true.
      */
-    private boolean handleAccountItem(View view, aqw drawerItem, boolean currentSelected) {
+    private boolean handleAccountItem(View view, IProfile drawerItem, boolean currentSelected) {
         boolean fromTop = true;
-        if (drawerItem instanceof aqq) {
-            // This cast assumes every aqq item is also an aqv; any other aqq would throw
-            // ClassCastException.
-            int tabId = ((aqv) drawerItem).a();
+        if (drawerItem instanceof ProfileSettingDrawerItem) {
+            // This cast assumes every ProfileSettingDrawerItem is also an IDrawerItem; any other
+            // one would throw ClassCastException.
+            int tabId = ((IDrawerItem) drawerItem).getIdentifier();
             if (tabId == 1) {
                 this.openBackupRestore();
             } else if (tabId == 2) {
@@ -207,19 +208,19 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
         return fromTop;
     }
 
-    private boolean toggleAccountHeader(View view, aqw drawerItem) {
-        this.updateProfile(this.accountHeader.b());
+    private boolean toggleAccountHeader(View view, IProfile drawerItem) {
+        this.updateProfile(this.accountHeader.isSelectionListShown());
         return false;
     }
 
-    private boolean onNavItemSelected(View view, int position, aqv drawerItem) {
+    private boolean onNavItemSelected(View view, int position, IDrawerItem drawerItem) {
         if (drawerItem != null) {
-            int tabId = drawerItem.a();
+            int tabId = drawerItem.getIdentifier();
             // Picking the tab that is already selected does nothing. The id is recorded before the
-            // instanceof check, so a non-MainDrawerItem also becomes the selected id.
+            // instanceof check, so a non-PrimaryDrawerItem also becomes the selected id.
             if (tabId != this.selectedTabId) {
                 this.selectedTabId = tabId;
-                if (drawerItem instanceof MainDrawerItem) {
+                if (drawerItem instanceof PrimaryDrawerItem) {
                     switch (tabId) {
                         case 0:
                             this.showAllManga();
@@ -253,8 +254,8 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void rebuildAccountHeader() {
-        this.accountHeader.a(this);
-        this.updateProfile(!this.accountHeader.b());
+        this.accountHeader.toggleSelectionList(this);
+        this.updateProfile(!this.accountHeader.isSelectionListShown());
     }
 
     /**
@@ -262,18 +263,18 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      * says. When logged in, only the view/hide label changes.
      */
     private void updateProfile(boolean isCollapsed) {
-        if (!AppComponents2.getInstance().getUserRepository().isLoggedIn()) {
-            this.profile.f("");
-            this.profile.e("");
-            this.profile.c(R.drawable.ic_no_avatar);
+        if (!ApiClient2.getInstance().getUserRepository().isLoggedIn()) {
+            this.profile.withName("");
+            this.profile.withEmail("");
+            this.profile.withIcon(R.drawable.ic_no_avatar);
         } else if (isCollapsed) {
-            this.profile.e(this.getString(R.string.drawer_account_view));
+            this.profile.withEmail(this.getString(R.string.drawer_account_view));
         } else {
-            this.profile.e(this.getString(R.string.drawer_account_hide));
+            this.profile.withEmail(this.getString(R.string.drawer_account_hide));
         }
 
-        this.accountHeader.b(this.profile);
-        this.accountHeader.a(this.profile);
+        this.accountHeader.updateProfile(this.profile);
+        this.accountHeader.setActiveProfile(this.profile);
     }
 
     /**
@@ -317,11 +318,11 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void selectTab(int currentTabId) {
-        this.drawer.a(currentTabId, true);
+        this.drawer.setSelection(currentTabId, true);
     }
 
-    private aqp createProfile() {
-        return (aqp) ((aqp) ((aqp) (new aqp()).b("").c("").a(100)).b(R.drawable.ic_no_avatar).b(false)).c(true);
+    private ProfileDrawerItem createProfile() {
+        return (ProfileDrawerItem) ((ProfileDrawerItem) ((ProfileDrawerItem) (new ProfileDrawerItem()).withName("").withEmail("").withIdentifier(100)).withIcon(R.drawable.ic_no_avatar).withSelectable(false)).withNameShown(true);
     }
 
     /**
@@ -355,28 +356,28 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      */
     protected void openUpgrade() {
         this.logger.logBreadcrumb("on upgrade click");
-        this.drawer.b();
+        this.drawer.closeDrawer();
         this.launchActivityForResult(1002, UpgradeActivity.class, new Serializable[0]);
     }
 
     protected void openSettings() {
         this.launchActivityForResult(1003, SettingsActivity.class, new Serializable[0]);
-        this.drawer.b();
+        this.drawer.closeDrawer();
     }
 
     protected void openNews() {
         this.launchActivity(NewsActivity.class, new Serializable[0]);
-        this.drawer.b();
+        this.drawer.closeDrawer();
     }
 
     protected void openAccount() {
-        this.drawer.b();
+        this.drawer.closeDrawer();
         this.launchActivityForResult(1001, AccountActivity.class, new Serializable[0]);
     }
 
     protected void confirmLogout() {
         this.showLogoutDialog();
-        this.drawer.b();
+        this.drawer.closeDrawer();
     }
 
     protected void openManageAccount() {
@@ -388,7 +389,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     private void setUserName(String username) {
-        this.profile.f(username);
+        this.profile.withName(username);
     }
 
     /**
@@ -397,20 +398,20 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      */
     protected void setAvatarUrl(String avatarUrl) {
         if (avatarUrl != null) {
-            this.profile.d(avatarUrl);
+            this.profile.withIcon(avatarUrl);
             this.headerHolder.showProgress();
         } else {
-            this.profile.c(R.drawable.ic_no_avatar);
+            this.profile.withIcon(R.drawable.ic_no_avatar);
         }
 
     }
 
     protected void refreshProfileView() {
-        this.updateProfile(!this.accountHeader.b());
+        this.updateProfile(!this.accountHeader.isSelectionListShown());
     }
 
     protected void reloadProfile() {
-        this.accountHeader.b(this.profile);
+        this.accountHeader.updateProfile(this.profile);
         this.headerHolder.showAddAccountSection();
     }
 
@@ -478,7 +479,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
             this.setLoggedIn(true);
             if (ParseFacebookUtils.isLinked(user)) {
                 this.logger.logBreadcrumb("user is linked facebook");
-                if (AppComponents2.getInstance().getUserRepository().shouldRefreshSocialProfile()) {
+                if (ApiClient2.getInstance().getUserRepository().shouldRefreshSocialProfile()) {
                     this.logger.logBreadcrumb("need request facebook info");
                     this.requestFacebookInfo();
                 } else {
@@ -490,7 +491,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
                 }
             } else if (ParseTwitterUtils.isLinked(user)) {
                 this.logger.logBreadcrumb("user is linked twitter");
-                if (AppComponents2.getInstance().getUserRepository().shouldRefreshSocialProfile()) {
+                if (ApiClient2.getInstance().getUserRepository().shouldRefreshSocialProfile()) {
                     this.logger.logBreadcrumb("need request twitter info");
                     this.requestTwitterInfo();
                 } else {
@@ -512,13 +513,13 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     private void updateAccountUi() {
-        this.accountHeader.b(this.profile);
-        this.accountHeader.a(this.profile);
+        this.accountHeader.updateProfile(this.profile);
+        this.accountHeader.setActiveProfile(this.profile);
         this.headerHolder.showAccountSection();
     }
 
     private void requestFacebookInfo() {
-        AppComponents2.getInstance().getUserRepository().fetchFacebookInfo().a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(DrawerBooleanHandler.create(this), DrawerErrorLogA.getInstance());
+        ApiClient2.getInstance().getUserRepository().fetchFacebookInfo().compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(DrawerBooleanHandler.create(this), DrawerErrorLogA.getInstance());
     }
 
     private void applyFacebookInfo(Boolean success) {
@@ -534,7 +535,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     private void requestTwitterInfo() {
-        AppComponents2.getInstance().getUserRepository().fetchTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName()).a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(DrawerBooleanHandlerB.create(this), DrawerErrorLogB.getInstance());
+        ApiClient2.getInstance().getUserRepository().fetchTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName()).compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(DrawerBooleanHandlerB.create(this), DrawerErrorLogB.getInstance());
     }
 
     private void applyTwitterInfo(Boolean success) {
@@ -558,7 +559,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      */
     public void setLatestUpdatesBadge(int updateCount) {
         if (this.latestUpdatesCount != updateCount) {
-            this.drawer.a(1, this.toBadge(updateCount));
+            this.drawer.updateBadge(1, this.toBadge(updateCount));
             this.latestUpdatesCount = updateCount;
         }
 
@@ -566,7 +567,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
 
     public void setFavoritesBadge(int updateCount) {
         if (this.favoritesCount != updateCount) {
-            this.drawer.a(3, this.toBadge(updateCount));
+            this.drawer.updateBadge(3, this.toBadge(updateCount));
             this.favoritesCount = updateCount;
         }
 
@@ -574,21 +575,21 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
 
     public void setDownloadingBadge(int updateCount) {
         if (this.downloadingCount != updateCount) {
-            this.drawer.a(6, this.toBadge(updateCount));
+            this.drawer.updateBadge(6, this.toBadge(updateCount));
             this.downloadingCount = updateCount;
         }
 
     }
 
-    private aqh toBadge(int updateCount) {
+    private StringHolder toBadge(int updateCount) {
         // Zero or negative gives an empty badge, 42 gives "42", and 1000 gives "999+".
-        return (aqh) (updateCount <= 0 ? new aqh("") : (updateCount > 999 ? new aqh("999+") : new aqh(Integer.toString(updateCount))));
+        return (StringHolder) (updateCount <= 0 ? new StringHolder("") : (updateCount > 999 ? new StringHolder("999+") : new StringHolder(Integer.toString(updateCount))));
     }
 
     private void showLogoutDialog() {
         // The dialog is built once and reused, and show is skipped if it is already visible.
         if (this.logoutDialog == null) {
-            this.logoutDialog = this.createAlertBuilder().a(R.string.drawer_setting_logout).b(R.string.cloud_logout_confirm).a(R.string.drawer_setting_LOGOUT, DrawerDialogClickListener.create(this)).b(android.R.string.cancel, DrawerDialogClickListenerB.create(this)).b();
+            this.logoutDialog = this.createAlertBuilder().setTitle(R.string.drawer_setting_logout).setMessage(R.string.cloud_logout_confirm).setPositiveButton(R.string.drawer_setting_LOGOUT, DrawerDialogClickListener.create(this)).setNegativeButton(android.R.string.cancel, DrawerDialogClickListenerB.create(this)).create();
         }
 
         if (!this.logoutDialog.isShowing()) {
@@ -617,7 +618,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      * result.
      */
     private void logout() {
-        AppComponents2.getInstance().getUserRepository().logout().a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(ShowLoadingConsumer.getInstance(), ErrorConsumer.getInstance());
+        ApiClient2.getInstance().getUserRepository().logout().compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(ShowLoadingConsumer.getInstance(), ErrorConsumer.getInstance());
         this.reloadProfile();
         this.setLoggedIn(false);
     }
@@ -639,10 +640,10 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void onBackPressed() {
-        // While drawer.c() is true, back only calls drawer.b(). Otherwise the activity finishes
+        // While the drawer is open, back only closes it. Otherwise the activity finishes
         // with RESULT_OK (-1).
-        if (this.drawer != null && this.drawer.c()) {
-            this.drawer.b();
+        if (this.drawer != null && this.drawer.isDrawerOpen()) {
+            this.drawer.closeDrawer();
         } else {
             this.finishWithResult(-1, new Serializable[0]);
         }
@@ -650,7 +651,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void loadLatestUpdatesCount() {
-        AppComponents2.getInstance().getLibraryStore().getLatestUpdatesCount().a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(UnreadCountConsumer.create(this), DrawerErrorLogger.getInstance());
+        ApiClient2.getInstance().getLibraryStore().getCount().compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(UnreadCountConsumer.create(this), DrawerErrorLogger.getInstance());
     }
 
     private void applyLatestUpdatesCount(Integer count) {
@@ -666,7 +667,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void loadDownloadingCount() {
-        AppComponents2.getInstance().getLibraryStore().getDownloadingCount().a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(DrawerIntegerHandlerB.create(this), DrawerErrorLogE.getInstance());
+        ApiClient2.getInstance().getLibraryStore().getTotalCount().compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(DrawerIntegerHandlerB.create(this), DrawerErrorLogE.getInstance());
     }
 
     private void applyDownloadingCount(Integer count) {
@@ -681,7 +682,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void loadFavoritesCount() {
-        AppComponents2.getInstance().getLibraryStore().getUpdatedFavoritesCount().a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(DrawerIntegerHandlerC.create(this), DrawerErrorLogF.getInstance());
+        ApiClient2.getInstance().getLibraryStore().getFavoriteCount().compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(DrawerIntegerHandlerC.create(this), DrawerErrorLogF.getInstance());
     }
 
     private void applyFavoritesCount(Integer count) {
@@ -696,7 +697,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     public void loadHeaderCount() {
-        AppComponents2.getInstance().getSettingsStore().getUnreadCount().a(this.lifecycleTransformer()).a(SchedulerTransformers.ioTransformer()).a(DrawerIntegerHandlerD.create(this), DrawerErrorLogG.getInstance());
+        ApiClient2.getInstance().getSettingsStore().getUnreadCount().compose(this.bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(DrawerIntegerHandlerD.create(this), DrawerErrorLogG.getInstance());
     }
 
     private void applyHeaderCount(Integer count) {
@@ -737,15 +738,15 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
         logFacebookInfoError(cause);
     }
 
-    public static boolean onNavItemClick(BaseDrawerActivity instance, View view, int position, aqv drawerItem) {
+    public static boolean onNavItemClick(BaseDrawerActivity instance, View view, int position, IDrawerItem drawerItem) {
         return instance.onNavItemSelected(view, position, drawerItem);
     }
 
-    public static boolean onHeaderItemClick(BaseDrawerActivity instance, View view, aqw headerItem) {
+    public static boolean onHeaderItemClick(BaseDrawerActivity instance, View view, IProfile headerItem) {
         return instance.toggleAccountHeader(view, headerItem);
     }
 
-    public static boolean onAccountItemClick(BaseDrawerActivity instance, View view, aqw drawerItem, boolean newSelection) {
+    public static boolean onAccountItemClick(BaseDrawerActivity instance, View view, IProfile drawerItem, boolean newSelection) {
         return instance.handleAccountItem(view, drawerItem, newSelection);
     }
 

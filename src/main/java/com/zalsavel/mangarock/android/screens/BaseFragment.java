@@ -11,9 +11,8 @@ import com.trello.rxlifecycle.components.support.RxFragment;
 import java.io.Serializable;
 
 import unnamed.AppUtils;
-import unnamed.CrashlyticsLogger;
-import unnamed.Logger2;
-import unnamed.fz;
+import unnamed.Logger;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Base fragment with one reusable progress dialog, launch helpers that pack Serializable extras,
@@ -21,13 +20,13 @@ import unnamed.fz;
  */
 public class BaseFragment extends RxFragment {
     private ProgressDialog progressDialog;
-    public Logger2 logger = CrashlyticsLogger.getInstance();
+    public Logger logger = Logger.getInstance();
 
     public BaseFragment() {
     }
 
-    public fz.a createDialogBuilder() {
-        return new fz.a(this.getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert);
+    public AlertDialog.Builder createDialogBuilder() {
+        return new AlertDialog.Builder(this.getContext(), R.style.Theme_AppCompat_Light_Dialog_Alert);
     }
 
     public void showProgressDialogWithMessage(int title, int message, boolean cancelable) {

@@ -11,12 +11,12 @@ import butterknife.OnClick;
 
 import com.zalsavel.mangarock.android.app.R;
 
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.HeaderClickListener;
 import unnamed.HeaderClickListenerB;
 import unnamed.HeaderDefaultClickListener;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Drawer header controller: binds the header views and sends each click to the owning activity.
@@ -24,7 +24,7 @@ import unnamed.Logger3;
  */
 public class HeaderHolder {
 
-    private static final Logger3 log = Logger3.builder().tag("MAIN").build();
+    private static final Logger log = Logger.builder().tag("MAIN").build();
 
     BaseDrawerActivity activity;
 
@@ -97,7 +97,7 @@ public class HeaderHolder {
      * constructor. Logged out opens the account screen; logged in rebuilds the header.
      */
     private void handleMarkerClick(View view) {
-        boolean isLoggedIn = AppComponents2.getInstance().getUserRepository().isLoggedIn();
+        boolean isLoggedIn = ApiClient2.getInstance().getUserRepository().isLoggedIn();
         if (!isLoggedIn) {
             activity.openAccount();
         } else {

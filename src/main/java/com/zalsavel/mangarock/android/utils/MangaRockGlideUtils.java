@@ -5,57 +5,59 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.HttpCall;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse3;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.module.GlideModule;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import unnamed.HttpService;
-import unnamed.ImageLoaderBuilder;
-import unnamed.ImageLoaderModule;
-import unnamed.ImageRequestManager;
-import unnamed.ImageUrl;
-import unnamed.LoadPriority;
-import unnamed.LoaderFactoryRegistry;
-import unnamed.ResourceFetcher;
-import unnamed.ResourceLoader;
-import unnamed.ResourceLoaderFactory;
 
 /**
  * Registers a stream loader so that ImageUrl models are fetched over HTTP as InputStreams. No
  * builder options are changed.
  */
-public class MangaRockGlideUtils implements ImageLoaderModule {
+public class MangaRockGlideUtils implements GlideModule {
     @Override
-    public void applyOptions(Context app, ImageLoaderBuilder saver) {
+    public void applyOptions(Context app, GlideBuilder saver) {
     }
 
     @Override
-    public void registerComponents(Context app, ImageRequestManager container) {
+    public void registerComponents(Context app, Glide container) {
         // Every ImageUrl-to-InputStream request goes through StreamLoader.Factory, which creates a
         // new StreamDataFetcher for each model.
-        container.register(ImageUrl.class, InputStream.class, new StreamLoader.Factory());
+        container.register(GlideUrl.class, InputStream.class, new StreamLoader.Factory());
     }
 
     /**
      * Fetches one image with a blocking HTTP call on whichever thread calls loadData. The fetcher
      * holds the call only while the request runs and holds the body stream until cleanup.
      */
-    static class StreamDataFetcher implements ResourceFetcher {
-        private final ImageUrl model;
+    static class StreamDataFetcher implements DataFetcher {
+        private final GlideUrl model;
         private InputStream stream;
-        private HttpResponse3 response;
-        private HttpCall call;
+        private Response response;
+        private Call call;
 
         @Override
-        public Object loadData(LoadPriority priority) throws Exception {
+        public Object loadData(Priority priority) throws Exception {
             return loadStream(priority);
         }
 
-        public StreamDataFetcher(ImageUrl model) {
+        public StreamDataFetcher(GlideUrl model) {
             this.model = model;
         }
 
-        public InputStream loadStream(LoadPriority priority) throws Exception {
-            HttpRequest request = new HttpRequest.HttpRequestBuilder().url(model.getUrl()).build();
+        public InputStream loadStream(Priority priority) throws Exception {
+            Request request = new Request.Builder().url(model.toStringUrl()).build();
             call = HttpService.getInstance().getHttpClient().newCall(request);
             response = call.execute();
             stream = response.body().byteStream();
@@ -102,19 +104,19 @@ public class MangaRockGlideUtils implements ImageLoaderModule {
         }
     }
 
-    static class StreamLoader implements ResourceLoader<ImageUrl, InputStream> {
+    static class StreamLoader implements ModelLoader<GlideUrl, InputStream> {
 
         private StreamLoader() {
         }
 
         @Override
-        public ResourceFetcher<InputStream> getResourceFetcher(ImageUrl model, int width, int height) {
+        public DataFetcher<InputStream> getResourceFetcher(GlideUrl model, int width, int height) {
             return new StreamDataFetcher(model);
         }
 
-        public static class Factory implements ResourceLoaderFactory<ImageUrl, InputStream> {
+        public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
             @Override
-            public ResourceLoader<ImageUrl, InputStream> build(Context context, LoaderFactoryRegistry multiFactory) {
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
                 return new StreamLoader();
             }
 

@@ -9,13 +9,12 @@ import com.parse.ParsePushBroadcastReceiver;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppComponents2;
-import unnamed.CrashlyticsLogger;
+import unnamed.ApiClient2;
 import unnamed.Logger;
 import unnamed.NotificationHelper2;
 
 public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
-    private static Logger logger = CrashlyticsLogger.getInstance();
+    private static Logger logger = Logger.getInstance();
 
     @Override
     protected Notification getNotification(Context context, Intent intent) {
@@ -29,8 +28,8 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
                 // lands in the catch. Only INFO pushes are stored as news, but every payload that
                 // parses gets a notification.
                 if (data.getJSONObject("data").getString("type").equals("INFO")) {
-                    boolean isAdded = AppComponents2.getInstance().getSettingsStore().saveNews(data)
-                            .g().a();
+                    boolean isAdded = ApiClient2.getInstance().getSettingsStore().addNews(data)
+                            .toBlocking().first();
                     if (isAdded) {
                         logger.debugWithTag("PushNotificationReceiver", "Added news " + data.toString());
                     } else {

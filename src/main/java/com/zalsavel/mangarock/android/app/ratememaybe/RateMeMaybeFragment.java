@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AlertDialogs;
+import android.support.v7.app.AlertDialog;
 
 public class RateMeMaybeFragment extends DialogFragment implements
         DialogInterface.OnCancelListener,
@@ -43,19 +43,19 @@ public class RateMeMaybeFragment extends DialogFragment implements
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialogs.DialogBuilder builder = AlertDialogHelper.createBuilder(getContext());
+        AlertDialog.Builder builder = AlertDialogHelper.createBuilder(getContext());
         // An icon of 0 means no icon is set.
         if (icon != 0) {
-            builder.c(icon);
+            builder.setIcon(icon);
         }
-        builder.a(title);
-        builder.b(message);
-        builder.a(positiveText, this);
-        builder.c(neutralText, this);
-        builder.b(negativeText, this);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(positiveText, this);
+        builder.setNeutralButton(neutralText, this);
+        builder.setNegativeButton(negativeText, this);
 
-        builder.a(this);
-        return builder.b();
+        builder.setOnCancelListener(this);
+        return builder.create();
     }
 
     @Override

@@ -35,16 +35,15 @@ import unnamed.ServiceTaskScheduler;
 import unnamed.StorageManager;
 import unnamed.RequestStore;
 import unnamed.PageUrlException;
-import unnamed.AppLogger;
-import unnamed.CrashlyticsLogger;
+import unnamed.Logger;
 import unnamed.ListUtils;
 import unnamed.StorageUtils;
 import unnamed.StringUtil;
 import unnamed.MangaViewerLoader;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 
 public class BackgroundService extends Service {
-  AppLogger logger = CrashlyticsLogger.getInstance();
+  Logger logger = Logger.getInstance();
 
   UpdateThread updateThread;
   private ScheduledTaskThread taskThread;
@@ -280,13 +279,13 @@ public class BackgroundService extends Service {
 
           try {
             // get urls that we want to download
-            List<String> urls = AppComponents.getInstance().getChapterStore().fetchPageUrls(
+            List<String> urls = ApiClient2.getInstance().getChapterStore().fetchPageUrls(
                     task.mangaId, task.chapterId).toCall().execute();
             boolean urlReloaded = false;
             if (ListUtils.isEmpty(urls)) {
               logger.debug("BackgroundService", "Auto-reload task#" + task.id + " of chapter " +
                       task.chapterTitle + " due to empty url list");
-              urls = AppComponents.getInstance().getChapterStore().reloadPageUrls(
+              urls = ApiClient2.getInstance().getChapterStore().reloadPageUrls(
                       task.mangaId, task.chapterId).toCall().execute();
               urlReloaded = true;
             }
@@ -313,7 +312,7 @@ public class BackgroundService extends Service {
             // the task is skipped in this pass
           } catch (Exception e) {
             // stop preparing further tasks if the network is not available
-            if (NetworkChecker.checkNetwork(true, true) != 1) {
+            if (NetworkChecker.getNetworkStatus(true, true) != 1) {
               logger.warnWithTag("BackgroundService", "Stop preparing tasks due to network error");
               stop = true;
             }
@@ -399,7 +398,7 @@ public class BackgroundService extends Service {
               logger.debug("BackgroundService", "Auto-reload task#" + task.id + " of chapter " +
                       task.chapterTitle);
               List<String> urls
-                      = AppComponents.getInstance().getChapterStore().reloadPageUrls(task.mangaId,
+                      = ApiClient2.getInstance().getChapterStore().reloadPageUrls(task.mangaId,
                       task.chapterId).toCall().execute();
               ++task.retryCount;
               if (!ListUtils.isEmpty(urls)) ChapterStore.getInstance().saveUrls(task, urls);
@@ -435,7 +434,7 @@ public class BackgroundService extends Service {
           // slots remain.
           if (task.autoRetry == 1) {
             // stop queuing when the queue is full or the network is unstable
-            stop = !(avail > 0 && NetworkChecker.checkNetworkStrict(true, true) == 1);
+            stop = !(avail > 0 && NetworkChecker.getNetworkStatus(true, true) == 1);
           }
           // When stop is set the cursor is not advanced; the loop ends on the stop flag and the
           // finally block closes the cursor.
@@ -523,9 +522,9 @@ public class BackgroundService extends Service {
           nextWakeTime = Long.MAX_VALUE;
           int injectables = processQueue();
 
-          // New tasks are prepared only when the strict network check returns 1, using the free
+          // New tasks are prepared only when the network check returns 1, using the free
           // slots processQueue left.
-          if (NetworkChecker.checkNetworkStrict(true, true) == 1) {
+          if (NetworkChecker.getNetworkStatus(true, true) == 1) {
             prepareTasks(injectables);
           }
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.Entity;
-import unnamed.JsonModel;
+import unnamed.JsonConvertible;
 import unnamed.JsonUtils;
 
 /**
@@ -22,7 +22,7 @@ import unnamed.JsonUtils;
  * memory only and have no column.
  */
 @DatabaseTable(tableName = Manga.TABLE_NAME)
-public class Manga implements Entity, JsonModel {
+public class Manga implements Entity, JsonConvertible {
 	public static final String TABLE_NAME = "Manga";
 	public static final String COLUMN_ID = "_id";
 	public static final String COLUMN_AUTHOR = "author";

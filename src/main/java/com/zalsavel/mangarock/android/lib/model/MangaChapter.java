@@ -94,7 +94,7 @@ public class MangaChapter implements Entity, JsonConvertible, Comparable<MangaCh
 	}
 
 	@Override
-	public JsonConvertible fromJson(JSONObject json) throws JSONException {
+	public MangaChapter fromJson(JSONObject json) throws JSONException {
 		return populateFromJson(json);
 	}
 

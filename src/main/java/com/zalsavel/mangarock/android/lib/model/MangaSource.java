@@ -181,7 +181,7 @@ public class MangaSource implements Entity, JsonConvertible {
 	}
 
 	@Override
-	public JsonConvertible fromJson(JSONObject json) throws JSONException {
+	public MangaSource fromJson(JSONObject json) throws JSONException {
 		return populateFromJson(json);
 	}
 	

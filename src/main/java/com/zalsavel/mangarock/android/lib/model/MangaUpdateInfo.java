@@ -92,7 +92,7 @@ public class MangaUpdateInfo implements Entity, JsonConvertible {
 	}
 
 	@Override
-	public JsonConvertible fromJson(JSONObject json) throws JSONException {
+	public MangaUpdateInfo fromJson(JSONObject json) throws JSONException {
 		return populateFromJson(json);
 	}
 

@@ -8,12 +8,11 @@ import com.j256.ormlite.table.DatabaseTable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Database;
-import unnamed.DatabaseFactory;
+import unnamed.MangaDao;
+import unnamed.MangaCacheDatabase;
 import unnamed.Entity;
 import unnamed.JsonUtils;
 import unnamed.Logger;
-import unnamed.LoggerFactory;
 import unnamed.ParseModel;
 
 /**
@@ -22,7 +21,7 @@ import unnamed.ParseModel;
  */
 @DatabaseTable(tableName = "RecentManga")
 public class RecentManga implements ParseModel, Entity {
-    private static final Logger LOG = LoggerFactory.getInstance();
+    private static final Logger LOG = Logger.getInstance();
     private static final String TAG = "RecentManga";
 
     public static final String TABLE_NAME = "RecentManga";
@@ -152,7 +151,7 @@ public class RecentManga implements ParseModel, Entity {
      * called on the database.
      */
     public boolean save() {
-        Database database = (Database) DatabaseFactory.peekInstance();
+        MangaDao database = (MangaDao) MangaCacheDatabase.peekInstance();
         if (database != null) {
             database.save(this);
             return true;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-import unnamed.DownloadInfo;
+import unnamed.DownloadTask;
 import unnamed.Entity;
 
 /**
@@ -25,7 +25,7 @@ public class RequestHeader implements Entity {
     private int id;
 
     @DatabaseField(foreign = true, columnName = COLUMN_TASK_ID)
-    public DownloadInfo mTask;
+    public DownloadTask mTask;
 
     @DatabaseField(columnName = COLUMN_HEADER)
     public String header;

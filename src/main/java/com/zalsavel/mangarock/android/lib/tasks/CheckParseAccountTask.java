@@ -4,7 +4,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.app.App;
 
 import unnamed.ApiClient2;
-import unnamed.DatabaseFactory;
+import unnamed.MangaCacheDatabase;
 import unnamed.StorageUtils;
 
 /**
@@ -24,7 +24,7 @@ public class CheckParseAccountTask extends ScheduledTask {
     }
 
     public CheckParseAccountTask(long timestamp) {
-        cache = DatabaseFactory.getInstance(App.getContext());
+        cache = MangaCacheDatabase.getInstance(App.getContext());
 
         mRepeatAfter = ScheduledTask.ONE_DAY * 3;
         mTimestamp = timestamp;

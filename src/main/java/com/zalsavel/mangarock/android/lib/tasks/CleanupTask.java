@@ -6,9 +6,9 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.app.App;
 
 import unnamed.DownloadDatabase;
-import unnamed.DownloadInfo;
+import unnamed.DownloadTask;
 import unnamed.DownloadManager;
-import unnamed.DatabaseFactory;
+import unnamed.MangaCacheDatabase;
 import unnamed.DownloadStatus;
 import unnamed.ServiceProvider;
 import unnamed.StorageUtils;
@@ -25,7 +25,7 @@ public class CleanupTask extends ScheduledTask {
     public CleanupTask() {
         super();
 
-        cache = DatabaseFactory.getInstance(App.getContext());
+        cache = MangaCacheDatabase.getInstance(App.getContext());
 
         mRepeatAfter = ONE_HOUR * 6;
         mTimestamp = System.currentTimeMillis() + START_DELAY;
@@ -53,7 +53,7 @@ public class CleanupTask extends ScheduledTask {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    DownloadInfo task = new DownloadInfo().fromCursor(cursor);
+                    DownloadTask task = new DownloadTask().fromCursor(cursor);
                     if (!DownloadManager.getInstance().isQueued(task.id)) {
                         task.setHeaders(ServiceProvider.getInstance().getDownloadCache().load(task));
                         task.setSize(ServiceProvider.getInstance().getDownloadCache().countPages(task));
@@ -87,7 +87,7 @@ public class CleanupTask extends ScheduledTask {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    DownloadInfo request = new DownloadInfo().fromCursor(cursor);
+                    DownloadTask request = new DownloadTask().fromCursor(cursor);
                     if (!DownloadManager.getInstance().isQueued(request.id)) {
                         request.setHeaders(DownloadDatabase.getInstance().loadHeaders(request));
                         request.setSize(DownloadDatabase.getInstance().loadSize(request));

@@ -9,12 +9,11 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Random;
 
-import unnamed.Database;
+import unnamed.MangaDao;
 import unnamed.Entity;
 import unnamed.HttpException;
 import unnamed.Logger;
-import unnamed.LoggerFactory;
-import unnamed.NetworkHelper;
+import unnamed.NetworkChecker;
 
 /**
  * Base for persisted tasks; subclasses share this table, and mName records the concrete class.
@@ -54,11 +53,11 @@ public class ScheduledTask implements Entity {
 
     private static final int DEFAULT_MAX_RETRIES = 2;
 
-    protected Logger LOG = LoggerFactory.getInstance();
+    protected Logger LOG = Logger.getInstance();
 
     public static Random sRandom = new Random(SystemClock.uptimeMillis());
 
-    protected Database cache;
+    protected MangaDao cache;
 
     @DatabaseField(columnName = COLUMN_ID, generatedId = true)
     public long mId;
@@ -157,9 +156,9 @@ public class ScheduledTask implements Entity {
             case STATUS_WAITING_TO_RETRY:
                 return mTimestamp <= now;
             case STATUS_WAITING_FOR_NETWORK:
-                // Ignores the timestamp and starts as soon as NetworkHelper reports a connection
+                // Ignores the timestamp and starts as soon as NetworkChecker reports a connection
                 // (result 1).
-                return NetworkHelper.checkConnection(true, true) == 1;
+                return NetworkChecker.getNetworkStatus(true, true) == 1;
             case STATUS_READY:
                 return mTimestamp <= now;
 

@@ -4,7 +4,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.app.App;
 
 import unnamed.ApiClient2;
-import unnamed.DatabaseFactory;
+import unnamed.MangaCacheDatabase;
 
 @DatabaseTable(tableName = ScheduledTask.TABLE_NAME)
 public class SyncFavoriteTask extends ScheduledTask {
@@ -16,7 +16,7 @@ public class SyncFavoriteTask extends ScheduledTask {
      * two retries.
      */
     public SyncFavoriteTask() {
-        cache = DatabaseFactory.getInstance(App.getContext());
+        cache = MangaCacheDatabase.getInstance(App.getContext());
         mRepeatAfter = ONE_HOUR;
         mTimestamp = System.currentTimeMillis() + START_DELAY;
         mTaskTag = TASK_TAG;
@@ -25,6 +25,6 @@ public class SyncFavoriteTask extends ScheduledTask {
     @Override
     public void execute() throws Exception {
         LOG.infoWithTag(TAG, "Executing sync favorites task");
-        ApiClient2.getInstance().getLibraryStore().sync().request().execute();
+        ApiClient2.getInstance().getLibraryStore().syncAll().toBlocking().first();
     }
 }

@@ -3,7 +3,7 @@ package com.zalsavel.mangarock.android.lib.tasks;
 import com.j256.ormlite.table.DatabaseTable;
 
 import unnamed.ApiClient2;
-import unnamed.CurrentSourceProvider;
+import unnamed.FilterPrefs;
 
 /**
  * No constructor sets a period or a timestamp, so the task is one-shot (mRepeatAfter -1) and ready
@@ -18,7 +18,7 @@ public class SyncMangasTask extends ScheduledTask {
     public void execute() throws Exception {
         LOG.infoWithTag(TAG, "Executing sync manga task");
         // Skipped when the manga source setting is 0 or less.
-        if (CurrentSourceProvider.getMangaSourceSetting() > 0)
-            ApiClient2.getInstance().getLibraryStore().syncMangas(CurrentSourceProvider.getMangaSourceSetting());
+        if (FilterPrefs.getMangaSourceSetting() > 0)
+            ApiClient2.getInstance().getLibraryStore().syncMangas(FilterPrefs.getMangaSourceSetting());
     }
 }

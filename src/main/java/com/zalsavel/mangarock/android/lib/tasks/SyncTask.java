@@ -2,7 +2,7 @@ package com.zalsavel.mangarock.android.lib.tasks;
 
 import com.zalsavel.mangarock.android.app.App;
 
-import unnamed.DatabaseFactory;
+import unnamed.MangaCacheDatabase;
 
 public class SyncTask extends ScheduledTask {
     private static final String TAG = "SyncTask";
@@ -17,7 +17,7 @@ public class SyncTask extends ScheduledTask {
      * and execute only logs.
      */
     public SyncTask(long time) {
-        cache = DatabaseFactory.getInstance(App.getContext());
+        cache = MangaCacheDatabase.getInstance(App.getContext());
 
         mRepeatAfter = ScheduledTask.ONE_HOUR * 6;
         mTimestamp = time;

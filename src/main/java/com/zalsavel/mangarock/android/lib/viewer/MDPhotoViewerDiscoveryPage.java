@@ -27,13 +27,12 @@ import com.zalsavel.mangarock.android.viewer.youmaylike.YouMayLikeActivity;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppUtils;
 import unnamed.DefaultPhotoLoader;
 import unnamed.ErrorCallback2;
 import unnamed.ImageKey;
-import unnamed.ImageRequestManager;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaQueueItem;
 import unnamed.PhotoDataAdapter;
 import unnamed.PhotoListCallback;
@@ -42,6 +41,7 @@ import unnamed.ScreenMetrics;
 import unnamed.SchedulerTransformers;
 import unnamed.TaskPool;
 import unnamed.ViewItem;
+import com.bumptech.glide.Glide;
 
 /**
  * A page the viewer shows as one bitmap. The layout is inflated without a window, measured and
@@ -49,7 +49,7 @@ import unnamed.ViewItem;
  * coordinates.
  */
 public class MDPhotoViewerDiscoveryPage extends ViewItem {
-    private static final Logger3 log = Logger3.builder().tag("PhotoViewer").build();
+    private static final Logger log = Logger.builder().tag("PhotoViewer").build();
     PhotoDataAdapter host;
     private MangaQueueItem dataSource;
     private ViewGroup rootView;
@@ -168,18 +168,18 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
         rootView.measure(measureSpecW, measureSpecH);
         rootView.layout(0, 0, rootView.getMeasuredWidth(), rootView.getMeasuredHeight());
 
-        AppComponents2.getInstance().getLibraryStore().getRelatedMangas(false, dataSource.getMangaId())
+        ApiClient2.getInstance().getLibraryStore().getRelatedMangas(false, dataSource.getMangaId())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(PhotoListCallback.create(this), ErrorCallback2.getInstance());
     }
 
     private void onRelatedMangas(List mangas) {
-        log.d("mangas = %s", mangas.size());
+        log.log("mangas = %s", mangas.size());
         showMangas(mangas);
     }
 
     private static void logRelatedError(Throwable ignored) {
-        log.e(ignored, "Error on get related manga");
+        log.error(ignored, "Error on get related manga");
     }
 
     /**
@@ -196,7 +196,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
         for (int i = 0; i < imageCount; i++) {
 
             Manga m = mangas.get(i);
-            log.d("process: %s, %s, %s", i, m.getName(), AppUtils.getQuantityString(m.getSource().getId(), m.getId()));
+            log.log("process: %s, %s, %s", i, m.getName(), AppUtils.getQuantityString(m.getSource().getId(), m.getId()));
             loadImage(AppUtils.getQuantityString(m.getSource().getId(), m.getId()), host.getViewer(), mImageViews.get(i));
         }
 
@@ -226,7 +226,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
 
             protected Integer doLoad(String... urls) {
                 try {
-                    imageView.setImageBitmap((Bitmap) ImageRequestManager.with(context)
+                    imageView.setImageBitmap((Bitmap) Glide.with(context)
                             .load(url)
                             .asBitmap()
                             .into(imageView.getWidth(), imageView.getHeight()).get());
@@ -256,7 +256,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
         msg.obj = host;
         handler.sendMessageDelayed(msg, 1000);
         rootView.forceLayout();
-        log.d("invalidate");
+        log.log("invalidate");
     }
 
     @Override
@@ -388,7 +388,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
 
     @Override
     public void onOrientationChanged(int newOrientation) {
-        log.d("onOrientationChanged: %s - %s", newOrientation, orientation);
+        log.log("onOrientationChanged: %s - %s", newOrientation, orientation);
         setOrientation(newOrientation);
     }
 

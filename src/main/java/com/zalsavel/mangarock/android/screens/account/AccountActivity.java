@@ -20,7 +20,7 @@ import com.parse.ParseFacebookUtils;
 import com.parse.ParseTwitterUtils;
 import com.parse.ParseUser;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.Logger;
 import unnamed.LoginNotifier;
@@ -102,7 +102,7 @@ public class AccountActivity extends BaseActivity {
       // Profile loading and device registration run side by side. In this flow only
       // onFacebookInfoLoaded finishes the screen, and a profile error only logs, so the screen
       // stays open.
-      AppComponents.getInstance()
+      ApiClient2.getInstance()
           .getUserRepository()
           .loadFacebookInfo()
           .compose(bindToLifecycle())
@@ -157,7 +157,7 @@ public class AccountActivity extends BaseActivity {
       dismissProgress();
       logger.log("Uh oh. The user cancelled the Twitter login.");
     } else {
-      AppComponents.getInstance()
+      ApiClient2.getInstance()
           .getUserRepository()
           .loadTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName())
           .compose(bindToLifecycle())
@@ -250,7 +250,7 @@ public class AccountActivity extends BaseActivity {
 
   private void unlinkDevice(String deviceId) {
     showProgressByIdNonCancelable(0, R.string.common_Please_Wait);
-    AppComponents.getInstance()
+    ApiClient2.getInstance()
         .getUserRepository()
         .unlinkDevice(deviceId)
         .compose(bindToLifecycle())
@@ -282,7 +282,7 @@ public class AccountActivity extends BaseActivity {
   }
 
   private void logout() {
-    AppComponents.getInstance()
+    ApiClient2.getInstance()
         .getUserRepository()
         .logout()
         .compose(bindToLifecycle())
@@ -313,7 +313,7 @@ public class AccountActivity extends BaseActivity {
     if (!isFinishing()) {
       showProgressByIdNonCancelable(0, R.string.common_Please_Wait);
     }
-    AppComponents.getInstance()
+    ApiClient2.getInstance()
         .getUserRepository()
         .registerDevice(deviceId)
         .compose(bindToLifecycle())

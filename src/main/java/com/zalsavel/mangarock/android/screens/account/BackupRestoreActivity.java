@@ -21,13 +21,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.Logger;
 import unnamed.Prefs;
-import unnamed.ResultEmitter;
 import unnamed.SchedulerTransformers;
 import unnamed.SyncConflictException;
+import rx.Subscriber;
 
 /**
  * Backs up and restores user data on the server and holds the recent-read sync toggle. It needs a
@@ -147,12 +147,12 @@ public class BackupRestoreActivity extends BaseActivity {
     if (!isBackingUp.get()) {
       isBackingUp.set(true);
       showProgressByIdNonCancelable(0, R.string.common_Please_Wait);
-      AppComponents.getInstance()
+      ApiClient2.getInstance()
           .getUserRepository()
           .backupData()
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
-          .subscribe(new ResultEmitter<Boolean>() {
+          .subscribe(new Subscriber<Boolean>() {
             @Override public void onCompleted() {
             }
 
@@ -184,12 +184,12 @@ public class BackupRestoreActivity extends BaseActivity {
     ParseUser user = ParseUser.getCurrentUser();
     if (user != null) {
       showProgressByIdNonCancelable(0, R.string.common_Please_Wait);
-      AppComponents.getInstance()
+      ApiClient2.getInstance()
           .getUserRepository()
           .restoreData()
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
-          .subscribe(new ResultEmitter<Boolean>() {
+          .subscribe(new Subscriber<Boolean>() {
             @Override public void onCompleted() {
             }
 

@@ -20,8 +20,7 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.parse.ParseException;
 import com.parse.ParseUser;
 
-import unnamed.AlertDialogs;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.BindSubmitButtonListener;
 import unnamed.DeauthorizeErrorAction;
 import unnamed.DeauthorizeSuccessAction;
@@ -30,7 +29,7 @@ import unnamed.DeviceRegisteredAction;
 import unnamed.FocusForgotEmailTask;
 import unnamed.ForgotPasswordCallback;
 import unnamed.InputValidator;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.LoginCallback;
 import unnamed.LogoutDialogClickListener;
 import unnamed.LogoutErrorAction;
@@ -43,10 +42,11 @@ import unnamed.StorageUtils;
 import unnamed.SubmitForgotPasswordListener;
 import unnamed.UnlinkDeviceClickListener;
 import unnamed.UnlockSlotsAdManager;
+import android.support.v7.app.AlertDialog;
 
 @SuppressWarnings("deprecation")
 public class LoginEmailActivity extends BaseActivity {
-    private static final Logger3 logger6 = Logger3.builder().tag("ACCOUNT").build();
+    private static final Logger logger6 = Logger.builder().tag("ACCOUNT").build();
     @Bind(R.id.txt_email)
     EditText mEmail;
     @Bind(R.id.txt_password)
@@ -59,7 +59,7 @@ public class LoginEmailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_login);
         ButterKnife.bind(this);
-        getActionBarCompat().setHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Handler posts to the UI thread's looper. The 500 ms delay lets the layout attach before
         // the email field takes focus and the keyboard opens.
         new Handler().postDelayed(ShowEmailKeyboardTask.create(this), 500L);
@@ -164,7 +164,7 @@ public class LoginEmailActivity extends BaseActivity {
      * bindSubmitButton, because the dialog's buttons exist only once it is shown.
      */
     private Dialog createForgotPasswordDialog() {
-        AlertDialogs dialog = createAlertBuilder()
+        AlertDialog dialog = createAlertBuilder()
                 .setTitle(R.string.account_btn_Forgot_Password)
                 .setPositiveButton(R.string.forgot_password_button, null)
                 .setCancelable(true)
@@ -179,7 +179,7 @@ public class LoginEmailActivity extends BaseActivity {
         return dialog;
     }
 
-    private void bindSubmitButton(AlertDialogs dialog, View layout, DialogInterface dialogInterface) {
+    private void bindSubmitButton(AlertDialog dialog, View layout, DialogInterface dialogInterface) {
         // Replaces the default listener so the dialog stays open on invalid input
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(SubmitForgotPasswordListener.create(this, layout));
     }
@@ -242,7 +242,7 @@ public class LoginEmailActivity extends BaseActivity {
      */
     private void registerDeviceAndLogin() {
         final String deviceId = StorageUtils.getDeviceUuid(this);
-        AppComponents2.getInstance().getUserRepository()
+        ApiClient2.getInstance().getUserRepository()
                 .registerDevice(deviceId)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
@@ -288,7 +288,7 @@ public class LoginEmailActivity extends BaseActivity {
         // The dialog is shown only while a Parse user is logged in. Cancel logs out, and Unlink
         // deauthorizes and then completes the login.
         if (ParseUser.getCurrentUser() != null) {
-            AlertDialogs alertDialog = createAlertBuilder()
+            AlertDialog alertDialog = createAlertBuilder()
                     .setMessage(R.string.cloud_unlink_alert)
                     .setTitle(R.string.common_Log_in)
                     .setPositiveButton(R.string.cloud_unlink, UnlinkDeviceClickListener.create(this, deviceId))
@@ -309,7 +309,7 @@ public class LoginEmailActivity extends BaseActivity {
 
     private void unlinkDevice(String deviceId) {
         showProgressByIdNonCancelable(0, R.string.common_Please_Wait);
-        AppComponents2.getInstance().getUserRepository()
+        ApiClient2.getInstance().getUserRepository()
                 .deauthorize(deviceId)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
@@ -337,7 +337,7 @@ public class LoginEmailActivity extends BaseActivity {
      * The result of logout only goes to the log. Callers do not wait for it.
      */
     private void logout() {
-        AppComponents2.getInstance()
+        ApiClient2.getInstance()
                 .getUserRepository()
                 .logout()
                 .compose(bindToLifecycle())
@@ -384,7 +384,7 @@ public class LoginEmailActivity extends BaseActivity {
         activity.handleLoginResult(parseUser, e);
     }
 
-    public static void forwardBindSubmitButton(LoginEmailActivity activity, AlertDialogs dialog, View layout, DialogInterface dialogInterface) {
+    public static void forwardBindSubmitButton(LoginEmailActivity activity, AlertDialog dialog, View layout, DialogInterface dialogInterface) {
         activity.bindSubmitButton(dialog, layout, dialogInterface);
     }
 

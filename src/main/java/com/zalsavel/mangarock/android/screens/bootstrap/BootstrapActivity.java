@@ -23,14 +23,15 @@ import unnamed.BootstrapBooleanConsumer;
 import unnamed.BootstrapErrorConsumer;
 import unnamed.BootstrapReporterCallback;
 import unnamed.ChapterStore;
-import unnamed.GeoIPService;
-import unnamed.ResultEmitter;
+import unnamed.MangaService;
 import unnamed.SchedulerTransformers;
-import unnamed.Observable;
 import unnamed.ServiceLocator;
 import unnamed.AppSettings;
 import unnamed.TaskQueue;
 import unnamed.UpgradeManager;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Launch screen. It runs startup tasks off the main thread, then routes to onboarding or the main
@@ -54,7 +55,7 @@ public class BootstrapActivity extends BaseActivity {
 
         // Execute startup tasks
         createStartupObservable()
-                .observeOn(mainThreadScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(BootstrapBooleanConsumer.create(this), BootstrapErrorConsumer.create(this));
     }
@@ -134,7 +135,7 @@ public class BootstrapActivity extends BaseActivity {
         return Observable.create(BootstrapReporterCallback.create(this));
     }
 
-    private void runStartupTasks(ResultEmitter emitter) {
+    private void runStartupTasks(Subscriber emitter) {
         // Separate ifs rather than an || chain, so every ensure call runs. A chain would stop
         // after the first task added.
         boolean startBackgroundService = false;
@@ -142,8 +143,8 @@ public class BootstrapActivity extends BaseActivity {
         // Determine if country name is detected successfully for the first time
         if (AppSettings.isUserLocationDetected() == false) {
             try {
-                GeoIPService service = ServiceLocator.getInstance().getService();
-                String countryName = service.getCountryName();
+                MangaService service = ServiceLocator.getInstance().getService();
+                String countryName = service.getSessionId();
 
                 AppSettings.setAppCountry(countryName);
                 // Set only after the country is stored, so an exception keeps the lookup pending.
@@ -189,8 +190,8 @@ public class BootstrapActivity extends BaseActivity {
         tasksCompleted.set(true);
 
         // Emit the result
-        emitter.onSuccess(true);
-        emitter.onComplete();
+        emitter.onNext(true);
+        emitter.onCompleted();
     }
 
     /**
@@ -269,7 +270,7 @@ public class BootstrapActivity extends BaseActivity {
 
     // Accessors used by the callback classes to reach the private handlers
 
-    public static void handleStartupTasks(BootstrapActivity activity, ResultEmitter emitter) {
+    public static void handleStartupTasks(BootstrapActivity activity, Subscriber emitter) {
         activity.runStartupTasks(emitter);
     }
 

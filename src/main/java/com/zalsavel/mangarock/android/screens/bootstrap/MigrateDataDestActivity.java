@@ -15,11 +15,12 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 
 import java.io.File;
 
+import io.fabric.sdk.android.Fabric;
+
 import unnamed.AlertDialogHelper;
 import unnamed.AppSettings;
 import unnamed.ChapterStore;
-import unnamed.CrashReporter;
-import unnamed.CrashlyticsLogger;
+import unnamed.Logger;
 import unnamed.MigrateDataDestClickListener;
 import unnamed.MigrateDataDestCompletionAction;
 import unnamed.MigrateDataDestDialogClickListener;
@@ -27,14 +28,15 @@ import unnamed.MigrateDataDestErrorConsumer;
 import unnamed.MigrateDataDestFinishCallback;
 import unnamed.MigrateDataDestProgressConsumer;
 import unnamed.MigrationException;
-import unnamed.Observable;
 import unnamed.ReporterCompletionAction;
 import unnamed.ReporterErrorConsumer;
 import unnamed.ReporterProgressConsumer;
-import unnamed.ResultEmitter;
 import unnamed.SchedulerTransformers;
 import unnamed.StorageUtils;
 import unnamed.StringUtil;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Migrates the database and downloads named in the intent extras, showing progress. It ends on a
@@ -55,7 +57,7 @@ public class MigrateDataDestActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Initialize Crash Report
-        CrashReporter.init(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         setContentView(R.layout.migrating_data);
 
@@ -73,7 +75,7 @@ public class MigrateDataDestActivity extends BaseActivity {
 
         // Execute migration tasks
         createMigrationObservable()
-                .observeOn(mainThreadScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(MigrateDataDestProgressConsumer.create(this),
                         MigrateDataDestErrorConsumer.create(this),
@@ -123,7 +125,7 @@ public class MigrateDataDestActivity extends BaseActivity {
     }
 
     private void showMigrationCompleted() {
-        CrashlyticsLogger.getInstance().debugWithTag("BootstrapActivity", "Migration completed");
+        Logger.getInstance().debugWithTag("BootstrapActivity", "Migration completed");
 
         migratingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
@@ -156,7 +158,7 @@ public class MigrateDataDestActivity extends BaseActivity {
         }
 
         // Create an observable object for migration process
-        MigrateDataDestFinishCallback callback = MigrateDataDestFinishCallback.create(
+        Observable.OnSubscribe callback = MigrateDataDestFinishCallback.create(
                 dbFilePath, dbDownloadsPath, downloadsFolderPath);
         return Observable.create(callback);
     }
@@ -166,10 +168,10 @@ public class MigrateDataDestActivity extends BaseActivity {
      * Emits progress increments to the emitter. Migration runs only when both the db file and the
      * db downloads paths are non-empty; downloadsFolderPath is not checked.
      */
-    private static void startMigration(String dbFilePath, String dbDownloadsPath, String downloadsFolderPath, ResultEmitter emitter) {
+    private static void startMigration(String dbFilePath, String dbDownloadsPath, String downloadsFolderPath, Subscriber emitter) {
         // Migrate db and downloads only if both paths are given
         if (!(StringUtil.isEmpty(dbFilePath) || StringUtil.isEmpty(dbDownloadsPath))) {
-            CrashlyticsLogger.getInstance().debugWithTag("BootstrapActivity", "Migrating...");
+            Logger.getInstance().debugWithTag("BootstrapActivity", "Migrating...");
 
             // Get the size of downloads directory (MB)
             long downloadsSize = StorageUtils.getDirSize(new File(dbDownloadsPath)) / (1024 * 1024);
@@ -181,7 +183,7 @@ public class MigrateDataDestActivity extends BaseActivity {
             }
 
             // Mark the migration as running
-            App.setMigrating(true);
+            App.setEnabled(true);
 
             // Stop the background service before processing
             Intent intent = new Intent(App.getContext(), BackgroundService.class);
@@ -197,8 +199,8 @@ public class MigrateDataDestActivity extends BaseActivity {
                             ReporterCompletionAction.create(emitter));
         } else {
             // Treat the missing sources as completed
-            emitter.onSuccess(100f);
-            emitter.onComplete();
+            emitter.onNext(100f);
+            emitter.onCompleted();
         }
     }
 
@@ -206,24 +208,24 @@ public class MigrateDataDestActivity extends BaseActivity {
      * Both outcomes reset the migration and clear the flag before signalling, so subscribers never
      * see a half-reset state.
      */
-    private static void onMigrationError(ResultEmitter emitter, Throwable throwable) {
+    private static void onMigrationError(Subscriber emitter, Throwable throwable) {
         ChapterStore.resetMigration();
 
         // The migration is no longer running
-        App.setMigrating(false);
+        App.setEnabled(false);
 
         // Fail the result
         emitter.onError(throwable);
     }
 
-    private static void onMigrationSuccess(ResultEmitter emitter) {
+    private static void onMigrationSuccess(Subscriber emitter) {
         ChapterStore.resetMigration();
 
         // The migration is no longer running
-        App.setMigrating(false);
+        App.setEnabled(false);
 
         // Complete the result
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     // Accessors used by the listener and callback classes to reach the private handlers
@@ -232,11 +234,11 @@ public class MigrateDataDestActivity extends BaseActivity {
         dismissDialog(dialog, which);
     }
 
-    public static void handleMigrationSuccess(ResultEmitter emitter) {
+    public static void handleMigrationSuccess(Subscriber emitter) {
         onMigrationSuccess(emitter);
     }
 
-    public static void handleMigrationError(ResultEmitter emitter, Throwable throwable) {
+    public static void handleMigrationError(Subscriber emitter, Throwable throwable) {
         onMigrationError(emitter, throwable);
     }
 
@@ -256,7 +258,7 @@ public class MigrateDataDestActivity extends BaseActivity {
         activity.showMigrationError(error);
     }
 
-    public static void runMigration(String dbFilePath, String dbDownloadsPath, String dbFolderDownloadPath, ResultEmitter emitter) {
+    public static void runMigration(String dbFilePath, String dbDownloadsPath, String dbFolderDownloadPath, Subscriber emitter) {
         startMigration(dbFilePath, dbDownloadsPath, dbFolderDownloadPath, emitter);
     }
 }

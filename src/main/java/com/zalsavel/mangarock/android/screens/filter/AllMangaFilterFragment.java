@@ -41,7 +41,7 @@ import unnamed.AllMangaFilterSortListener;
 import unnamed.AllMangaFilterSourceConsumer;
 import unnamed.AllMangaFilterSourceListener;
 import unnamed.AllMangaFilterStatusListener;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceCategory;
@@ -114,9 +114,9 @@ public class AllMangaFilterFragment extends BaseFragment {
     if (radioButton != null) {
       final MangaSource source = (MangaSource) radioButton.getTag();
       this.showGenres(source);
-      AppComponents.getInstance()
+      ApiClient2.getInstance()
           .getSyncService()
-          .setCurrentSource(source.getId())
+          .getSourceByKey(source.getId())
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(AllMangaFilterSourceConsumer.create(this),
@@ -187,9 +187,9 @@ public class AllMangaFilterFragment extends BaseFragment {
 
   //region Data
   private void loadSources() {
-    AppComponents.getInstance()
+    ApiClient2.getInstance()
         .getSyncService()
-        .getSources()
+        .getAllSources()
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(AllMangaFilterListConsumer.create(this),

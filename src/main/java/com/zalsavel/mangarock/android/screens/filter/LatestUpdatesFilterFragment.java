@@ -23,7 +23,7 @@ import com.zalsavel.mangarock.android.views.GridLayoutRadioGroup;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.LatestUpdatesFilterErrorConsumer;
 import unnamed.LatestUpdatesFilterListConsumer;
@@ -91,9 +91,9 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
     RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
     if (radioButton != null) {
       final MangaSource source = (MangaSource) radioButton.getTag();
-      AppComponents.getInstance()
+      ApiClient2.getInstance()
           .getSyncService()
-          .setCurrentSource(source.getId())
+          .getSourceByKey(source.getId())
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(LatestUpdatesFilterSourceConsumer.create(this),
@@ -155,9 +155,9 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
 
   //region Data
   private void loadSources() {
-    AppComponents.getInstance()
+    ApiClient2.getInstance()
         .getSyncService()
-        .getSources()
+        .getAllSources()
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(LatestUpdatesFilterListConsumer.create(this));

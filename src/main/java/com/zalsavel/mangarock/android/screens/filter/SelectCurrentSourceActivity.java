@@ -8,7 +8,8 @@ import android.view.MenuItem;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
+import unnamed.Logger;
 import unnamed.SchedulerTransformers;
 
 /**
@@ -65,11 +66,11 @@ public class SelectCurrentSourceActivity extends BaseActivity {
     @Override
     public void finish() {
         // save the selected source first, the screen is closed once that is done
-        AppComponents.getInstance().getSyncService()
-                .setCurrentSource(fragment.getSelectedSourceIndex())
-                .a(P())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::finishWithResult, this::finishWithError);
+        ApiClient2.getInstance().getSyncService()
+                .getSourceByIndex(fragment.getSelectedSourceIndex())
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::finishWithResult, this::finishWithError);
     }
 
     /**
@@ -87,7 +88,7 @@ public class SelectCurrentSourceActivity extends BaseActivity {
      * to read.
      */
     private void finishWithError(Throwable throwable) {
-        DebugLogger.error("SelectCurrentSourceActivity", throwable.getMessage(), throwable);
+        Logger.getInstance().errorWithThrowable("SelectCurrentSourceActivity", throwable.getMessage(), throwable);
         setResult(RESULT_CANCELED);
         super.finish();
     }

@@ -21,7 +21,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.CursorAdapterBase;
 import unnamed.DebugLog;
@@ -31,7 +31,7 @@ import unnamed.MangaPopupMenu;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceGroups;
 import unnamed.SourcesSearchAdapter;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Catalog of every manga. It supports filters and a text search, and lets the user move on to a
@@ -82,7 +82,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     }
 
     @Override
-    protected clb<Cursor> createCursorObservable() {
+    protected Observable<Cursor> createCursorObservable() {
         // Builds the filter summary from whichever filters are set. With a selected source and a
         // genre filter but no sort, the text is the prefix, a space, then the Status and Genres
         // strings joined by ", ". With no filter it stays empty.
@@ -102,7 +102,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
         applyFilterInfo(bin);
         // Every argument is read from FilterPrefs at call time, so each reload uses the current
         // filters.
-        return AppComponents.getInstance().getLibraryStore().queryAllManga(
+        return ApiClient2.getInstance().getLibraryStore().queryLibrary(
                 FilterPrefs.getMangaSourceSetting(),
                 FilterPrefs.getSourceCounts(),
                 FilterPrefs.getSelectedSource(),
@@ -122,9 +122,9 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
         // Groups are built through the computation transformer. The lambda keeps the cursor so
         // updateData receives both the cursor and the list.
         SourceGroups.loadSourceGroups(getContext(), cursor)
-        .a(I())
-        .a(SchedulerTransformers.computationTransformer())
-        .a(list -> onListLoaded(cursor, list),
+        .compose(bindToLifecycle())
+        .compose(SchedulerTransformers.computationTransformer())
+        .subscribe(list -> onListLoaded(cursor, list),
         this::onLoadError2);
 
     }
@@ -181,12 +181,12 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
 
     @Override
     protected void reloadData() {
-        DebugLog.debug("onRequestRefreshList");
-        AppComponents.getInstance().getLibraryStore()
-                .refreshAllManga(FilterPrefs.getMangaSourceSetting())
-                .a(I())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::handleRefreshResult,
+        DebugLog.log("onRequestRefreshList");
+        ApiClient2.getInstance().getLibraryStore()
+                .syncMangas(FilterPrefs.getMangaSourceSetting())
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::handleRefreshResult,
                         this::handleError);
     }
 
@@ -234,7 +234,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DebugLog.debug("request code = %s", requestCode);
+        DebugLog.log("request code = %s", requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 101 is handled whatever the resultCode, and rows are redrawn so they show
         // the new source choice.

@@ -16,7 +16,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.CursorAdapterBase;
 import unnamed.DownloadStatusAdapter;
 import unnamed.FilterPrefs;
@@ -24,7 +24,7 @@ import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceGroups;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Latest-updates grid. Search is never allowed here, and rows are grouped by rank.
@@ -78,11 +78,11 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
 
     @Override
     protected void reloadData() {
-        AppComponents.getInstance().getLibraryStore()
-                .refreshLatestUpdates(FilterPrefs.getMangaSourceSetting())
-                .a(I())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::handleRefreshResult, this::onLoadError3);
+        ApiClient2.getInstance().getLibraryStore()
+                .syncMangas(FilterPrefs.getMangaSourceSetting())
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::handleRefreshResult, this::onLoadError3);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected clb<Cursor> createCursorObservable() {
+    protected Observable<Cursor> createCursorObservable() {
         // Same summary as the All Manga screen, except that the sort part follows the
         // latest-updates sort preference.
         String bin = "";
@@ -119,7 +119,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
         }
         applyFilterInfo(bin);
         // Unlike queryAllManga, no source counts are passed.
-        return AppComponents.getInstance().getLibraryStore().queryLatestUpdates(FilterPrefs.getMangaSourceSetting(),
+        return ApiClient2.getInstance().getLibraryStore().queryMangaPage(FilterPrefs.getMangaSourceSetting(),
                 FilterPrefs.getSelectedSource(),
                 FilterPrefs.getLatestSortBy(),
                 getQuery());
@@ -136,9 +136,9 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
 
         // Rank groups are used here instead of source groups.
         SourceGroups.loadRankGroups(getContext(), cursor)
-                .a(I())
-                .a(SchedulerTransformers.computationTransformer())
-                .a(list -> onListLoaded(cursor, list),
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.computationTransformer())
+                .subscribe(list -> onListLoaded(cursor, list),
                         this::handleError);
     }
 

@@ -119,10 +119,10 @@ public class MainActivity extends BaseDrawerActivity {
         // a second back press within two seconds exits the app
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             finish();
-        } else if (drawer.c()) {
-            drawer.b();
+        } else if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
         } else {
-            drawer.a();
+            drawer.openDrawer();
             showToastById(R.string.toast_back_to_exit, Toast.LENGTH_SHORT);
         }
         lastBackPressTime = System.currentTimeMillis();

@@ -188,18 +188,18 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
     protected void createProfile() {
         ApiClient2.getInstance()
                 .getLibraryStore()
-                .getManga(true, mangaId)
-                .a(P())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(BoundBaseMangaInfoMangaCallback.create(this),
+                .getMangaByFlag(true, mangaId)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(BoundBaseMangaInfoMangaCallback.create(this),
                         BoundBaseMangaInfoErrorCallback2.create(this));
 
         ApiClient2.getInstance()
                 .getLibraryStore()
                 .isFavorite(mangaId)
-                .a(P())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(BoundBaseMangaInfoBooleanCallback2.create(this),
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(BoundBaseMangaInfoBooleanCallback2.create(this),
                         BoundBaseMangaInfoLoadErrorCallback.create(this));
     }
 
@@ -272,10 +272,10 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         logger.info("BaseMangaInfoActivity", "syncMangaInfo: " + mangaId);
         ApiClient2.getInstance()
                 .getLibraryStore()
-                .syncMangaInfo(mangaId)
-                .a(P())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(BoundBaseMangaInfoWrapperCallback.create(this),
+                .getManga(mangaId)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(BoundBaseMangaInfoWrapperCallback.create(this),
                         BoundBaseMangaInfoSaveErrorCallback.create(this));
     }
 
@@ -348,7 +348,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
 
 
     protected boolean requestTwitterInfo() {
-        return ApiClient2.getInstance().getLibraryStore().shouldSyncMangaInfo(mangaId);
+        return ApiClient2.getInstance().getLibraryStore().isFavorite2(mangaId);
     }
 
     public static void handleFavoriteFlag(BaseMangaInfoActivity activity, Boolean ap) {
@@ -390,9 +390,9 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         ApiClient2.getInstance()
                 .getLibraryStore()
                 .toggleFavorite(mangaId)
-                .a(P())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(BoundBaseMangaInfoBooleanCallback.create(this, isFavorite),
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(BoundBaseMangaInfoBooleanCallback.create(this, isFavorite),
                         BoundBaseMangaInfoErrorCallback.create(this));
     }
 

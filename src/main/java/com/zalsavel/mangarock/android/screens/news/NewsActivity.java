@@ -15,10 +15,10 @@ public class NewsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_news);
-		getActionBarCompat().a(true);
+		getSupportActionBar().a(true);
 
         // Reuses the fragment restored under this tag so recreation adds no second copy.
-        newsFragment = (NewsFragment) findFragmentByTag("NewsFragment");
+        newsFragment = (NewsFragment) findFragmentByTag2("NewsFragment");
 
 		if (newsFragment == null) {
             newsFragment = new NewsFragment();

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AnnouncementNewsRepository;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AdLinkHandler;
 import unnamed.ItemClickSupport;
 import unnamed.NewsAdapter;
-import unnamed.NewsFragmentAnnouncementsErrorConsumer;
+import unnamed.NewsFragmentNewsLoadErrorConsumer;
 import unnamed.NewsFragmentBooleanConsumer;
 import unnamed.NewsFragmentDataConsumer;
 import unnamed.NewsFragmentDismissErrorConsumer;
@@ -43,9 +43,9 @@ import unnamed.NewsHeaderItem;
 import unnamed.NewsItem;
 import unnamed.NewsItemClickListener;
 import unnamed.NewsListItem;
-import unnamed.Observable;
-import unnamed.ResultEmitter;
 import unnamed.SchedulerTransformers;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Shows announcements and news in one list, with a header before each non-empty section; tapping
@@ -134,10 +134,10 @@ public class NewsFragment extends BaseFragment
      * scheduler; bindToLifecycle drops results once the fragment's lifecycle ends.
      */
     public void loadMessages(boolean force) {
-        AnnouncementNewsRepository newsRepository = AppComponents2.getInstance().getSettingsStore();
+        AnnouncementNewsRepository newsRepository = ApiClient2.getInstance().getSettingsStore();
         newsRepository.getAnnouncements(force)
                 .compose(bindToLifecycle())
-                .compose(SchedulerTransformers.applySchedulers())
+                .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(NewsFragmentMangaListConsumer.create(this, newsRepository), NewsFragmentDismissErrorConsumer.create(this));
     }
 
@@ -153,8 +153,8 @@ public class NewsFragment extends BaseFragment
 
         newsRepository.getNews()
                 .compose(bindToLifecycle())
-                .compose(SchedulerTransformers.applySchedulers())
-                .subscribe(NewsFragmentListConsumer.create(this, list), NewsFragmentAnnouncementsErrorConsumer.create(this));
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(NewsFragmentListConsumer.create(this, list), NewsFragmentNewsLoadErrorConsumer.create(this));
     }
 
     private void onFeedsLoaded(List list, List list2) {
@@ -180,7 +180,7 @@ public class NewsFragment extends BaseFragment
     private void buildItemList(final List<Announcement> announcements, final List<News> news) {
         Observable.create(NewsFragmentDataConsumer.create(this, announcements, news))
                 .compose(bindToLifecycle())
-                .compose(SchedulerTransformers.applyComputationSchedulers())
+                .compose(SchedulerTransformers.computationTransformer())
                 .subscribe(NewsFragmentObjectConsumer.create(this), NewsFragmentNetworkErrorConsumer.create(this));
     }
 
@@ -189,7 +189,7 @@ public class NewsFragment extends BaseFragment
      * header included. With 2 announcements and 3 news the list has 7 rows, headers at 0 and 3,
      * highlighted items at 2 and 6.
      */
-    private void collectItems(List list, List list2, ResultEmitter resultEmitter) {
+    private void collectItems(List list, List list2, Subscriber resultEmitter) {
         List<NewsListItem> items = new ArrayList<NewsListItem>();
 
         if (list != null && list.size() > 0) {
@@ -252,7 +252,7 @@ public class NewsFragment extends BaseFragment
         // Exactly one list is emitted, then the stream completes, even when both sections are
         // empty.
         resultEmitter.onNext(items);
-        resultEmitter.onComplete();
+        resultEmitter.onCompleted();
     }
 
     private void onItemsReady(Object object) {
@@ -285,15 +285,15 @@ public class NewsFragment extends BaseFragment
      * warning is logged.
      */
     private void setReadState(final int position, final NewsItem item) {
-        if (item.downloaded) {
-            AppComponents2.getInstance().getSettingsStore().setNewsRead(item.id, true)
+        if (!item.downloaded) {
+            ApiClient2.getInstance().getSettingsStore().setNewsRead(item.id, true)
                     .compose(bindToLifecycle())
-                    .compose(SchedulerTransformers.applySchedulers())
+                    .compose(SchedulerTransformers.ioTransformer())
                     .subscribe(NewsFragmentHeaderConsumer.create(this, item, position), NewsFragmentSyncErrorConsumer.create(this));
         } else {
-            AppComponents2.getInstance().getSettingsStore().setAnnouncementRead(item.id, true)
+            ApiClient2.getInstance().getSettingsStore().setAnnouncementRead(item.id, true)
                     .compose(bindToLifecycle())
-                    .compose(SchedulerTransformers.applySchedulers())
+                    .compose(SchedulerTransformers.ioTransformer())
                     .subscribe(NewsFragmentItemConsumer.create(this, item, position), NewsFragmentErrorConsumer.create(this));
         }
 
@@ -327,9 +327,9 @@ public class NewsFragment extends BaseFragment
         // Matches the header by its localized title; only the news header clears the cache, after
         // which a non-forced load refills the list.
         if (item.title.equals(getString(R.string.news_header_News))) {
-            AppComponents2.getInstance().getSettingsStore().clearCache()
+            ApiClient2.getInstance().getSettingsStore().clearCache()
                     .compose(bindToLifecycle())
-                    .compose(SchedulerTransformers.applySchedulers())
+                    .compose(SchedulerTransformers.ioTransformer())
                     .subscribe(NewsFragmentBooleanConsumer.create(this), NewsFragmentLoadErrorConsumer.create(this));
         }
     }
@@ -374,7 +374,7 @@ public class NewsFragment extends BaseFragment
         newsFragment.onFeedsLoaded(list, list2);
     }
 
-    public static void forwardCollectItems(NewsFragment newsFragment, List list, List list2, ResultEmitter resultEmitter) {
+    public static void forwardCollectItems(NewsFragment newsFragment, List list, List list2, Subscriber resultEmitter) {
         newsFragment.collectItems(list,list2,resultEmitter);
     }
 

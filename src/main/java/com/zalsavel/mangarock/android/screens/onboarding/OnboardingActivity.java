@@ -12,10 +12,10 @@ import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
 import com.parse.ParseUser;
 
-import unnamed.AlertDialog2;
 import unnamed.AlertDialogHelper;
 import unnamed.OnboardingDialogClickListener;
 import unnamed.OnboardingLoginClickListener;
+import android.support.v7.app.AlertDialog;
 
 /**
  * First-run screen that offers login, or a confirmed skip to source selection.
@@ -51,7 +51,7 @@ public class OnboardingActivity extends BaseActivity {
     public void onSkipClick(View v) {
         // Skipping needs confirmation, and both dialog buttons route back through the static
         // delegates below.
-        AlertDialog2 skipDialog =  createAlertBuilder()
+        AlertDialog skipDialog =  createAlertBuilder()
                 .setMessage(R.string.onboarding_skip_dialog_message)
                 .setNegativeButton(R.string.rate_neutral, OnboardingDialogClickListener.create(this))
                 .setPositiveButton(R.string.onboarding_skip_dialog_Yes, OnboardingLoginClickListener.create(this))

@@ -16,7 +16,7 @@ import java.util.List;
 import unnamed.ItemClickSupport;
 import unnamed.MultiTypeAdapter;
 import unnamed.AppSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.SourceAdapterFactory;
 import unnamed.SourceListItem;
 import unnamed.SourceHeaderItem;
@@ -27,6 +27,7 @@ import unnamed.SourceSelectedConsumer;
 import unnamed.SourceErrorConsumer;
 import unnamed.SchedulerTransformers;
 import unnamed.DebugLog;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * First-run source picker: tapping a source fetches it, clears the first-time flag and opens the
@@ -56,8 +57,8 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
         if (sourceListItem instanceof SourceItem) {
             MangaSource source = ((SourceItem) sourceListItem).getSource();
             // The success and error handlers are both built around this fragment.
-            AppComponents2.getInstance().getSyncService().fetchSource(source)
-                    .observeOn(getMainThreadScheduler())
+            ApiClient2.getInstance().getSyncService().fetchSource(source)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(SchedulerTransformers.<MangaSource>ioTransformer())
                     .subscribe(SourceSelectedConsumer.create(this), SourceErrorConsumer.create(this));
 
@@ -90,7 +91,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
      * A failed fetch is only logged; the list stays as it is and another source can be tapped.
      */
     private void onLoadError(Throwable error) {
-        logger.logError("SelectSourceToStartFragment", error.getMessage(), error);
+        logger.errorWithThrowable("SelectSourceToStartFragment", error.getMessage(), error);
         DebugLog.log(error, "error on load data");
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -23,18 +24,17 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.CrossSearchRepository;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
-import unnamed.MenuExpandHelper;
-import unnamed.Observable;
 import unnamed.MangaGridAdapter;
 import unnamed.SchedulerTransformers;
 import unnamed.SearchClosedListener;
 import unnamed.SearchSelectionConsumer;
 import unnamed.SearchItemClickConsumer;
 import unnamed.SourceSearchAdapter;
+import rx.Observable;
 
 /**
  * Search screen across several manga sources. Tapping or long-pressing a result first saves it to
@@ -98,9 +98,9 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
             searchView.setIconified(false);
             initRecentSearch();
             searchMenuItem.expandActionView();
-            MenuExpandHelper.setOnActionExpandListener(searchMenuItem, new MenuExpandHelper.MenuExpandListener() {
+            MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                 @Override
-                public boolean onMenuExpand(MenuItem item) {
+                public boolean onMenuItemActionExpand(MenuItem item) {
                     setupSearchView((SearchView) searchMenuItem.getActionView());
                     if (!TextUtils.isEmpty(searchQuery)) {
                         hideKeyboard2(searchView);
@@ -109,7 +109,7 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
                 }
 
                 @Override
-                public boolean onMenuCollapse(MenuItem item) {
+                public boolean onMenuItemActionCollapse(MenuItem item) {
                     // finish activity after search view close
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         getActivity().finish();
@@ -193,14 +193,14 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
         Manga manga = new Manga();
         manga.setId(item.getSourceId());
         // blocking() waits on the current thread for the source lookup before the manga is built.
-        manga.setSource((MangaSource) AppComponents.getInstance().getSyncService().findSource(item.itemCount).blocking().getSource());
+        manga.setSource((MangaSource) ApiClient2.getInstance().getSyncService().findSource(item.itemCount).blocking().getSource());
         manga.setName(item.getName());
         manga.setAuthor(item.description);
         // The save is bound to the fragment lifecycle, so its result is not delivered after the
         // fragment ends.
-        AppComponents.getInstance()
+        ApiClient2.getInstance()
                 .getLibraryStore()
-                .save(manga)
+                .saveManga(manga)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(SearchSelectionConsumer.create(this, item));
@@ -223,12 +223,12 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
 
         Manga manga = new Manga();
         manga.setId(item.getSourceId());
-        manga.setSource((MangaSource) AppComponents.getInstance().getSyncService().findSource(item.itemCount).blocking().getSource());
+        manga.setSource((MangaSource) ApiClient2.getInstance().getSyncService().findSource(item.itemCount).blocking().getSource());
         manga.setName(item.getName());
         manga.setAuthor(item.description);
-        AppComponents.getInstance()
+        ApiClient2.getInstance()
                 .getLibraryStore()
-                .save(manga)
+                .saveManga(manga)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(SearchItemClickConsumer.create(this, view, item));
@@ -249,7 +249,7 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
     protected Observable<Cursor> createCursorObservable() {
         // onCursorLoaded casts this cursor to CrossSearchCursor, so the search must return that
         // type or null.
-        return AppComponents.getInstance().getHistoryRepository().search(getQuery());
+        return ApiClient2.getInstance().getHistoryRepository().search(getQuery());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MigrateDataActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // setup toolbar
-        setupToolbar(mToolbar);
+        setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.a(true);

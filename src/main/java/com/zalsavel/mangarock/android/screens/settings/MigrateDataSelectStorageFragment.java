@@ -193,9 +193,9 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
       // A folder with no writable directory gets an error dialog and does not reach the space
       // check.
       if (StorageManager.getWritableDir(new File(uri.getPath()), true) == null) {
-        createDialogBuilder().b(R.string.not_usable_download_storage)
-            .a(R.string.common_Ok, (dialog, which) -> onOkClicked(dialog, which))
-            .b()
+        createDialogBuilder().setMessage(R.string.not_usable_download_storage)
+            .setPositiveButton(R.string.common_Ok, (dialog, which) -> onOkClicked(dialog, which))
+            .create()
             .show();
       } else {
         checkSpaceAndMigrate(sourcePath, uri.getPath());
@@ -223,10 +223,10 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
     // Dialogs need a live activity, so nothing is shown once the fragment is detached or its
     // activity is finishing.
     if (getActivity() == null || getActivity().isFinishing()) return;
-    createDialogBuilder().a(R.string.settings_Migrate_Data_not_enough_space_title)
-        .b(R.string.settings_Migrate_Data_not_enough_space_msg)
-        .a(R.string.common_Ok, (dialog, which) -> onCancelClicked(dialog, which))
-        .b()
+    createDialogBuilder().setTitle(R.string.settings_Migrate_Data_not_enough_space_title)
+        .setMessage(R.string.settings_Migrate_Data_not_enough_space_msg)
+        .setPositiveButton(R.string.common_Ok, (dialog, which) -> onCancelClicked(dialog, which))
+        .create()
         .show();
   }
 
@@ -236,11 +236,11 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
 
   private void showConfirmDialog(String packageName, final String dstPath) {
     if (getActivity() == null || getActivity().isFinishing()) return;
-    createDialogBuilder().a(R.string.common_Warning)
-        .b(R.string.settings_Migrate_Data_confirm_msg)
-        .b(R.string.common_No, (dialog, which) -> onNoClicked(dialog, which))
-        .a(R.string.common_Yes, (dialog, which) -> onMigrateConfirmed(packageName, dstPath, dialog, which))
-        .b()
+    createDialogBuilder().setTitle(R.string.common_Warning)
+        .setMessage(R.string.settings_Migrate_Data_confirm_msg)
+        .setNegativeButton(R.string.common_No, (dialog, which) -> onNoClicked(dialog, which))
+        .setPositiveButton(R.string.common_Yes, (dialog, which) -> onMigrateConfirmed(packageName, dstPath, dialog, which))
+        .create()
         .show();
   }
 

@@ -29,16 +29,13 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.AlertDialogs;
 import unnamed.AppConfig;
 import unnamed.AppRater;
 import unnamed.AppSettings;
 import unnamed.AppUpdateHelper;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.ChapterStore;
 import unnamed.DebugLog;
-import unnamed.Observable;
-import unnamed.ResultEmitter;
 import unnamed.SchedulerTransformers;
 import unnamed.SettingsDismissClickListener;
 import unnamed.SettingsDialogClickListener;
@@ -49,6 +46,10 @@ import unnamed.SettingsVoidConsumer;
 import unnamed.StorageManager;
 import unnamed.StorageUtils;
 import unnamed.StringUtil;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Settings screen: storage usage, version and download location, plus support email, rating,
@@ -65,7 +66,7 @@ public class SettingsFragment extends BaseFragment {
   TextView mStorageTxt;
 
 
-  private AlertDialogs mDialog;
+  private AlertDialog mDialog;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -131,12 +132,12 @@ public class SettingsFragment extends BaseFragment {
    */
   private String getVersionText() {
     return AppConfig.getServerRegion().toString() + "-" +
-        AppConfig.getAppVersionName(getActivity());
+        App.getVersionName();
   }
 
   @OnClick(R.id.settings_general_about_us)
   public void onAboutUsClicked(View checkBox) {
-    launchActivity(AboutUsActivity.class);
+    startActivityWithExtras(AboutUsActivity.class);
   }
 
   @OnClick(R.id.settings_general_email_support)
@@ -147,7 +148,7 @@ public class SettingsFragment extends BaseFragment {
     // Any failure while reading the current source, including having no sources, falls back to
     // "Unknown" so the email can still be sent.
     try {
-      MangaSource oldSource = (MangaSource) AppComponents2.getInstance().getSyncService()
+      MangaSource oldSource = (MangaSource) ApiClient2.getInstance().getSyncService()
           .getSources().getFirst().getCurrent();
       sourceName = oldSource.getSourceName();
     } catch (Exception e) {
@@ -215,10 +216,10 @@ public class SettingsFragment extends BaseFragment {
   }
 
   private void resetCatalog() {
-    AppComponents2.getInstance()
+    ApiClient2.getInstance()
         .getLibraryStore()
-        .resetCatalog()
-        .observeOn(getUiScheduler())
+        .clearCache()
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(SchedulerTransformers.<Void>ioTransformer())
         .subscribe(SettingsVoidConsumer.create(this),
             SettingsErrorConsumer.create(this));
@@ -236,7 +237,7 @@ public class SettingsFragment extends BaseFragment {
 
   private void loadStorageUsage() {
     createStorageUsageObservable()
-        .observeOn(getUiScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(SchedulerTransformers.<Long>ioTransformer())
         .subscribe(SettingsLongConsumer.create(this));
   }
@@ -249,7 +250,7 @@ public class SettingsFragment extends BaseFragment {
    * Body of the storage observable. It adds the internal and external sizes in bytes, caches the
    * total for the next onCreateView, then emits exactly one value and completes.
    */
-  private void computeStorageUsage(ResultEmitter<Long> emitter) {
+  private void computeStorageUsage(Subscriber<Long> emitter) {
     FragmentActivity context = getActivity();
     long internalStorage = StorageUtils.getInternalStorageSize(context);
     long externalStorage = StorageUtils.getExternalStorageSize(context);
@@ -261,22 +262,22 @@ public class SettingsFragment extends BaseFragment {
 
   @OnClick(R.id.settings_user_settings_personalize)
   public void onPersionalizeClicked(View v) {
-    launchActivity(SettingsPersonalizeActivity.class);
+    startActivityWithExtras(SettingsPersonalizeActivity.class);
   }
 
   @OnClick(R.id.settings_user_settings_language)
   public void onLanguageClicked(View v) {
-    launchActivity(SettingsLanguageActivity.class);
+    startActivityWithExtras(SettingsLanguageActivity.class);
   }
 
   @OnClick(R.id.settings_migrate_btn)
   public void onMigrateDataClicked(View v) {
-    launchActivity(MigrateDataActivity.class);
+    startActivityWithExtras(MigrateDataActivity.class);
   }
 
   @OnClick(R.id.settings_storage_btn)
   public void onSelectStorageClicked(View v) {
-    launchActivityForResult(SELECT_STORAGE_RESULT, SelectDownloadStorageActivity.class);
+    startActivityForResultWithExtras(SELECT_STORAGE_RESULT, SelectDownloadStorageActivity.class);
   }
 
   @OnClick(R.id.settings_check_update)
@@ -336,7 +337,7 @@ public class SettingsFragment extends BaseFragment {
     starget.onResetConfirmed(dialog, which);
   }
 
-  public static void computeStorageUsageFor(SettingsFragment starget, ResultEmitter<Long> emitter) {
+  public static void computeStorageUsageFor(SettingsFragment starget, Subscriber<Long> emitter) {
     starget.computeStorageUsage(emitter);
   }
 

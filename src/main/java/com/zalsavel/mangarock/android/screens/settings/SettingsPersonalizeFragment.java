@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 
-import unnamed.AlertDialogs;
 import unnamed.AppSettings;
 import unnamed.DebugLog;
 import unnamed.DownloadManager2;
@@ -33,6 +32,7 @@ import unnamed.PersonalizeOptionACheckListener;
 import unnamed.PersonalizeOptionBCheckListener;
 import unnamed.PersonalizeOptionCCheckListener;
 import unnamed.PersonalizeOptionDCheckListener;
+import android.support.v7.app.AlertDialog;
 
 /**
  * User settings personalization
@@ -143,7 +143,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
     });
   }
 
-  private AlertDialogs getDialog() {
+  private AlertDialog getDialog() {
     if (mDialog == null) {
       // A single reused dialog with an empty title and message. showInfo fills them in for each
       // info button.
@@ -162,7 +162,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
     dialogInterface.dismiss();
   }
 
-  private AlertDialogs mDialog;
+  private AlertDialog mDialog;
 
   /**
    * The listener goes on the parent row, not the checkbox. So setChecked here does not write the
@@ -191,7 +191,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
    */
   private void showInfo(View target) {
     ImageView view = (ImageView) target;
-    AlertDialogs dialog = getDialog();
+    AlertDialog dialog = getDialog();
     dialog.setTitle((String)view.getTag());
     dialog.setMessage(view.getContentDescription());
     dialog.show();

@@ -18,7 +18,7 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.SchedulerTransformers;
 import unnamed.SlotsCountConsumer;
@@ -117,13 +117,13 @@ public class UnlockSlotsFragment extends BaseFragment {
     private void loadUserData() {
         // bindToLifecycle ends each subscription with the fragment, so results don't reach views
         // after they are unbound.
-        AppComponents2.getInstance().getUserRepository().observeSlots().a(bindToLifecycle())
-            .a(SchedulerTransformers.ioTransformer())
-            .a(SlotsCountConsumer.create(this), SlotsErrorConsumer.create(this));
+        ApiClient2.getInstance().getUserRepository().observeSlots().compose(bindToLifecycle())
+            .compose(SchedulerTransformers.ioTransformer())
+            .subscribe(SlotsCountConsumer.create(this), SlotsErrorConsumer.create(this));
 
-        AppComponents2.getInstance().getUserRepository().observeCredits().a(bindToLifecycle())
-            .a(SchedulerTransformers.ioTransformer())
-            .a(SlotsUpdateConsumer.create(this), SlotsUpdateErrorConsumer.create(this));
+        ApiClient2.getInstance().getUserRepository().observeCredits().compose(bindToLifecycle())
+            .compose(SchedulerTransformers.ioTransformer())
+            .subscribe(SlotsUpdateConsumer.create(this), SlotsUpdateErrorConsumer.create(this));
     }
 
     private void showSlotsLeft(Integer slots) {

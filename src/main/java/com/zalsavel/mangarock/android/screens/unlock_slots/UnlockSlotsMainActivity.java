@@ -10,7 +10,7 @@ import com.tapjoy.TJOffersListener;
 import com.tapjoy.Tapjoy;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.SignInDialogHelper;
@@ -42,7 +42,7 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
         }
 
         if (AppSettings.isPremiumVersion()) {
-            logger.d("Only free and unpaid version can go to Unlock Slots activity");
+            logger.log("Only free and unpaid version can go to Unlock Slots activity");
             finish();
         }
 
@@ -77,7 +77,7 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
     }
 
     private void ensureSignedIn() {
-        if (!AppComponents2.getInstance().getUserRepository().isSignedIn()) {
+        if (!ApiClient2.getInstance().getUserRepository().isSignedIn()) {
             SignInDialogHelper.showSignInDialog(this, true);
         }
     }
@@ -163,11 +163,11 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
         // The button listeners reach the private reminder handlers through the static dispatch
         // methods below.
         createAlertBuilder()
-            .a(R.string.no_video_available)
-            .b(R.string.dialog_no_video_available_content)
-            .b(R.string.dialog_no_video_available_negative_button, UnlockSlotsActivityClickListener.create(this))
-            .a(R.string.dialog_no_video_available_positive_button, UnlockSlotsActivityCancelListener.create(this))
-            .c();
+            .setTitle(R.string.no_video_available)
+            .setMessage(R.string.dialog_no_video_available_content)
+            .setNegativeButton(R.string.dialog_no_video_available_negative_button, UnlockSlotsActivityClickListener.create(this))
+            .setPositiveButton(R.string.dialog_no_video_available_positive_button, UnlockSlotsActivityCancelListener.create(this))
+            .show();
     }
 
     /**

@@ -24,7 +24,7 @@ import unnamed.Logger;
 
 public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
 
-    private static final Logger logger = Logger.getInstance().withTag("PhotoViewer").build();
+    private static final Logger logger = Logger.builder().tag("PhotoViewer").build();
 
     private ActionBarListener listener;
     private final LinearLayout topControls;

@@ -44,7 +44,7 @@ import java.util.Set;
 
 import unnamed.AdSettings;
 import unnamed.AppComponents;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ChapterData;
@@ -55,7 +55,6 @@ import unnamed.GLRootHandler;
 import unnamed.GLView;
 import unnamed.ImageCache;
 import unnamed.ImageKey;
-import unnamed.ImageRequestManager;
 import unnamed.LocalPhotoImage;
 import unnamed.Logger;
 import unnamed.MangaQueueItem;
@@ -75,6 +74,7 @@ import unnamed.ScreenMetrics;
 import unnamed.ViewItem;
 import unnamed.ViewRenderer;
 import unnamed.ViewerRecentSync;
+import com.bumptech.glide.Glide;
 
 @SuppressLint("NewApi")
 public class PhotoViewer extends BaseActivity implements
@@ -265,7 +265,7 @@ public class PhotoViewer extends BaseActivity implements
 					localBannerAd = PhotoViewerLocalBannerAd.pickRandomBanner();
 					if (localBannerAd != null) 	{
 						log.info("MSG_REFRESH_SELF_BANNER " + localBannerAd.getImageUrl());
-	                    ImageRequestManager.with(PhotoViewer.this).load(localBannerAd.getImageUrl()).into(adPlaceholderButton);
+	                    Glide.with(PhotoViewer.this).load(localBannerAd.getImageUrl()).into(adPlaceholderButton);
 	                }
 					scheduleBannerRefresh();
     			}
@@ -496,7 +496,7 @@ public class PhotoViewer extends BaseActivity implements
 				
 				// The discovery page is appended only when no next chapter exists, the connection
 				// type equals 1 and the setting is on.
-				if (myReaderInfo != null && !hasNextChapter() && NetworkChecker.getConnectionType(true, true) == 1 && AppSettings.isViewerDiscovery()) {
+				if (myReaderInfo != null && !hasNextChapter() && NetworkChecker.getNetworkStatus(true, true) == 1 && AppSettings.isViewerDiscovery()) {
 					pageAdapter.addItem(createDiscoveryPage());
 				}
 				
@@ -782,7 +782,7 @@ public class PhotoViewer extends BaseActivity implements
 			    if (localBannerAd != null)
 				{
 					log.info("Oncreate mLocalBannerAd " + localBannerAd.getImageUrl());
-					ImageRequestManager.with(this).load(localBannerAd.getImageUrl()).into(adPlaceholderButton);
+					Glide.with(this).load(localBannerAd.getImageUrl()).into(adPlaceholderButton);
 					if (getCurrentPhoto() != null && !(getCurrentPhoto() instanceof PhotoviewerAdPhoto))
 					{
 						log.info("Oncreate mLocalBannerAd show");
@@ -1636,8 +1636,8 @@ public class PhotoViewer extends BaseActivity implements
 		if (TextUtils.isEmpty(chapter.getUrl()))
 		{
 			// Chapter title is missing, fetch it from the store
-			AppComponents2.getInstance().getChapterStore().getChapter(firstLoad ? myReaderInfo.getPosition() : mRecentChapterId)
-					.compose(bindToLifecycle()).compose(SchedulerTransformers.applySchedulers())
+			ApiClient2.getInstance().getChapterStore().getChapter(firstLoad ? myReaderInfo.getPosition() : mRecentChapterId)
+					.compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer())
 					.subscribe(this::handleChapterTitle, PhotoViewer::onChapterTitleError);
 		}
 		else {
@@ -1755,7 +1755,7 @@ public class PhotoViewer extends BaseActivity implements
 		
 		if (pageAdapter != null)
 		{
-			if (myReaderInfo != null && !hasNextChapter() && NetworkChecker.getConnectionType(true, true) == 1) {
+			if (myReaderInfo != null && !hasNextChapter() && NetworkChecker.getNetworkStatus(true, true) == 1) {
 				boolean hasDiscoveryPage = AppSettings.isViewerDiscovery();
 				// The discovery page sits at the last index in left-to-right order (totalCount -
 				// 1) and at index 0 otherwise. Whatever is there is checked before adding or

@@ -21,12 +21,12 @@ import java.lang.ref.WeakReference;
 import java.util.Collection;
 
 import unnamed.AppUtils;
-import unnamed.ImageRequestListener;
-import unnamed.ImageRequestManager;
-import unnamed.ImageTarget;
-import unnamed.LoadedImage;
 import unnamed.MangaItem;
 import unnamed.MangaListAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 public class YouMayLikeAdapter
         extends MangaListAdapter
@@ -189,7 +189,7 @@ public class YouMayLikeAdapter
                 // listener sets both again when the request ends.
                 mLoading.setVisibility(View.VISIBLE);
                 mNoImage.setVisibility(View.GONE);
-                ImageRequestManager.from(context)
+                Glide.with(context)
                         .load(url).centerCrop()
                         .listener(new ImageLoadListener(mLoading, mNoImage))
                         .error(R.drawable.broken_thumbnail_large)
@@ -200,7 +200,7 @@ public class YouMayLikeAdapter
 
     // Hides the loading indicator once loading ends and shows the placeholder only on failure.
     static class ImageLoadListener
-            implements ImageRequestListener<String, LoadedImage>
+            implements RequestListener<String, GlideDrawable>
     {
         /**
          * Weak references keep the listener from holding the views; either may be cleared, hence
@@ -214,7 +214,7 @@ public class YouMayLikeAdapter
         }
 
         @Override
-        public boolean onException(Exception e, String model, ImageTarget<LoadedImage> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             if (null != loadingRef.get()) {
                 loadingRef.get().setVisibility(View.GONE);
             }
@@ -225,7 +225,7 @@ public class YouMayLikeAdapter
         }
 
         @Override
-        public boolean onResourceReady(LoadedImage resource, String model, ImageTarget<LoadedImage> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             if (null != loadingRef.get()) {
                 loadingRef.get().setVisibility(View.GONE);
             }

@@ -16,19 +16,19 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
-import unnamed.DataStream;
-import unnamed.Logger3;
+import unnamed.ApiClient2;
+import unnamed.Logger;
 import unnamed.MangaItem;
 import unnamed.MangaListAdapter;
 import unnamed.MangaPopupMenu;
 import unnamed.SchedulerTransformers;
+import rx.Observable;
 
 /**
  * Lists manga related to mangaId, with the manga itself as a header when it can be loaded.
  */
 public class YouMayLikeFragment extends BaseMangaListFragment {
-    private static final Logger3 screenTag = Logger3.builder().tag("YOUMAYLIKE").build();
+    private static final Logger screenTag = Logger.builder().tag("YOUMAYLIKE").build();
 
     int mangaId;
     MangaPopupMenu menuHelper;
@@ -66,16 +66,16 @@ public class YouMayLikeFragment extends BaseMangaListFragment {
     }
 
     @Override
-    protected DataStream<Cursor> createDataSource() {
-        return AppComponents2.getInstance().getLibraryStore().getRelatedMangaCursor(true, mangaId);
+    protected Observable<Cursor> createDataSource() {
+        return ApiClient2.getInstance().getLibraryStore().getRelatedMangaCursor(true, mangaId);
     }
 
     @Override
     protected void updateCursor(Cursor data) {
         // The cursor is applied only after the manga lookup ends. Success and failure both call
         // super.updateCursor, so the list is shown either way.
-        AppComponents2.getInstance().getLibraryStore().getManga(true, mangaId)
-                .compose(lifecycleTransformer())
+        ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId)
+                .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(manga -> showWithManga(data, manga), throwable -> showWithoutManga(data, throwable));
     }

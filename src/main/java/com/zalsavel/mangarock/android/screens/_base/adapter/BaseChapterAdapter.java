@@ -21,7 +21,7 @@ import java.util.List;
 
 import unnamed.AdAwareCursorAdapter;
 import unnamed.CompactAdViewHolder;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaItem;
 import unnamed.NativeAdViewHolder;
 
@@ -109,7 +109,7 @@ public abstract class BaseChapterAdapter<T> extends AdAwareCursorAdapter
     LayoutInflater inflater2;
 
 
-    private static final Logger3 log = Logger3.builder().tag("CHAPTER").create();
+    private static final Logger log = Logger.builder().tag("CHAPTER").build();
 
     boolean sectionIndexEnabled = false;
     List<SectionIndex> sectionIndexes;

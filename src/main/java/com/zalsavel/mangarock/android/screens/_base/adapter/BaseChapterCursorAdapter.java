@@ -17,7 +17,7 @@ import com.zalsavel.mangarock.android.app.R;
 import java.util.Collection;
 
 import unnamed.HeaderCursorAdapter;
-import unnamed.Logger3;
+import unnamed.Logger;
 
 /**
  * Deprecated cursor adapter for chapter rows. It forwards plain clicks, supports a selection mode
@@ -27,7 +27,7 @@ import unnamed.Logger3;
 public abstract class BaseChapterCursorAdapter<T> extends HeaderCursorAdapter
         implements View.OnClickListener, SectionIndexer {
 
-    private static final Logger3 logger = Logger3.builder().tag("MANGAINFO").build();
+    private static final Logger logger = Logger.builder().tag("MANGAINFO").build();
 
     /**
      * One title per full block of 50 rows, rebuilt in swapCursor whenever a non-null cursor

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,16 +44,15 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppSettings;
-import unnamed.DataStream;
 import unnamed.DebugLog;
 import unnamed.FilterPrefs;
 import unnamed.GridSpacingItemDecoration;
 import unnamed.MangaGridAdapter;
 import unnamed.MangaItem;
-import unnamed.MenuItemSupport;
 import unnamed.NetworkChecker;
 import unnamed.SchedulerTransformers;
 import unnamed.ViewActionListener;
+import rx.Observable;
 
 public abstract class BaseMangaGridFragment extends BaseFragment implements SectionIndexerSideBar.FastScrollListener {
 
@@ -91,7 +91,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     private GridSpacingItemDecoration itemDecoration;
 
 
-    public abstract DataStream<Cursor> createCursorObservable();
+    public abstract Observable<Cursor> createCursorObservable();
 
 
     public abstract void onCursorLoaded(Cursor cursor);
@@ -443,9 +443,9 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         // The search field may span the full screen width; this is updated on rotation.
         searchView.setMaxWidth(getResources().getDisplayMetrics().widthPixels);
 
-        MenuItemSupport.setOnActionExpandListener(searchMenuItem, new MenuItemSupport.ExpandListener() {
+        MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean onItemExpanded(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 disableRefresh();
                 setupSearchView((SearchView) searchMenuItem.getActionView());
                 saveMenuState(menu);
@@ -453,7 +453,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             }
 
             @Override
-            public boolean onItemCollapsed(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 currentQuery = "";
                 onSearchClosed(menu);
                 return true;
@@ -787,7 +787,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     }
 
     public void showLoadError(Throwable throwable, boolean details) {
-        DebugLog.logException(throwable, "display loading error");
+        DebugLog.error(throwable, "display loading error");
         throwable.printStackTrace();
         // The error container replaces the content only when there is nothing to show or details
         // are requested. Otherwise the existing items stay visible.
@@ -986,7 +986,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         @Override
         public void onItemLongClick(View view, Object data) {
             if (data == null) {
-                BaseMangaGridFragment.this.logger.d("BaseMangaGridFragment", "Data is null. Please check!");
+                BaseMangaGridFragment.this.logger.debugWithTag("BaseMangaGridFragment", "Data is null. Please check!");
             } else {
                 BaseMangaGridFragment.this.onItemLongClick(view, data);
             }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +40,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppSettings;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaListAdapter;
 import unnamed.MangaListClickListener;
 import unnamed.MangaListCursorAction;
@@ -50,8 +51,7 @@ import unnamed.MangaListScrollListener;
 import unnamed.NetworkChecker;
 import unnamed.SchedulerTransformers;
 import unnamed.ViewActionListener;
-import unnamed.cg;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Base for screens that show a cursor-backed manga list with pull-to-refresh, a search action, and
@@ -60,7 +60,7 @@ import unnamed.clb;
  */
 public abstract class BaseMangaListFragment extends BaseFragment {
 
-    private final static Logger3 logger2 = Logger3.builder().tag("MANGALIST").build();
+    private final static Logger logger2 = Logger.builder().tag("MANGALIST").build();
 
     @Bind(R.id.error_container) protected ViewGroup mErrorContainer;
     @Bind(R.id.error_message_icon) protected ImageView mErrorIcon;
@@ -261,11 +261,11 @@ public abstract class BaseMangaListFragment extends BaseFragment {
                 mRecentSearchView.setSearchView(searchView);
                 searchView.setQueryHint(getString(R.string.manga_search_hint));
                 searchView.setMaxWidth(getResources().getDisplayMetrics().widthPixels);
-                // a saves and hides the other menu items, blocks pull-to-refresh and shows
-                // recents. b undoes that and reloads without the query.
-                cg.a(searchMenuItem, new cg.e() {
+                // Expanding saves and hides the other menu items, blocks pull-to-refresh and shows
+                // recents. Collapsing undoes that and reloads without the query.
+                MenuItemCompat.setOnActionExpandListener(searchMenuItem, new MenuItemCompat.OnActionExpandListener() {
                     @Override
-                    public boolean a(MenuItem item) {
+                    public boolean onMenuItemActionExpand(MenuItem item) {
                         disableRefresh();
                         showRecentSearch();
                         saveMenuVisibility(menu);
@@ -273,7 +273,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
                     }
 
                     @Override
-                    public boolean b(MenuItem item) {
+                    public boolean onMenuItemActionCollapse(MenuItem item) {
                         onSearchClosed(menu);
                         refresh();
                         return true;
@@ -371,7 +371,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
      */
     protected AtomicBoolean loaded = new AtomicBoolean();
 
-    public abstract clb<Cursor> createDataSource();
+    public abstract Observable<Cursor> createDataSource();
 
     public abstract boolean isFiltered();
 
@@ -448,10 +448,10 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         showLoading();
         // createDataSource runs on every load, so a subclass can read getQuery and isFiltered at
         // that moment.
-        clb<Cursor> source = createDataSource();
-        source.a(bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(MangaListCursorAction.create(this), MangaListErrorAction.create(this));
+        Observable<Cursor> source = createDataSource();
+        source.compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(MangaListCursorAction.create(this), MangaListErrorAction.create(this));
     }
 
     private void onLoadFinished(Cursor cs) {

@@ -23,7 +23,7 @@ import com.zalsavel.mangarock.android.views.SectionIndexerSideBar;
 import java.util.List;
 
 import unnamed.ChapterListDialogClickListener;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaItem;
 
 /**
@@ -34,7 +34,7 @@ import unnamed.MangaItem;
 public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFullWindowDialogFragment implements Toolbar.OnMenuItemClickListener,
         BaseChapterAdapter.SelectionListener, SectionIndexerSideBar.FastScrollListener {
 
-    public static final Logger3 selectChapterLog = Logger3.builder()
+    public static final Logger selectChapterLog = Logger.builder()
             .tag("SELECTCHAPTER")
             .build();
 

@@ -23,13 +23,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.FilterPrefs;
 import unnamed.LanguageNameFormatter;
 import unnamed.MultiTypeAdapter;
 import unnamed.NetworkChecker;
-import unnamed.ResultEmitter;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceDivider;
 import unnamed.SourceHeader2;
@@ -45,7 +44,8 @@ import unnamed.SourceMapListHandler;
 import unnamed.SourceMapLoadedHandler;
 import unnamed.SourceMapResultHandler;
 import unnamed.SourceRetryErrorHandler;
-import unnamed.clb;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * A fragment representing a list of Items.
@@ -103,9 +103,9 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
         // Asks the sync service to refresh, then reloads the list through loadSources; the
         // refreshed list itself is not used. On failure only the refresh spinner stops, and the
         // current list stays.
-        AppComponents.getInstance().getSyncService().refreshSources().a(bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(SourceListLoadedHandler.create(this), SourceListFailureHandler.create(this));
+        ApiClient2.getInstance().getSyncService().getEnabledSources().compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(SourceListLoadedHandler.create(this), SourceListFailureHandler.create(this));
     }
 
     private void onSourcesLoaded(List sources) {
@@ -123,23 +123,23 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
      */
     private void loadSources() {
         showLoading();
-        AppComponents.getInstance().getSyncService().getSourcesByLanguage()
-                .a(bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(SourceMapLoadedHandler.create(this), SourceLoadErrorHandler.create(this));
+        ApiClient2.getInstance().getSyncService().getSourcesByLanguage()
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(SourceMapLoadedHandler.create(this), SourceLoadErrorHandler.create(this));
     }
 
     private void onGroupsLoaded(Map map) {
-        AppComponents.getInstance().getSyncService().getSelectedSources()
-                .a(bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(SourceMapListHandler.create(this, map), SourceRetryErrorHandler.create(this));
+        ApiClient2.getInstance().getSyncService().getPinnedSources()
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(SourceMapListHandler.create(this, map), SourceRetryErrorHandler.create(this));
     }
 
     private void loadSections(Map map, List list) {
-        buildSections(map, list).a(bindToLifecycle())
-                .a(SchedulerTransformers.computationTransformer())
-                .a(SourceListPairHandler.create(this, list), SourceListErrorHandler.create(this));
+        buildSections(map, list).compose(bindToLifecycle())
+                .compose(SchedulerTransformers.computationTransformer())
+                .subscribe(SourceListPairHandler.create(this, list), SourceListErrorHandler.create(this));
     }
 
     private void onSectionsResolved(List sources, List items) {
@@ -180,8 +180,8 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
         mLoading.setVisibility(View.GONE);
     }
 
-    private static clb<List<SourceListItem>> buildSections(final Map<String, List<MangaSource>> map, final List<MangaSource> selected) {
-        return clb.a(SourceMapResultHandler.create(map, selected));
+    private static Observable<List<SourceListItem>> buildSections(final Map<String, List<MangaSource>> map, final List<MangaSource> selected) {
+        return Observable.create(SourceMapResultHandler.create(map, selected));
     }
 
     /**
@@ -190,7 +190,7 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
      * selection order, then the app language if absent, then the rest alphabetically. E.g.
      * selected [es, en], app language en, keys {fr, en, es, de} give es, en, de, fr.
      */
-    private static void fillSectionItems(Map map, List selected, ResultEmitter emitter) {
+    private static void fillSectionItems(Map map, List selected, Subscriber emitter) {
         List keys = new ArrayList(map.keySet());
         List selectedLangs = new ArrayList();
         if (selected != null) {
@@ -229,8 +229,8 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
             item.setItems(currentReco);
             items.add(new SourceDivider());
         }
-        emitter.a(items);
-        emitter.a();
+        emitter.onNext(items);
+        emitter.onCompleted();
     }
 
     /**
@@ -290,7 +290,7 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
         fragment.loadSections(map, list);
     }
 
-    public static void fillSections(Map map, List list, ResultEmitter emitter) {
+    public static void fillSections(Map map, List list, Subscriber emitter) {
         fillSectionItems(map, list, emitter);
     }
 

@@ -12,9 +12,8 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
-import unnamed.AppComponents;
-import unnamed.CrashlyticsLogger;
-import unnamed.Logger2;
+import unnamed.ApiClient2;
+import unnamed.Logger;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceInfoErrorHandler;
 import unnamed.SourceInfoHandler;
@@ -25,7 +24,7 @@ import unnamed.SourceInfoHandler;
  */
 public class SourceInfoActivity extends BaseActivity {
 
-    private static final Logger2 logger3 = CrashlyticsLogger.getInstance();
+    private static final Logger logger3 = Logger.getInstance();
 
     private String sourceName;
     private int sourceId;
@@ -56,10 +55,10 @@ public class SourceInfoActivity extends BaseActivity {
     }
 
     private void loadSourceInfo() {
-        AppComponents.getInstance().getSyncService().getSource(sourceId)
-                .a(bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(SourceInfoHandler.create(this), SourceInfoErrorHandler.create(this));
+        ApiClient2.getInstance().getSyncService().getSource(sourceId)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(SourceInfoHandler.create(this), SourceInfoErrorHandler.create(this));
     }
     //endregion
 

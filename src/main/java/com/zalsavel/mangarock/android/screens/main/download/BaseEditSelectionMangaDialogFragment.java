@@ -19,11 +19,11 @@ import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 import unnamed.EditSelectionClickListener;
 import unnamed.EditSelectionCursorConsumer;
 import unnamed.EditSelectionMenuListener;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaListAdapter;
 import unnamed.SchedulerTransformers;
 import unnamed.ViewActionListener;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Full-window dialog for picking mangas from a list. Subclasses supply the adapter, title, loader
@@ -31,7 +31,7 @@ import unnamed.clb;
  * count.
  */
 public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindowDialogFragment implements ViewActionListener {
-  private static final Logger3 logger = Logger3.builder().tag("SELECTION").build();
+  private static final Logger logger = Logger.builder().tag("SELECTION").build();
   @Bind(R.id.toolbar) protected Toolbar mToolbar;
   @Bind(R.id.recycler_view) protected RecyclerView mRecyclerView;
   public MangaListAdapter adapter;
@@ -155,9 +155,9 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
       return;
     }
     createLoader()
-        .a(bindUntilDestroy())
-        .a(SchedulerTransformers.applySchedulers())
-        .a(EditSelectionCursorConsumer.create(this));
+        .compose(bindToLifecycle())
+        .compose(SchedulerTransformers.ioTransformer())
+        .subscribe(EditSelectionCursorConsumer.create(this));
   }
 
   private void handleCursor(Cursor cursor) {
@@ -173,7 +173,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
   }
 
 
-  public abstract clb<Cursor> createLoader();
+  public abstract Observable<Cursor> createLoader();
 
   /**
    * The toolbar is refreshed so the title and delete state match the new data.

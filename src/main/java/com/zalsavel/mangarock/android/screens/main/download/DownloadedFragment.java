@@ -34,8 +34,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AlertDialogs;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.DownloadedFooterListener;
 import unnamed.DownloadedFragmentCursorListConsumer;
@@ -46,25 +45,26 @@ import unnamed.DownloadedFragmentIndexedBooleanConsumer;
 import unnamed.DownloadedMangaAdapter;
 import unnamed.DownloadedMangaGrouper;
 import unnamed.DownloadedMenuItemListener;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaGridAdapter;
 import unnamed.MangaItem;
 import unnamed.ReaderLauncher;
 import unnamed.RemainingSlotsConsumer;
 import unnamed.SchedulerTransformers;
 import unnamed.SignInDialogHelper;
-import unnamed.clb;
+import rx.Observable;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Grid of downloaded mangas. It reloads on every download change while resumed and may show a
  * footer for unlocking slots.
  */
 public class DownloadedFragment extends BaseMangaGridFragment implements DownloadReceiver.DownloadListener {
-  private static final Logger3 logger7 = Logger3.builder().tag("DOWNLOADED").build();
+  private static final Logger logger7 = Logger.builder().tag("DOWNLOADED").build();
   RadioButton sortByNameRadio;
   RadioButton sortByLastReadRadio;
   Switch groupBySourcesSwitch;
-  AlertDialogs reorderDialog;
+  AlertDialog reorderDialog;
   protected MenuItem reorderItem;
   protected MenuItem editItem;
   private WeakReference<PopupMenu> popupMenuRef;
@@ -109,7 +109,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
    * Logged-in users open the unlock-slots screen; everyone else gets the sign-in dialog.
    */
   private void hideFilterInfo(View v) {
-    if (AppComponents2.get().getUserManager().isLoggedIn()) {
+    if (ApiClient2.getInstance().getUserRepository().isLoggedIn()) {
       startActivityWithExtras(UnlockSlotsMainActivity.class);
     } else {
       SignInDialogHelper.showSignInDialog(getActivity(), false);
@@ -198,10 +198,10 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   private void updateSlots() {
     if (unlockFooter != null) {
       // Bound to the lifecycle. Failures are only logged through handleError.
-      AppComponents2.get().getUserManager().getRemainingSlots()
-          .a(bindToLifecycle())
-          .a(SchedulerTransformers.applySchedulers())
-          .a(RemainingSlotsConsumer.create(unlockFooter), DownloadedFragmentErrorHandler.getInstance());
+      ApiClient2.getInstance().getUserRepository().getRemainingSlots()
+          .compose(bindToLifecycle())
+          .compose(SchedulerTransformers.ioTransformer())
+          .subscribe(RemainingSlotsConsumer.create(unlockFooter), DownloadedFragmentErrorHandler.getInstance());
     }
   }
 
@@ -210,9 +210,9 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   }
 
   private void setFilterIcon(final int mangaId) {
-    AppComponents2.get().getDownloadRepository().deleteDownloadedManga(mangaId).a(bindToLifecycle())
-        .a(SchedulerTransformers.applySchedulers())
-        .a(DownloadedFragmentIndexedBooleanConsumer.create(this, mangaId));
+    ApiClient2.getInstance().getLibraryStore().deleteDownloadedManga(mangaId).compose(bindToLifecycle())
+        .compose(SchedulerTransformers.ioTransformer())
+        .subscribe(DownloadedFragmentIndexedBooleanConsumer.create(this, mangaId));
   }
 
   /**
@@ -241,8 +241,8 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
 
 
   @Override
-  protected clb<Cursor> createCursorObservable() {
-    return AppComponents2.get().getDownloadRepository()
+  protected Observable<Cursor> createCursorObservable() {
+    return ApiClient2.getInstance().getLibraryStore()
         .getDownloadedMangas(getQuery());
   }
 
@@ -251,9 +251,9 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
     // Grouping runs on background schedulers, and the result goes to onCursorReady with the same
     // cursor.
     DownloadedMangaGrouper.loadGroups(getContext(), cursor)
-        .a(bindToLifecycle())
-        .a(SchedulerTransformers.applyBackgroundSchedulers())
-        .a(DownloadedFragmentCursorListConsumer.create(this, cursor));
+        .compose(bindToLifecycle())
+        .compose(SchedulerTransformers.computationTransformer())
+        .subscribe(DownloadedFragmentCursorListConsumer.create(this, cursor));
   }
 
   private void onCursorReady(Cursor cursor, List<MangaItem> items) {
@@ -268,12 +268,12 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
 
   @Override
   protected MangaGridAdapter createAdapter(Cursor cursor, List<MangaItem> mangaItems) {
-    return new DownloadedMangaAdapter(getContext(), cursor, mangaItems, spanCount, hasSections(), AdSettings.getFirstAdPosition(), AdSettings.getAdInterval());
+    return new DownloadedMangaAdapter(getContext(), cursor, mangaItems, spanCount, hasSections(), AdSettings.getDownloadedNativeRangeBegin(), AdSettings.getDownloadedNativeRangeEnd());
   }
 
   @Override
   public boolean hasSections() {
-    return AdSettings.isSectionsEnabled();
+    return AdSettings.isDownloadedNativeEnabled();
   }
 
   @Override
@@ -340,20 +340,20 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   private void onReorderConfirmed(DialogInterface dialogInterface, int which) {
     // Settings are saved and the list reloaded only if something changed. Sort by name is implied
     // by last-read being unchecked.
-    if (groupBySourcesSwitch.isChecked() != AppSettings.isGroupBySources()
-        || sortByLastReadRadio.isChecked() != AppSettings.isSortByLastRead()) {
-      AppSettings.setGroupBySources(groupBySourcesSwitch.isChecked());
-      AppSettings.setSortByLastRead(sortByLastReadRadio.isChecked());
+    if (groupBySourcesSwitch.isChecked() != AppSettings.isDownloadedGroupBySources()
+        || sortByLastReadRadio.isChecked() != AppSettings.isDownloadedSortByLatestRead()) {
+      AppSettings.setDownloadedGroupBySources(groupBySourcesSwitch.isChecked());
+      AppSettings.setDownloadedSortByLatestRead(sortByLastReadRadio.isChecked());
       reload();
     }
   }
 
   void restoreReorderState() {
-    boolean sortByLastRead = AppSettings.isSortByLastRead();
+    boolean sortByLastRead = AppSettings.isDownloadedSortByLatestRead();
     sortByLastReadRadio.setChecked(sortByLastRead);
     // The two radios are always set as opposites.
     sortByNameRadio.setChecked(!sortByLastRead);
-    groupBySourcesSwitch.setChecked(AppSettings.isGroupBySources());
+    groupBySourcesSwitch.setChecked(AppSettings.isDownloadedGroupBySources());
   }
 
   //region DOWNLOAD LISTENER

@@ -22,12 +22,12 @@ import com.zalsavel.mangarock.android.screens.main.download.adapter.DownloadingC
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.Logger;
 import unnamed.MangaItem;
 import unnamed.SchedulerTransformers;
-import unnamed.clb;
-import unnamed.clf;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Displays the downloading chapters of a given manga.
@@ -115,15 +115,15 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
             // downloading is only recomputed when a chapter list is applied, so a second tap
             // before the reload finishes sends the same request again.
             if (downloading) {
-                AppComponents2.getInstance().getLibraryStore().pauseDownloads(mangaId)
-                        .a(lifecycleTransformer())
-                        .a(SchedulerTransformers.ioTransformer())
-                        .a(this::onPauseDone);
+                ApiClient2.getInstance().getLibraryStore().pauseDownloads(mangaId)
+                        .compose(bindToLifecycle())
+                        .compose(SchedulerTransformers.ioTransformer())
+                        .subscribe(this::onPauseDone);
             } else {
-                AppComponents2.getInstance().getLibraryStore().resumeDownloads(mangaId)
-                        .a(lifecycleTransformer())
-                        .a(SchedulerTransformers.ioTransformer())
-                        .a(this::onResumeDone);
+                ApiClient2.getInstance().getLibraryStore().restoreManga(mangaId)
+                        .compose(bindToLifecycle())
+                        .compose(SchedulerTransformers.ioTransformer())
+                        .subscribe(this::onResumeDone);
             }
         } else if (i == R.id.action_edit) {
             EditDownloadingChapterDialogFragment dialog =
@@ -153,11 +153,11 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     }
 
     private void loadDownloads() {
-        AppComponents2.getInstance().getChapterStore()
+        ApiClient2.getInstance().getChapterStore()
                 .queryDownloadingChapters(mangaId)
-                .a(lifecycleTransformer())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::handleCursor,
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::handleCursor,
                         DownloadingChapterFragment::logError);
 
     }
@@ -186,9 +186,9 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
      */
     private void subscribeChapters(final Cursor cursor) {
         queryChapters(cursor)
-                .a(lifecycleTransformer())
-                .a(SchedulerTransformers.computationTransformer())
-                .a((List<MangaItem> chapters) -> applyChapters(cursor, chapters));
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.computationTransformer())
+                .subscribe((List<MangaItem> chapters) -> applyChapters(cursor, chapters));
     }
 
     private void applyChapters(Cursor cursor, List<MangaItem> mangaItems) {
@@ -204,19 +204,19 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
         adapter.swapData(cursor, mangaItems);
     }
 
-    clb<List<MangaItem>> queryChapters(final Cursor cursor) {
-        return clb.a((clf<? super List<MangaItem>> emitter) -> buildChapterList(cursor, emitter));
+    Observable<List<MangaItem>> queryChapters(final Cursor cursor) {
+        return Observable.create((Subscriber<? super List<MangaItem>> emitter) -> buildChapterList(cursor, emitter));
     }
 
     /**
      * Example: column 4 holds 0, 0, 1, 0. The loop bumps the Downloading header's id twice, adds
      * the Queuing header and stops, so the last row is never read.
      */
-    private void buildChapterList(Cursor chapterCursor, clf<? super List<MangaItem>> emitter) {
+    private void buildChapterList(Cursor chapterCursor, Subscriber<? super List<MangaItem>> emitter) {
         // A null cursor yields a null list rather than an empty one.
         if (chapterCursor == null) {
-            emitter.a((List<MangaItem>) null);
-            emitter.a();
+            emitter.onNext((List<MangaItem>) null);
+            emitter.onCompleted();
             return;
         }
         List<MangaItem> chapters = new ArrayList<>();
@@ -243,9 +243,9 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
             // the list may start with Queuing.
             chapters.add(0, downloadingChapters);
         }
-        if (!emitter.c()) {
-            emitter.a(chapters);
-            emitter.a();
+        if (!emitter.isUnsubscribed()) {
+            emitter.onNext(chapters);
+            emitter.onCompleted();
         }
     }
 

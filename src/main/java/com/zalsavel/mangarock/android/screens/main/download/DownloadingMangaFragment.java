@@ -30,7 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.DownloadingItemsLoader;
 import unnamed.DownloadingMangaAdapter;
 import unnamed.Logger;
@@ -179,10 +179,10 @@ public class DownloadingMangaFragment extends BaseFragment
             if (allDownloading) {
                 snapshotIds.clear();
                 removedIds.clear();
-                AppComponents2.getInstance().getLibraryStore().pauseAllDownloads()
-                        .a(lifecycleTransformer())
-                        .a(SchedulerTransformers.ioTransformer())
-                        .a(this::onForcePauseResult);
+                ApiClient2.getInstance().getLibraryStore().pauseAllDownloads()
+                        .compose(bindToLifecycle())
+                        .compose(SchedulerTransformers.ioTransformer())
+                        .subscribe(this::onForcePauseResult);
                 // The flag and icon are flipped right away instead of waiting for the store's
                 // result.
                 pauseActionPending = true;
@@ -194,10 +194,10 @@ public class DownloadingMangaFragment extends BaseFragment
                 // Taken before the resume request so every manga on screen shows the downloading
                 // popup until it is removed or the next pause clears the set.
                 snapshotIds.addAll(adapter.getAllIds());
-                AppComponents2.getInstance().getLibraryStore().resumeAllDownloads()
-                        .a(lifecycleTransformer())
-                        .a(SchedulerTransformers.ioTransformer())
-                        .a(this::onResumeResult);
+                ApiClient2.getInstance().getLibraryStore().resetAll()
+                        .compose(bindToLifecycle())
+                        .compose(SchedulerTransformers.ioTransformer())
+                        .subscribe(this::onResumeResult);
                 pauseActionPending = true;
                 allDownloading = true;
                 updatePauseIcon();
@@ -250,10 +250,10 @@ public class DownloadingMangaFragment extends BaseFragment
         // popup because of an earlier resume.
         snapshotIds.remove(mangaId);
         removedIds.remove(mangaId);
-        AppComponents2.getInstance().getLibraryStore().removeDownload(mangaId)
-                .a(lifecycleTransformer())
-                .a(SchedulerTransformers.ioTransformer())
-                .a((Boolean result) -> onRemoveResult(mangaId, result));
+        ApiClient2.getInstance().getLibraryStore().archiveManga(mangaId)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe((Boolean result) -> onRemoveResult(mangaId, result));
     }
 
     private void onRemoveResult(int mangaId, Boolean result) {
@@ -270,10 +270,10 @@ public class DownloadingMangaFragment extends BaseFragment
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        AppComponents2.getInstance().getLibraryStore().queryDownloadingQueue()
-                .a(lifecycleTransformer())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::onQueueLoaded,
+        ApiClient2.getInstance().getLibraryStore().queryAll()
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::onQueueLoaded,
                         DownloadingMangaFragment::logError);
     }
 
@@ -324,9 +324,9 @@ public class DownloadingMangaFragment extends BaseFragment
 
     private void loadMangaList(final Cursor cursor) {
         DownloadingItemsLoader.loadDownloadingItems(getContext(), cursor)
-                .a(lifecycleTransformer())
-                .a(SchedulerTransformers.computationTransformer())
-                .a((List<MangaItem> mangaItems) -> applyMangaList(cursor, mangaItems));
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.computationTransformer())
+                .subscribe((List<MangaItem> mangaItems) -> applyMangaList(cursor, mangaItems));
     }
 
     private void applyMangaList(Cursor cursor, List<MangaItem> mangaItems) {

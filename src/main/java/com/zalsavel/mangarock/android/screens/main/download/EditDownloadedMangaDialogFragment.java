@@ -6,11 +6,11 @@ import android.database.Cursor;
 import com.zalsavel.mangarock.android.app.R;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.DownloadedMangaSimpleAdapter;
 import unnamed.MangaListAdapter;
 import unnamed.SchedulerTransformers;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Lets the user select downloaded manga and delete them after a confirmation.
@@ -22,8 +22,8 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
     }
 
     @Override
-    protected clb<Cursor> createLoader() {
-        return AppComponents2.getInstance().getLibraryStore().queryDownloadedManga((String) null);
+    protected Observable<Cursor> createLoader() {
+        return ApiClient2.getInstance().getLibraryStore().queryByName((String) null);
     }
 
     @Override
@@ -39,10 +39,10 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
     private void deleteSelectedManga() {
         // Progress is shown before the request starts and is dismissed on both success and error.
         showProgressById(0, R.string.common_Deleting);
-        AppComponents2.getInstance().getLibraryStore().deleteDownloadedManga(adapter.getSelectedPositions())
-                .a(lifecycleTransformer())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::onDeleteDone,
+        ApiClient2.getInstance().getLibraryStore().deleteDownloadedManga(adapter.getSelectedPositions())
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::onDeleteDone,
                         this::onDeleteError);
     }
 

@@ -16,12 +16,12 @@ import java.util.Collection;
 import java.util.List;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.ChapterIdAdapter;
 import unnamed.MangaItem;
-import unnamed.Observable;
-import unnamed.ResultEmitter;
 import unnamed.SchedulerTransformers;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * A DialogFragment for editing downloading chapter
@@ -67,9 +67,9 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     protected void loadChapters() {
         // The transformers run the query off the main thread and deliver the cursor back onto it,
         // since the callbacks touch the dialog and adapter.
-        AppComponents.getInstance().getChapterStore()
+        ApiClient2.getInstance().getChapterStore()
                 .getChapters(mangaId)
-                .compose(this.<Cursor>getMainThreadTransformer())
+                .compose(this.<Cursor>bindToLifecycle())
                 .compose(SchedulerTransformers.<Cursor>ioTransformer())
                 .subscribe(this::onCursorLoaded, this::onLoadError);
 
@@ -104,7 +104,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
      */
     private void loadChapters(Cursor cursor) {
         buildChapterObservable(cursor)
-                .compose(this.<List<MangaItem>>getMainThreadTransformer())
+                .compose(this.<List<MangaItem>>bindToLifecycle())
                 .compose(SchedulerTransformers.<List<MangaItem>>computationTransformer())
                 .subscribe(sectionList -> applyChapters(cursor, sectionList));
     }
@@ -130,8 +130,8 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
      * example, column 4 values 0, 0, 1 give a "Downloading" header with id 2, followed by a
      * "Queuing" header.
      */
-    private void fillChapterList(Cursor cursor, ResultEmitter emitter) {
-        if (emitter.isCancelled()) {
+    private void fillChapterList(Cursor cursor, Subscriber emitter) {
+        if (emitter.isUnsubscribed()) {
             return;
         }
         if (cursor != null) {
@@ -160,7 +160,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
                 sectionList.add(0, downloadingHeader);
             }
             // This is checked again after the scan, so a cancelled subscriber receives nothing.
-            if (emitter.isCancelled()) {
+            if (emitter.isUnsubscribed()) {
                 return;
             }
             emitter.onNext(sectionList);
@@ -216,9 +216,9 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         // The same collection is handed to the success handler, which uses it to count the deleted
         // chapters.
         Collection<Long> chapterIds = adapter.getSelectedItems();
-        AppComponents.getInstance().getChapterStore()
+        ApiClient2.getInstance().getChapterStore()
                 .deleteChapters(chapterIds)
-                .compose(this.<Boolean>getMainThreadTransformer())
+                .compose(this.<Boolean>bindToLifecycle())
                 .compose(SchedulerTransformers.<Boolean>ioTransformer())
                 .subscribe(ok -> onDeleteSuccess(chapterIds, ok),
                         this::onDeleteError);

@@ -9,13 +9,13 @@ import com.zalsavel.mangarock.android.app.R;
 import java.util.List;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.DownloadingItemsLoader;
 import unnamed.DownloadingMangaAdapter;
 import unnamed.Logger;
 import unnamed.MangaListAdapter;
-import unnamed.Observable;
 import unnamed.SchedulerTransformers;
+import rx.Observable;
 
 /**
  * A DialogFragment for editing downloading queue
@@ -55,9 +55,9 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
     @Override
     protected Observable<Cursor> createLoader() {
         // This cursor lists the manga currently in the download queue.
-        return AppComponents.getInstance()
+        return ApiClient2.getInstance()
                 .getLibraryStore()
-                .getDownloadingCursor();
+                .queryAll();
     }
 
 
@@ -66,7 +66,7 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         // Grouping into sections runs on the computation scheduler. The cursor is carried along so
         // it is swapped together with the sections built from it.
         DownloadingItemsLoader.loadDownloadingItems(getContext(), cursor)
-                .compose(getMainThreadTransformer())
+                .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.computationTransformer())
                 .subscribe(items -> onItemsLoaded(cursor, items));
     }
@@ -100,9 +100,9 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         showProgressById(0, R.string.common_Deleting);
         // The store deletes by adapter positions, so the selection must still refer to the current
         // cursor when the user confirms.
-        AppComponents.getInstance().getLibraryStore()
+        ApiClient2.getInstance().getLibraryStore()
                    .deleteDownloads(adapter.getSelectedPositions())
-                   .compose(this.<Boolean>getMainThreadTransformer())
+                   .compose(this.<Boolean>bindToLifecycle())
                    .compose(SchedulerTransformers.<Boolean>ioTransformer())
                    .subscribe(this::onDeleteSuccess,
                            this::onDeleteError);

@@ -27,7 +27,7 @@ import java.util.List;
 
 import unnamed.AdSettings;
 import unnamed.AllFavoriteDismissListener;
-import unnamed.AppComponentProvider;
+import unnamed.ApiClient2;
 import unnamed.ChapterDownloadHelper;
 import unnamed.FavoriteErrorConsumer;
 import unnamed.FavoriteListConsumer;
@@ -41,7 +41,7 @@ import unnamed.MangaPopupMenu;
 import unnamed.NewChaptersAdapter;
 import unnamed.ReaderLauncher;
 import unnamed.SchedulerTransformers;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Favorites tab listing every favorite manga in a grid. Sort order and source grouping come from
@@ -179,19 +179,19 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected clb<Cursor> createCursorObservable() {
+    protected Observable<Cursor> createCursorObservable() {
         // The current search query is passed along, so the grid shows only favorites matching it.
-        return AppComponentProvider.getInstance()
+        return ApiClient2.getInstance()
                 .getLibraryStore()
-                .queryFavorites(FilterPrefs.getFavoritesSortBy(), FilterPrefs.isFavoritesGroupedBySources(), getQuery());
+                .queryByFlag(FilterPrefs.getFavoritesSortBy(), FilterPrefs.isFavoritesGroupedBySources(), getQuery());
     }
 
     @Override
     protected void onCursorLoaded(Cursor cursor) {
         FavoriteMangaGrouper.loadGroups(getContext(), cursor)
-            .a(this.I())
-            .a(SchedulerTransformers.computationTransformer())
-            .a(FavoriteListConsumer.create(this, cursor),
+            .compose(this.bindToLifecycle())
+            .compose(SchedulerTransformers.computationTransformer())
+            .subscribe(FavoriteListConsumer.create(this, cursor),
                     FavoriteErrorConsumer.create(this)
             );
     }
@@ -329,13 +329,13 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         public void toggleFavoriteById(int mangaId) {
             // The toggle runs through the io transformer. The extra step is applied only when the
             // context is a BaseActivity.
-            clb observable = AppComponentProvider.getInstance().getLibraryStore()
+            Observable observable = ApiClient2.getInstance().getLibraryStore()
                     .toggleFavorite(mangaId)
-                    .a(SchedulerTransformers.ioTransformer());
+                    .compose(SchedulerTransformers.ioTransformer());
             if (mContext instanceof BaseActivity) {
-                observable.a(((BaseActivity) mContext).P());
+                observable.compose(((BaseActivity) mContext).bindToLifecycle());
             }
-            observable.a(FavoriteSelectionConsumer.create(this),
+            observable.subscribe(FavoriteSelectionConsumer.create(this),
                     FavoriteSelectionErrorConsumer.create(this));
         }
 

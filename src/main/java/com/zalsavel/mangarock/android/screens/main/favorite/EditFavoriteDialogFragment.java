@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AppComponentProvider;
+import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.MangaCursorAdapter;
 import unnamed.MangaItem;
@@ -25,8 +25,8 @@ import unnamed.EditFavoriteErrorConsumer;
 import unnamed.EditFavoriteListConsumer;
 import unnamed.EditFavoriteSubscriberConsumer;
 import unnamed.SchedulerTransformers;
-import unnamed.clb;
-import unnamed.clf;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Dialog for removing several favorites at once. Rows are one item per source, each showing how
@@ -58,11 +58,11 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         showProgressById(0, R.string.common_Processing);
         // The store receives the adapter's selected positions, not manga ids.
         Collection<Integer> selection = adapter.getSelectedPositions();
-        AppComponentProvider.getInstance().getLibraryStore()
-                .removeFavorites(selection)
-                .a(j())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(EditFavoriteBooleanConsumer.create(this),
+        ApiClient2.getInstance().getLibraryStore()
+                .removeMangas(selection)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(EditFavoriteBooleanConsumer.create(this),
                         EditFavoriteErrorConsumer.create(this));
     }
 
@@ -88,19 +88,19 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
     }
 
     @Override
-    protected clb<Cursor> createLoader() {
+    protected Observable<Cursor> createLoader() {
         // A null query lists all favorites, whatever the grid is searching for. It uses the same
         // sort and grouping as the grid.
-        return AppComponentProvider.getInstance().getLibraryStore()
-                .queryFavorites(FilterPrefs.getFavoritesSortBy(), FilterPrefs.isFavoritesGroupedBySources(), null);
+        return ApiClient2.getInstance().getLibraryStore()
+                .queryByFlag(FilterPrefs.getFavoritesSortBy(), FilterPrefs.isFavoritesGroupedBySources(), null);
     }
 
     @Override
     protected void swapCursor(Cursor cursor) {
         handleCursor(cursor)
-                .a(j())
-                .a(SchedulerTransformers.computationTransformer())
-                .a(EditFavoriteListConsumer.create(this, cursor));
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.computationTransformer())
+                .subscribe(EditFavoriteListConsumer.create(this, cursor));
     }
 
     private void onItemsLoaded(Cursor cursor, List<MangaItem> items) {
@@ -110,13 +110,13 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         }
     }
 
-    private clb<List<MangaItem>> handleCursor(Cursor cursor) {
-        return clb.a(EditFavoriteSubscriberConsumer.create(this, cursor));
+    private Observable<List<MangaItem>> handleCursor(Cursor cursor) {
+        return Observable.create(EditFavoriteSubscriberConsumer.create(this, cursor));
     }
 
-    private void groupBySource(Cursor cursor, clf emitter) {
+    private void groupBySource(Cursor cursor, Subscriber emitter) {
         // Nothing is emitted once the context is gone.
-        if (getContext() != null && !emitter.c()) {
+        if (getContext() != null && !emitter.isUnsubscribed()) {
             // count the mangas of each source
             List<MangaItem> items = new ArrayList<>();
             Map<String, Integer> groups = new HashMap<>();
@@ -144,8 +144,8 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
                 items.add(item);
             }
 
-            emitter.a(items);
-            emitter.a();
+            emitter.onNext(items);
+            emitter.onCompleted();
         }
     }
 
@@ -155,7 +155,7 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         instance.onConfirmClicked(dialog, which);
     }
 
-    public static void handleGroups(EditFavoriteDialogFragment instance, Cursor cursor, clf emitter) {
+    public static void handleGroups(EditFavoriteDialogFragment instance, Cursor cursor, Subscriber emitter) {
         instance.groupBySource(cursor, emitter);
     }
 

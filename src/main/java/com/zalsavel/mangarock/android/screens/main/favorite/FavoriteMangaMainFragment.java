@@ -22,7 +22,7 @@ import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaGridFragment;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
-import unnamed.AppComponentProvider;
+import unnamed.ApiClient2;
 import unnamed.FavoriteMangaBooleanConsumer;
 import unnamed.SchedulerTransformers;
 
@@ -74,7 +74,7 @@ public class FavoriteMangaMainFragment extends BaseFragment {
             }
         });
         // animate color of selected tab item
-        mViewPager.a(new ViewPager.e() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Starting at -1 makes the first scroll event always recolor.
             int lastPosition = -1;
             boolean lastOffsetBelowHalf = false;
@@ -219,10 +219,10 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         @Override
         public void onReloadRequested(BaseMangaGridFragment fragment) {
             // refresh from data source
-            AppComponentProvider.getInstance().getLibraryStore().refreshFavorites()
-                    .a(fragment.I())
-                    .a(SchedulerTransformers.ioTransformer())
-                    .a(FavoriteMangaBooleanConsumer.create(this));
+            ApiClient2.getInstance().getLibraryStore().syncAll()
+                    .compose(fragment.bindToLifecycle())
+                    .compose(SchedulerTransformers.ioTransformer())
+                    .subscribe(FavoriteMangaBooleanConsumer.create(this));
         }
 
         private void onRefreshResult(Boolean result) {

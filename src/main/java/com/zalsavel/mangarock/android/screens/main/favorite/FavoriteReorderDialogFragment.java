@@ -18,7 +18,7 @@ import unnamed.AlertDialogHelper;
 import unnamed.FavoriteReorderFirstClick;
 import unnamed.FavoriteReorderSecondClick;
 import unnamed.FilterPrefs;
-import unnamed.fz;
+import android.support.v7.app.AlertDialog;
 
 /**
  * Dialog that picks the favorites sort order and source grouping and stores both in FilterPrefs.
@@ -41,17 +41,17 @@ public class FavoriteReorderDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        fz dialog = AlertDialogHelper.createBuilder(getContext())
-                .a(R.string.reorder)
-                .a(android.R.string.ok, FavoriteReorderFirstClick.create(this))
-                .b(android.R.string.cancel, FavoriteReorderSecondClick.create(this))
-                .b();
+        AlertDialog dialog = AlertDialogHelper.createBuilder(getContext())
+                .setTitle(R.string.reorder)
+                .setPositiveButton(android.R.string.ok, FavoriteReorderFirstClick.create(this))
+                .setNegativeButton(android.R.string.cancel, FavoriteReorderSecondClick.create(this))
+                .create();
         LayoutInflater inflater = dialog.getLayoutInflater();
         View contentView = inflater.inflate(R.layout.dialog_favorite_reorder, null);
         // Binding must come before restoreSelection, which reads the bound views.
         ButterKnife.bind(this, contentView);
         restoreSelection();
-        dialog.a(contentView);
+        dialog.setView(contentView);
 
         return dialog;
     }

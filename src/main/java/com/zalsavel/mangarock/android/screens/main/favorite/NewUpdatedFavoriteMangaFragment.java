@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.ChapterBadgeAdapter;
 import unnamed.ChapterDownloadHelper;
 import unnamed.MangaGridAdapter;
@@ -33,7 +33,7 @@ import unnamed.NewUpdatedFavoriteBooleanConsumer;
 import unnamed.NewUpdatedFavoriteErrorConsumer;
 import unnamed.ReaderLauncher;
 import unnamed.SchedulerTransformers;
-import unnamed.Observable;
+import rx.Observable;
 
 /**
  * Grid of favorited manga with new updates. Reload requests and count changes are passed to the
@@ -102,7 +102,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
 
 	@Override
     protected Observable<Cursor> createCursorObservable() {
-        return AppComponents2.getInstance().getLibraryStore().getNewUpdatedCursor(getQuery());
+        return ApiClient2.getInstance().getLibraryStore().queryByAuthor(getQuery());
 	}
 
     @Override
@@ -173,7 +173,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
         @Override
         public void toggleFavoriteById(int mangaId) {
             // Both the success and the error path end in fragment.reloadData().
-            Observable observable = AppComponents2.getInstance().getLibraryStore().toggleFavorite(mangaId)
+            Observable observable = ApiClient2.getInstance().getLibraryStore().toggleFavorite(mangaId)
                     .compose(SchedulerTransformers.ioTransformer());
             if (context instanceof BaseActivity) {
                 observable.compose(((BaseActivity) context).bindActivityLifecycle());

@@ -16,24 +16,24 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.io.Serializable;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.ChapterCountAdapter;
 import unnamed.FilterPrefs;
 import unnamed.ForYouFeaturedBooleanConsumer;
 import unnamed.ForYouFeaturedErrorConsumer;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaListAdapter;
 import unnamed.MangaPopupMenu;
 import unnamed.NetworkChecker;
-import unnamed.Observable;
 import unnamed.SchedulerTransformers;
+import rx.Observable;
 
 /**
  * Recommendation list for the current manga source. It loads only while connected and asks the
  * repository for a refresh when scrolling resets.
  */
 public class ForYouFeaturedFragment extends BaseMangaListFragment {
-	private static final Logger3 logger = Logger3.builder().tag("FEATURE").build();
+	private static final Logger logger = Logger.builder().tag("FEATURE").build();
 
 	private MangaPopupMenu favoriteHelper;
 
@@ -100,7 +100,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 	protected Observable<Cursor> createDataSource() {
 		// The manga source setting is read on each call, so a changed setting applies to the next
 		// load.
-		return AppComponents2.getInstance().getFavoriteRepository().getForYouCursor(FilterPrefs.getMangaSourceSetting());
+		return ApiClient2.getInstance().getFavoriteRepository().getForYouCursor(FilterPrefs.getMangaSourceSetting());
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 	protected void onScrollReset() {
         logger.log("request refresh");
 		// The list is redrawn only when the repository reports true. Errors are only logged.
-		AppComponents2.getInstance().getFavoriteRepository().refreshForYou(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
+		ApiClient2.getInstance().getFavoriteRepository().refreshForYou(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
 				.compose(SchedulerTransformers.ioTransformer())
 				.subscribe(ForYouFeaturedBooleanConsumer.create(this), ForYouFeaturedErrorConsumer.getInstance());
 	}
@@ -142,7 +142,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
     }
 
     private static void logRefreshError(Throwable throwable) {
-        logger.logError(throwable, "request refresh list error");
+        logger.error(throwable, "request refresh list error");
     }
 
     @Override

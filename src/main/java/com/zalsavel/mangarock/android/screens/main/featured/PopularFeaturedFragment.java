@@ -17,17 +17,17 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.MangaGridAdapter;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
 import unnamed.NetworkChecker;
-import unnamed.Observable;
 import unnamed.PopularFeaturedBooleanConsumer;
 import unnamed.PopularFeaturedErrorConsumer;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceListAdapter;
+import rx.Observable;
 
 /**
  * Grid of popular manga for the current manga source. It needs a connection to load and is not
@@ -90,7 +90,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     protected void reloadData() {
         // Asks the repository to refresh the popular list. The grid reloads only when it reports
         // true, and errors are only logged.
-        AppComponents2.getInstance().getFavoriteRepository().refreshPopular(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
+        ApiClient2.getInstance().getFavoriteRepository().refreshPopular(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(PopularFeaturedBooleanConsumer.create(this), PopularFeaturedErrorConsumer.create(this));
 
@@ -113,7 +113,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
 	@Override
 	protected Observable<Cursor> createCursorObservable() {
-		return AppComponents2.getInstance().getFavoriteRepository().getPopularCursor(FilterPrefs.getMangaSourceSetting());
+		return ApiClient2.getInstance().getFavoriteRepository().getPopularCursor(FilterPrefs.getMangaSourceSetting());
 	}
 
 	@Override

@@ -17,17 +17,17 @@ import java.io.Serializable;
 import java.util.List;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.MangaGridAdapter;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
 import unnamed.NetworkChecker;
-import unnamed.Observable;
 import unnamed.RightNowFeaturedBooleanConsumer;
 import unnamed.RightNowFeaturedErrorConsumer;
 import unnamed.SchedulerTransformers;
 import unnamed.SourceListAdapter;
+import rx.Observable;
 
 /**
  * Grid of manga currently being read for the current manga source. It needs a connection to load
@@ -90,7 +90,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     protected void reloadData() {
         // Asks the repository to refresh this list. The grid reloads only when it reports true,
         // and errors are only logged.
-        AppComponents2.getInstance().getFavoriteRepository().refreshRightNow(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
+        ApiClient2.getInstance().getFavoriteRepository().refreshRightNow(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
 				.compose(SchedulerTransformers.ioTransformer())
 				.subscribe(RightNowFeaturedBooleanConsumer.create(this), RightNowFeaturedErrorConsumer.create(this));
 	}
@@ -112,7 +112,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
 	@Override
 	protected Observable<Cursor> createCursorObservable() {
-		return AppComponents2.getInstance().getFavoriteRepository().getRightNowCursor(FilterPrefs.getMangaSourceSetting());
+		return ApiClient2.getInstance().getFavoriteRepository().getRightNowCursor(FilterPrefs.getMangaSourceSetting());
 	}
 
 	@Override

@@ -21,11 +21,11 @@ import com.zalsavel.mangarock.android.app.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ImageDrawable;
-import unnamed.ImageLoadListener;
-import unnamed.ImageRequestManager;
-import unnamed.ImageTarget;
 import unnamed.ViewActionListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Card row for a manga list. Card clicks and the more button both go to the same
@@ -125,7 +125,7 @@ public class MangaListItem extends CardView implements View.OnClickListener {
         } else {
             mNoImageView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
-            ImageRequestManager.with(mImgThumbnail.getContext())
+            Glide.with(mImgThumbnail.getContext())
                     .load(url)
                     .listener(new ThumbnailLoadListener(mProgressBar, mNoImageView, selectable))
                     .into(mImgThumbnail);
@@ -189,7 +189,7 @@ public class MangaListItem extends CardView implements View.OnClickListener {
      * Holds its views weakly so a pending image request does not keep the row alive. Each callback
      * checks for collected views first.
      */
-    static class ThumbnailLoadListener implements ImageLoadListener<String, ImageDrawable> {
+    static class ThumbnailLoadListener implements RequestListener<String, GlideDrawable> {
 
         WeakReference<View> progressRef;
         WeakReference<View> noImageRef;
@@ -203,7 +203,7 @@ public class MangaListItem extends CardView implements View.OnClickListener {
         }
 
         @Override
-        public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             if (progressRef.get() != null) {
                 progressRef.get().setVisibility(View.GONE);
             }
@@ -216,7 +216,7 @@ public class MangaListItem extends CardView implements View.OnClickListener {
         }
 
         @Override
-        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             if (progressRef.get() != null) {
                 progressRef.get().setVisibility(View.GONE);
             }

@@ -21,13 +21,12 @@ import com.zalsavel.mangarock.android.app.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.CrashlyticsLogger;
-import unnamed.ImageDrawable;
-import unnamed.ImageLoadListener;
-import unnamed.ImageRequestManager;
-import unnamed.ImageTarget;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.ViewActionListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Grid card showing a cover, title, subtitle and an optional badge. The badge and no-image views
@@ -60,7 +59,7 @@ public class MangaThumbItem extends CardView implements View.OnClickListener {
     ViewActionListener onCustomClickListener;
     Object data;
 
-    private static final Logger2 requestOptions = CrashlyticsLogger.getInstance();
+    private static final Logger requestOptions = Logger.getInstance();
 
     public MangaThumbItem(Context context) {
         super(context);
@@ -115,7 +114,7 @@ public class MangaThumbItem extends CardView implements View.OnClickListener {
                 noImageView.setVisibility(View.GONE);
             }
             showLoading();
-            ImageRequestManager.with(context).load(imageUrl)
+            Glide.with(context).load(imageUrl)
                     .centerCrop()
                     .listener(new ThumbLoadListener(this))
                     .error(R.drawable.broken_thumbnail_large)
@@ -211,7 +210,7 @@ public class MangaThumbItem extends CardView implements View.OnClickListener {
     /**
      * Holds the item weakly so a pending request does not keep a scrolled-away card alive.
      */
-    static class ThumbLoadListener implements ImageLoadListener<String, ImageDrawable> {
+    static class ThumbLoadListener implements RequestListener<String, GlideDrawable> {
 
         WeakReference<MangaThumbItem> itemRef;
 
@@ -220,7 +219,7 @@ public class MangaThumbItem extends CardView implements View.OnClickListener {
         }
 
         @Override
-        public boolean onException(Exception e, String model, ImageTarget<ImageDrawable> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             if (itemRef.get() != null) {
                 MangaThumbItem item = itemRef.get();
                 // A load can fail before the placeholder exists, so it is inflated here on demand.
@@ -234,7 +233,7 @@ public class MangaThumbItem extends CardView implements View.OnClickListener {
         }
 
         @Override
-        public boolean onResourceReady(ImageDrawable resource, String model, ImageTarget<ImageDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             if (itemRef.get() != null) {
                 if (itemRef.get().noImageView != null) {
                     itemRef.get().noImageView.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import com.zalsavel.mangarock.android.screens.main.download.BaseEditSelectionMan
 import java.util.Collection;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.DebugLog;
 import unnamed.EditRecentMangaClickListener;
@@ -20,7 +20,7 @@ import unnamed.RecentListAdapter;
 import unnamed.SchedulerTransformers;
 import unnamed.ServerRemoveErrorCallback;
 import unnamed.ServerRemoveSuccessCallback;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * Edit dialog for the recent list. The selected rows are removed only after the user confirms.
@@ -65,15 +65,15 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
         // The server call is not bound to the lifecycle and does not affect the dialog. Its
         // success does nothing and its error is only logged.
         if (AppSettings.isSyncRecentReadManga()) {
-            AppComponents.getInstance().getRecentRepository().removeFromServer(selectedPositions)
-                    .a(SchedulerTransformers.ioTransformer())
-                    .a(ServerRemoveSuccessCallback.instance(), ServerRemoveErrorCallback.instance());
+            ApiClient2.getInstance().getRecentRepository().removeFromServer(selectedPositions)
+                    .compose(SchedulerTransformers.ioTransformer())
+                    .subscribe(ServerRemoveSuccessCallback.instance(), ServerRemoveErrorCallback.instance());
         }
         // Only this local removal decides when the progress and the dialog close.
-        AppComponents.getInstance().getRecentRepository().removeLocal(selectedPositions)
-                .a(bindToLifecycle())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(LocalRemoveSuccessCallback.create(this), LocalRemoveErrorCallback.create(this));
+        ApiClient2.getInstance().getRecentRepository().removeLocal(selectedPositions)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(LocalRemoveSuccessCallback.create(this), LocalRemoveErrorCallback.create(this));
     }
 
     private static void onServerRemoveSuccess2(Boolean removedSuccessful) {
@@ -81,7 +81,7 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
     }
 
     private static void onServerRemoveError2(Throwable error) {
-        DebugLog.logError(error, "remove recent mangas server fail");
+        DebugLog.error(error, "remove recent mangas server fail");
     }
 
     private void onLocalRemoveSuccess(Boolean removedSuccessful) {
@@ -93,14 +93,14 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
 
     private void onLocalRemoveError(Throwable error) {
         dismissProgress();
-        DebugLog.logError(error, "remove recent mangas local fail");
+        DebugLog.error(error, "remove recent mangas local fail");
     }
     //</editor-fold>
 
     @Override
-    protected clb<Cursor> createLoader() {
+    protected Observable<Cursor> createLoader() {
         // A null query loads every recent manga, unfiltered.
-        return AppComponents.getInstance().getRecentRepository().getRecentCursor((String) null);
+        return ApiClient2.getInstance().getRecentRepository().getRecentCursor((String) null);
     }
 
     /**

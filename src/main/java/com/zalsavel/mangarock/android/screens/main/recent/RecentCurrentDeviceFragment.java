@@ -17,7 +17,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.BoundRecentCurrentDeviceBooleanCallback;
 import unnamed.MangaListAdapter;
@@ -28,7 +28,7 @@ import unnamed.RecentCurrentDeviceLoadErrorCallback;
 import unnamed.RecentCurrentDeviceMenuListener;
 import unnamed.RecentCurrentDeviceSaveErrorCallback;
 import unnamed.SchedulerTransformers;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * The "this device" tab of the recent screen. A tap opens the reader from the start, a long press
@@ -48,8 +48,8 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
     }
 
     @Override
-    protected clb<Cursor> createDataSource() {
-        return AppComponents.getInstance().getRecentRepository().getRecentCursor(getQuery());
+    protected Observable<Cursor> createDataSource() {
+        return ApiClient2.getInstance().getRecentRepository().getRecentCursor(getQuery());
     }
 
     @Override
@@ -93,9 +93,9 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
             startActivityForResultWithExtras(9002, CatalogMangaInfoActivity.class,
                     new Serializable[]{"manga_id", li.getMangaId(), "show_new_indicator", Boolean.valueOf(false)});
         } else if (itemId1 == R.id.action_remove) {
-            AppComponents.getInstance().getRecentRepository().removeFromServer((((MangaListAdapter.ListItem) itemId).getMangaId())).a(bindToLifecycle()).a(SchedulerTransformers.ioTransformer()).a(BoundRecentCurrentDeviceBooleanCallback.create(this), RecentCurrentDeviceLoadErrorCallback.instance());
+            ApiClient2.getInstance().getRecentRepository().removeFromServer((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(BoundRecentCurrentDeviceBooleanCallback.create(this), RecentCurrentDeviceLoadErrorCallback.instance());
             if (AppSettings.isSyncRecentReadManga()) {
-                AppComponents.getInstance().getRecentRepository().removeLocal((((MangaListAdapter.ListItem) itemId).getMangaId())).a(bindToLifecycle()).a(SchedulerTransformers.ioTransformer()).a(RecentCurrentDeviceBooleanCallback.instance(), RecentCurrentDeviceSaveErrorCallback.instance());
+                ApiClient2.getInstance().getRecentRepository().removeLocal((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(RecentCurrentDeviceBooleanCallback.instance(), RecentCurrentDeviceSaveErrorCallback.instance());
             }
         }
         // The click is always consumed, including for items not handled above.

@@ -3,8 +3,7 @@ package com.zalsavel.mangarock.android.screens.main.recent;
 import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragment;
 
 import unnamed.AdSettings;
-import unnamed.CrashlyticsLogger;
-import unnamed.Logger2;
+import unnamed.Logger;
 import unnamed.MangaListAdapter;
 import unnamed.RecentListAdapter;
 
@@ -13,7 +12,7 @@ import unnamed.RecentListAdapter;
  * positions, and reloads on scroll reset.
  */
 public abstract class RecentListFragment extends BaseMangaListFragment {
-    protected static final Logger2 listConfig = CrashlyticsLogger.getInstance();
+    protected static final Logger listConfig = Logger.getInstance();
 
     @Override
     protected MangaListAdapter createAdapter() {

@@ -15,14 +15,14 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.BoundRecentOtherDeviceListCallback;
 import unnamed.MangaListAdapter;
 import unnamed.ReaderLauncher;
 import unnamed.RecentOtherDeviceErrorCallback;
 import unnamed.RecentOtherDeviceMenuListener;
 import unnamed.SchedulerTransformers;
-import unnamed.clb;
+import rx.Observable;
 
 /**
  * The "other devices" tab. Rows come from the other-device recents, and a tap resumes at the saved
@@ -41,8 +41,8 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
     }
 
     @Override
-    protected clb<Cursor> createDataSource() {
-        return AppComponents.getInstance().getRecentRepository().getOtherDeviceRecents();
+    protected Observable<Cursor> createDataSource() {
+        return ApiClient2.getInstance().getRecentRepository().getOtherDeviceRecents();
     }
 
     @Override
@@ -56,9 +56,9 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
     protected void onScrollReset() {
         // A scroll reset fetches from the server first, and the local reload happens in
         // onRecentListLoaded. A fetch error is only logged, and the current rows stay.
-        AppComponents.getInstance().getRecentRepository().fetchOtherDeviceRecents()
-                .a(bindToLifecycle()).a(SchedulerTransformers.ioTransformer())
-                .a(BoundRecentOtherDeviceListCallback.create(this), RecentOtherDeviceErrorCallback.instance());
+        ApiClient2.getInstance().getRecentRepository().fetchOtherDeviceRecents()
+                .compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer())
+                .subscribe(BoundRecentOtherDeviceListCallback.create(this), RecentOtherDeviceErrorCallback.instance());
     }
 
     private void onRecentListLoaded(List recentMangas) {

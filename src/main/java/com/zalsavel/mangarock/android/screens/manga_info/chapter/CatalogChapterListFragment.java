@@ -5,15 +5,15 @@ import android.os.Bundle;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.CatalogChapterErrorConsumer;
 import unnamed.CatalogChapterListConsumer;
-import unnamed.DataStream;
 import unnamed.Logger;
 import unnamed.SchedulerTransformers;
+import rx.Observable;
 
 public class CatalogChapterListFragment extends BaseCatalogChapterListFragment {
-    private static final Logger logger = Logger.builder().withTag("CHAPTER").build();
+    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
 
     /**
      * The "manga-id" and "show-new-indicator" keys are the same ones the other chapter list
@@ -29,19 +29,19 @@ public class CatalogChapterListFragment extends BaseCatalogChapterListFragment {
     }
 
     @Override
-    protected DataStream<Cursor> createLoader() {
+    protected Observable<Cursor> createLoader() {
         // The update is bound to the fragment lifecycle and runs on the io scheduler; its results
         // and errors go to the consumers, not to the returned stream.
         if (showNewIndicator) {
             // also request chapter updates while new-chapter indicators are shown
-            AppComponents.getInstance().getChapterStore()
+            ApiClient2.getInstance().getChapterStore()
                     .updateChapters(mangaId)
-                    .compose(lifecycleTransformer())
+                    .compose(bindToLifecycle())
                     .compose(SchedulerTransformers.ioTransformer())
                     .subscribe(CatalogChapterListConsumer.create(this), CatalogChapterErrorConsumer.create());
         }
         // The returned stream is the same chapter query the favorited list uses.
-        return AppComponents.getInstance().getChapterStore().getChapters(mangaId, false);
+        return ApiClient2.getInstance().getChapterStore().getChapters(mangaId, false);
     }
 
     @Override

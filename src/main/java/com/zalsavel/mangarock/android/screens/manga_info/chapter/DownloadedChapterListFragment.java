@@ -8,12 +8,12 @@ import android.view.MenuItem;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
 
-import unnamed.AppComponents;
-import unnamed.DataStream;
+import unnamed.ApiClient2;
 import unnamed.Logger;
+import rx.Observable;
 
 public class DownloadedChapterListFragment extends BaseCatalogChapterListFragment {
-    private static final Logger logger = Logger.builder().withTag("CHAPTER").build();
+    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
 
     /**
      * New-chapter indicators are always off for downloaded chapters.
@@ -38,9 +38,9 @@ public class DownloadedChapterListFragment extends BaseCatalogChapterListFragmen
     }
 
     @Override
-    protected DataStream<Cursor> createLoader() {
+    protected Observable<Cursor> createLoader() {
         // Only the downloaded chapters of this manga are loaded.
-        return AppComponents.getInstance().getChapterStore().getDownloadedChapters(mangaId, false);
+        return ApiClient2.getInstance().getChapterStore().getDownloadedChapters(mangaId, false);
     }
 
     @Override

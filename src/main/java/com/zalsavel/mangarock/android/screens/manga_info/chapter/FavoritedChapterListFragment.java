@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import com.zalsavel.mangarock.android.screens.manga_info.chapter._base.BaseCatalogChapterListFragment;
 
-import unnamed.AppComponents;
-import unnamed.DataStream;
+import unnamed.ApiClient2;
 import unnamed.Logger;
+import rx.Observable;
 
 public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment {
-    private static final Logger logger = Logger.builder().withTag("CHAPTER").build();
+    private static final Logger logger = Logger.builder().tag("CHAPTER").build();
 
     /**
      * New-chapter indicators are always on here, so chapters found by an update can be marked.
@@ -25,9 +25,9 @@ public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment
     }
 
     @Override
-    protected DataStream<Cursor> createLoader() {
+    protected Observable<Cursor> createLoader() {
         // Same chapter query as the catalog list, but no update is requested.
-        return AppComponents.getInstance().getChapterStore().getChapters(mangaId, false);
+        return ApiClient2.getInstance().getChapterStore().getChapters(mangaId, false);
     }
 
     @Override

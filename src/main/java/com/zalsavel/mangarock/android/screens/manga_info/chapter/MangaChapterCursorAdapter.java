@@ -22,7 +22,7 @@ import unnamed.Logger;
 
 @Deprecated
 public class MangaChapterCursorAdapter extends CursorAdapter {
-    private static final Logger logger = Logger.builder().withTag("MANGAINFO").onlyForDebug();
+    private static final Logger logger = Logger.builder().tag("MANGAINFO").onlyForDebug();
     LayoutInflater inflater;
     Set<Integer> selectedIds;
     boolean selectable;

@@ -28,19 +28,19 @@ import com.zalsavel.mangarock.android.screens.main.item.MangaThumbItem;
 
 import java.util.List;
 
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.ChapterListListener;
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.MangaPopupMenu;
 import unnamed.NetworkChecker;
 import unnamed.SchedulerTransformers;
 import unnamed.TextLayoutUtils;
 import unnamed.ThumbnailUrls;
 import unnamed.ViewActionListener;
-import unnamed.jz;
-import unnamed.on;
-import unnamed.qn;
-import unnamed.rh;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Info tab for one manga. The host activity must implement ChapterListListener (enforced in
@@ -48,7 +48,7 @@ import unnamed.rh;
  */
 public class MangaInfoFragment extends BaseFragment {
 
-    private static final Logger3 logger = Logger3.builder().tag("MANGAINFO").build();
+    private static final Logger logger = Logger.builder().tag("MANGAINFO").build();
 
     @Bind(R.id.btn_read_more)
     TextView mBtnReadMore;
@@ -164,10 +164,10 @@ public class MangaInfoFragment extends BaseFragment {
     }
 
     public void loadManga() {
-        AppComponents2.getInstance().getRecentRepository().getRecentManga(mangaId)
-                .a(I())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(this::updateReadButton);
+        ApiClient2.getInstance().getRecentRepository().getRecentManga(mangaId)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(this::updateReadButton);
     }
 
     private void updateReadButton(RecentManga recentManga) {
@@ -202,12 +202,12 @@ public class MangaInfoFragment extends BaseFragment {
         super.onPrepareOptionsMenu(menu);
         // The favorite state is fetched asynchronously, so the title changes only after the result
         // arrives.
-        AppComponents2.getInstance()
+        ApiClient2.getInstance()
                 .getLibraryStore()
                 .isFavorite(mangaId)
-                .a(I())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(
                         isFavorite -> updateFavoriteMenuItem(menu, isFavorite),
                         MangaInfoFragment::logPrepareMenuError
                 );
@@ -226,7 +226,7 @@ public class MangaInfoFragment extends BaseFragment {
     }
 
     private static void logPrepareMenuError(Throwable throwable) {
-        logger.exception(throwable, "prepare option menu error");
+        logger.error(throwable, "prepare option menu error");
         throwable.printStackTrace();
     }
 
@@ -277,12 +277,12 @@ public class MangaInfoFragment extends BaseFragment {
             mLoadingView.setVisibility(View.VISIBLE);
             mNoConnectionContainer.setVisibility(View.GONE);
 
-            AppComponents2.getInstance()
+            ApiClient2.getInstance()
                     .getLibraryStore()
-                    .getManga(true, mangaId)
-                    .a(I())
-                    .a(SchedulerTransformers.ioTransformer())
-                    .a(
+                    .getMangaByFlag(true, mangaId)
+                    .compose(bindToLifecycle())
+                    .compose(SchedulerTransformers.ioTransformer())
+                    .subscribe(
                             this::renderManga,
                             this::onLoadError
                     );
@@ -290,7 +290,7 @@ public class MangaInfoFragment extends BaseFragment {
     }
 
     private void onLoadError(Throwable throwable) {
-        logger.exception(throwable, "Load data error");
+        logger.error(throwable, "Load data error");
         throwable.printStackTrace();
         showConnectionError();
     }
@@ -329,19 +329,19 @@ public class MangaInfoFragment extends BaseFragment {
         logger.debug("render thumbnail = %s", manga.getThumbnailUrl());
         // The URL is built from the source id and manga id; getThumbnailUrl is only logged. Both
         // callbacks hide the spinner, so it clears on success and on failure.
-        jz.a(this)
-                .a(ThumbnailUrls.build(manga.getSource().getId(), manga.getId()))
-                .c(R.drawable.broken_thumbnail_small)
-                .a(new qn<String, on>() {
+        Glide.with(this)
+                .load(ThumbnailUrls.build(manga.getSource().getId(), manga.getId()))
+                .error(R.drawable.broken_thumbnail_small)
+                .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
-                    public boolean a(Exception e, String model, rh<on> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         logger.warn("Load image error");
                         mThumbnailProgressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(on resource, String model, rh<on> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         logger.debug("on resource ready");
                         mThumbnailProgressBar.setVisibility(View.GONE);
                         return false;
@@ -420,10 +420,10 @@ public class MangaInfoFragment extends BaseFragment {
         // Computed on the calling thread with the current configuration, before the asynchronous
         // fetch.
         final int mColumnCount = getColumnCount();
-        AppComponents2.getInstance().getLibraryStore().getRelatedMangas(false, mangaId)
-                .a(I())
-                .a(SchedulerTransformers.ioTransformer())
-                .a(relatedMangas -> renderRelatedMangas(mColumnCount, relatedMangas), this::onRelatedLoadError);
+        ApiClient2.getInstance().getLibraryStore().getRelatedMangas(false, mangaId)
+                .compose(bindToLifecycle())
+                .compose(SchedulerTransformers.ioTransformer())
+                .subscribe(relatedMangas -> renderRelatedMangas(mColumnCount, relatedMangas), this::onRelatedLoadError);
     }
 
     private void renderRelatedMangas(int columnCount, List<Manga> relatedMangas) {
@@ -455,7 +455,7 @@ public class MangaInfoFragment extends BaseFragment {
     }
 
     private void onRelatedLoadError(Throwable throwable) {
-        logger.exception(throwable, "Load data error");
+        logger.error(throwable, "Load data error");
         throwable.printStackTrace();
         mRelatedMangasContainer.setVisibility(View.GONE);
     }

@@ -14,12 +14,12 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import java.io.Serializable;
 
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.ChapterCursorAdapter;
 import unnamed.Logger;
 import unnamed.MangaListAdapter;
 import unnamed.MangaPopupMenu;
-import unnamed.Observable;
+import rx.Observable;
 
 public class RelatedMangaFragment extends BaseMangaListFragment {
 	private static final Logger logger = Logger.builder().tag("RELATEDMANGA").build();
@@ -67,7 +67,7 @@ public class RelatedMangaFragment extends BaseMangaListFragment {
 	}
 
 	@Override protected Observable<Cursor> createDataSource() {
-		return AppComponents2.getInstance().getLibraryStore().loadRelated(true, mangaId);
+		return ApiClient2.getInstance().getLibraryStore().getRelatedMangaCursor(true, mangaId);
 	}
 
 	@Override

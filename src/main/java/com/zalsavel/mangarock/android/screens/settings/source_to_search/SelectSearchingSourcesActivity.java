@@ -25,7 +25,7 @@ public class SelectSearchingSourcesActivity extends BaseActivity {
     // After recreation the system restores the fragment by tag. Reusing it avoids adding a second
     // copy.
     if (savedInstanceState != null) {
-      fragment = (SelectSearchingSourcesFragment) findFragmentByTag("SelectSearchingSourcesFragment");
+      fragment = (SelectSearchingSourcesFragment) findFragmentByTag2("SelectSearchingSourcesFragment");
     }
     // Covers a first launch, or a restore where the tag was not found.
     if (fragment == null) {
@@ -54,10 +54,10 @@ public class SelectSearchingSourcesActivity extends BaseActivity {
     int[] checkedIds = fragment.getSelectedSourceIds();
     if (checkedIds == null || checkedIds.length == 0) {
       // show alert dialog
-      createAlertBuilder().a(R.string.common_Error)
-          .b(R.string.manga_search_across_source_dialog_no_source_message)
-          .a(R.string.common_Ok, SourceSelectionClickListener.getInstance())
-          .b().show();
+      createAlertBuilder().setTitle(R.string.common_Error)
+          .setMessage(R.string.manga_search_across_source_dialog_no_source_message)
+          .setPositiveButton(R.string.common_Ok, SourceSelectionClickListener.getInstance())
+          .create().show();
     } else {
       // Only reached with at least one source checked. The saved setting is never empty from here.
       AppSettings.setSearchingSources(fragment.getSelectedSourceIds());

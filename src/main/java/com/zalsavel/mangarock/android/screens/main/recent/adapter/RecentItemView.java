@@ -20,12 +20,11 @@ import com.zalsavel.mangarock.android.app.R;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ImageRequestListener;
-import unnamed.ImageRequestManager;
-import unnamed.ImageTarget;
-import unnamed.LoadedImage;
 import unnamed.Logger;
-import unnamed.LoggerFactory;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Click feedback comes from the foreground drawable set in init(). Listener callbacks fire only
@@ -33,7 +32,7 @@ import unnamed.LoggerFactory;
  */
 @Deprecated
 public class RecentItemView extends FrameLayout implements View.OnClickListener {
-    private static final Logger LOG = LoggerFactory.getInstance();
+    private static final Logger LOG = Logger.getInstance();
 
     @Bind(R.id.image) ImageView mImageView;
     @Bind(R.id.title) TextView mTitleTextView;
@@ -125,7 +124,7 @@ public class RecentItemView extends FrameLayout implements View.OnClickListener 
         // and failure.
         mLoadingView.setVisibility(VISIBLE);
 
-        ImageRequestManager.with(context).load(imageUrl)
+        Glide.with(context).load(imageUrl)
                 .applyDefaultOptions()
                 .listener(new ImageLoadListener(mLoadingView))
                 .into(mImageView);
@@ -163,7 +162,7 @@ public class RecentItemView extends FrameLayout implements View.OnClickListener 
     }
 
     // Hides the loading view once the image request finishes, successfully or not
-    static class ImageLoadListener implements ImageRequestListener<String, LoadedImage> {
+    static class ImageLoadListener implements RequestListener<String, GlideDrawable> {
         /**
          * A weak reference lets the loading view be collected if the request outlives the row.
          */
@@ -174,7 +173,7 @@ public class RecentItemView extends FrameLayout implements View.OnClickListener 
         }
 
         @Override
-        public boolean onException(Exception e, String model, ImageTarget<LoadedImage> target, boolean isFirstResource) {
+        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             if (viewRef.get() != null) {
                 viewRef.get().setVisibility(GONE);
             }
@@ -184,7 +183,7 @@ public class RecentItemView extends FrameLayout implements View.OnClickListener 
         }
 
         @Override
-        public boolean onResourceReady(LoadedImage resource, String model, ImageTarget<LoadedImage> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
             if (viewRef.get() != null) {
                 viewRef.get().setVisibility(GONE);
             }

@@ -27,7 +27,7 @@ import java.util.Collection;
 
 import unnamed.NetworkChecker;
 import unnamed.AdSettings;
-import unnamed.AppComponents2;
+import unnamed.ApiClient2;
 import unnamed.ReaderLauncher;
 import unnamed.ChapterListListener;
 import unnamed.ChapterListAdapter;
@@ -37,8 +37,8 @@ import unnamed.ChapterLoadErrorConsumer;
 import unnamed.ChapterCursorConsumer;
 import unnamed.ChapterErrorConsumer;
 import unnamed.SchedulerTransformers;
-import unnamed.Logger3;
-import unnamed.Observable;
+import unnamed.Logger;
+import rx.Observable;
 
 /**
  * Base screen for a manga's chapter list. Subclasses supply the data through createLoader() and
@@ -47,7 +47,7 @@ import unnamed.Observable;
 public abstract class BaseCatalogChapterListFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener,
         BaseChapterAdapter.ClickListener<Integer>, SectionIndexerSideBar.FastScrollListener {
-    private static final Logger3 logger = Logger3.builder()
+    private static final Logger logger = Logger.builder()
             .build();
     public int mangaId;
     public boolean showNewIndicator;
@@ -201,7 +201,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment
         super.onPrepareOptionsMenu(menu);
         // The favorite state is looked up off the main thread. The subscription is tied to the
         // fragment lifecycle.
-        AppComponents2.getInstance().getLibraryStore()
+        ApiClient2.getInstance().getLibraryStore()
                 .isFavorite(mangaId)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())

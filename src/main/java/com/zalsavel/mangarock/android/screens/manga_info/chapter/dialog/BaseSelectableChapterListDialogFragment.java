@@ -17,7 +17,7 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseFullWindowDialogFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.MangaChapterCursorAdapter;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SelectableDialogClickListener;
 
 /**
@@ -28,7 +28,7 @@ import unnamed.SelectableDialogClickListener;
 public abstract class BaseSelectableChapterListDialogFragment extends BaseFullWindowDialogFragment
     implements Toolbar.OnMenuItemClickListener, AdapterView.OnItemClickListener {
 
-  protected static final Logger3 LOGGER = Logger3.builder().tag("SELECTCHAPTER").build();
+  protected static final Logger LOGGER = Logger.builder().tag("SELECTCHAPTER").build();
 
   @Bind(R.id.toolbar)
   Toolbar mToolbar;

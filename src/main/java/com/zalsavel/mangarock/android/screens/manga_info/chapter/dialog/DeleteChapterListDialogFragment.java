@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
 import com.zalsavel.mangarock.android.screens._base.fragment.BaseSelectionChapterListDialogFragment;
 
 import unnamed.AlertDialogHelper;
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.ChapterAdapterCollectionSetter;
 import unnamed.ChapterListAdapter;
 import unnamed.DeleteDialogBooleanConsumer;
@@ -97,7 +97,7 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
     showProgressById(0, R.string.common_Deleting);
     // The work runs through the io transformer, and the subscription is bound to this fragment's
     // lifecycle.
-    AppComponents.getInstance().getChapterStore().deleteChapters(adapter.getSelectedItems())
+    ApiClient2.getInstance().getChapterStore().deleteChapters(adapter.getSelectedItems())
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(DeleteDialogBooleanConsumer.create(this),
@@ -125,13 +125,13 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
   @Override
   protected void loadChapters() {
     // The new-chapter id query below runs separately, so either result may arrive first.
-    AppComponents.getInstance().getChapterStore().queryDownloadedChapters(mangaId, false)
+    ApiClient2.getInstance().getChapterStore().queryDownloadedChapters(mangaId, false)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(DeleteDialogCursorConsumer.create(this),
             DeleteDialogThrowableConsumer.create());
     if (showNewIndicator) {
-      AppComponents.getInstance().getChapterStore().queryNewChapterIds(mangaId)
+      ApiClient2.getInstance().getChapterStore().queryNewChapterIds(mangaId)
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(ChapterAdapterCollectionSetter.create(adapter),

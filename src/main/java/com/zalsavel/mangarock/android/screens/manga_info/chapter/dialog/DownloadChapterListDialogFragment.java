@@ -15,7 +15,7 @@ import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
 import java.io.Serializable;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.ChapterListAdapter;
 import unnamed.DownloadAdapterCollectionSetter;
 import unnamed.DownloadDialogBooleanConsumer;
@@ -77,7 +77,7 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
       final BaseActivity activity = (BaseActivity) getActivity();
       // The subscription is bound to the hosting activity's lifecycle rather than to this
       // dialog's.
-      AppComponents.getInstance().getLibraryStore().downloadChapters(mangaId, adapter.getSelectedItems())
+      ApiClient2.getInstance().getLibraryStore().downloadChapters(mangaId, adapter.getSelectedItems())
           .compose(activity.bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(DownloadDialogBooleanConsumer.create(this, activity),
@@ -133,13 +133,13 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
 
   @Override
   protected void loadChapters() {
-    AppComponents.getInstance().getChapterStore().queryDownloadableChapters(mangaId, true)
+    ApiClient2.getInstance().getChapterStore().queryDownloadableChapters(mangaId, true)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(DownloadDialogCursorConsumer.create(this),
             DownloadDialogThrowableConsumer.create());
     if (showNewIndicator) {
-      AppComponents.getInstance().getChapterStore().queryNewChapterIds(mangaId)
+      ApiClient2.getInstance().getChapterStore().queryNewChapterIds(mangaId)
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(DownloadAdapterCollectionSetter.create(adapter),

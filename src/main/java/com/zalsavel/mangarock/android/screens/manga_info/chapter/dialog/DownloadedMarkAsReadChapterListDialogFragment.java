@@ -3,7 +3,7 @@ package com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog;
 import android.database.Cursor;
 import android.os.Bundle;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.MarkReadDownloadedAdapterSetter;
 import unnamed.MarkReadDownloadedCursorConsumer;
 import unnamed.MarkReadDownloadedErrorLogger;
@@ -34,12 +34,12 @@ public class DownloadedMarkAsReadChapterListDialogFragment extends MarkAsReadCha
   @Override
   protected void loadChapters() {
     // Replaces the parent's all-chapters query with the downloaded-chapters query.
-    AppComponents.getInstance().getChapterStore().queryDownloadedChapters(mangaId, false)
+    ApiClient2.getInstance().getChapterStore().queryDownloadedChapters(mangaId, false)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(MarkReadDownloadedCursorConsumer.create(this), MarkReadDownloadedThrowableConsumer.create());
     if (showNewIndicator) {
-      AppComponents.getInstance().getChapterStore().queryNewChapterIds(mangaId)
+      ApiClient2.getInstance().getChapterStore().queryNewChapterIds(mangaId)
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(MarkReadDownloadedAdapterSetter.create(adapter),

@@ -11,7 +11,7 @@ import com.zalsavel.mangarock.android.screens._base.fragment.BaseSelectionChapte
 
 import java.util.Collection;
 
-import unnamed.AppComponents;
+import unnamed.ApiClient2;
 import unnamed.ChapterListAdapter;
 import unnamed.MarkAsReadFragmentErrorConsumer;
 import unnamed.MarkAsReadResultConsumer;
@@ -73,12 +73,12 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
 
   @Override
   protected void loadChapters() {
-    AppComponents.getInstance().getChapterStore().queryChapters(mangaId, false)
+    ApiClient2.getInstance().getChapterStore().queryChapters(mangaId, false)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(MarkReadCursorConsumer.create(this), MarkReadErrorLogger.create());
     if (showNewIndicator) {
-      AppComponents.getInstance().getChapterStore().queryNewChapterIds(mangaId)
+      ApiClient2.getInstance().getChapterStore().queryNewChapterIds(mangaId)
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(MarkReadDialogAdapterSetter.create(adapter),
@@ -125,7 +125,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
     // the store.
     final Collection<Integer> chapterIdList = adapter.getSelectedItems();
     showProgressById(0, R.string.common_Processing);
-    AppComponents.getInstance().getChapterStore().setRead(chapterIdList, true)
+    ApiClient2.getInstance().getChapterStore().setRead(chapterIdList, true)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(MarkReadBooleanConsumer.create(this, chapterIdList),
@@ -158,7 +158,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
    */
   private void markAsUnread() {
     final Collection<Integer> chapterIdList = adapter.getSelectedItems();
-    AppComponents.getInstance().getChapterStore().setRead(chapterIdList, false)
+    ApiClient2.getInstance().getChapterStore().setRead(chapterIdList, false)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(MarkAsReadResultConsumer.create(this, chapterIdList),

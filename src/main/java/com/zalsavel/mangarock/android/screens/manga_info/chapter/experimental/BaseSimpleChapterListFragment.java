@@ -15,14 +15,14 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens.main.download.adapter.BaseMangaChapterRecyclerViewAdapter;
 
-import unnamed.Logger3;
+import unnamed.Logger;
 import unnamed.SimpleChapterRecyclerViewAdapter;
 
 @Deprecated
 public abstract class BaseSimpleChapterListFragment extends BaseFragment
         implements SwipeRefreshLayout.OnRefreshListener, BaseMangaChapterRecyclerViewAdapter.OnItemClickListener<Integer> {
 
-    private static final Logger3 settings = Logger3.builder()
+    private static final Logger settings = Logger.builder()
             .build();
 
     protected int mangaId;

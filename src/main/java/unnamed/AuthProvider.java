@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The authentication set-up a ServiceConfig targets.
+ */
+public enum AuthProvider {
+    DEV
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * HTTP verbs the API client sends.
+ */
+public enum HttpMethod {
+    GET,
+    POST,
+    DELETE
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A row of the news list: either a section header (NewsHeaderItem) or an entry (NewsItem).
+ */
+public abstract class NewsListItem {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * URL scheme of a ServiceConfig.
+ */
+public enum Scheme {
+    HTTP
+}

@@ -55,14 +55,14 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isLoggedIn() {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         return (currentUser != null);
     }
 
     @Override
-    public Observable<Boolean> isFirstRun() {
-        return Observable.create(YCallback.getInstance());
+    public Observable<Boolean> logout() {
+        return Observable.create(LogOutCallback.getInstance());
     }
 
     static void performLogOut(Subscriber<Boolean> task) {
@@ -85,14 +85,14 @@ public class AccountRepositoryImpl implements SettingsStore {
         Prefs.putString("facebook-avatar", null);
         Prefs.putString("twitter-avatar", null);
 
-        ApiClient2.getInstance().getRecentRepository().reset().toBlocking().first();
+        ApiClient2.getInstance().getRecentRepository().clearRecents().toBlocking().first();
 
         task.onNext(true);
         task.onCompleted();
     }
 
     @Override
-    public Observable<Boolean> getStringSetting(String key) {
+    public Observable<Boolean> unlinkDevice(String key) {
         return Observable.create(KeyCallback.create(key));
     }
 
@@ -125,8 +125,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> hasSetting(String key) {
-        return Observable.create(DKeyCallback.create(this, key));
+    public Observable<Boolean> checkAccount(String key) {
+        return Observable.create(DeviceRegisteredCallback.create(this, key));
     }
 
     final void isDeviceRegistered(String deviceId, Subscriber<Boolean> task) {
@@ -143,8 +143,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isNightMode() {
-        return Observable.create(XCallback.getInstance());
+    public Observable<Boolean> loadPremiumStatus() {
+        return Observable.create(PremiumStatusCallback.getInstance());
     }
 
     static void loadPremiumStatus(Subscriber<Boolean> task) {
@@ -158,8 +158,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<List<String>> getRecentList() {
-        return Observable.create(WCallback.getInstance());
+    public Observable<List<String>> loadDeviceIds() {
+        return Observable.create(DeviceIdsCallback.getInstance());
     }
 
     static void loadDeviceIds(Subscriber<List<String>> task) {
@@ -188,24 +188,24 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isKeepScreenOn() {
-        return Observable.create(VCallback.create(this));
+    public Observable<Boolean> unregisterAllDevices() {
+        return Observable.create(UnregisterDevicesCallback.create(this));
     }
 
     final void unregisterAllDevices(Subscriber<Boolean> task) {
         try {
-            getStringSetting(null).toBlocking().first();
+            unlinkDevice(null).toBlocking().first();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        isFirstRun().toBlocking().first();
+        logout().toBlocking().first();
         task.onNext(null);
         task.onCompleted();
     }
 
     @Override
-    public Observable<Boolean> getBoolSetting(final String key) {
-        return Observable.create(CKeyCallback.create(this, key));
+    public Observable<Boolean> registerDevice(final String key) {
+        return Observable.create(RegisterDeviceCallback.create(this, key));
     }
 
     final void doRegisterDevice(String deviceId, Subscriber<Boolean> task) {
@@ -270,8 +270,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isAutoRotate() {
-        return Observable.create(UCallback.getInstance());
+    public Observable<Boolean> syncAccount() {
+        return Observable.create(SetPremiumCallback.getInstance());
     }
 
     static void setPremiumOnServer(Subscriber<Boolean> task) {
@@ -311,8 +311,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isTapToTurn() {
-        return Observable.create(TCallback.create(this));
+    public Observable<Boolean> backupData() {
+        return Observable.create(BackupUserDataCallback.create(this));
     }
 
     final void backupUserData(Subscriber<Boolean> task) {
@@ -328,7 +328,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                 return;
             }
 
-            isAutoRotate().toBlocking().first();
+            syncAccount().toBlocking().first();
 
             // back up recent list as zipped JSON
             final JSONArray zipRecentJson = new JSONArray();
@@ -408,8 +408,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isShowPageNumber() {
-        return Observable.create(SCallback.create(this));
+    public Observable<Boolean> restoreData() {
+        return Observable.create(RestoreUserDataCallback.create(this));
     }
 
     final void restoreUserData(Subscriber<Boolean> task) {
@@ -465,7 +465,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                 for (int i = 0; i < jsonRecentArray.length(); i++) {
                     final JSONObject jsonObject = jsonRecentArray.getJSONObject(i);
                     if (jsonObject != null) {
-                        final RecentManga recentManga = new RecentManga().fromParseJson_2(jsonObject);
+                        final RecentManga recentManga = new RecentManga().fromParseJson(jsonObject);
                         fabricatedRecentList.add(recentManga.getMangaId());
                         recentMangas.add(recentManga);
                     }
@@ -506,7 +506,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                 for (int i = 0; i < jsonFavoritesArray.length(); i++) {
                     final JSONObject jsonObject = jsonFavoritesArray.getJSONObject(i);
                     if (jsonObject != null) {
-                        final Favorite favorite = new Favorite().fromParseJson_2(jsonObject);
+                        final Favorite favorite = new Favorite().fromParseJson(jsonObject);
                         fabricatedFavoriteList.add(favorite.getMangaId());
                         favorites.add(favorite);
                     }
@@ -521,7 +521,7 @@ public class AccountRepositoryImpl implements SettingsStore {
                     futureExceptionTriggered = true;
                 }
 
-                ApiClient2.getInstance().getLibraryStore().getChapterStore().toBlocking().first();
+                ApiClient2.getInstance().getLibraryStore().refreshAll().toBlocking().first();
             }
         } catch (Exception ex) {
             log.warnWithTag("Restore", "Failed to restore Favorite!");
@@ -559,8 +559,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isSmoothScroll() {
-        return Observable.create(RCallback.create(this));
+    public Observable<Boolean> syncFavorites() {
+        return Observable.create(SyncFavoritesCallback.create(this));
     }
 
     final void syncFavoritesToInstallation(Subscriber<Boolean> task) {
@@ -577,8 +577,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isFullScreen() {
-        return Observable.create(QCallback.create(this));
+    public Observable<Boolean> fetchFacebookInfo() {
+        return Observable.create(FacebookProfileCallback.create(this));
     }
 
     final void fetchFacebookProfile(Subscriber<Boolean> task) {
@@ -590,7 +590,7 @@ public class AccountRepositoryImpl implements SettingsStore {
         request.executeAsync();
     }
 
-    private void onFacebookResponse(Subscriber<Boolean> task, JSONObject user, GraphResponse response) {
+    final void onFacebookResponse(Subscriber<Boolean> task, JSONObject user, GraphResponse response) {
         if (user != null) {
             log.logBreadcrumb("request facebook ok");
             final String userId = getStringOrDefault(user, "id", "#id_undefined");
@@ -622,11 +622,11 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> removeSetting(String key) {
+    public Observable<Boolean> fetchTwitterInfo(String key) {
         return Observable.create(KeyedCallback.create(this, key));
     }
 
-    private void fetchTwitterAvatar(String userName, Subscriber<Boolean> task) {
+    final void fetchTwitterAvatar(String userName, Subscriber<Boolean> task) {
         if (task.isUnsubscribed()) {
             return;
         }
@@ -664,7 +664,7 @@ public class AccountRepositoryImpl implements SettingsStore {
 
     @Override
     public Observable<String> getUserName() {
-        return Observable.create(PCallback.getInstance());
+        return Observable.create(UserIdCallback.getInstance());
     }
 
     static void fetchUserId(Subscriber<String> task) {
@@ -678,8 +678,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<String> getToken() {
-        return Observable.create(OCallback.getInstance());
+    public Observable<String> fetchUser() {
+        return Observable.create(AdvertisingIdCallback.getInstance());
     }
 
     static void fetchAdvertisingId(Subscriber<String> task) {
@@ -695,8 +695,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Integer> getFontSize() {
-        return Observable.create(NCallback.create(this));
+    public Observable<Integer> getTotalSlots() {
+        return Observable.create(NextSlotCallback.create(this));
     }
 
     final void computeNextSlot(Subscriber<Integer> task) {
@@ -714,12 +714,12 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Integer> getBrightness() {
-        return Observable.create(MCallback.create(this));
+    public Observable<Integer> getRemainingSlots() {
+        return Observable.create(RemainingSlotsCallback.create(this));
     }
 
     final void computeRemainingSlots(Subscriber<Integer> task) {
-        final int totalSlots = getFontSize().toBlocking().first();
+        final int totalSlots = getTotalSlots().toBlocking().first();
         final int usedSlots = getUsedSlots().toBlocking().first();
 
         final int remaining = Math.max(totalSlots - usedSlots, 0);
@@ -727,15 +727,16 @@ public class AccountRepositoryImpl implements SettingsStore {
         task.onCompleted();
     }
 
+    @Override
     public Observable<Integer> getUsedSlots() {
-        return Observable.create(LCallback.getInstance());
+        return Observable.create(UniqueMangaCountCallback.getInstance());
     }
 
     static void countUniqueManga(Subscriber<Integer> task) {
         int usedSlots = 0;
         final SparseBooleanArray mangaMap = new SparseBooleanArray();
 
-        final List<Integer> recentIds = ApiClient2.getInstance().getLibraryStore().getAccountStore().toBlocking().first();
+        final List<Integer> recentIds = ApiClient2.getInstance().getLibraryStore().getAllIds().toBlocking().first();
         if (recentIds != null) {
             for (int recentId : recentIds) {
                 if (!mangaMap.get(recentId)) {
@@ -745,7 +746,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             }
         }
 
-        final List<Integer> favoriteIds = ApiClient2.getInstance().getLibraryStore().getFavoriteMangaIds().toBlocking().first();
+        final List<Integer> favoriteIds = ApiClient2.getInstance().getLibraryStore().getFavoriteIds().toBlocking().first();
         if (favoriteIds != null) {
             for (int favoriteId : favoriteIds) {
                 if (!mangaMap.get(favoriteId)) {
@@ -759,8 +760,9 @@ public class AccountRepositoryImpl implements SettingsStore {
         task.onCompleted();
     }
 
-    public Observable<Boolean> isSyncEnabled() {
-        return Observable.create(KCallback.getInstance());
+    @Override
+    public Observable<Boolean> hasDataChanged() {
+        return Observable.create(DataUpToDateCallback.getInstance());
     }
 
     static void checkDataUpToDate(Subscriber<Boolean> task) {
@@ -782,12 +784,12 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Boolean> isVolumeKeys() {
-        return Observable.create(JCallback.create(this));
+    public Observable<Boolean> updateAccount() {
+        return Observable.create(CurrentUserCallback.create(this));
     }
 
     final void fetchCurrentUserIfAllowed(Subscriber<Boolean> task) {
-        if (!isEnabled() || !isSyncEnabled().toBlocking().first()) {
+        if (!isLoggedIn() || !hasDataChanged().toBlocking().first()) {
             task.onNext(false);
             task.onCompleted();
             return;
@@ -804,8 +806,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Integer> getLastPage() {
-        return Observable.create(ICallback.create(this));
+    public Observable<Integer> getRewardCredits() {
+        return Observable.create(RewardCreditsCallback.create(this));
     }
 
     final void loadRewardCredits(Subscriber<Integer> task) {
@@ -820,17 +822,17 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Integer> getIntSetting(int key) {
+    public Observable<Integer> addRewardCredits(int key) {
         return Observable.create(IndexedCallback.create(this, key));
     }
 
-    private void doAddRewardCredits(int count, Subscriber<Integer> task) {
+    final void doAddRewardCredits(int count, Subscriber<Integer> task) {
         final ParseUser currentUser = ParseUser.getCurrentUser();
         if (currentUser != null) {
             currentUser.increment("androidRewaredCredits", Integer.valueOf(count));
             try {
                 currentUser.save();
-                isVolumeKeys().toBlocking().first();
+                updateAccount().toBlocking().first();
 
                 task.onNext(currentUser.getInt("androidRewaredCredits"));
                 task.onCompleted();
@@ -845,8 +847,8 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public Observable<Integer> getIntSettingAlt(int key) {
-        return Observable.create(IndexedACallback.create(this, key));
+    public Observable<Integer> addSlots(int key) {
+        return Observable.create(AddSlotsCallback.create(this, key));
     }
 
     final void doAddSlots(int count, Subscriber<Integer> task) {
@@ -855,7 +857,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             currentUser.increment("androidDownloadedSlots", Integer.valueOf(count));
             try {
                 currentUser.save();
-                isVolumeKeys().toBlocking().first();
+                updateAccount().toBlocking().first();
 
                 task.onNext(currentUser.getInt("androidDownloadedSlots"));
                 task.onCompleted();
@@ -876,8 +878,8 @@ public class AccountRepositoryImpl implements SettingsStore {
         if (timeElapsed > 10 * 60 * 1000) {
             lastRefreshTime = System.currentTimeMillis();
 
-            if (isSyncEnabled().toBlocking().first()) {
-                isVolumeKeys().toBlocking().first();
+            if (hasDataChanged().toBlocking().first()) {
+                updateAccount().toBlocking().first();
             }
         }
     }
@@ -902,7 +904,7 @@ public class AccountRepositoryImpl implements SettingsStore {
             }
         }
         localStore.saveAll(realList);
-        isSmoothScroll().toBlocking().first();
+        syncFavorites().toBlocking().first();
     }
 
     private List<RecentManga> filterRemoteRecent(List<RecentManga> recentMangas, List<Integer> mangaList, String appCountry) throws Exception {
@@ -934,7 +936,7 @@ public class AccountRepositoryImpl implements SettingsStore {
     }
 
     @Override
-    public boolean isLoggedIn() {
+    public boolean shouldRefreshSocialProfile() {
         final long lastRequest = Prefs.getLong("last-request-3rd-party", 0L);
         final long timeElapsed = System.currentTimeMillis() - lastRequest;
         final long INTERVAL_REQUEST_3RD_PARTY = 24 * 60 * 60 * 1000L;

@@ -22,6 +22,6 @@ public final class ActionBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MDPhotoViewerActionBar.dispatchNavigationClick(actionBar, view);
+        actionBar.onNavigationClicked(view);
     }
 }

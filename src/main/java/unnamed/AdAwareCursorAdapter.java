@@ -81,7 +81,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
      * Only the next buildSections call reads this. The current layout keeps the interval it was
      * built with.
      */
-    public void setAdInterval(int adInterval) {
+    public void setSpanCount(int adInterval) {
         this.adInterval = adInterval;
     }
 
@@ -94,6 +94,10 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     public Cursor swapCursor(Cursor newCursor) {
         this.buildSections(newCursor, getSections2());
         return getCursor();
+    }
+
+    public void changeCursor(Cursor cursor) {
+        swapCursor(cursor);
     }
 
     @Override
@@ -119,8 +123,13 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
      */
     void onSectionsLoaded(Cursor cursor, List sections, SectionLayoutBuilder.SectionMap sectionMap) {
         sectionIndex.setItems(sectionMap);
+        onLayoutLoaded(cursor);
         super.swapCursorAndSections(cursor, sections);
         this.notifyDataSetChanged();
+    }
+
+    /** Runs once a new layout is installed, before observers are notified. */
+    protected void onLayoutLoaded(Cursor cursor) {
     }
 
     @Override
@@ -130,7 +139,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
         return sections == null ? null : sections.get(sectionIndex.getGroupIndex(position));
     }
 
-    public boolean isSectionHeader(int position) {
+    public boolean isHeader(int position) {
         return sectionIndex.isFooter(position);
     }
 

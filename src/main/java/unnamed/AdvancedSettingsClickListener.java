@@ -22,6 +22,6 @@ public final class AdvancedSettingsClickListener implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        MDAdvancedSettingsFragmentDialog.dismissDialogFrom(dialog, view);
+        dialog.dismissDialog(view);
     }
 }

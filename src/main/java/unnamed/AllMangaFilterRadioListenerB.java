@@ -19,6 +19,6 @@ final public class AllMangaFilterRadioListenerB implements GridLayoutRadioGroup.
 
     @Override
     public void onCheckedChanged2(GridLayoutRadioGroup radioGroup, int i) {
-        com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment.onRankChecked(this.fragment, radioGroup, i) ;
+        com.zalsavel.mangarock.android.screens.filter.AllMangaFilterFragment.onSourceChecked(this.fragment, radioGroup, i) ;
     }
 }

@@ -31,7 +31,7 @@ public class AmazonPurchaseHelper extends PurchaseStrategy implements Purchasing
     static String marketplace = null;
     static Product premiumProduct = null;
 
-    private PurchaseHelper2.ResultCallback pendingCallback = null;
+    private PurchaseListeners.ResultCallback pendingCallback = null;
     private Context context;
 
     public AmazonPurchaseHelper(Context context) {
@@ -45,7 +45,7 @@ public class AmazonPurchaseHelper extends PurchaseStrategy implements Purchasing
         fetchProductInfo();
         LOG.infoWithTag("AmazonPurchaseHelper", "onCreate: sandbox mode is:" + PurchasingService.IS_SANDBOX_MODE);
         if (actionListener != null)
-            actionListener.onReady();
+            actionListener.onSetupSuccess();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AmazonPurchaseHelper extends PurchaseStrategy implements Purchasing
                 if (response.getReceipt().getSku().equals("com.zalsavel.mangarock.sku_premium")
                         && verifyPurchase(response.getReceipt(), response.getUserData())
                         && statusListener != null) {
-                    statusListener.onSuccess();
+                    statusListener.onPurchaseSuccess();
                     return;
                 }
                 break;
@@ -153,7 +153,7 @@ public class AmazonPurchaseHelper extends PurchaseStrategy implements Purchasing
         }
 
         if (statusListener != null)
-            statusListener.onResult(false);
+            statusListener.onPurchaseFailure(false);
     }
 
     @Override
@@ -195,6 +195,7 @@ public class AmazonPurchaseHelper extends PurchaseStrategy implements Purchasing
             String resultStr = (String) ParseCloud.callFunction("verifyAmazonIAP", params);
             LOG.infoWithTag("AmazonPurchaseHelper", "verify purchase: " + resultStr);
             result = resultStr.equals("Ok");
+            Prefs.putBoolean("verify-purchase-result", result);
         } catch (ParseException e) {
             e.printStackTrace();
             // check is we have saved previous verification results
@@ -220,7 +221,7 @@ public class AmazonPurchaseHelper extends PurchaseStrategy implements Purchasing
     //endregion
 
     @Override
-    void setResultCallback(PurchaseHelper2.ResultCallback callback) {
+    void setResultCallback(PurchaseListeners.ResultCallback callback) {
         pendingCallback = callback;
         PurchasingService.getPurchaseUpdates(true);
     }

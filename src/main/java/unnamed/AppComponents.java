@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class AppComponents {
 	
-	private AppDatabase database;
+	private DatabaseHelper database;
 	private TaskPool imageCache;
 	
 	/**
@@ -17,10 +17,10 @@ public class AppComponents {
 	public AppComponents(Application application) {
 		this.application = application;
 	}
-	public AppDatabase getDatabase() {
+	public DatabaseHelper getDatabase() {
 		synchronized (lock) {
 			if (database == null) {
-				database = new AppDatabase(application);
+				database = new DatabaseHelper(application);
 			}
 			return database;
 		}

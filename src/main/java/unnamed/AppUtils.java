@@ -9,6 +9,9 @@ import android.util.DisplayMetrics;
 import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.app.R;
 import com.tapjoy.Tapjoy;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -49,7 +52,7 @@ public class AppUtils {
      */
     private static Tracker getAnalyticsTracker() {
         if (analyticsTracker == null) {
-            analyticsTracker = Analytics.getInstance(App.getContext()).newTracker(R.xml.analytics);
+            analyticsTracker = GoogleAnalytics.getInstance(App.getContext()).newTracker(R.xml.analytics);
         }
         return analyticsTracker;
     }
@@ -267,7 +270,7 @@ public class AppUtils {
     }
 
     public static String getQuantityString(int quantity, int id) {
-        return ChapterStore.getInstance().formatQuantity(quantity, id);
+        return ServiceProvider.getInstance().getPageUrlBuilder().buildPageUrl(quantity, id);
     }
 
     /**

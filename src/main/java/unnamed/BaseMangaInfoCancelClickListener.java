@@ -21,6 +21,6 @@ public final class BaseMangaInfoCancelClickListener implements DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BaseMangaInfoActivity.onNegativeClick(activity, dialog, which);
+        BaseMangaInfoActivity.handleFinish(activity, dialog, which);
     }
 }

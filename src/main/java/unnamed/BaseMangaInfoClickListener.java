@@ -20,6 +20,6 @@ public final class BaseMangaInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        BaseMangaInfoActivity.onViewClick(activity, view);
+        BaseMangaInfoActivity.handleRetry(activity, view);
     }
 }

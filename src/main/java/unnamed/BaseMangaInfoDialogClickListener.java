@@ -21,6 +21,6 @@ public final class BaseMangaInfoDialogClickListener implements DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        BaseMangaInfoActivity.onPositiveClick(activity, dialog, which);
+        BaseMangaInfoActivity.handleDismiss(activity, dialog, which);
     }
 }

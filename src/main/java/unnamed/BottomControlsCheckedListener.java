@@ -22,6 +22,6 @@ public final class BottomControlsCheckedListener implements CompoundButton.OnChe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        MDPhotoViewerBottomControls.dispatchFilmModeChanged(controls, buttonView, isChecked);
+        controls.onFilmModeChanged(buttonView, isChecked);
     }
 }

@@ -22,6 +22,6 @@ public final class BoundBaseMangaInfoBooleanCallback implements Action1 {
 
     @Override
     public void call(Object o) {
-        BaseMangaInfoActivity.onFlagResult(activity, flag, (Boolean) o);
+        BaseMangaInfoActivity.handleFavoriteResult(activity, flag, (Boolean) o);
     }
 }

@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoBooleanCallback2 implements Action1 {
 
     @Override
     public void call(Object o) {
-        BaseMangaInfoActivity.onBooleanResult(activity, (Boolean) o);
+        BaseMangaInfoActivity.handleFavoriteFlag(activity, (Boolean) o);
     }
 }

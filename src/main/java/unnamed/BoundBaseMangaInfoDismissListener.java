@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoDismissListener implements BaseFullWindowDi
 
     @Override
     public void onDetached() {
-        BaseMangaInfoActivity.onDismissed(activity);
+        BaseMangaInfoActivity.handleReload(activity);
     }
 }

@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoErrorCallback implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        BaseMangaInfoActivity.onDeleteError(activity, (Throwable) throwable);
+        BaseMangaInfoActivity.handleFavoriteError(activity, (Throwable) throwable);
     }
 }

@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoErrorCallback2 implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        BaseMangaInfoActivity.onMangaLoadError(activity, (Throwable) throwable);
+        BaseMangaInfoActivity.handleMangaInfoError(activity, (Throwable) throwable);
     }
 }

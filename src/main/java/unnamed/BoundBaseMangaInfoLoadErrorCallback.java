@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoLoadErrorCallback implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        BaseMangaInfoActivity.onLoadError(activity, (Throwable) throwable);
+        BaseMangaInfoActivity.handleLoadError(activity, (Throwable) throwable);
     }
 }

@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoMangaCallback implements Action1 {
 
     @Override
     public void call(Object o) {
-        BaseMangaInfoActivity.onMangaLoaded(activity, (Manga) o);
+        BaseMangaInfoActivity.handleMangaLoaded(activity, (Manga) o);
     }
 }

@@ -20,6 +20,6 @@ public final class BoundBaseMangaInfoSaveErrorCallback implements Action1 {
 
     @Override
     public void call(Object throwable) {
-        BaseMangaInfoActivity.onSaveError(activity, (Throwable) throwable);
+        BaseMangaInfoActivity.handleSyncError(activity, (Throwable) throwable);
     }
 }

@@ -21,6 +21,6 @@ public final class BoundBaseMangaInfoWrapperCallback implements Action1 {
 
     @Override
     public void call(Object o) {
-        BaseMangaInfoActivity.onInfoLoaded(activity, (MangaInfoWrapper) o);
+        BaseMangaInfoActivity.handleMangaInfoUpdated(activity, (MangaInfoWrapper) o);
     }
 }

@@ -26,6 +26,6 @@ public final class ChapterItemClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    BaseMangaChapterRecyclerViewAdapter.ItemVH.onClick(itemHolder, adapter, view);
+    itemHolder.onClick(adapter, view);
   }
 }

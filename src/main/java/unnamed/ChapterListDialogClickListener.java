@@ -21,6 +21,6 @@ public final class ChapterListDialogClickListener implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        BaseSelectionChapterListDialogFragment.onNavigationClick(fragment, view);
+        BaseSelectionChapterListDialogFragment.onDoneClick(fragment, view);
     }
 }

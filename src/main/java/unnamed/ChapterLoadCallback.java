@@ -19,7 +19,7 @@ public final class ChapterLoadCallback implements Action1 {
     public void call(Object value) {
         // The result must be a MangaChapter or null; any other type throws ClassCastException
         // here.
-        PhotoViewer.handleChapterTitle(viewer, (MangaChapter) value);
+        viewer.handleChapterTitle((MangaChapter) value);
     }
 
 }

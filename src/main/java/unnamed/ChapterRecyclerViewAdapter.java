@@ -17,7 +17,7 @@ public class ChapterRecyclerViewAdapter extends BaseMangaChapterRecyclerViewAdap
     }
 
     @Override
-    protected CursorReader<Integer> createCursorReader() {
+    public CursorReader<Integer> createCursorReader() {
         return new ChapterCursorMapper();
     }
 

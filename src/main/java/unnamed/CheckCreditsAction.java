@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Third step of creditSlots. It hands the isVolumeKeys result, with balance and amount, to
+ * Third step of creditSlots. It hands the updateAccount result, with balance and amount, to
  * onSlotsUpdated.
  */
 final class CheckCreditsAction implements Action1 {

@@ -91,12 +91,12 @@ public class CheckableSourceAdapter extends MultiTypeAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+        bindItemViewHolder((BaseViewHolder) holder, position);
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+        super.bindItemViewHolder(holder, position);
 
         if (holder instanceof SourceCheckboxViewHolder) {
             SourceCheckboxViewHolder itemHolder = (SourceCheckboxViewHolder) holder;

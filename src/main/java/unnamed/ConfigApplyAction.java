@@ -21,6 +21,6 @@ final class ConfigApplyAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        loader.deliverClearCache((Subscriber) emitter);
+        AnnouncementNewsRepositoryImpl.access$6600(loader, (Subscriber) emitter);
     }
 }

@@ -24,6 +24,6 @@ final class ConfigPayloadAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        loader.deliverAddNews(payload, (Subscriber) emitter);
+        AnnouncementNewsRepositoryImpl.access$6400(loader, payload, (Subscriber) emitter);
     }
 }

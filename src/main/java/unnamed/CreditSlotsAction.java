@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * First step of creditSlots. Its getFontSize result is passed on as amount, while slotId holds the
+ * First step of creditSlots. Its getTotalSlots result is passed on as amount, while slotId holds the
  * credit count.
  */
 final class CreditSlotsAction implements Action1 {

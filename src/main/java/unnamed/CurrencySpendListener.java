@@ -25,7 +25,7 @@ class CurrencySpendListener implements TJSpendCurrencyListener {
         UnlockSlotsAdManager.logger.infoWithTag("UnlockSlotsHelper", "tapjoy onSpendCurrencyResponse spended=" + amount);
         ApiClient2.getInstance()
                 .getUserRepository()
-                .getIntSettingAlt(amount)
+                .addSlots(amount)
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(
                         ContextIntResultConsumer.create(outer.context, amount),

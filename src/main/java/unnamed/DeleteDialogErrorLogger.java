@@ -20,6 +20,6 @@ public final class DeleteDialogErrorLogger
 
   @Override
   public void call(final Object v) {
-    DeleteChapterListDialogFragment.logLoadFailure((java.lang.Throwable)v);
+    DeleteChapterListDialogFragment.reportLoadFailure((java.lang.Throwable)v);
   }
 }

@@ -41,6 +41,13 @@ public interface DownloadCache {
 
     void saveTaskAndChildren(DownloadTask task) throws Exception;
 
+    void saveAll(List<DownloadTask> tasks) throws Exception;
+
+    /**
+     * Lets the tasks that were made to wait (control 3) run again.
+     */
+    void restartAll() throws Exception;
+
     void updateDownloads(ContentValues values, Long... taskIds) throws Exception;
 
     void deleteTask(DownloadTask task) throws Exception;

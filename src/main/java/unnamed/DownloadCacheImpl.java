@@ -37,14 +37,14 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
     }
 
     /**
-     * The mode of the stored row overwrites task.mode before saving, so a mode set by the caller
-     * is lost. A task with no stored row keeps its own mode.
+     * The control of the stored row (pause, cancel by the user) overwrites task.control before
+     * saving. A task with no stored row keeps its own control.
      */
     @Override
     public void updateTask(DownloadTask task) throws Exception {
         DownloadTask download = store.convert(task.id, DownloadTask.class);
         if (download != null) {
-            task.mode = download.mode;
+            task.control = download.control;
         }
         store.save(task);
     }
@@ -64,9 +64,6 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
      */
     @Override
     public void deleteTask(DownloadTask task) throws Exception {
-        if (task.active && DownloadStatus.isIncomplete(task.status)) {
-
-        }
         store.count(task.getHeaders());
         store.count(task.getJobs());
         store.castTo(task.id, DownloadTask.class);
@@ -148,8 +145,7 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
             new File(filePath).delete();
         }
 
-        task.completedPages = successfulCount;
-        task.progress = 0;
+        task.numRequestsSuccess = successfulCount;
         task.setJobs(jobs);
         // The task is saved before its jobs.
         updateTask(task);
@@ -171,6 +167,34 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
      * Child jobs and headers are gathered from the tasks after the tasks themselves go to the
      * store.
      */
+    @Override
+    public void saveAll(List<DownloadTask> tasks) throws Exception {
+        for (DownloadTask task : tasks) {
+            saveTaskAndChildren(task);
+        }
+    }
+
+    @Override
+    public void restartAll() throws Exception {
+        List<Long> ids = new ArrayList<>();
+        Cursor cur = null;
+        try {
+            cur = store.queryUnread();
+            for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                if (cur.getInt(cur.getColumnIndex("control")) == 3) {
+                    ids.add(cur.getLong(cur.getColumnIndex("id")));
+                }
+            }
+        } finally {
+            if (cur != null && !cur.isClosed()) cur.close();
+        }
+        if (!ids.isEmpty()) {
+            ContentValues values = new ContentValues();
+            values.put("control", 0);
+            updateDownloads(values, ids.toArray(new Long[ids.size()]));
+        }
+    }
+
     @Override
     public void removeTasks(List<DownloadTask> items) throws Exception {
         List<DownloadJob> jobs = new ArrayList<>();
@@ -237,16 +261,16 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
     }
 
     /**
-     * A null filter, or any filter other than DownloadQuery, falls back to queryActive.
+     * A null filter, or any filter other than DownloadQuery, falls back to queryAll.
      */
     @Override
     public Cursor queryDownloads(QueryFilter tag) {
         if (tag == null) {
-            return store.queryActive();
+            return store.queryAll();
         } else if (tag instanceof DownloadQuery) {
             return store.queryHeadersBySource(((DownloadQuery) tag).getId());
         } else {
-            return store.queryActive();
+            return store.queryAll();
         }
     }
 
@@ -262,8 +286,8 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
     }
 
     /**
-     * Skips tasks with mode 2, paused tasks and tasks with status 1 or 194. A successful active
-     * task is returned at once. Otherwise successful tasks rank 3, non-queued tasks 2 and queued
+     * Skips cancelled (control 2) and paused (control 1) tasks and tasks with status 1 or 194. A
+     * successful task kept in the downloads is returned at once. Otherwise successful tasks rank 3, non-queued tasks 2 and queued
      * tasks 1. On a tie the later task in the list wins, and null is returned when none qualify.
      */
     @Override
@@ -275,7 +299,7 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
             // rank of the current candidate; a higher rank wins
             int temp = 0;
             for (DownloadTask download : downloads) {
-                if (download.mode == 2 || download.paused) {
+                if (download.control == 2 || download.control == 1) {
                     continue;
                 }
                 int status = download.status;
@@ -284,7 +308,7 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
                 }
 
                 if (DownloadStatus.isSuccessful(status)) {
-                    if (download.active) {
+                    if (download.persisted) {
                         return download;
                     }
                     temp = 3;

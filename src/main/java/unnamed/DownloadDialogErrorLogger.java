@@ -21,6 +21,6 @@ public final class DownloadDialogErrorLogger
 
   @Override
   public void call(final Object v) {
-    DownloadChapterListDialogFragment.logLoadFailure((java.lang.Throwable)v);
+    DownloadChapterListDialogFragment.reportLoadFailure((java.lang.Throwable)v);
   }
 }

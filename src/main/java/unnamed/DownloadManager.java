@@ -26,7 +26,7 @@ public class DownloadManager {
     private final LinkedHashMap<Long, DownloadThread.TaskProgress> runningTasks = new LinkedHashMap<>();
     private final LinkedHashMap<Long, DownloadTask> queuedTasks = new LinkedHashMap<>();
     private final LinkedHashMap<Long, DownloadTask> highPriorityTasks = new LinkedHashMap<>();
-    private DownloadListener listener;
+    private QueryFilter listener;
     private Logger logger = Logger.getInstance();
     private int maxConcurrent = computeMaxConcurrent();
     private final LongSparseArray<Integer> taskPriorities = new LongSparseArray<>();
@@ -99,7 +99,7 @@ public class DownloadManager {
             logger.debug("DownloadHandler", "Force task #" + taskId + " to wait");
             ContentValues values = new ContentValues();
             values.put("control", 3);
-            ChapterStore.getInstance().update(values, taskId);
+            ServiceProvider.getInstance().getDownloadCache().updateDownloads(values, taskId);
 
             DownloadThread.TaskProgress progress = runningTasks.get(taskId);
             if (progress != null) {
@@ -143,7 +143,7 @@ public class DownloadManager {
 
             if (task.priority > 1) {
                 if (!highPriorityTasks.containsKey(task.id)) { // The task is not running.
-                    logger.debug("DownloadHandler", "enqueued high-priority download. id: " + task.id + ", chapter: " + task.chapter);
+                    logger.debug("DownloadHandler", "enqueued high-priority download. id: " + task.id + ", chapter: " + task.chapterTitle);
                     logger.debug("DownloadHandler", "task's status is: " + DownloadStatus.describe(task.status));
                     startHighPriority(task);
                 }
@@ -153,7 +153,7 @@ public class DownloadManager {
                         return;
                     }
 
-                    logger.debug("DownloadHandler", "enqueued download. id: " + task.id + ", chapter: " + task.chapter);
+                    logger.debug("DownloadHandler", "enqueued download. id: " + task.id + ", chapter: " + task.chapterTitle);
                     logger.debug("DownloadHandler", "task's status is: " + DownloadStatus.describe(task.status));
                     startDownload(task);
                 }
@@ -165,7 +165,7 @@ public class DownloadManager {
      * Always broadcasts status. The notification service starts only when the task asks for it.
      */
     private void notifyStatus(DownloadTask task) {
-        DownloadReceiver.sendStatus(App.getContext(), task.sourceId, task.mangaId, task.id);
+        DownloadReceiver.sendStatus(App.getContext(), task.mangaId, task.chapterId, task.id);
 
         if (task.shouldNotify()) {
             Intent intent = new Intent(App.getContext(), BackgroundService.class);
@@ -174,11 +174,12 @@ public class DownloadManager {
         }
     }
 
-    private void notifyCompletion(int sourceId, int mangaId, long taskId, int status) {
-        DownloadReceiver.sendCompletion(App.getContext(), sourceId, mangaId, taskId, status);
+    private void notifyCompletion(int mangaId, int chapterId, long taskId, int status) {
+        DownloadReceiver.sendCompletion(App.getContext(), mangaId, chapterId, taskId, status);
 
         Intent intent = new Intent(App.getContext(), BackgroundService.class);
         intent.setAction("com.zalsavel.mangarock.android.lib.downloads.ACTION_NOTIFICATIONS");
+        intent.putExtra("completed_task_id", taskId);
         App.getContext().startService(intent);
     }
 
@@ -193,7 +194,7 @@ public class DownloadManager {
 
         // Math.min(1, n) is at most 1, and 0 pages gives 0, which is raised to 1. A normal
         // download always uses one thread.
-        int numThreads = Math.min(1, task.getPages().size());
+        int numThreads = Math.min(1, task.getJobs().size());
         if (numThreads <= 0) numThreads = 1;
 
         // The database and the in-memory task get the same control 0 and status 192 before any
@@ -203,7 +204,7 @@ public class DownloadManager {
         values.put("status", 192);
         task.control = 0;
         task.status = 192;
-        ChapterStore.getInstance().update(values, task.id);
+        ServiceProvider.getInstance().getDownloadCache().updateDownloads(values, task.id);
 
         buildPositionMap(task);
         startThreads(task, numThreads, 0);
@@ -219,8 +220,8 @@ public class DownloadManager {
     private void buildPositionMap(DownloadTask task) {
         PositionMap positionMap = new PositionMap();
         int pos = 0;
-        for (PageInfo item : task.getPages()) {
-            positionMap.put(item.key, pos++);
+        for (DownloadJob item : task.getJobs()) {
+            positionMap.put(item.url, pos++);
         }
 
         requestPositions.put(task.id, positionMap);
@@ -247,15 +248,15 @@ public class DownloadManager {
         values.put("status", 192);
         task.control = 0;
         task.status = 192;
-        ChapterStore.getInstance().update(values, task.id);
+        ServiceProvider.getInstance().getDownloadCache().updateDownloads(values, task.id);
 
         int numThreads;
         if (task.priority == 3) {
             // Priority 3 gets up to 4 threads, other high priorities up to 2, never more than the
             // page count. For example, 3 pages at priority 3 gives 3 threads.
-            numThreads = Math.min(4, task.getPages().size());
+            numThreads = Math.min(4, task.getJobs().size());
         } else {
-            numThreads = Math.min(2, task.getPages().size());
+            numThreads = Math.min(2, task.getJobs().size());
         }
 
         if (numThreads <= 0) numThreads = 1;
@@ -343,11 +344,11 @@ public class DownloadManager {
     /**
      * Wakes threads waiting on this instance once both queues are empty.
      */
-    public void onTaskFinished(int sourceId, int mangaId, long taskId, int status, int progress) throws Exception {
+    public void onTaskFinished(int mangaId, int chapterId, long taskId, int status, int progress) throws Exception {
         synchronized (this) {
             removeTask(taskId);
 
-            notifyCompletion(sourceId, mangaId, taskId, status);
+            notifyCompletion(mangaId, chapterId, taskId, status);
 
             if (queuedTasks.size() == 0 && highPriorityTasks.size() == 0) {
                 notifyAll();
@@ -432,16 +433,16 @@ public class DownloadManager {
     }
 
     /**
-     * Every queued task the new listener accepts is forced to wait.
+     * Every queued task the new listener does not accept is forced to wait.
      */
-    private void attachListener(DownloadListener listener) throws Exception {
+    private void attachListener(QueryFilter listener) throws Exception {
         synchronized (this) {
             this.listener = listener;
 
             // Move out unhandleable downloads
             if (listener != null) {
                 for (Long id : queuedTasks.keySet()) {
-                    if (canStart(queuedTasks.get(id))) {
+                    if (!canStart(queuedTasks.get(id))) {
                         forceWait(id);
                     }
                 }
@@ -458,7 +459,7 @@ public class DownloadManager {
     /**
      * Attaching also drops the limit to 1, which trims the queue.
      */
-    public void attach(DownloadListener listener) throws Exception {
+    public void attach(QueryFilter listener) throws Exception {
         synchronized (this) {
             attachListener(listener);
             setMaxConcurrent(1);
@@ -515,11 +516,11 @@ public class DownloadManager {
     }
 
     /**
-     * True only when the listener accepts the task and something is already queued or high
-     * priority.
+     * True when the listener does not accept the task and something is already queued or high
+     * priority: the task has to wait.
      */
     private boolean canStartNow(DownloadTask task) {
-        return listener != null && listener.canStart(task)
+        return listener != null && !listener.canStart(task)
                 && (queuedTasks.size() > 0 || highPriorityTasks.size() > 0);
     }
 
@@ -550,7 +551,7 @@ public class DownloadManager {
 
 
     /***************** Getters and setters *****************/
-    public DownloadListener getListener() {
+    public QueryFilter getListener() {
         synchronized (this) {
             return listener;
         }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.model.RequestHeader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -123,6 +126,236 @@ public class DownloadTask implements Entity {
         groupId = cursor.getLong(cursor.getColumnIndex("group_id"));
         totalBytes = cursor.getLong(cursor.getColumnIndex("total_bytes"));
         return this;
+    }
+
+    /**
+     * Page the reader wants first; the threads start there. Not stored.
+     */
+    public int startPosition;
+
+    private Context context;
+
+    private RequestStore scheduler;
+
+    private StorageManager storage;
+
+    private final List<ThreadWorker> threads = new ArrayList<>();
+
+    private boolean retryOnNetwork;
+
+    /**
+     * When a task waiting to retry (194) may start again; 0 until the service has seen it waiting.
+     */
+    private long retryAt;
+
+    /**
+     * A chapter the user queued for download: kept in the downloads, one thread, retried.
+     */
+    public static DownloadTask create(List<String> urls, String title, int mangaId, int sourceId,
+                                      int chapterId, String directory) {
+        DownloadTask task = build(urls, title, chapterId, mangaId, sourceId, directory);
+        task.priority = 1;
+        task.persisted = true;
+        task.autoRetry = 1;
+        return task;
+    }
+
+    /**
+     * The chapter open in the reader, fetched first and with up to four threads.
+     */
+    public static DownloadTask createReadingTask(List<String> urls, String title, int chapterId,
+                                                 int mangaId, int sourceId, String directory) {
+        DownloadTask task = build(urls, title, chapterId, mangaId, sourceId, directory);
+        task.priority = 3;
+        return task;
+    }
+
+    /**
+     * A chapter next to the one being read, fetched ahead with two threads.
+     */
+    public static DownloadTask createPreloadTask(List<String> urls, String title, int chapterId,
+                                                 int mangaId, int sourceId, String directory) {
+        DownloadTask task = build(urls, title, chapterId, mangaId, sourceId, directory);
+        task.priority = 2;
+        return task;
+    }
+
+    private static DownloadTask build(List<String> urls, String title, int chapterId, int mangaId,
+                                      int sourceId, String directory) {
+        DownloadTask task = new DownloadTask();
+        task.chapterTitle = title;
+        task.chapterId = chapterId;
+        task.mangaId = mangaId;
+        task.sourceId = sourceId;
+        task.directory = directory;
+        task.status = 190;
+        List<DownloadJob> jobs = DownloadJob.fromPaths(urls);
+        for (DownloadJob job : jobs) {
+            job.task = task;
+            job.fileHint = DownloadFileNamer.pageFileName(job.number);
+        }
+        task.setJobs(jobs);
+        return task;
+    }
+
+    /**
+     * Takes the stored columns of fresh into known, the task the service already holds (and whose
+     * threads may be running), and returns known.
+     */
+    public static DownloadTask merge(DownloadTask known, DownloadTask fresh) {
+        known.mangaId = fresh.mangaId;
+        known.chapterId = fresh.chapterId;
+        known.sourceId = fresh.sourceId;
+        known.chapterTitle = fresh.chapterTitle;
+        known.directory = fresh.directory;
+        known.status = fresh.status;
+        known.control = fresh.control;
+        known.deleted = fresh.deleted;
+        known.persisted = fresh.persisted;
+        known.priority = fresh.priority;
+        known.numRequestsSuccess = fresh.numRequestsSuccess;
+        known.retryCount = fresh.retryCount;
+        known.autoRetry = fresh.autoRetry;
+        known.storageType = fresh.storageType;
+        known.networkFlags = fresh.networkFlags;
+        known.statusMessage = fresh.statusMessage;
+        known.reloadCount = fresh.reloadCount;
+        known.reloadType = fresh.reloadType;
+        known.groupId = fresh.groupId;
+        known.totalBytes = fresh.totalBytes;
+        return known;
+    }
+
+    public void init(Context context, RequestStore scheduler) {
+        this.context = context;
+        this.scheduler = scheduler;
+    }
+
+    /**
+     * Called by the service on every pass: hands the task to the download manager when it may run.
+     */
+    public void refresh(long now, StorageManager storage, String action) throws Exception {
+        this.storage = storage;
+        if (status == 194 && retryAt == 0) {
+            retryAt = now + 10000L * Math.max(1, retryCount);
+        }
+        if (isReady()) {
+            DownloadManager.getInstance().enqueue(this);
+        }
+    }
+
+    public boolean isReady() {
+        if (control != 0 || deleted || jobs == null || jobs.isEmpty()) {
+            return false;
+        }
+        switch (status) {
+            case 0:
+            case 189:
+            case 190:
+            case 192:
+            case 193:
+                return true;
+            case 194:
+                return retryAt != 0 && System.currentTimeMillis() >= retryAt;
+            case 195:
+            case 196:
+                return getNetworkState() == 1;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Milliseconds until the task may run: 0 now, -1 never by itself (finished, paused or waiting
+     * for the network).
+     */
+    public long nextDelay(long now) {
+        if (isFinished() || control != 0) {
+            return -1;
+        }
+        if (status == 194) {
+            return retryAt > now ? retryAt - now : 0;
+        }
+        if (status == 195 || status == 196) {
+            return -1;
+        }
+        return 0;
+    }
+
+    public boolean needsReload() {
+        return status == 189;
+    }
+
+    public boolean isFinished() {
+        return DownloadStatus.isFinished(status) || deleted || control == 2;
+    }
+
+    /**
+     * Only the user's downloads show in the notification.
+     */
+    public boolean shouldNotify() {
+        return persisted;
+    }
+
+    /**
+     * Starts thread index of this task on the share of pages callback gives it.
+     */
+    public void bindThread(int index, ThreadCallback callback, DownloadThread.TaskProgress progress) {
+        if (index == 0) {
+            threads.clear();
+            retryAt = 0;
+        }
+        RequestQueue queue = callback.queueFor(index);
+        threads.add(queue);
+        Context ctx = context != null ? context : App.getContext();
+        StorageManager store = storage != null ? storage : StorageManager.getInstance(ctx);
+        DownloadThread thread = new DownloadThread(ctx, scheduler, this, store, queue, index, progress);
+        if (scheduler != null) {
+            scheduler.schedule(thread);
+        } else {
+            thread.start();
+        }
+    }
+
+    public List<ThreadWorker> getThreads() {
+        return threads;
+    }
+
+    /**
+     * 1 network usable, 2 no network, 3 Wi-Fi required but not on Wi-Fi.
+     */
+    public int getNetworkState() {
+        switch (NetworkChecker.getNetworkStatus(true, true)) {
+            case NetworkChecker.AVAILABLE:
+                return 1;
+            case NetworkChecker.WIFI_REQUIRED:
+                return 3;
+            default:
+                return 2;
+        }
+    }
+
+    public String getNetworkStateMessage(int state) {
+        switch (state) {
+            case 1:
+                return "Network available";
+            case 3:
+                return "Waiting for Wi-Fi";
+            default:
+                return "No network";
+        }
+    }
+
+    public void setRetryOnNetwork(boolean retryOnNetwork) {
+        this.retryOnNetwork = retryOnNetwork;
+    }
+
+    /**
+     * The task finished with its pages on disk; it no longer waits for a retry.
+     */
+    public void onCompleted() {
+        retryAt = 0;
+        retryOnNetwork = false;
     }
 
     public List<DownloadJob> getJobs() {

@@ -71,12 +71,12 @@ public class DownloadThread extends Thread {
             // update done dequeues the task and asks BackgroundService to refresh. Other threads
             // of the same task end here without doing so.
             if (progress.isAllUpdated() && progress.cleanupDone.get() && progress.dbUpdateDone.get()) {
-                logger.debug(tag, "Dequeue-ing download task: " + this.task.id + ", chapter " + this.task.chapter);
+                logger.debug(tag, "Dequeue-ing download task: " + this.task.id + ", chapter " + this.task.chapterTitle);
                 try {
-                    DownloadManager.getInstance().onTaskFinished(task.mangaId, task.chapterId, this.task.id, task.status, this.task.groupId);
+                    DownloadManager.getInstance().onTaskFinished(task.mangaId, task.chapterId, this.task.id, task.status, progress.completedCount);
                 } catch (Exception e) {
                     logger.warn(e.getMessage());
-                    logger.warn("Exception when dequeuing the task#" + this.task.id + ", chapter " + this.task.chapter);
+                    logger.warn("Exception when dequeuing the task#" + this.task.id + ", chapter " + this.task.chapterTitle);
                 }
                 // notify the service to update its list of tasks
                 Intent in = new Intent(context, BackgroundService.class);
@@ -105,7 +105,7 @@ public class DownloadThread extends Thread {
         values.put("current_bytes", state.bytesDownloaded);
         values.put("total_bytes", state.totalBytes);
         try {
-            ServiceProvider.getInstance().getDownloadCache().updateRequest(request.id, values);
+            ServiceProvider.getInstance().getDownloadCache().updateProgress(request.id, values);
         } catch (Exception e) {
             logger.warnWithTag(tag, e.getMessage());
             logger.warnWithTag(tag, "Exception while saving request state of request " + request.number);
@@ -120,7 +120,7 @@ public class DownloadThread extends Thread {
         request.totalBytes = state.totalBytes;
 
         DownloadReceiver
-                .sendRequestStatus(context, task.mangaId, task.id, request.id, request.url,
+                .sendRequestStatus(context, task.mangaId, task.chapterId, request.id, request.url,
                         request.status, progress.completedCount);
         logger.debug(tag, progress.completedCount + " requests completed");
     }
@@ -216,7 +216,7 @@ public class DownloadThread extends Thread {
         task.numRequestsSuccess++;
         ContentValues values = new ContentValues();
         values.put("num_requests_success", task.numRequestsSuccess);
-        ChapterStore.getInstance().update(values, task.id);
+        ServiceProvider.getInstance().getDownloadCache().updateDownloads(values, task.id);
     }
 
     private void skipCompletedRequest(int i, DownloadJob request) throws RequestException {
@@ -238,25 +238,25 @@ public class DownloadThread extends Thread {
             if (task.status == 189) {
                 logger.infoWithTag(tag,
                         "Reloading task " + this.task.id + ", chapter "
-                                + this.task.chapter
+                                + this.task.chapterTitle
                 );
             } else
                 if (task.retryCount > 0) {
                     logger.infoWithTag(tag,
                             "Retry-ing task " + this.task.id + ", chapter "
-                                    + this.task.chapter + " the " + task.retryCount + " times"
+                                    + this.task.chapterTitle + " the " + task.retryCount + " times"
                     );
                 } else {
                     logger.infoWithTag(tag,
                             "Initiating download for task " + this.task.id + ", chapter "
-                                    + this.task.chapter
+                                    + this.task.chapterTitle
                     );
                 }
             // The hashes are loaded once per thread, with a call that blocks this thread. An empty
             // list leaves the field null, and the hash check is skipped.
             if (errorPageHashes == null) {
                 MangaSource source = (MangaSource) ApiClient2.getInstance().getSyncService()
-                        .loadSource(task.sourceId).blocking().get();
+                        .getSourceById(task.sourceId).toBlocking().first();
                 String hashString = source.getErrorPageHashes();
                 if (!TextUtils.isEmpty(hashString)) {
                     errorPageHashes = hashString.split(",");
@@ -267,7 +267,7 @@ public class DownloadThread extends Thread {
             while ((requestIdx = requestQueue.next()) >= 0 &&
                     !progress.isCancelledOrPaused()) {
                 // Create a new request state for this request.
-                DownloadJob request = task.getRequests().get(requestIdx);
+                DownloadJob request = task.getJobs().get(requestIdx);
 
                 currentRequestState = new RequestState(task, request);
                 currentRequest = request;
@@ -298,7 +298,7 @@ public class DownloadThread extends Thread {
             progress.finalizeResult();
         } catch (DownloadAbortException e) {
             String msg = "Aborting download task "
-                    + this.task.id + " " + this.task.chapter + ": "
+                    + this.task.id + " " + this.task.chapterTitle + ": "
                     + (e.getMessage() != null ? e.getMessage() : "");
             logger.warnWithTag(tag, msg);
             if (DownloadConstants.flagOne) {
@@ -714,7 +714,7 @@ public class DownloadThread extends Thread {
             this.taskId = task.id;
             this.resumable = false;
             this.resultCode = 491;
-            this.requestTotal = task.getRequests().size();
+            this.requestTotal = task.getJobs().size();
             this.task = task;
             this.updateCount = 0;
             this.expectedUpdates = expectedUpdates;
@@ -912,7 +912,7 @@ public class DownloadThread extends Thread {
             }
 
             // check how much we can write or throw exception is not possible
-            storage.allocate(task.storageType, task.folderPath, bytesRead);
+            storage.allocate(task.storageType, task.directory, bytesRead);
 
             // The stream is opened in append mode. With storageType 0 it is closed after every
             // chunk and reopened for the next.
@@ -923,7 +923,7 @@ public class DownloadThread extends Thread {
             if (requestState.outputStream != null) {
                 try {
                     // be sure to revert the space allocation to avoid leakage
-                    storage.free(task.storageType, task.folderPath, bytesRead);
+                    storage.free(task.storageType, task.directory, bytesRead);
                 } catch (DownloadException3 ex2) {
                     throw new RequestException(492, ex.getMessage());
                 }
@@ -945,7 +945,7 @@ public class DownloadThread extends Thread {
             dbContentValues.put("total_bytes", state.bytesDownloaded);
         }
         try {
-            ServiceProvider.getInstance().getDownloadCache().updateRequest(currentRequest.id, dbContentValues);
+            ServiceProvider.getInstance().getDownloadCache().updateProgress(currentRequest.id, dbContentValues);
         } catch (Exception e) {
             logger.warnWithTag(tag, e.getMessage());
             logger.warn("Exception handle end of stream, update request to DB");
@@ -967,7 +967,7 @@ public class DownloadThread extends Thread {
             ContentValues values = new ContentValues();
             values.put("current_bytes", state.bytesDownloaded);
             try {
-                ServiceProvider.getInstance().getDownloadCache().updateRequest(currentRequest.id, values);
+                ServiceProvider.getInstance().getDownloadCache().updateProgress(currentRequest.id, values);
             } catch (Exception e) {
                 logger.warnWithTag(tag, e.getMessage());
                 logger.warnWithTag(tag, "Exception while read from response, updating request to DB");
@@ -1002,7 +1002,7 @@ public class DownloadThread extends Thread {
             try {
                 requestState.finalPath = DownloadFileNamer.generateFilePath(
                         context, currentRequest.url, currentRequest.fileHint, requestState.mimeType,
-                        task.folderPath
+                        task.directory
                         , responseInfo.contentLength != null ? Long
                                 .parseLong(responseInfo.contentLength) : 0L, true
                 );
@@ -1041,7 +1041,7 @@ public class DownloadThread extends Thread {
         }
         ch.put("total_bytes", currentRequest.totalBytes);
         try {
-            ServiceProvider.getInstance().getDownloadCache().updateRequest(currentRequest.id, ch);
+            ServiceProvider.getInstance().getDownloadCache().updateProgress(currentRequest.id, ch);
         } catch (Exception e) {
             logger.warnWithTag(tag, e.getMessage());
             logger.warn("Exception while update DB from headers, updating request to DB");
@@ -1388,7 +1388,7 @@ public class DownloadThread extends Thread {
                 long contentLength = responseInfo.contentLength != null ? Long.parseLong(responseInfo.contentLength) : 0L;
                 requestState.finalPath = DownloadFileNamer.generateFilePath(
                         context, currentRequest.url, currentRequest.fileHint,
-                        requestState.mimeType, task.folderPath, contentLength, false);
+                        requestState.mimeType, task.directory, contentLength, false);
                 requestState.tempPath = requestState.finalPath + ".temp";
             } catch (DownloadException2 ex) {
                 // ignored: a file name cannot always be generated at this point
@@ -1426,9 +1426,9 @@ public class DownloadThread extends Thread {
 
     private void cleanupOnError(final TaskProgress progress) {
         // delete the task's files when the download failed
-        if (task.folderPath != null && DownloadStatus.isError(progress.resultCode) && progress.finished) {
-            logger.debug(tag, "Cleanup due to download error: " + task.folderPath);
-            StorageUtils.deleteFile(task.folderPath);
+        if (task.directory != null && DownloadStatus.isError(progress.resultCode) && progress.finished) {
+            logger.debug(tag, "Cleanup due to download error: " + task.directory);
+            StorageUtils.deleteFile(task.directory);
         }
     }
 
@@ -1441,7 +1441,7 @@ public class DownloadThread extends Thread {
         task.status = execCode;
         task.networkFlags = lowNetworkFlags;
         task.statusMessage = networkQosTag;
-        task.state = taskStatus;
+        task.control = taskStatus;
         // The count also grows on success. The limit of 2 checked in finalizeResult, in
         // checkResponseCode for 503 and in getRetryErrorCode applies to this counter.
         task.retryCount++;

@@ -20,6 +20,6 @@ public final class DownloadedFragmentActionCallback implements BaseFullWindowDia
 
   @java.lang.Override
   public void onDetached() {
-    DownloadedFragment.refreshList(fragment );
+    DownloadedFragment.dispatchRefresh(fragment );
   }
 }

@@ -40,12 +40,12 @@ public class DownloadedMangaAdapter extends MangaGridAdapter {
         }
 
         @Override
-        public String getSummary() {
+        public String getSubtitle() {
             return summary;
         }
 
         @Override
-        public String getProgressText() {
+        public String getThumbnail() {
             // The progress text depends only on the source and manga ids, not on the chapter
             // counts.
             return AppUtils.getQuantityString(sourceId, mangaId);
@@ -64,7 +64,7 @@ public class DownloadedMangaAdapter extends MangaGridAdapter {
 
         /**
          * Indexes stay -1 until bindColumns runs, and a missing column also leaves -1. bindColumns
-         * must therefore run for each new cursor before readItem.
+         * must therefore run for each new cursor before createItem.
          */
         private int idColumn = -1;
         private int nameColumn = -1;
@@ -75,7 +75,7 @@ public class DownloadedMangaAdapter extends MangaGridAdapter {
         private Context mContext;
 
         @Override
-        public void bindColumns(Cursor parent) {
+        public void initColumns(Cursor parent) {
             idColumn = parent.getColumnIndex("_id");
             sourceColumn = parent.getColumnIndex("source_id");
             nameColumn = parent.getColumnIndex("name");
@@ -84,7 +84,7 @@ public class DownloadedMangaAdapter extends MangaGridAdapter {
         }
 
         @Override
-        public GridItem readItem(Cursor parent, int pos) {
+        public GridItem createItem(Cursor parent, int pos) {
             DownloadedMangaItem child = new DownloadedMangaItem();
 
             child.mangaId = parent.getInt(idColumn);

@@ -43,7 +43,7 @@ public class DownloadedMangaSimpleAdapter extends MangaListAdapter {
     }
 
     @Override
-    public String getSummary() {
+    public String getSubtitle() {
       return summary;
     }
 
@@ -51,17 +51,17 @@ public class DownloadedMangaSimpleAdapter extends MangaListAdapter {
      * No footer; the chapter counts appear only in the summary.
      */
     @Override
-    public String getFooter() {
+    public String getDetail() {
       return null;
     }
 
     @Override
-    public String getBadge() {
+    public String getCategories() {
       return null;
     }
 
     @Override
-    public String getProgressText() {
+    public String getThumbnail() {
       return AppUtils.getQuantityString(sourceId, mangaId);
     }
   }
@@ -73,7 +73,7 @@ public class DownloadedMangaSimpleAdapter extends MangaListAdapter {
 
     /**
      * Indexes stay -1 until bindColumns runs, and a missing column also leaves -1. bindColumns
-     * must therefore run for each new cursor before readItem.
+     * must therefore run for each new cursor before createItem.
      */
     private int idColumn = -1;
     private int nameColumn = -1;
@@ -84,7 +84,7 @@ public class DownloadedMangaSimpleAdapter extends MangaListAdapter {
     Context context;
 
     @Override
-    public void bindColumns(Cursor parent) {
+    public void initColumns(Cursor parent) {
       idColumn = parent.getColumnIndex("_id");
       sourceColumn = parent.getColumnIndex("source_id");
       nameColumn = parent.getColumnIndex("name");
@@ -93,7 +93,7 @@ public class DownloadedMangaSimpleAdapter extends MangaListAdapter {
     }
 
     @Override
-    public ListItem readItem(Cursor parent, int pos) {
+    public ListItem createItem(Cursor parent, int pos) {
       DownloadedMangaSimpleItem child = new DownloadedMangaSimpleItem();
 
       child.mangaId = parent.getInt(idColumn);

@@ -1,14 +1,16 @@
 package unnamed;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterFragment;
 
 /**
- * Implements Source.Callback rather than ValueAction; the delivered object is cast to Sink and
- * passed, with the captured cursor, to onBuildCallback.
+ * Implements Observable.OnSubscribe rather than Action1; the delivered object is cast to
+ * Subscriber and passed, with the captured cursor, to onBuildCallback.
  */
-public final class DownloadingChapterCursorChapterSetConsumer implements Source.Callback {
+public final class DownloadingChapterCursorChapterSetConsumer implements Observable.OnSubscribe {
   private final DownloadingChapterFragment fragment;
   private final Cursor cursor;
 
@@ -18,12 +20,12 @@ public final class DownloadingChapterCursorChapterSetConsumer implements Source.
     this.cursor = cursor;
   }
 
-  public static Source.Callback create(DownloadingChapterFragment fragment, Cursor cursor) {
+  public static Observable.OnSubscribe create(DownloadingChapterFragment fragment, Cursor cursor) {
     return new DownloadingChapterCursorChapterSetConsumer(fragment, cursor);
   }
 
   @java.lang.Override
   public void call(Object o) {
-    DownloadingChapterFragment.onBuildCallback(fragment, cursor, (Sink)o );
+    DownloadingChapterFragment.onBuildCallback(fragment, cursor, (Subscriber)o );
   }
 }

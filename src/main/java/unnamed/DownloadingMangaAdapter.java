@@ -48,6 +48,10 @@ public class DownloadingMangaAdapter extends MangaListAdapter {
         return results;
     }
 
+    public void swapData(Cursor cursor, List<MangaItem> items) {
+        swapCursorAndSections(cursor, items);
+    }
+
     public static class DownloadingMangaItem implements ListItem {
         int mangaId;
         int sourceId;
@@ -78,22 +82,22 @@ public class DownloadingMangaAdapter extends MangaListAdapter {
         }
 
         @Override
-        public String getSummary() {
+        public String getSubtitle() {
             return downloadingText;
         }
 
         @Override
-        public String getFooter() {
+        public String getDetail() {
             return queuingText;
         }
 
         @Override
-        public String getBadge() {
+        public String getCategories() {
             return null;
         }
 
         @Override
-        public String getProgressText() {
+        public String getThumbnail() {
             return AppUtils.getQuantityString(sourceId, mangaId);
         }
     }
@@ -116,7 +120,7 @@ public class DownloadingMangaAdapter extends MangaListAdapter {
         private Context mContext;
 
         @Override
-        public void bindColumns(Cursor parent) {
+        public void initColumns(Cursor parent) {
             idColumn = parent.getColumnIndex("_id");
             sourceColumn = parent.getColumnIndex("source_id");
             nameColumn = parent.getColumnIndex("name");
@@ -125,7 +129,7 @@ public class DownloadingMangaAdapter extends MangaListAdapter {
         }
 
         @Override
-        public ListItem readItem(Cursor parent, int pos) {
+        public ListItem createItem(Cursor parent, int pos) {
             DownloadingMangaItem child = new DownloadingMangaItem();
 
             child.mangaId = parent.getInt(idColumn);

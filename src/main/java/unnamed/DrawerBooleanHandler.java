@@ -4,7 +4,7 @@ import com.zalsavel.mangarock.android.screens.BaseDrawerActivity;
 import rx.functions.Action1;
 
 /**
- * Holds the activity so the static logout result handler can be told which activity to update.
+ * Holds the activity so the static Facebook info handler can be told which activity to update.
  */
 public final class DrawerBooleanHandler implements Action1 {
 
@@ -19,8 +19,8 @@ public final class DrawerBooleanHandler implements Action1 {
 	}
 
 	@Override
-	public void call(Object loggedOut) {
+	public void call(Object loaded) {
 		// A non-Boolean value throws ClassCastException; null passes through.
-		BaseDrawerActivity.onLogoutResult(activity, (Boolean) loggedOut);
+		BaseDrawerActivity.onFacebookInfoLoaded(activity, (Boolean) loaded);
 	}
 }

@@ -1,14 +1,16 @@
 package unnamed;
 
 import android.database.Cursor;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
 
 /**
- * Implements Source.Callback rather than ValueAction; the delivered object is cast to Sink and
- * passed, with the captured cursor, to fillChapterList.
+ * Implements Observable.OnSubscribe rather than Action1; the delivered object is cast to
+ * Subscriber and passed, with the captured cursor, to fillChapterList.
  */
-public final class EditDownloadingChapterCursorChapterSetConsumer implements Source.Callback {
+public final class EditDownloadingChapterCursorChapterSetConsumer implements Observable.OnSubscribe {
   private final EditDownloadingChapterDialogFragment fragment;
   private final Cursor cursor;
 
@@ -18,12 +20,12 @@ public final class EditDownloadingChapterCursorChapterSetConsumer implements Sou
     this.cursor = cursor;
   }
 
-  public static Source.Callback create(EditDownloadingChapterDialogFragment fragment, Cursor cursor) {
+  public static Observable.OnSubscribe create(EditDownloadingChapterDialogFragment fragment, Cursor cursor) {
     return new EditDownloadingChapterCursorChapterSetConsumer(fragment, cursor);
   }
 
   @java.lang.Override
   public void call(Object o) {
-    EditDownloadingChapterDialogFragment.fillChapterList(fragment, cursor, (Sink)o );
+    EditDownloadingChapterDialogFragment.fillChapterList(fragment, cursor, (Subscriber)o );
   }
 }

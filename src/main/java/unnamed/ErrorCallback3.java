@@ -20,6 +20,6 @@ public final class ErrorCallback3 implements Action1 {
 
     @Override
     public void call(Object value) {
-        PhotoViewer.logThrowable((Throwable) value);
+        PhotoViewer.onChapterTitleError((Throwable) value);
     }
 }

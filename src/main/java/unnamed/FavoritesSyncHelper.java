@@ -6,7 +6,7 @@ public class FavoritesSyncHelper {
 
     // Runs the favorites sync off the main thread and only logs the outcome.
     public static void syncFavorites() {
-        final IUserDataRepository userRepo = ApiClient2.getInstance().getUserRepository();
+        final SettingsStore userRepo = ApiClient2.getInstance().getUserRepository();
         userRepo.syncFavorites()
                 .compose(SchedulerTransformers.<Boolean>ioTransformer())
                 .subscribe(SyncResultConsumer.getInstance(), SyncErrorConsumer.getInstance());

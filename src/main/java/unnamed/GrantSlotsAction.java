@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Last step of creditSlots. The second getFontSize result becomes creditsAfter for grantSlots.
+ * Last step of creditSlots. The second getTotalSlots result becomes creditsAfter for grantSlots.
  */
 final class GrantSlotsAction implements Action1 {
     private final int slotId;

@@ -6,7 +6,7 @@ import rx.Subscriber;
 
 /**
  * Holds the ids as a raw Collection. accept forwards them and the emitter, cast to ResultEmitter,
- * to loadHasDownloadedChapters.
+ * to deleteDownloadedChapters.
  */
 final class HasDownloadedAction implements Observable.OnSubscribe {
 
@@ -24,6 +24,6 @@ final class HasDownloadedAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        repository.loadHasDownloadedChapters(chapterIds, (Subscriber) emitter);
+        repository.deleteDownloadedChapters(chapterIds, (Subscriber) emitter);
     }
 }

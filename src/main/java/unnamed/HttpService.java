@@ -244,6 +244,8 @@ public class HttpService {
             addAuthHeaders(builder, url);
             if (method == HttpMethod.POST && body != null) {
                 builder.post(okhttp3.RequestBody.create(MediaType.parse(body.getContentType()), body.getBody().getBytes()));
+            } else if (method == HttpMethod.DELETE && body != null) {
+                builder.delete(okhttp3.RequestBody.create(MediaType.parse(body.getContentType()), body.getBody().getBytes()));
             }
 
             Request request = builder.build();

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Carries a repository and index to access$5600 along with the emitter; a non-clf emitter throws
+ * Carries a repository and credit count to doAddRewardCredits along with the emitter; a non-Subscriber emitter throws
  * ClassCastException.
  */
 final class IndexedCallback implements Observable.OnSubscribe {
@@ -22,6 +22,6 @@ final class IndexedCallback implements Observable.OnSubscribe {
 
   @Override
   public void call(Object emitter) {
-    AccountRepositoryImpl.access$5600(this.manager, this.index, (Subscriber) emitter);
+    this.manager.doAddRewardCredits(this.index, (Subscriber) emitter);
   }
 }

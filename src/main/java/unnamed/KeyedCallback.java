@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Carries a repository and key to access$7200 along with the emitter; a non-clf emitter throws
+ * Carries a repository and user name to fetchTwitterAvatar along with the emitter; a non-Subscriber emitter throws
  * ClassCastException.
  */
 final class KeyedCallback implements Observable.OnSubscribe {
@@ -22,6 +22,6 @@ final class KeyedCallback implements Observable.OnSubscribe {
 
   @Override
   public void call(Object emitter) {
-    AccountRepositoryImpl.access$7200(this.manager, this.key, (Subscriber) emitter);
+    this.manager.fetchTwitterAvatar(this.key, (Subscriber) emitter);
   }
 }

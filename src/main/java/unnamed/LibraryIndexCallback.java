@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Binds a source index so loadRecentChapterCursor runs later with the emitter given to a(Object).
+ * Binds a manga id so loadDownloadableChapters runs later with the emitter given to call(Object).
  */
 final class LibraryIndexCallback implements Observable.OnSubscribe {
 
@@ -22,6 +22,6 @@ final class LibraryIndexCallback implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        library.loadRecentChapterCursor(sourceIndex, (Subscriber) emitter);
+        library.loadDownloadableChapters(sourceIndex, (Subscriber) emitter);
     }
 }

@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Same binding as LibraryRangeCallback, but forwards to loadPageUrls; arguments reach it as
- * sourceIndex, then page.
+ * chapter id, then source id.
  */
 final class LibraryPairCallback implements Observable.OnSubscribe {
 

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Binds source index and page for loadCachedPageUrls; an emitter that is not a clf fails the cast.
+ * Binds chapter and source ids for loadReloadedPageUrls; an emitter that is not a Subscriber fails the cast.
  */
 final class LibraryRangeCallback implements Observable.OnSubscribe {
 
@@ -24,6 +24,6 @@ final class LibraryRangeCallback implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        library.loadCachedPageUrls(sourceIndex, page, (Subscriber) emitter);
+        library.loadReloadedPageUrls(sourceIndex, page, (Subscriber) emitter);
     }
 }

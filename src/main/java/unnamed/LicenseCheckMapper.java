@@ -2,11 +2,13 @@ package unnamed;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
+import rx.functions.Func1;
+
 /**
  * Maps the delete-downloads result to the delete-recent request for the stored id. It holds the
  * activity for the lifecycle binding.
  */
-final class LicenseCheckMapper implements Mapper {
+final class LicenseCheckMapper implements Func1 {
   private final int mangaId;
   private final BaseActivity activity;
 
@@ -15,11 +17,11 @@ final class LicenseCheckMapper implements Mapper {
     this.activity = activity;
   }
 
-  public static Mapper create(int mangaId, BaseActivity activity) {
+  public static Func1 create(int mangaId, BaseActivity activity) {
     return new LicenseCheckMapper(mangaId, activity);
   }
 
-  @Override public Object apply(Object value) {
+  @Override public Object call(Object value) {
     return RemovedMangaDialogs.deleteDownloadedRequest(mangaId, activity, (Boolean) value);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Shared, stateless error handler for the isVolumeKeys step.
+ * Shared, stateless error handler for the updateAccount step.
  */
 final class LogAccountErrorAction implements Action1 {
     private static final LogAccountErrorAction INSTANCE = new LogAccountErrorAction();

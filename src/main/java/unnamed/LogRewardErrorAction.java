@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Shared, stateless error handler for the getIntSetting step.
+ * Shared, stateless error handler for the addRewardCredits step.
  */
 final class LogRewardErrorAction implements Action1 {
     private static final LogRewardErrorAction INSTANCE = new LogRewardErrorAction();

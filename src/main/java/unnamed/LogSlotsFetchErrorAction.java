@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Shared, stateless error handler for the final getFontSize step.
+ * Shared, stateless error handler for the final getTotalSlots step.
  */
 final class LogSlotsFetchErrorAction implements Action1 {
     private static final LogSlotsFetchErrorAction INSTANCE = new LogSlotsFetchErrorAction();

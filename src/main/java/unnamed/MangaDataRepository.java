@@ -52,7 +52,7 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Cursor> getChapterCursor(int mangaId, boolean desc) {
+    public Observable<Cursor> queryChapters(int mangaId, boolean desc) {
         return Observable.create(ChapterCursorAction.create(this, mangaId, desc));
     }
 
@@ -66,7 +66,7 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Cursor> getDownloadedChapterCursor(int mangaId, boolean desc) {
+    public Observable<Cursor> queryDownloadedChapters(int mangaId, boolean desc) {
         return Observable.create(DownloadedCursorAction.create(this, mangaId, desc));
     }
 
@@ -78,16 +78,16 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Integer> getResumeChapterId(int mangaId) {
+    public Observable<Integer> getFirstChapter(int mangaId) {
         return Observable.create(ResumeChapterIdAction.create(this, mangaId));
     }
 
     // Emits the most recently read chapter if it is still in the list, otherwise the first one
     final void loadResumeChapterId(int mangaId, Subscriber emitter) {
         // Passing true fixes which row counts as first for the fallback below.
-        Cursor cursor = getDownloadedChapterCursor(mangaId, true).toBlocking().first();
+        Cursor cursor = queryDownloadedChapters(mangaId, true).toBlocking().first();
         final int indexId = cursor.getColumnIndex("_id");
-        RecentManga recentManga = ApiClient2.getInstance().getRecentRepository().load(mangaId).toBlocking().first();
+        RecentManga recentManga = ApiClient2.getInstance().getRecentRepository().getRecentById(mangaId).toBlocking().first();
         // With no recent record, or when its chapter is not in the cursor, control falls through
         // to the first row.
         if (recentManga != null) {
@@ -113,7 +113,7 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Integer> getChapterCount(int mangaId) {
+    public Observable<Integer> countDownloadableChapters(int mangaId) {
         return Observable.create(ChapterCountAction.create(this, mangaId));
     }
 
@@ -122,7 +122,7 @@ public class MangaDataRepository implements MangaDataSource {
         if (emitter.isUnsubscribed()) {
             return;
         }
-        Cursor cursor = getChapterListCursor(mangaId, false).toBlocking().first();
+        Cursor cursor = queryDownloadableChapters(mangaId, false).toBlocking().first();
         try {
             // A null cursor counts as 0. The cursor is closed in finally before onComplete is
             // sent.
@@ -141,11 +141,11 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Cursor> getChapterListCursor(int mangaId, boolean desc) {
+    public Observable<Cursor> queryDownloadableChapters(int mangaId, boolean desc) {
         return Observable.create(LibraryIndexCallback.create(this, mangaId));
     }
 
-    void loadDownloadedCount(int mangaId, Subscriber emitter) {
+    void loadDownloadableChapters(int mangaId, Subscriber emitter) {
         ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         // The cursor is emitted open, so the subscriber must close it.
         Cursor cursor = database.queryByCategory(mangaId);
@@ -154,13 +154,13 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<List<String>> getCachedPageUrls(int mangaId, int chapterId) {
-        return Observable.create(LibraryRangeCallback.create(this, mangaId, chapterId));
+    public Observable<List<String>> reloadPageUrls(int chapterId, int sourceId) {
+        return Observable.create(LibraryRangeCallback.create(this, chapterId, sourceId));
     }
 
-    void loadPageUrls(int mangaId, int chapterId, Subscriber emitter) {
+    void loadPageUrls(int chapterId, int sourceId, Subscriber emitter) {
         try {
-            List<String> pageUrls = dataRepository.getMangaTags(mangaId, chapterId);
+            List<String> pageUrls = dataRepository.getMangaTags(chapterId, sourceId);
             emitter.onNext(pageUrls);
             emitter.onCompleted();
         } catch (Exception e) {
@@ -170,13 +170,13 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<List<String>> getPageUrls(int mangaId, int chapterId) {
-        return Observable.create(LibraryPairCallback.create(this, mangaId, chapterId));
+    public Observable<List<String>> fetchPageUrls(int chapterId, int sourceId) {
+        return Observable.create(LibraryPairCallback.create(this, chapterId, sourceId));
     }
 
-    void loadCachedPageUrls(int mangaId, int chapterId, Subscriber emitter) {
+    void loadReloadedPageUrls(int chapterId, int sourceId, Subscriber emitter) {
         try {
-            List<String> pageUrls = dataRepository.getMangaGenres(mangaId, chapterId);
+            List<String> pageUrls = dataRepository.getMangaGenres(chapterId, sourceId);
             emitter.onNext(pageUrls);
             emitter.onCompleted();
         } catch (Exception e) {
@@ -186,7 +186,7 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Collection<Integer>> getChapterIds(int mangaId) {
+    public Observable<Collection<Integer>> queryNewChapterIds(int mangaId) {
         return Observable.create(ChapterIdsAction.create(this, mangaId));
     }
 
@@ -203,7 +203,7 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Boolean> setChaptersRead(Collection<Integer> chapterIds, final boolean read) {
+    public Observable<Boolean> setRead(Collection<Integer> chapterIds, final boolean read) {
         return Observable.create(ChaptersReadAction.create(this, chapterIds, read));
     }
 
@@ -218,11 +218,11 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Cursor> getRecentChapterCursor(int mangaId) {
+    public Observable<Cursor> queryDownloadingChapters(int mangaId) {
         return Observable.create(RecentCursorAction.create(this, mangaId));
     }
 
-    void loadRecentChapterCursor(int mangaId, Subscriber emitter) {
+    void loadDownloadingChapters(int mangaId, Subscriber emitter) {
         // Returns early for a disposed emitter. The emitted cursor is left open for the
         // subscriber.
         if (emitter.isUnsubscribed()) {
@@ -265,16 +265,16 @@ public class MangaDataRepository implements MangaDataSource {
     }
 
     @Override
-    public Observable<Boolean> hasDownloadedChapters(Collection<Integer> chapterIds) {
+    public Observable<Boolean> deleteChapters(Collection<Integer> chapterIds) {
         return Observable.create(HasDownloadedAction.create(this, chapterIds));
     }
 
-    void loadHasDownloadedChapters(Collection<Integer> chapterIds, Subscriber emitter) {
+    void deleteDownloadedChapters(Collection<Integer> chapterIds, Subscriber emitter) {
         // Null or empty ids emit true without touching the database.
         if (chapterIds != null && !chapterIds.isEmpty()) {
-            boolean hasDownloaded = removeDownloads(database.toIds(chapterIds)).toBlocking().first();
+            boolean removed = removeDownloads(database.toIds(chapterIds)).toBlocking().first();
             if (!emitter.isUnsubscribed()) {
-                emitter.onNext(hasDownloaded);
+                emitter.onNext(removed);
                 emitter.onCompleted();
             }
         } else {

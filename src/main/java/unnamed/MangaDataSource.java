@@ -16,36 +16,39 @@ public interface MangaDataSource {
 
     Observable<MangaChapter> getChapter(int chapterId);
 
-    Observable<List<MangaChapter>> getChapters(int mangaId, boolean downloadOnly);
+    Observable<List<MangaChapter>> getChapters(int mangaId, boolean asc);
 
-    Observable<Cursor> getChapterCursor(int mangaId, boolean downloadOnly);
+    Observable<Cursor> queryChapters(int mangaId, boolean asc);
 
-    Observable<Cursor> getDownloadedChapterCursor(int mangaId, boolean ascending);
+    Observable<Cursor> queryDownloadedChapters(int mangaId, boolean asc);
 
-    Observable<Cursor> getRecentChapterCursor(int mangaId);
+    Observable<Cursor> queryDownloadingChapters(int mangaId);
 
-    Observable<List<String>> getPageUrls(int mangaId, int chapterId);
+    Observable<List<String>> fetchPageUrls(int chapterId, int sourceId);
 
-    Observable<List<String>> getCachedPageUrls(int mangaId, int chapterId);
+    Observable<List<String>> reloadPageUrls(int chapterId, int sourceId);
 
-    Observable<Integer> getChapterCount(int mangaId);
+    Observable<Integer> countDownloadableChapters(int mangaId);
 
-    Observable<Cursor> getChapterListCursor(int mangaId, boolean desc);
+    Observable<Cursor> queryDownloadableChapters(int mangaId, boolean desc);
 
-    Observable<Collection<Integer>> getChapterIds(int mangaId);
+    Observable<Collection<Integer>> queryNewChapterIds(int mangaId);
 
     /**
      * MangaDataRepository emits the last read chapter when it is downloaded, otherwise the first
      * downloaded row.
      */
-    Observable<Integer> getResumeChapterId(int mangaId);
+    Observable<Integer> getFirstChapter(int mangaId);
 
-    Observable<Boolean> setChaptersRead(Collection<Integer> chapterIds, boolean read);
+    Observable<Boolean> setRead(Collection<Integer> chapterIds, boolean read);
 
     /**
-     * Null or empty ids emit true there.
+     * Takes download task ids. Null or empty ids emit true there.
      */
-    Observable<Boolean> removeDownloads(Collection<Long> chapterIds);
+    Observable<Boolean> removeDownloads(Collection<Long> taskIds);
 
-    Observable<Boolean> hasDownloadedChapters(Collection<Integer> chapterIds);
+    /**
+     * Takes chapter ids and removes their download tasks. Null or empty ids emit true there.
+     */
+    Observable<Boolean> deleteChapters(Collection<Integer> chapterIds);
 }

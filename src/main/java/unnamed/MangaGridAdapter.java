@@ -41,6 +41,40 @@ public abstract class MangaGridAdapter extends AdAwareCursorAdapter {
 
     protected abstract GridCursorHelper createHelper();
 
+    public void swapData(Cursor cursor, List<MangaItem> items) {
+        swapCursorAndSections(cursor, items);
+    }
+
+    public List<MangaItem> getItems() {
+        return getSections2();
+    }
+
+    /**
+     * The section of the row at the position, or null when the grid has no sections or the
+     * position is outside the layout (such as the footer).
+     */
+    public MangaItem getItem(int position) {
+        int group = position < getSectionCount() ? sectionIndex.getGroupIndex(position) : -1;
+        return group < 0 || sections == null || group >= sections.size() ? null : sections.get(group);
+    }
+
+    public boolean isFooter(int position) {
+        return isFooterPosition(position);
+    }
+
+    public int getDataItemCount() {
+        return getSectionCount();
+    }
+
+    /** While searching the footer (search in other sources) is shown. */
+    public void setSearchMode(boolean searchMode) {
+        setFooterShown(searchMode);
+    }
+
+    public void setSectionsEnabled(boolean enabled) {
+        setAdsEnabled(enabled);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
         return new HeaderHolder2(mInflater.inflate(R.layout.item_header_text, parent, false));

@@ -59,7 +59,7 @@ public class MangaInfoPagerAdapter extends FragmentPagerAdapter {
         if (mangaInfoFragment == null &&  activityRef.get() != null) {
             mangaInfoFragment = (MangaInfoFragment)findFragment(((BaseActivity)activityRef.get()).getSupportFragmentManager(), MangaInfoFragment.class);
             if (mangaInfoFragment == null) {
-                mangaInfoFragment = (MangaInfoFragment)activityRef.get().createMangaInfoFragment();
+                mangaInfoFragment = (MangaInfoFragment)activityRef.get().createInfoFragment();
             }
         }
         return mangaInfoFragment;

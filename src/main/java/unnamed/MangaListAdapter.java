@@ -51,6 +51,22 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
 
     protected abstract ListCursorHelper createHelper();
 
+    public void setData(Cursor cursor, List<MangaItem> items) {
+        swapCursorAndSections(cursor, items);
+    }
+
+    public void setCursor(Cursor cursor) {
+        swapCursor(cursor);
+    }
+
+    public void setSearching(boolean searching) {
+        setFooterShown(searching);
+    }
+
+    public void setFiltered(boolean filtered) {
+        setAdsEnabled(filtered);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateSectionHeaderViewHolder(ViewGroup parent) {
         return new ListHeaderHolder(mInflater.inflate(R.layout.item_header_text, parent, false));
@@ -96,6 +112,15 @@ public abstract class MangaListAdapter extends AdAwareCursorAdapter {
             mCursorHelper.initColumns(newCursor);
         }
         return super.swapCursor(newCursor);
+    }
+
+    /** Like swapCursor, the helper reads the new cursor's columns before its rows are bound. */
+    @Override
+    public void swapCursorAndSections(Cursor cursor, List<MangaItem> sections) {
+        if (cursor != null) {
+            mCursorHelper.initColumns(cursor);
+        }
+        super.swapCursorAndSections(cursor, sections);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class MangaListGrouper {
 
     private static List<MangaItem> groupByMode(Context context, Cursor mangaCursor, int groupMode) {
         List<MangaItem> items = null;
-        MangaSource source = (MangaSource) ApiClient2.getInstance().getSyncService().getRecentRepository().getFavoriteRepository().get();
+        MangaSource source = (MangaSource) ApiClient2.getInstance().getSyncService().getFirstSource().toBlocking().first();
         // A null or empty cursor returns null, so callers emit null in that case.
         if (mangaCursor == null || mangaCursor.getCount() == 0) {
             return null;

@@ -155,7 +155,7 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
     }
 
     MangaPopupMenu menu = new MangaPopupMenu(context);
-    menu.setListener(new FavoriteActions(context));
+    menu.setActionListener(new FavoriteActions(context));
     return menu;
   }
 
@@ -171,7 +171,7 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
     this.context = context;
   }
 
-  public void setListener(ActionListener listener) {
+  public void setActionListener(ActionListener listener) {
     this.listener = listener;
   }
 

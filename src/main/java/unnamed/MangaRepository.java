@@ -96,6 +96,8 @@ public interface MangaRepository {
 
     Observable<Boolean> pauseDownloads(int mangaId);
 
+    Observable<Boolean> pauseAllDownloads();
+
     Observable<Boolean> deleteManga(int mangaId);
 
     Observable<Boolean> clearUpdates(int mangaId);

@@ -383,7 +383,7 @@ public class MangaRepository2 implements MangaRepository
         try {
             setFavorite(id, false).toBlocking().first();
             unpinManga(id).toBlocking().first();
-            ApiClient2.getInstance().getRecentRepository().removeManga(id).toBlocking().first();
+            ApiClient2.getInstance().getRecentRepository().removeRecent(id).toBlocking().first();
             database.castTo(id, Manga.class);
 
             mangaCache.remove(id);
@@ -834,7 +834,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     final void checkMangaInDownloads(int mangaId, Subscriber<Boolean> emitter) {
-        Cursor downloads = database.queryAll();
+        Cursor downloads = database.queryActive();
         boolean synced = false;
         if (downloads != null) {
             int idIdx = downloads.getColumnIndex("_id");
@@ -1310,7 +1310,7 @@ public class MangaRepository2 implements MangaRepository
             return;
         }
 
-        int availableDownloads = ApiClient2.getInstance().getUserRepository().getAvailableDownloads().toBlocking().first();
+        int availableDownloads = ApiClient2.getInstance().getUserRepository().getRemainingSlots().toBlocking().first();
         emitter.onNext(availableDownloads > 0);
         emitter.onCompleted();
     }
@@ -1360,7 +1360,7 @@ public class MangaRepository2 implements MangaRepository
         emitter.onCompleted();
     }
 
-    private static int compareByOrder(MangaChapter first, MangaChapter second) {
+    static int compareByOrder(MangaChapter first, MangaChapter second) {
         return first.getOrder() - second.getOrder();
     }
 
@@ -1423,7 +1423,7 @@ public class MangaRepository2 implements MangaRepository
             return;
         }
 
-        Cursor downloads = database.queryAll();
+        Cursor downloads = database.queryActive();
         emitter.onNext(downloads);
         emitter.onCompleted();
     }
@@ -1438,7 +1438,7 @@ public class MangaRepository2 implements MangaRepository
             return;
         }
 
-        Cursor favorites = database.queryAll();
+        Cursor favorites = database.queryActive();
         if (favorites == null) {
             emitter.onNext(0);
         } else {
@@ -1654,7 +1654,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     final void doGetMangaIds(Subscriber<List<Integer>> emitter) {
-        Cursor downloads = database.queryAll();
+        Cursor downloads = database.queryActive();
         if (downloads == null) {
             emitter.onNext(null);
             emitter.onCompleted();
@@ -1682,6 +1682,23 @@ public class MangaRepository2 implements MangaRepository
         List<Integer> mangaIds = getAllIds().toBlocking().first();
         for (Integer id : mangaIds) {
             restoreManga(id).toBlocking().first();
+        }
+        if (emitter.isUnsubscribed()) {
+            return;
+        }
+        emitter.onNext(true);
+        emitter.onCompleted();
+    }
+
+    @Override
+    public Observable<Boolean> pauseAllDownloads() {
+        return Observable.create(StorePauseAllCallback.create(this));
+    }
+
+    final void doPauseAllDownloads(Subscriber<Boolean> emitter) {
+        List<Integer> mangaIds = getAllIds().toBlocking().first();
+        for (Integer id : mangaIds) {
+            pauseDownloads(id).toBlocking().first();
         }
         if (emitter.isUnsubscribed()) {
             return;

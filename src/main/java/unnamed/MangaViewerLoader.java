@@ -562,7 +562,7 @@ public class MangaViewerLoader
         {
             // The chapter list is read from the cursor only when requested. The cursor is closed
             // in finally, even if a row fails to convert.
-            Cursor chapterListCursor = (Cursor) ApiClient2.getInstance().getChapterStore().getChaptersCursor(mangaId, true).toBlocking().first();
+            Cursor chapterListCursor = (Cursor) ApiClient2.getInstance().getChapterStore().queryChapters(mangaId, true).toBlocking().first();
             if (chapterListCursor != null && !chapterListCursor.isClosed())
             {
                 try
@@ -587,7 +587,7 @@ public class MangaViewerLoader
         {
             DownloadQuery query = new DownloadQuery(mangaId);
             DownloadManager2.getInstance().execute(query);
-            initialEntries = ChapterStore.getInstance().getPoolEntries();
+            initialEntries = ServiceProvider.getInstance().getDownloadCache().getAllItems();
         }
         ChapterDownloadInfo obj = buildChapterInfo(
                 chapter,
@@ -663,25 +663,25 @@ public class MangaViewerLoader
         long taskId;
         boolean persisted;
         String dirName;
-        DownloadTask task = ChapterStore.getInstance().findTaskByChapterId(chapter.getId());
+        DownloadTask task = ServiceProvider.getInstance().getDownloadCache().nextDownload(chapter.getId());
         downloaded = task != null && DownloadStatus.isCompleted(task.status);
         taskId = task != null ? task.id : -1;
         persisted = task != null && task.persisted;
-        dirName = task != null ? task.dirName : "";
+        dirName = task != null ? task.directory : "";
         if (task != null && !isPoolEntryMarked(task.id))
         {
             if (!downloaded)
             {
                 changeTaskPriority(task, sourceType);
-                urls = ChapterStore.getInstance().getTaskUrls(task.id);
+                urls = ServiceProvider.getInstance().getDownloadCache().getTaskPaths(task.id);
                 // If there are no stored urls, the task is re-read. Its files are used only if it
                 // has completed; otherwise it is dropped.
                 if (ListUtils.isEmpty(urls))
                 {
-                    task = ChapterStore.getInstance().findTask(taskId);
+                    task = ServiceProvider.getInstance().getDownloadCache().getDownload(taskId);
                     if (DownloadStatus.isCompleted(task.status))
                     {
-                        files = StorageUtils.listFileNamesSorted(new File(task.dirName));
+                        files = StorageUtils.listFileNamesSorted(new File(task.directory));
                     } else
                     {
                         task = null;
@@ -689,7 +689,7 @@ public class MangaViewerLoader
                 }
             } else
             {
-                files = StorageUtils.listFileNamesSorted(new File(task.dirName));
+                files = StorageUtils.listFileNamesSorted(new File(task.directory));
             }
             // An existing task is kept only when a file list was found for it. Otherwise a new
             // task is started below.
@@ -702,19 +702,19 @@ public class MangaViewerLoader
         {
             // The pageIndex slot carries whatever the loader passed in that position, and the urls
             // and directory name are built from it.
-            urls = (List<String>) ApiClient2.getInstance().getChapterStore().getPageUrls(chapter.getId(), pageIndex).toBlocking().first();
+            urls = (List<String>) ApiClient2.getInstance().getChapterStore().fetchPageUrls(chapter.getId(), pageIndex).toBlocking().first();
             dirName = DownloadFileNamer.buildDirName(pageIndex, mangaId, chapter.getTitle(), chapter.getId(), true);
             taskId = startNewTask(chapter, pageIndex, mangaId, sourceType, urls, dirName);
         }
         // Each task id gets exactly one pool entry. An existing entry is reused, otherwise a new
         // one is created and saved.
-        DownloadItem poolEntry = ChapterStore.getInstance().findPoolEntry(taskId);
+        DownloadItem poolEntry = ServiceProvider.getInstance().getDownloadCache().getItem(taskId);
         if (poolEntry == null)
         {
             poolEntry = new DownloadItem(taskId, persisted);
-            ChapterStore.getInstance().savePoolEntry(poolEntry);
+            ServiceProvider.getInstance().getDownloadCache().saveItem(poolEntry);
         }
-        int totalPages = task != null ? task.pageCount : 0;
+        int totalPages = task != null ? urls.size() : 0;
         ChapterDownloadInfo obj = new ChapterDownloadInfo(chapter, taskId, urls, files, persisted, dirName, downloaded, totalPages, poolEntry);
         return obj;
     }
@@ -732,30 +732,30 @@ public class MangaViewerLoader
     {
         MangaChapter chapter = (MangaChapter) ApiClient2.getInstance().getChapterStore().getChapter(chapterId).toBlocking().first();
         boolean previouslyAdded = false;
-        DownloadTask task = ChapterStore.getInstance().findTask(taskId);
-        if (task != null && (task.removed || task.type == 2 || !DownloadStatus.isActive(task.status)))
+        DownloadTask task = ServiceProvider.getInstance().getDownloadCache().getDownload(taskId);
+        if (task != null && (task.deleted || task.control == 2 || !DownloadStatus.isActive(task.status)))
         {
             task = null;
         }
         taskId = task != null ? task.id : -1;
-        String dirName = task != null ? task.dirName : "";
+        String dirName = task != null ? task.directory : "";
         List<String> urls = (List<String>) ApiClient2.getInstance().getChapterStore().fetchPageUrls(chapterId, pageIndex).toBlocking().first();
         if (task != null)
         {
-            task.setDetails(ChapterStore.getInstance().loadTaskDetails(task));
-            task.setExtras(ChapterStore.getInstance().loadTaskExtras(task));
-            ChapterStore.getInstance().resetTask(task);
-            ChapterStore.getInstance().saveTaskUrls(task, urls);
+            task.setHeaders(ServiceProvider.getInstance().getDownloadCache().getTaskHeaders(task));
+            task.setJobs(ServiceProvider.getInstance().getDownloadCache().getTaskPages(task));
+            ServiceProvider.getInstance().getDownloadCache().updateTask(task);
+            ServiceProvider.getInstance().getDownloadCache().syncTaskFiles(task, urls);
             previouslyAdded = task.persisted;
             // Queue a copy of the task that carries the fresh urls
-            DownloadTask clonedTask = DownloadTask.createReadingTask(urls, task.title, task.chapterId, task.mangaId, task.source, dirName);
+            DownloadTask clonedTask = DownloadTask.createReadingTask(urls, task.chapterTitle, task.chapterId, task.mangaId, task.sourceId, dirName);
             // The copy keeps the original id and directory, so updateTask and enqueue act on the
             // same task record and files.
             clonedTask.persisted = task.persisted;
             clonedTask.id = task.id;
-            clonedTask.dirName = task.dirName;
-            clonedTask.setDetails(task.getDetails());
-            ChapterStore.getInstance().updateTask(clonedTask);
+            clonedTask.directory = task.directory;
+            clonedTask.setHeaders(task.getHeaders());
+            ServiceProvider.getInstance().getDownloadCache().updateTask(clonedTask);
             DownloadManager2.getInstance().enqueue(clonedTask);
         } else
         {
@@ -763,11 +763,11 @@ public class MangaViewerLoader
             // The new task always uses source type 3, the reading task.
             taskId = startNewTask(chapter, pageIndex, mangaId, 3, urls, dirName);
         }
-        DownloadItem poolEntry = ChapterStore.getInstance().findPoolEntry(taskId);
+        DownloadItem poolEntry = ServiceProvider.getInstance().getDownloadCache().getItem(taskId);
         if (poolEntry == null)
         {
             poolEntry = new DownloadItem(taskId, previouslyAdded);
-            ChapterStore.getInstance().savePoolEntry(poolEntry);
+            ServiceProvider.getInstance().getDownloadCache().saveItem(poolEntry);
         }
         return new ChapterDownloadInfo(chapter, taskId, urls, null, previouslyAdded, dirName, false, 0, poolEntry);
     }
@@ -948,6 +948,7 @@ public class MangaViewerLoader
      */
     static class DeleteTaskPoolEntries extends CallerAsyncTask<MangaViewerLoader,
             DownloadItem,
+            Void,
             Void>
     {
         public DeleteTaskPoolEntries(MangaViewerLoader caller)
@@ -956,12 +957,12 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void runInBackground(DownloadItem... params) throws Exception
+        public Void compute(DownloadItem... params) throws Exception
         {
             DownloadItem entry = params[0];
             long id = entry.taskId;
             DownloadManager2.getInstance().pause(id);
-            ChapterStore.getInstance().savePoolEntry(entry);
+            ServiceProvider.getInstance().getDownloadCache().saveItem(entry);
             return null;
         }
     }
@@ -974,11 +975,11 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void runInBackground(Object... params) throws Exception
+        public Void compute(Object... params) throws Exception
         {
             logger.infoWithTag("Cleanup", "Stopping...");
             DownloadManager2.getInstance().stopAll();
-            return super.runInBackground(params);
+            return super.compute(params);
         }
     }
 
@@ -988,6 +989,7 @@ public class MangaViewerLoader
      */
     static class SaveProgressTask extends CallerAsyncTask<MangaViewerLoader,
             Object,
+            Void,
             Void>
     {
         public SaveProgressTask(MangaViewerLoader caller)
@@ -996,19 +998,19 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void runInBackground(Object... params) throws Exception
+        public Void compute(Object... params) throws Exception
         {
             Manga manga = (Manga) params[0];
             MangaChapter chapter = (MangaChapter) params[1];
             int pageIndex = (Integer) params[2];
             Collection<DownloadItem> poolEntries = (Collection<DownloadItem>) params[3];
-            ProgressDao dao = ApiClient2.getInstance().getRecentRepository();
+            RecentMangaDataSource dao = ApiClient2.getInstance().getRecentRepository();
             dao.saveProgress(manga.getId(), chapter.getId(), pageIndex).toBlocking().first();
             if (AppSettings.isSyncRecentReadManga())
             {
-                dao.syncRecent(manga.getId()).toBlocking().first();
+                dao.pushRecent(manga.getId()).toBlocking().first();
             }
-            ChapterStore.getInstance().savePoolEntries(poolEntries);
+            ServiceProvider.getInstance().getDownloadCache().replaceItems(poolEntries);
             return null;
         }
     }
@@ -1019,6 +1021,7 @@ public class MangaViewerLoader
      */
     static class CancelTasksAndCleanup extends CallerAsyncTask<MangaViewerLoader,
             Object,
+            Void,
             Void>
     {
         private List<Long> cancelledIds = new ArrayList<Long>();
@@ -1029,7 +1032,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void runInBackground(Object... params) throws Exception
+        public Void compute(Object... params) throws Exception
         {
             MangaViewerLoader caller = getCaller();
             if (caller != null)
@@ -1043,7 +1046,7 @@ public class MangaViewerLoader
                         DownloadManager2.getInstance().lowerPriority(poolEntry.taskId, 1);
                         if (poolEntry.paused)
                         {
-                            DownloadTask task = ChapterStore.getInstance().findTask(poolEntry.taskId);
+                            DownloadTask task = ServiceProvider.getInstance().getDownloadCache().getDownload(poolEntry.taskId);
                             if (task != null && task.status == 193)
                             {
                                 DownloadManager2.getInstance().resume(poolEntry.taskId);
@@ -1058,7 +1061,7 @@ public class MangaViewerLoader
                 }
                 // Entries are deleted from the store here. The in-memory map is updated only in
                 // onSuccess, so after a failure the map still holds them.
-                ChapterStore.getInstance().deletePoolEntries(poolEntries);
+                ServiceProvider.getInstance().getDownloadCache().saveItems(poolEntries);
             }
             return null;
         }
@@ -1072,9 +1075,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onSuccess(Void result)
+        public void onResult(Void result)
         {
-            super.onSuccess(result);
+            super.onResult(result);
             MangaViewerLoader caller = getCaller();
             if (caller != null)
             {
@@ -1084,6 +1087,7 @@ public class MangaViewerLoader
     }
 
     static class ReloadChapterTask extends CallerAsyncTask<MangaViewerLoader,
+            Void,
             Void,
             ChapterDownloadInfo>
     {
@@ -1108,7 +1112,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public ChapterDownloadInfo runInBackground(Void... params)
+        public ChapterDownloadInfo compute(Void... params)
                 throws Exception
         {
             // buildTaskChapterInfo receives sourceOption in its pageIndex slot and sourceType in
@@ -1130,9 +1134,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onSuccess(ChapterDownloadInfo result)
+        public void onResult(ChapterDownloadInfo result)
         {
-            super.onSuccess(result);
+            super.onResult(result);
             MangaViewerLoader caller = this.getCaller();
             if (caller != null)
             {
@@ -1146,6 +1150,7 @@ public class MangaViewerLoader
      * whether the viewer hears about it.
      */
     static class ChapterInfoLoader extends CallerAsyncTask<MangaViewerLoader,
+            Void,
             Void,
             ChapterDownloadInfo>
     {
@@ -1177,7 +1182,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public ChapterDownloadInfo runInBackground(Void... params)
+        public ChapterDownloadInfo compute(Void... params)
                 throws Exception
         {
             return getCaller().loadChapterInfo(
@@ -1220,9 +1225,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onSuccess(ChapterDownloadInfo result)
+        public void onResult(ChapterDownloadInfo result)
         {
-            super.onSuccess(result);
+            super.onResult(result);
             this.getCaller().onPreloadInfoLoaded(result);
         }
     }
@@ -1249,23 +1254,23 @@ public class MangaViewerLoader
         }
 
         @Override
-        public ChapterDownloadInfo runInBackground(Void... params)
+        public ChapterDownloadInfo compute(Void... params)
                 throws Exception
         {
-            ChapterDownloadInfo info = super.runInBackground(params);
-            // The chapter is flagged through markChapters only after its info has loaded. If
+            ChapterDownloadInfo info = super.compute(params);
+            // The chapter is flagged through setRead only after its info has loaded. If
             // loading throws, it is not flagged.
             ApiClient2.getInstance().getChapterStore()
-            .markChapters(Arrays.asList(new Integer[] { chapterId }), true)
+            .setRead(Arrays.asList(new Integer[] { chapterId }), true)
             .toBlocking()
             .first();
             return info;
         }
 
         @Override
-        public void onSuccess(ChapterDownloadInfo result)
+        public void onResult(ChapterDownloadInfo result)
         {
-            super.onSuccess(result);
+            super.onResult(result);
             this.getCaller().onChapterInfoLoaded(result);
         }
 

@@ -115,7 +115,7 @@ public class MetaKeyCompat {
     static class MetaKeyImplIcs extends MetaKeyImplBase {
         @Override
         public void clearMetaKeyState(KeyEvent event) {
-            bx.a(event);
+            event.startTracking();
         }
     }
 
@@ -126,17 +126,17 @@ public class MetaKeyCompat {
     static class MetaKeyImplHoneycomb extends MetaKeyImplIcs {
         @Override
         public int normalizeMetaState(int metaState) {
-            return by.a(metaState);
+            return KeyEvent.normalizeMetaState(metaState);
         }
 
         @Override
         public boolean metaStateHasModifiers(int metaState, int modifiers) {
-            return by.a(metaState, modifiers);
+            return KeyEvent.metaStateHasModifiers(metaState, modifiers);
         }
 
         @Override
         public boolean metaStateHasNoModifiers(int metaState) {
-            return by.b(metaState);
+            return KeyEvent.metaStateHasNoModifiers(metaState);
         }
 
     }

@@ -26,6 +26,6 @@ public final class MigrateDataClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View view) {
-    MigrateDataFragment.onAppItemClick(this.fragment, this.appInfo, view);
+    MigrateDataFragment.handleAppClick(this.fragment, this.appInfo, view);
   }
 }

@@ -27,7 +27,7 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter {
         return this.factory.createViewHolder(parent, viewType);
     }
 
-    public void bindViewHolder(BaseViewHolder<T> holder, int position) {
+    public void bindItemViewHolder(BaseViewHolder<T> holder, int position) {
         holder.bind(this.items.get(position));
     }
 
@@ -43,7 +43,7 @@ public class MultiTypeAdapter<T> extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because every holder comes from createItemViewHolder, which returns
         // BaseViewHolder.
-        this.bindViewHolder((BaseViewHolder)holder, position);
+        this.bindItemViewHolder((BaseViewHolder)holder, position);
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -50,10 +50,10 @@ final class OfferwallForwarder implements OfferwallListener {
                 creditsSynced = UnlockSlotsAdManager.offerwallListenerRef.get().onOfferwallAdCredited(credits, totalCredits, totalCreditsFlag);
             }
             if (!creditsSynced) {
-                // Adds the credits through getIntSettingAlt on the I/O transformer.
+                // Adds the credits through addSlots on the I/O transformer.
                 ApiClient2.getInstance()
                         .getUserRepository()
-                        .getIntSettingAlt(credits)
+                        .addSlots(credits)
                         .compose(SchedulerTransformers.ioTransformer())
                         .subscribe(
                                 IntArgResultConsumer.create(credits),

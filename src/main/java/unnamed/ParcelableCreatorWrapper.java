@@ -2,15 +2,16 @@ package unnamed;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.support.v4.os.ParcelableCompatCreatorCallbacks;
 
 /**
  * Adapts a ParcelableCreator to the platform's class-loader-aware creator interface; every call
  * goes to the delegate.
  */
 class ParcelableCreatorWrapper<T> implements Parcelable.ClassLoaderCreator<T> {
-    private final ParcelableCreator<T> delegate;
+    private final ParcelableCompatCreatorCallbacks<T> delegate;
 
-    public ParcelableCreatorWrapper(ParcelableCreator<T> delegate) {
+    public ParcelableCreatorWrapper(ParcelableCompatCreatorCallbacks<T> delegate) {
         super();
         this.delegate = delegate;
     }

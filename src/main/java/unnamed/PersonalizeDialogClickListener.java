@@ -8,7 +8,7 @@ import com.zalsavel.mangarock.android.screens.settings.SettingsPersonalizeFragme
 public final class PersonalizeDialogClickListener implements DialogInterface.OnClickListener {
   /**
    * Single shared instance with no state; the dialog and pressed button index go straight to
-   * SettingsPersonalizeFragment.onDismissDialogClicked.
+   * SettingsPersonalizeFragment.dismissDialogFor.
    */
   private static final PersonalizeDialogClickListener instance = new PersonalizeDialogClickListener();
 
@@ -21,6 +21,6 @@ public final class PersonalizeDialogClickListener implements DialogInterface.OnC
 
   @Override
   public void onClick(DialogInterface dialog, int which) {
-    SettingsPersonalizeFragment.onDismissDialogClicked(dialog, which);
+    SettingsPersonalizeFragment.dismissDialogFor(dialog, which);
   }
 }

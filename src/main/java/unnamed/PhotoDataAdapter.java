@@ -142,7 +142,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         this.insertAds = insertAds;
         this.renderer = Preconditions.checkNotNull(renderer);
         this.viewer = viewer;
-        this.taskPool = this.viewer.getTaskPool();
+        this.taskPool = this.viewer.getImageCache();
         this.fullImageEnabled = true;
         this.config = config;
         this.baseTime = timeStamp;
@@ -165,7 +165,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
     }
 
     private void initHandler(PhotoViewer viewer) {
-        handler = new UiHandler(viewer.getGlRootView()) {
+        handler = new GLRootHandler(viewer.getGlRootView()) {
             @Override
             public void handleMessage(Message message) {
                 switch (message.what) {
@@ -267,7 +267,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         }
     }
 
-    private void notifyListener(TaskFuture future) {
+    void notifyListener(TaskFuture future) {
         if (listener != null) {
             listener.onTileLoaded();
         }
@@ -524,7 +524,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
     }
 
     @Override
-    public void navigateNext() {
+    public void resume() {
         active = true;
         DecodeQueue.prepareResources();
         refreshEntries();
@@ -533,7 +533,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
     }
 
     @Override
-    public void navigatePrevious() {
+    public void pause() {
         active = false;
         // Cancel existing tasks, release existing textures
         for (TileEntry entry : entries.values()) {
@@ -1092,7 +1092,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
                     int x = Math.max(1, i * betweenCount + i + random.nextInt(Math.min(betweenCount, fullPhotos.size() - betweenCount * (i))));
                     logger.debugWithTag("MrPhotoDataAdapter", "Random x=" + x);
 
-                    PhotoviewerAdPhoto item = new PhotoviewerAdPhoto(viewer, ImageKey.fromPath("/sdcard/Ad_" + x + ".jpg"), this, viewer.getBannerAdManager());
+                    PhotoviewerAdPhoto item = new PhotoviewerAdPhoto(viewer, ImageKey.fromPath("/sdcard/Ad_" + x + ".jpg"), this, viewer.getNativeAdManager());
                     items.add(x, item);
                     // Shifts the focus so it stays on the same photo when an ad lands at or before
                     // it.
@@ -1198,6 +1198,23 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
      */
     public void requestRedraw() {
         handler.sendEmptyMessage(MSG_UPDATE_IMAGE_REQUESTS);
+    }
+
+    /**
+     * Smart reading picks the reading mode from the pages (see checkAspectRatios).
+     */
+    @Override
+    public boolean isSmartReading() {
+        return AppSettings.isViewerSmartReading();
+    }
+
+    /**
+     * The viewer is closing: tasks and textures are released and no more messages are handled.
+     */
+    public void release() {
+        pause();
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
     }
 
     public void setOrientation(int orientation) {

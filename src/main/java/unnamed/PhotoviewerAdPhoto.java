@@ -23,8 +23,8 @@ import com.zalsavel.mangarock.android.app.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import unnamed.JobRunner.JobContext;
-import unnamed.JobRunner.TaskJob;
+import unnamed.TaskPool.JobContext;
+import unnamed.TaskPool.TaskJob;
 
 /**
  * Viewer item that draws a native ad off-screen into a bitmap, swaps in a newer ad on a timer, and
@@ -404,7 +404,7 @@ public class PhotoviewerAdPhoto extends ViewItem {
 
     public boolean isCurrent() {
         // "Current" means this exact instance is media item 0 of the adapter.
-        return adPhotos.getMediaItem(0) == this;
+        return adPhotos.getItemAtOffset(0) == this;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class PurchaseHelper extends PurchaseStrategy {
     }
 
     private String createDeveloperPayload(String username) {
-        return CryptoUtils.createToken(false);
+        return PremiumStatus.createToken(false);
     }
 
     public boolean verifyPurchase(Purchase purchase, boolean cacheOnly) {

@@ -26,12 +26,12 @@ public class RadioSourceAdapter extends MultiTypeAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseViewHolder) holder, position);
+        bindItemViewHolder((BaseViewHolder) holder, position);
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder holder, int position) {
-        super.bindViewHolder(holder, position);
+    public void bindItemViewHolder(BaseViewHolder holder, int position) {
+        super.bindItemViewHolder(holder, position);
 
         if (holder instanceof SourceRadioButtonViewHolder) {
             SourceRadioButtonViewHolder itemHolder = (SourceRadioButtonViewHolder) holder;

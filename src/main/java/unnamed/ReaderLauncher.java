@@ -97,7 +97,7 @@ public class ReaderLauncher {
   static void fetchReaderData(int mangaId, int chapterId, int page, Subscriber emitter) {
     Manga manga = ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId)
         .toBlocking().single();
-    RecentManga recent = ApiClient2.getInstance().getRecentRepository().getRecent(mangaId)
+    RecentManga recent = ApiClient2.getInstance().getRecentRepository().getRecentById(mangaId)
         .toBlocking().single();
     // Without a chapter, resume the recently read one or fall back to the first chapter.
     if (chapterId < 0) {

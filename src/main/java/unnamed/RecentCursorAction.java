@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Holds the manga id. accept forwards it and the emitter, cast to ResultEmitter, to
- * loadRecentChapterCursor.
+ * loadDownloadingChapters.
  */
 final class RecentCursorAction implements Observable.OnSubscribe {
 
@@ -23,6 +23,6 @@ final class RecentCursorAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        repository.loadRecentChapterCursor(mangaId, (Subscriber) emitter);
+        repository.loadDownloadingChapters(mangaId, (Subscriber) emitter);
     }
 }

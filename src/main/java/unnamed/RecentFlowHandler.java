@@ -38,7 +38,7 @@ public class RecentFlowHandler {
         // The subscription is bound to the activity lifecycle, and a failure is only logged, never
         // shown to the user.
         ApiClient2.getInstance().getRecentRepository()
-                .getOtherDeviceRecentList()
+                .loadRecents()
                 .compose(activity.bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(list -> promptLocalRecent(activity, list),
@@ -55,7 +55,7 @@ public class RecentFlowHandler {
         final RecentManga otherRecent = (RecentManga) list.get(0);
         // Up to 20 local entries are fetched, but only the first one is used as the local newest.
         ApiClient2.getInstance().getRecentRepository()
-                .getRecentList(null, 20)
+                .queryRecents(null, 20)
                 .compose(activity.bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(localRecentList -> showRecentIfNewer(otherRecent, activity, localRecentList),
@@ -126,7 +126,7 @@ public class RecentFlowHandler {
         final int currentMangaId = photoViewer.getReaderChapterId();
 
         ApiClient2.getInstance().getRecentRepository()
-                .getOtherDeviceRecentList()
+                .loadRecents()
                 .compose(photoViewer.bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(recentList -> onViewerRecentLoaded(currentMangaId, photoViewer, currentRecentChapId, recentList),
@@ -153,7 +153,7 @@ public class RecentFlowHandler {
 
     private static void loadRecentPage(final PhotoViewer photoViewer, final RecentManga otherRecent, int currentMangaId, int currentRecentChapId) {
         ApiClient2.getInstance().getRecentRepository()
-                .getRecentByMangaId(currentMangaId)
+                .getRecentById(currentMangaId)
                 .compose(photoViewer.bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(recentManga -> resumeViewerRecent(otherRecent, currentRecentChapId, photoViewer, recentManga), error -> logLoadRecentError(error));

@@ -9,32 +9,34 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Every operation returns a Task rather than a direct value. getAll and searchByName yield a
- * Cursor instead of model lists.
+ * Reading progress: local rows, the other-device list and server sync. Every operation returns an
+ * Observable.
  */
 public interface RecentMangaDataSource {
 
-    Observable<List<RecentManga>> getAllRecent();
+    Observable<RecentManga> getRecentById(int mangaId);
 
-    Observable<RecentManga> getById(int id);
+    Observable<RecentManga> saveProgress(int mangaId, int chapterId, int pageIndex);
 
-    Observable<RecentManga> getByRange(int sourceId, int start, int range);
+    Observable<Boolean> removeRecent(int mangaId);
 
-    Observable<Boolean> isEmpty();
+    Observable<Boolean> deleteRecent(int mangaId);
 
-    Observable<Boolean> removeIds(Collection<Integer> ids);
+    Observable<Boolean> removeAll(Collection<Integer> mangaIds);
 
-    Observable<Boolean> existsById(int id);
+    Observable<Boolean> deleteAll(Collection<Integer> mangaIds);
 
-    Observable<List<RecentManga>> searchRecent(String query, int limit);
+    Observable<List<RecentManga>> queryRecents(String prefix, int limit);
 
-    Observable<Cursor> getAll();
+    Observable<Cursor> getRecentCursor(String prefix);
 
-    Observable<Cursor> searchByName(String name);
+    Observable<List<RecentManga>> loadRecents();
 
-    Observable<Boolean> isFavorite(int mangaId);
+    Observable<Cursor> exportCursor();
 
-    Observable<Boolean> isPinned(int mangaId);
+    Observable<List<RecentManga>> syncRecents();
 
-    Observable<Boolean> containsAll(Collection<Integer> ids);
+    Observable<Boolean> pushRecent(int mangaId);
+
+    Observable<Boolean> clearRecents();
 }

@@ -10,7 +10,7 @@ public class RecentMangaHelper {
   public static void openReader(final BaseActivity activity, final RecentManga mangaRecent) {
     // Loads the manga by id. Binding to the lifecycle drops the result if the activity ends first.
     MangaRepository repository = ApiClient2.getInstance().getLibraryStore();
-    repository.getManga(true, mangaRecent.getMangaId())
+    repository.getMangaByFlag(true, mangaRecent.getMangaId())
             .compose(activity.bindToLifecycle())
             .compose(SchedulerTransformers.ioTransformer())
             .subscribe(RecentMangaResultConsumer.create(activity, mangaRecent), RecentMangaErrorConsumer

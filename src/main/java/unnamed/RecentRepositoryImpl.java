@@ -206,7 +206,8 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
           log.error("RecentRepositoryImpl", "Could not delete reading progress from server", e);
         }
       }
-      database.deleteAll(recentMangas);
+      // count() is the DAO's batch delete; deleteAll() would only update the rows.
+      database.count(recentMangas);
       emitter.onNext(true);
       emitter.onCompleted();
     }
@@ -250,20 +251,20 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     }
   }
 
-  @Override public Observable<List<RecentManga>> queryRecents(final String prefix, final int sourceId) {
+  @Override public Observable<List<RecentManga>> queryRecents(final String prefix, final int limit) {
     return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
-        queryRecentsInternal(prefix, sourceId, (Subscriber) emitter);
+        queryRecentsInternal(prefix, limit, (Subscriber) emitter);
       }
     });
   }
 
-  private void queryRecentsInternal(String prefix, int sourceId, Subscriber emitter) {
-    emitter.onNext(database.getRecent(prefix, sourceId));
+  private void queryRecentsInternal(String prefix, int limit, Subscriber emitter) {
+    emitter.onNext(database.getRecent(prefix, limit));
     emitter.onCompleted();
   }
 
-  @Override public Observable<Cursor> queryCursor(final String prefix) {
+  @Override public Observable<Cursor> getRecentCursor(final String prefix) {
     return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
         queryCursorInternal(prefix, (Subscriber) emitter);
@@ -277,7 +278,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
     emitter.onCompleted();
   }
 
-  public Observable<List<RecentManga>> loadRecents() {
+  @Override public Observable<List<RecentManga>> loadRecents() {
     return Observable.create(new Observable.OnSubscribe() {
       @Override public void call(Object emitter) {
         loadRecentsInternal((Subscriber) emitter);

@@ -29,6 +29,6 @@ public final class RefreshItemConsumer implements Action1 {
 
   @Override
   public void call(Object value) {
-    CrossSearchFragment.refreshItemView(this.fragment, this.view, this.item, (Boolean) value);
+    CrossSearchFragment.handleItemLongClick(this.fragment, this.view, this.item, (Boolean) value);
   }
 }

@@ -87,10 +87,10 @@ public class RemovedMangaDialogs {
     activity.showProgressById(0, R.string.common_Loading, false);
 
     // After the downloads are deleted, the recent entry is removed as well.
-    ApiClient2.getInstance().getLibraryStore().deleteDownloads(mangaId)
+    ApiClient2.getInstance().getLibraryStore().archiveManga(mangaId)
         .compose(activity.bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
-        .map(LicenseCheckMapper.create(mangaId, activity))
+        .flatMap(LicenseCheckMapper.create(mangaId, activity))
         .subscribe(DownloadDeleteSuccess.create(activity), DownloadDeleteError.create(activity));
   }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import rx.Subscriber;
 
 /**
- * Facebook GraphRequest callback that keeps the emitter from the request's start, so access$5900
+ * Facebook GraphRequest callback that keeps the emitter from the request's start, so onFacebookResponse
  * receives the repository, that emitter, the JSON object and the response together.
  */
 final class ResponseCallback implements GraphRequest.GraphJSONObjectCallback {
@@ -25,6 +25,6 @@ final class ResponseCallback implements GraphRequest.GraphJSONObjectCallback {
 
   @Override
   public void onCompleted(JSONObject object, GraphResponse response) {
-    AccountRepositoryImpl.access$5900(this.manager, this.emitter, object, response);
+    this.manager.onFacebookResponse(this.emitter, object, response);
   }
 }

@@ -62,7 +62,7 @@ final class RewardedVideoForwarder implements RewardedVideoListener {
     /**
      * Expects activityRef to still hold a live activity.
      */
-    static void showVideoAvailableDialog() {
+    static void showVideoAvailableDialogIfNeeded() {
         UnlockSlotsAdManager.showVideoAvailableDialog(UnlockSlotsAdManager.activityRef.get());
     }
 

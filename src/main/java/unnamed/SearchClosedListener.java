@@ -20,6 +20,6 @@ public final class SearchClosedListener implements SearchView.OnCloseListener {
   public boolean onClose() {
     // Returns the fragment's answer unchanged; for SearchView, true overrides the default clearing
     // and collapsing of the search field.
-    return CrossSearchFragment.finishIfActive(this.fragment);
+    return CrossSearchFragment.handleSearchClose(this.fragment);
   }
 }

@@ -21,6 +21,6 @@ public final class SearchSelectionConsumer implements Action1 {
   public void call(Object value) {
     // The item is fixed at creation, so each emitted Boolean opens that same item; a non-Boolean
     // value fails the cast.
-    CrossSearchFragment.openMangaInfo(this.fragment, this.item, (Boolean) value);
+    CrossSearchFragment.handleItemClick(this.fragment, this.item, (Boolean) value);
   }
 }

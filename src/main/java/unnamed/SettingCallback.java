@@ -3,7 +3,7 @@ package unnamed;
 import com.zalsavel.mangarock.android.viewer.app.MDPhotoViewerSetting;
 
 /**
- * Forwards onAction to MDPhotoViewerSetting.handleAction; each instance stays bound to the one
+ * Forwards onSettingsDismissed (the advanced settings closed) to MDPhotoViewerSetting.handleAction; each instance stays bound to the one
  * setting given to create.
  */
 public final class SettingCallback
@@ -21,7 +21,7 @@ public final class SettingCallback
     }
 
     @Override
-    public void onAction() {
+    public void onSettingsDismissed() {
         MDPhotoViewerSetting.handleAction(setting);
     }
 }

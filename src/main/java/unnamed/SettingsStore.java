@@ -4,57 +4,80 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Most accessors return clb wrappers, but isFirstRun and isFullScreen return plain booleans
- * directly.
+ * The user repository: the signed-in account, its devices, backup and restore, social profiles,
+ * premium status and download slots. isLoggedIn and shouldRefreshSocialProfile answer directly;
+ * everything else is an Observable.
  */
 public interface SettingsStore {
 
+    boolean isLoggedIn();
+
     /**
-     * Both int lookups take an int resource id rather than a setting name.
+     * True when the Facebook/Twitter profile was last fetched more than a day ago.
      */
-    Observable<Integer> getIntSetting(int defaultValueResId);
+    boolean shouldRefreshSocialProfile();
 
-    Observable<Boolean> hasSetting(String name);
+    Observable<Boolean> logout();
 
-    boolean isFirstRun();
+    /**
+     * Replaces the user's registered devices with deviceId alone (none when deviceId is null).
+     */
+    Observable<Boolean> unlinkDevice(String deviceId);
 
-    Observable<Boolean> isLoggedIn();
+    Observable<Boolean> checkAccount(String deviceId);
 
-    Observable<Integer> getIntSettingAlt(int defaultValueResId);
+    Observable<Boolean> registerDevice(String deviceId);
 
-    Observable<Boolean> getStringSetting(String name);
+    Observable<List<String>> loadDeviceIds();
 
-    Observable<Boolean> isKeepScreenOn();
+    Observable<Boolean> unregisterAllDevices();
 
-    Observable<Boolean> getBoolSetting(String name);
+    Observable<Boolean> loadPremiumStatus();
 
-    Observable<List<String>> getRecentList();
+    /**
+     * Sends this install's premium token to the server.
+     */
+    Observable<Boolean> syncAccount();
 
-    Observable<Boolean> removeSetting(String name);
+    /**
+     * Fetches the current user again when the server says its data changed.
+     */
+    Observable<Boolean> updateAccount();
 
-    Observable<Boolean> isAutoRotate();
+    /**
+     * True when the server reports the user changed since this copy was fetched.
+     */
+    Observable<Boolean> hasDataChanged();
 
-    Observable<Boolean> isTapToTurn();
+    Observable<Boolean> backupData();
 
-    Observable<Boolean> isVolumeKeys();
+    Observable<Boolean> restoreData();
 
-    Observable<Boolean> isSmoothScroll();
+    Observable<Boolean> syncFavorites();
 
-    Observable<Boolean> isNightMode();
+    Observable<Boolean> fetchFacebookInfo();
 
-    Observable<Boolean> isShowPageNumber();
+    Observable<Boolean> fetchTwitterInfo(String userName);
 
-    boolean isFullScreen();
-
+    /**
+     * The signed-in user's object id, or null.
+     */
     Observable<String> getUserName();
 
-    Observable<String> getToken();
+    /**
+     * The advertising id.
+     */
+    Observable<String> fetchUser();
 
-    Observable<Integer> getFontSize();
+    Observable<Integer> getTotalSlots();
 
-    Observable<Integer> getLastPage();
+    Observable<Integer> getRemainingSlots();
 
-    Observable<Boolean> isNotificationEnabled();
+    Observable<Integer> getUsedSlots();
 
-    Observable<Integer> getBrightness();
+    Observable<Integer> getRewardCredits();
+
+    Observable<Integer> addRewardCredits(int count);
+
+    Observable<Integer> addSlots(int count);
 }

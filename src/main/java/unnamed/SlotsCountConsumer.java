@@ -20,6 +20,6 @@ public final class SlotsCountConsumer implements Action1 {
 
     @Override
     public void call(Object o) {
-        UnlockSlotsFragment.onSlotsCountLoaded(fragment, (Integer) o);
+        UnlockSlotsFragment.dispatchSlots(fragment, (Integer) o);
     }
 }

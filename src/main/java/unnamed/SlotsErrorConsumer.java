@@ -21,6 +21,6 @@ public final class SlotsErrorConsumer implements Action1 {
 
     @Override
     public void call(Object o) {
-        UnlockSlotsFragment.onSlotsCountError(fragment, (Throwable) o);
+        UnlockSlotsFragment.dispatchSlotsError(fragment, (Throwable) o);
     }
 }

@@ -21,6 +21,6 @@ public final class SlotsUpdateConsumer implements Action1 {
 
     @Override
     public void call(Object o) {
-        UnlockSlotsFragment.onSlotsUpdated(fragment, (Integer) o);
+        UnlockSlotsFragment.dispatchCredits(fragment, (Integer) o);
     }
 }

@@ -21,6 +21,6 @@ public final class SlotsUpdateErrorConsumer implements Action1 {
 
     @Override
     public void call(Object o) {
-        UnlockSlotsFragment.onSlotsUpdateError(fragment, (Throwable) o);
+        UnlockSlotsFragment.dispatchCreditsError(fragment, (Throwable) o);
     }
 }

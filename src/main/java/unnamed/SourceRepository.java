@@ -7,7 +7,7 @@ import java.util.Map;
 import rx.Observable;
 
 /**
- * Every lookup returns a clb parameterised by its result type, not the result itself.
+ * Every lookup returns an Observable of its result type, not the result itself.
  */
 public abstract interface SourceRepository
 {

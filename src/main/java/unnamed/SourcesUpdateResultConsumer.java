@@ -11,15 +11,15 @@ import rx.functions.Action1;
  * activity.
  */
 final class SourcesUpdateResultConsumer implements Action1 {
-  public static Action1 create(MangaSourceRepository syncService, BaseActivity activity) {
+  public static Action1 create(SourceRepository syncService, BaseActivity activity) {
     return new SourcesUpdateResultConsumer(syncService, activity);
   }
 
-  private final MangaSourceRepository syncService;
+  private final SourceRepository syncService;
 
   private final BaseActivity activity;
 
-  private SourcesUpdateResultConsumer(MangaSourceRepository syncService, BaseActivity activity) {
+  private SourcesUpdateResultConsumer(SourceRepository syncService, BaseActivity activity) {
     this.syncService = syncService;
     this.activity = activity;
   }

@@ -7,6 +7,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.google.common.base.Strings;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -121,7 +123,7 @@ public class StorageUtils {
                 if (!chapterFile.isDirectory() && !"temp".equals(getFileExtension(chapterFile.getName()))) {
                     // Names 7 and 12 become 0000000007… and 0000000012…, so 7 sorts first where a
                     // plain sort would put "12" first.
-                    fileNames.add(StringPadder.leftPad(chapterFile.getName(), 10, '0') + chapterFile.getPath());
+                    fileNames.add(Strings.padStart(chapterFile.getName(), 10, '0') + chapterFile.getPath());
                 }
             }
 

@@ -22,11 +22,11 @@ public interface TaskScheduleCache {
 
     void scheduleTask(ScheduledTask task);
 
-    boolean isBusy();
+    boolean hasSyncMangasTask();
 
-    boolean isPaused();
+    boolean hasFavoriteSyncTask();
 
-    boolean isEnabled();
+    boolean hasCleanupTask();
 
-    boolean isStopped();
+    boolean hasCheckParseAccountTask();
 }

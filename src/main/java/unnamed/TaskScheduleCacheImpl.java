@@ -132,22 +132,22 @@ public class TaskScheduleCacheImpl extends DataAccessBase implements TaskSchedul
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean hasSyncMangasTask() {
         return store.isEmpty();
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean hasFavoriteSyncTask() {
         return store.hasRows();
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasCleanupTask() {
         return store.hasPendingUpdates();
     }
 
     @Override
-    public boolean isStopped() {
+    public boolean hasCheckParseAccountTask() {
         return store.needsMigration();
     }
 }

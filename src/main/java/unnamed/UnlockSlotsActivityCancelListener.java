@@ -22,6 +22,6 @@ public final class UnlockSlotsActivityCancelListener implements DialogInterface.
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UnlockSlotsMainActivity.onCancelClicked(activity, dialog, which);
+        UnlockSlotsMainActivity.dispatchDisableReminderClick(activity, dialog, which);
     }
 }

@@ -22,6 +22,6 @@ public final class UnlockSlotsActivityClickListener implements DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        UnlockSlotsMainActivity.onConfirmClicked(activity, dialog, which);
+        UnlockSlotsMainActivity.dispatchEnableReminderClick(activity, dialog, which);
     }
 }

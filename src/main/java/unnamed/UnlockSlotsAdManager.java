@@ -176,7 +176,7 @@ public class UnlockSlotsAdManager {
      */
     static void onSlotsCredited(SettingsStore slotsManager, int slotId, Integer amount) {
         slotsManager
-                .getIntSetting(slotId)
+                .addRewardCredits(slotId)
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(
                         UpdateAccountAction.create(slotsManager, slotId, amount),
@@ -184,12 +184,12 @@ public class UnlockSlotsAdManager {
     }
 
     /**
-     * Third step. creditsBefore is the value read by getIntSetting.
+     * Third step. creditsBefore is the value read by addRewardCredits.
      */
     static void onCreditsLoaded(SettingsStore slotsManager, int slotId, Integer amount, Integer creditsBefore) {
         logger.infoWithTag("UnlockSlotsHelper", "User credits: " + creditsBefore);
         slotsManager
-                .isVolumeKeys()
+                .updateAccount()
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(
                         CheckCreditsAction.create(slotsManager, slotId, creditsBefore, amount),
@@ -197,11 +197,11 @@ public class UnlockSlotsAdManager {
     }
 
     /**
-     * Fourth step. It reads getFontSize again, after the account update.
+     * Fourth step. It reads getTotalSlots again, after the account update.
      */
     static void onSlotsUpdated(SettingsStore slotsManager, int slotId, Integer amount, Integer creditsBefore, Boolean ignoreResult) {
         slotsManager
-                .getFontSize()
+                .getTotalSlots()
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(
                         GrantSlotsAction.create(slotId, amount, creditsBefore),
@@ -209,7 +209,7 @@ public class UnlockSlotsAdManager {
     }
 
     /**
-     * Last step. creditsAfter is the value just read from getFontSize.
+     * Last step. creditsAfter is the value just read from getTotalSlots.
      */
     static void grantSlots(int slotId, Integer amount, Integer creditsBefore, Integer creditsAfter) {
         rewardSlots(slotId, amount, creditsBefore, creditsAfter);
@@ -415,14 +415,14 @@ public class UnlockSlotsAdManager {
     }
 
     /**
-     * Entry point of the reward chain: getFontSize, then onSlotsCredited, onCreditsLoaded,
+     * Entry point of the reward chain: getTotalSlots, then onSlotsCredited, onCreditsLoaded,
      * onSlotsUpdated and grantSlots. If this first read fails, "Failed to get prev slots" is
      * logged and nothing is credited.
      */
     static void creditSlots(int credits) {
         SettingsStore slotsManager = ApiClient2.getInstance().getUserRepository();
         slotsManager
-                .getFontSize()
+                .getTotalSlots()
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(
                         CreditSlotsAction.create(slotsManager, credits),

@@ -3,7 +3,7 @@ package unnamed;
 import rx.functions.Action1;
 
 /**
- * Second step of creditSlots. The getIntSetting result is passed on as creditsBefore, together
+ * Second step of creditSlots. The addRewardCredits result is passed on as creditsBefore, together
  * with slotId and amount.
  */
 final class UpdateAccountAction implements Action1 {

@@ -20,7 +20,7 @@ public class UpdateSourceHelper {
 
   public static void updateSources(final BaseActivity activity) {
     if (UPDATE_THROTTLE.allowRequest()) {
-      final MangaSourceRepository syncService = ApiClient2.getInstance().getSyncService();
+      final SourceRepository syncService = ApiClient2.getInstance().getSyncService();
       // The first list becomes the old set for comparison. Binding to the lifecycle drops the
       // result if the activity ends first.
       syncService.getAllSources()
@@ -37,7 +37,7 @@ public class UpdateSourceHelper {
   }
 
 
-  static void fetchRemoteSources(MangaSourceRepository syncService, BaseActivity activity,
+  static void fetchRemoteSources(SourceRepository syncService, BaseActivity activity,
                                  List<MangaSource> sources) {
     // The enabled sources returned here become the new set compared against the first list.
     syncService.getEnabledSources()

@@ -15,7 +15,7 @@ final class ViewerEventForwarder implements TaskListener {
 	}
 
 	@Override
-	public void onEvent(TaskFuture future) {
+	public void onFutureDone(TaskFuture future) {
 		source.notifyListener(future);
 	}
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.text.TextDirectionHeuristicCompat;
+import android.support.v4.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 public class bb
@@ -8,22 +11,22 @@ public class bb
 	 * With a null detector these ignore the text: a_3 always reports false (LTR), b_3 always true
 	 * (RTL).
 	 */
-	public static final ba a_3 = new e(null, false);
-	public static final ba b_3 = new e(null, true);
+	public static final TextDirectionHeuristicCompat a_3 = new e(null, false);
+	public static final TextDirectionHeuristicCompat b_3 = new e(null, true);
 	/**
 	 * The first strong character decides, embedding marks included; text with none falls back to
 	 * LTR for c and RTL for d.
 	 */
-	public static final ba c = new e(b.a, false);
-	public static final ba d = new e(b.a, true);
+	public static final TextDirectionHeuristicCompat c = new e(b.a, false);
+	public static final TextDirectionHeuristicCompat d = new e(b.a, true);
 	/**
 	 * RTL if any RTL character occurs, otherwise LTR.
 	 */
-	public static final ba e = new e(a.a, false);
+	public static final TextDirectionHeuristicCompat e = new e(a.a, false);
 	/**
 	 * Ignores the text; the answer follows the default locale, read again on every call.
 	 */
-	public static final ba f_3 = f.a;
+	public static final TextDirectionHeuristicCompat f_3 = f.a;
 
 	// Strong directionality to 0 (RTL), 1 (LTR) or 2 (neither)
 	private static int c(int directionality)
@@ -65,7 +68,7 @@ public class bb
 		@Override
 		protected boolean a()
 		{
-			return bc.a(Locale.getDefault()) == 1;
+			return TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
 		}
 	}
 
@@ -165,7 +168,7 @@ public class bb
 		}
 	}
 
-	static abstract class d implements ba
+	static abstract class d implements TextDirectionHeuristicCompat
 	{
 		private final c a;
 
@@ -175,7 +178,13 @@ public class bb
 		}
 
 		@Override
-		public boolean a(CharSequence sequence, int start, int count)
+		public boolean isRtl(char[] chars, int start, int count)
+		{
+			return isRtl(java.nio.CharBuffer.wrap(chars), start, count);
+		}
+
+		@Override
+		public boolean isRtl(CharSequence sequence, int start, int count)
 		{
 			// Written as length - count < start so that a large start + count cannot overflow past
 			// the check.

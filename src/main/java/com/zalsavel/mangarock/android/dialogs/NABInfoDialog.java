@@ -31,7 +31,7 @@ public class NABInfoDialog extends BaseDialogFragment {
         dialog.dismiss();
 
         if (callback != null) {
-            callback.onDialogDismissed();
+            callback.onDismiss();
         }
     }
 

@@ -36,13 +36,13 @@ public class BaseActivity extends RxAppCompatActivity {
     private View anchorView;
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         NativeAdManager.onActivityResume(this);
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Ads are paused before super.onPause, mirroring onResume, which notifies after super.
         NativeAdManager.onActivityPause();
         super.onPause();
@@ -124,7 +124,7 @@ public class BaseActivity extends RxAppCompatActivity {
     /**
      * Goes through showErrorAlert, so it shows the alert icon rather than the info icon.
      */
-    public void showAlertByIdWithListener(int titleId, int messageId,
+    public void showMessageDialog(int titleId, int messageId,
             DialogInterface.OnClickListener buttonListener) {
         showErrorAlert(getString(titleId), getString(messageId),
                 buttonListener);

@@ -98,7 +98,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     public BaseDrawerActivity() {
     }
 
-    public void onSaveInstanceState(Bundle outState) {
+    protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (this.drawer != null) {
             // Written under "last_tab", which selectInitialTab reads back before it looks at the
@@ -329,25 +329,25 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      * These are empty hooks called from onNavItemSelected; subclasses override them to swap the
      * visible screen.
      */
-    public void showAllManga() {
+    protected void showAllManga() {
     }
 
-    public void showLatestUpdates() {
+    protected void showLatestUpdates() {
     }
 
-    public void showFeatured() {
+    protected void showFeatured() {
     }
 
-    public void showFavorites() {
+    protected void showFavorites() {
     }
 
-    public void showRecent() {
+    protected void showRecent() {
     }
 
-    public void showDownloaded() {
+    protected void showDownloaded() {
     }
 
-    public void showDownloadingQueue() {
+    protected void showDownloadingQueue() {
     }
 
     /**
@@ -447,7 +447,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
      * The login state comes from ParseUser on every resume, and all three badge counts are
      * reloaded each time.
      */
-    public void onPostResume() {
+    protected void onPostResume() {
         super.onPostResume();
         this.logger.logBreadcrumb("onResume");
         if (ParseUser.getCurrentUser() == null) {

@@ -106,7 +106,7 @@ public class BaseFragment extends RxFragment {
     /**
      * Subclasses return true to have onStart report their simple class name as a screen.
      */
-    public boolean isScreenTrackingEnabled() {
+    protected boolean isScreenTrackingEnabled() {
         return false;
     }
 }

@@ -58,7 +58,7 @@ public class MangaRockGlideUtils implements GlideModule {
 
         public InputStream loadStream(Priority priority) throws Exception {
             Request request = new Request.Builder().url(model.toStringUrl()).build();
-            call = HttpService.getInstance().getHttpClient().newCall(request);
+            call = HttpService.getInstance().getSslClient().newCall(request);
             response = call.execute();
             stream = response.body().byteStream();
             // The call is cleared once the body stream is obtained, so a later cancel() does

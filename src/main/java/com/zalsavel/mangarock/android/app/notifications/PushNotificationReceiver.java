@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import unnamed.ApiClient2;
 import unnamed.Logger;
-import unnamed.NotificationHelper2;
+import unnamed.NotificationHelper;
 
 public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
     private static Logger logger = Logger.getInstance();
@@ -36,7 +36,7 @@ public class PushNotificationReceiver extends ParsePushBroadcastReceiver {
                         logger.debugWithTag("PushNotificationReceiver", "Updated news " + data.toString());
                     }
                 }
-                notification = NotificationHelper2.buildNewsNotification(context, data);
+                notification = NotificationHelper.buildNewsNotification(context, data);
             } catch (JSONException ex) {
                 logger.warnWithThrowable("PushNotificationReceiver", "Could not parse Push json message", ex);
             }

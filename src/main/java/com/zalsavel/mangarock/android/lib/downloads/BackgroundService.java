@@ -22,11 +22,9 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.MapUtils;
-import unnamed.ChapterStore;
 import unnamed.ServiceProvider;
 import unnamed.DownloadManager;
 import unnamed.DownloadFileNamer;
-import unnamed.DownloadTaskStore;
 import unnamed.NotificationHelper;
 import unnamed.DownloadTask;
 import unnamed.QueryFilter;
@@ -180,8 +178,8 @@ public class BackgroundService extends Service {
   private DownloadTask registerTask(DownloadTask task, long now) throws Exception {
     task.init(this, taskScheduler);
 
-    task.setLocalPath(ServiceProvider.getInstance().getDownloadCache().findLocalPath(task));
-    task.setRemotePath(ServiceProvider.getInstance().getDownloadCache().findRemotePath(task));
+    task.setHeaders(ServiceProvider.getInstance().getDownloadCache().getTaskHeaders(task));
+    task.setJobs(ServiceProvider.getInstance().getDownloadCache().getTaskPages(task));
 
     tasksById.put(task.id, task);
     return task;
@@ -192,8 +190,8 @@ public class BackgroundService extends Service {
           throws Exception {
     reference = DownloadTask.merge(task, reference);
 
-    reference.setLocalPath(ServiceProvider.getInstance().getDownloadCache().findLocalPath(reference));
-    reference.setRemotePath(ServiceProvider.getInstance().getDownloadCache().findRemotePath(reference));
+    reference.setHeaders(ServiceProvider.getInstance().getDownloadCache().getTaskHeaders(reference));
+    reference.setJobs(ServiceProvider.getInstance().getDownloadCache().getTaskPages(reference));
 
     tasksById.put(reference.id, reference);
 
@@ -256,11 +254,11 @@ public class BackgroundService extends Service {
       QueryFilter nextTasksToDownload = DownloadManager.getInstance().getListener();
       boolean stop;
       try {
-        c = DownloadTaskStore.getInstance().queryTasks(nextTasksToDownload);
+        c = ServiceProvider.getInstance().getDownloadCache().queryDownloads(nextTasksToDownload);
         // Falls back to the unfiltered query when the filtered one returns nothing.
         if (c.getCount() <= 0) {
           c.close();
-          c = DownloadTaskStore.getInstance().queryTasks(null);
+          c = ServiceProvider.getInstance().getDownloadCache().queryDownloads(null);
         }
 
         stop = false;
@@ -280,21 +278,21 @@ public class BackgroundService extends Service {
           try {
             // get urls that we want to download
             List<String> urls = ApiClient2.getInstance().getChapterStore().fetchPageUrls(
-                    task.mangaId, task.chapterId).toCall().execute();
+                    task.chapterId, task.sourceId).toBlocking().first();
             boolean urlReloaded = false;
             if (ListUtils.isEmpty(urls)) {
               logger.debug("BackgroundService", "Auto-reload task#" + task.id + " of chapter " +
                       task.chapterTitle + " due to empty url list");
               urls = ApiClient2.getInstance().getChapterStore().reloadPageUrls(
-                      task.mangaId, task.chapterId).toCall().execute();
+                      task.chapterId, task.sourceId).toBlocking().first();
               urlReloaded = true;
             }
 
-            String dirname = DownloadFileNamer.buildFileName(task.chapterId, task.sourceType,
-                    task.chapterTitle, task.mangaId, false);
+            String dirname = DownloadFileNamer.buildDirName(task.sourceId, task.mangaId,
+                    task.chapterTitle, task.chapterId, true);
 
             DownloadTask optional = DownloadTask.create(urls, task.chapterTitle, task.mangaId,
-                    task.sourceType, task.chapterId, dirname);
+                    task.sourceId, task.chapterId, dirname);
 
             if (StringUtil.isEmpty(optional.directory)) {
               logger.errorWithTag("BackgroundService", "WRONG DIRNAME!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
@@ -306,7 +304,7 @@ public class BackgroundService extends Service {
             optional.retryCount = optional.retryCount + ((urlReloaded) ? 1 : 0);
 
             // save updates
-            ChapterStore.getInstance().save(optional);
+            ServiceProvider.getInstance().getDownloadCache().updateTask(optional);
             ready.add(optional);
           } catch (PageUrlException e) {
             // the task is skipped in this pass
@@ -325,7 +323,7 @@ public class BackgroundService extends Service {
         logger.infoWithTag("BackgroundService", "Prepared " + ready.size() + " tasks for download.");
 
         // save all prepared tasks into downloads list
-        DownloadTaskStore.getInstance().saveAll(ready);
+        ServiceProvider.getInstance().getDownloadCache().saveAll(ready);
       } finally {
         c.close();
       }
@@ -350,7 +348,7 @@ public class BackgroundService extends Service {
 
       try {
 
-        cursor = DownloadTaskStore.getInstance().queryPending(nextTasksToDownload);
+        cursor = ServiceProvider.getInstance().getDownloadCache().queryItems(nextTasksToDownload);
         showAll = true;
 
         // When the filtered query is empty, the unfiltered query is used and showAll becomes
@@ -362,7 +360,7 @@ public class BackgroundService extends Service {
           if (nextTasksToDownload != null) {
             // fall back to the unfiltered query
             showAll = false;
-            cursor = DownloadTaskStore.getInstance().queryPending(null);
+            cursor = ServiceProvider.getInstance().getDownloadCache().queryItems(null);
             if (cursor.getCount() == 0) {
               cursor.close();
               return avail;
@@ -398,11 +396,11 @@ public class BackgroundService extends Service {
               logger.debug("BackgroundService", "Auto-reload task#" + task.id + " of chapter " +
                       task.chapterTitle);
               List<String> urls
-                      = ApiClient2.getInstance().getChapterStore().reloadPageUrls(task.mangaId,
-                      task.chapterId).toCall().execute();
-              ++task.retryCount;
-              if (!ListUtils.isEmpty(urls)) ChapterStore.getInstance().saveUrls(task, urls);
-              ChapterStore.getInstance().save(task);
+                      = ApiClient2.getInstance().getChapterStore().reloadPageUrls(task.chapterId,
+                      task.sourceId).toBlocking().first();
+              ++task.reloadCount;
+              if (!ListUtils.isEmpty(urls)) ServiceProvider.getInstance().getDownloadCache().syncTaskFiles(task, urls);
+              ServiceProvider.getInstance().getDownloadCache().updateTask(task);
             }
 
             task.refresh(lastUpdateTime, storage, currentAction);
@@ -458,11 +456,11 @@ public class BackgroundService extends Service {
     private void showNotifications() throws Exception {
       logger.debug("BackgroundService", "Showing notifications...");
 
-      int totalCount = DownloadTaskStore.getInstance().countTasks();
-      int completedCount = ChapterStore.getInstance().countCompleted();
+      int remainingCount = ServiceProvider.getInstance().getDownloadCache().countDownloads();
+      int completedCount = completedTaskIds.size();
 
-      // Shows remaining against total: 8 tasks with 3 completed gives 5 of 8.
-      notificationHelper.showProgress(totalCount - completedCount, totalCount);
+      // Shows remaining against total: 5 left with 3 completed since the service started gives 5 of 8.
+      notificationHelper.showProgress(remainingCount, remainingCount + completedCount);
     }
 
     private long nextWakeTime = Long.MAX_VALUE;
@@ -511,7 +509,7 @@ public class BackgroundService extends Service {
           if (isResumeAction(action)) {
             // On resume, tasks are restarted only while the manga viewer is not active.
             if (!MangaViewerLoader.getInstance().isViewerActive()) {
-              DownloadTaskStore.getInstance().restartAll();
+              ServiceProvider.getInstance().getDownloadCache().restartAll();
             }
           }
 
@@ -530,7 +528,7 @@ public class BackgroundService extends Service {
 
           // check if there are pending tasks in queue
           for (DownloadTask task : tasksById.values()) {
-            if (task.needsUpdate) {
+            if (task.deleted) {
               setDownloadPending(true);
               break;
             }
@@ -551,7 +549,7 @@ public class BackgroundService extends Service {
       int processed = 0;
 
       try {
-        cursor = ChapterStore.getInstance().queryCleanup();
+        cursor = ServiceProvider.getInstance().getDownloadCache().queryAllItems();
 
         // A null or closed cursor means there is nothing to clean.
         if (cursor == null || cursor.isClosed()) {
@@ -564,12 +562,12 @@ public class BackgroundService extends Service {
           task = new DownloadTask().fromCursor(cursor);
           // tasks that are still queued are left alone
           if (!DownloadManager.getInstance().isQueued(task.id)) {
-            task.setLocalPath(ServiceProvider.getInstance().getDownloadCache().findLocalPath(task));
-            task.setRemotePath(ServiceProvider.getInstance().getDownloadCache().findRemotePath(task));
+            task.setHeaders(ServiceProvider.getInstance().getDownloadCache().getTaskHeaders(task));
+            task.setJobs(ServiceProvider.getInstance().getDownloadCache().getTaskPages(task));
 
             // Files are removed only for tasks that need updating or are in state 2.
-            if (task.needsUpdate || task.state == 2) {
-              ServiceProvider.getInstance().getDownloadCache().delete(task);
+            if (task.deleted || task.control == 2) {
+              ServiceProvider.getInstance().getDownloadCache().deleteTask(task);
 
               StorageUtils.deleteFile(task.directory);
 
@@ -691,7 +689,7 @@ public class BackgroundService extends Service {
         Cursor cursor = null;
         while (!done) {
           try {
-            cursor = ServiceProvider.getInstance().getTaskCache().queryDue();
+            cursor = ServiceProvider.getInstance().getTaskCache().queryTasks();
 
             if (cursor.getCount() > 0) {
               logger.debug("BackgroundService", "Scanning through all scheduled tasks...");
@@ -729,13 +727,13 @@ public class BackgroundService extends Service {
                     // postExecute runs and the task is saved after every attempt, whether it
                     // succeeded or not.
                     task.postExecute(startTime);
-                    ServiceProvider.getInstance().getTaskCache().update(task);
+                    ServiceProvider.getInstance().getTaskCache().saveTask(task);
                   }
                 }
 
                 cursor.moveToNext();
               }
-              task = ServiceProvider.getInstance().getTaskCache().nextDue();
+              task = ServiceProvider.getInstance().getTaskCache().nextTask();
               // Scanning repeats while the next due task's time has already passed, so tasks that
               // became due during the scan run in the same wake-up.
               done = !(task != null && task.mTimestamp <= System.currentTimeMillis());
@@ -743,7 +741,7 @@ public class BackgroundService extends Service {
               if (done) {
                 logger.debug("BackgroundService", "Finish scanning all scheduled tasks...");
 
-                ServiceProvider.getInstance().getTaskCache().delete(task);
+                ServiceProvider.getInstance().getTaskCache().scheduleTask(task);
               }
             } else {
               done = true;
@@ -757,7 +755,7 @@ public class BackgroundService extends Service {
 
         // Removed tasks are deleted in one batch after all scans of this pass.
         if (inactive.size() > 0) {
-          ServiceProvider.getInstance().getTaskCache().deleteAll(inactive);
+          ServiceProvider.getInstance().getTaskCache().saveTasks(inactive);
         }
       }
     }

@@ -39,12 +39,12 @@ public class CheckParseAccountTask extends ScheduledTask {
         // The account sync runs before the check, and registration only when the check reports
         // this device's account as invalid. Each request blocks, and any exception propagates out
         // of execute.
-        ApiClient2.getInstance().getUserRepository().syncAccount().request().execute();
+        ApiClient2.getInstance().getUserRepository().syncAccount().toBlocking().first();
 
         String deviceId = StorageUtils.getDeviceUuid(App.getContext());
-        boolean isUserValid = (boolean) ApiClient2.getInstance().getUserRepository().checkAccount(deviceId).request().execute();
+        boolean isUserValid = (boolean) ApiClient2.getInstance().getUserRepository().checkAccount(deviceId).toBlocking().first();
         if (!isUserValid) {
-            ApiClient2.getInstance().getUserRepository().register().request().execute();
+            ApiClient2.getInstance().getUserRepository().registerDevice(deviceId).toBlocking().first();
         }
     }
 }

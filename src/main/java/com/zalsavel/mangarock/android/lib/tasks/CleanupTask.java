@@ -5,7 +5,6 @@ import android.database.Cursor;
 import com.j256.ormlite.table.DatabaseTable;
 import com.zalsavel.mangarock.android.app.App;
 
-import unnamed.DownloadDatabase;
 import unnamed.DownloadTask;
 import unnamed.DownloadManager;
 import unnamed.MangaCacheDatabase;
@@ -42,24 +41,24 @@ public class CleanupTask extends ScheduledTask {
 
     /**
      * Entries still queued are skipped. Others are removed from the download cache along with
-     * their file when finished or of type 2. An empty cursor skips the loop, since isAfterLast is
+     * their files when deleted or cancelled (control 2). An empty cursor skips the loop, since isAfterLast is
      * true when there are no rows.
      */
     private void cleanupDownloadTasks() throws Exception {
         Cursor cursor = null;
 
         try {
-            cursor = DownloadDatabase.getInstance().queryDownloads();
+            cursor = ServiceProvider.getInstance().getDownloadCache().queryAllItems();
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     DownloadTask task = new DownloadTask().fromCursor(cursor);
                     if (!DownloadManager.getInstance().isQueued(task.id)) {
-                        task.setHeaders(ServiceProvider.getInstance().getDownloadCache().load(task));
-                        task.setSize(ServiceProvider.getInstance().getDownloadCache().countPages(task));
-                        if (task.finished || task.type == 2) {
-                            ServiceProvider.getInstance().getDownloadCache().delete(task);
-                            StorageUtils.deleteFile(task.filePath);
+                        task.setHeaders(ServiceProvider.getInstance().getDownloadCache().getTaskHeaders(task));
+                        task.setJobs(ServiceProvider.getInstance().getDownloadCache().getTaskPages(task));
+                        if (task.deleted || task.control == 2) {
+                            ServiceProvider.getInstance().getDownloadCache().deleteTask(task);
+                            StorageUtils.deleteFile(task.directory);
                         }
                     }
                     cursor.moveToNext();
@@ -75,25 +74,24 @@ public class CleanupTask extends ScheduledTask {
     }
 
     /**
-     * Queued requests are skipped. Unfinished requests that are not type 2 and are in a final
-     * status are removed; their file is deleted only when retries is exactly 1 and the status is
-     * an error.
+     * Queued tasks are skipped. Tasks neither deleted nor cancelled that are in a final status lose
+     * their request and header rows; the files of a failed user download are deleted too.
      */
     private void cleanupRequests() throws Exception {
         Cursor cursor = null;
 
         try {
-            cursor = DownloadDatabase.getInstance().queryRequests();
+            cursor = ServiceProvider.getInstance().getDownloadCache().queryAllDownloads();
             if (cursor != null && !cursor.isClosed()) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     DownloadTask request = new DownloadTask().fromCursor(cursor);
                     if (!DownloadManager.getInstance().isQueued(request.id)) {
-                        request.setHeaders(DownloadDatabase.getInstance().loadHeaders(request));
-                        request.setSize(DownloadDatabase.getInstance().loadSize(request));
-                        if (!request.finished && request.type != 2 && DownloadStatus.isFinal(request.status)) {
-                            DownloadDatabase.getInstance().remove(request);
-                            if (request.retries == 1 && DownloadStatus.isError(request.status)) StorageUtils.deleteFile(request.filePath);
+                        request.setHeaders(ServiceProvider.getInstance().getDownloadCache().getTaskHeaders(request));
+                        request.setJobs(ServiceProvider.getInstance().getDownloadCache().getTaskPages(request));
+                        if (!request.deleted && request.control != 2 && DownloadStatus.isFinal(request.status)) {
+                            ServiceProvider.getInstance().getDownloadCache().deleteTaskFiles(request);
+                            if (request.autoRetry == 1 && DownloadStatus.isError(request.status)) StorageUtils.deleteFile(request.directory);
                         }
                     }
                     cursor.moveToNext();

@@ -152,7 +152,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
         computeSize();
 
         // The view is never attached to a window, so it must be measured and laid out here.
-        // Without this, getPageWidth and getPageHeight return 0.
+        // Without this, getWidth and getHeight return 0.
         ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(width, height);
 
         // Landscape gets only a third of the toolbar height as top padding.
@@ -260,7 +260,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
     }
 
     @Override
-    public TaskPool.TaskJob<Bitmap> createBitmapSource(int requestSize, boolean forceCreate) {
+    public TaskPool.TaskJob<Bitmap> requestImage(int requestSize, boolean forceCreate) {
         return createBitmapLoader(requestSize);
     }
 
@@ -278,7 +278,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
      * placed correctly. ARGB_8888 uses 4 bytes per pixel: 1080x1848 is about 8 MB.
      */
     private void captureBitmap() {
-        Bitmap returnedBitmap = Bitmap.createBitmap(getPageWidth(), getPageHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap returnedBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(returnedBitmap);
         int measureSpecW = View.MeasureSpec.makeMeasureSpec(
                 width, View.MeasureSpec.EXACTLY);
@@ -301,7 +301,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
     }
 
     @Override
-    public TaskPool.TaskJob<BitmapRegionDecoder> getDecoderSourceFor(boolean isLowRes) {
+    public TaskPool.TaskJob<BitmapRegionDecoder> requestLargeImage(boolean isLowRes) {
         return createRegionLoader();
     }
 
@@ -309,12 +309,12 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
      * Valid only after inflateView has measured rootView.
      */
     @Override
-    public int getPageWidth() {
+    public int getWidth() {
         return rootView.getMeasuredWidth();
     }
 
     @Override
-    public int getPageHeight() {
+    public int getHeight() {
         return rootView.getMeasuredHeight();
     }
 
@@ -361,7 +361,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
      * bounds divide by zero in float.
      */
     @Override
-    public boolean onTap(float x, float y, Rect bounds) {
+    public boolean handleClick(float x, float y, Rect bounds) {
         float scaleX = ((float) (x - bounds.left)) / ((float) (bounds.right - bounds.left));
         float locationX = rootView.getWidth() * scaleX;
         float scaleY = ((float) (y - bounds.top)) / ((float) (bounds.bottom - bounds.top));
@@ -383,7 +383,7 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
             openSimilarMangas();
             return true;
         }
-        return super.onTap(x, y, bounds);
+        return super.handleClick(x, y, bounds);
     }
 
     @Override

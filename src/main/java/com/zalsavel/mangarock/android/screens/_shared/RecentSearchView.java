@@ -107,11 +107,11 @@ public class RecentSearchView extends FrameLayout {
         super.setVisibility(visibility);
     }
 
-    public static void clearHistory(RecentSearchView view, View clicked) {
+    public static void onClearClick(RecentSearchView view, View clicked) {
         view.clearHistory(clicked);
     }
 
-    public static void handleItemClick(RecentSearchView view, AdapterView parent, View clicked, int position, long id) {
+    public static void onItemClicked(RecentSearchView view, AdapterView parent, View clicked, int position, long id) {
         view.handleItemClick(parent, clicked, position, id);
     }
 

@@ -47,11 +47,11 @@ public class AccountActivity extends BaseActivity {
     setContentView(R.layout.activity_account);
     ButterKnife.bind(this);
 
-    setToolbar(mToolbar);
+    setSupportActionBar(mToolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
-  @Override protected void onResume() {
+  @Override public void onResume() {
     super.onResume();
     // A session that already exists when the screen comes back to the foreground is reported as a
     // successful login.
@@ -104,7 +104,7 @@ public class AccountActivity extends BaseActivity {
       // stays open.
       ApiClient2.getInstance()
           .getUserRepository()
-          .loadFacebookInfo()
+          .fetchFacebookInfo()
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(
@@ -159,7 +159,7 @@ public class AccountActivity extends BaseActivity {
     } else {
       ApiClient2.getInstance()
           .getUserRepository()
-          .loadTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName())
+          .fetchTwitterInfo(ParseTwitterUtils.getTwitter().getScreenName())
           .compose(bindToLifecycle())
           .compose(SchedulerTransformers.ioTransformer())
           .subscribe(
@@ -193,7 +193,7 @@ public class AccountActivity extends BaseActivity {
 
   /**
    * Request code 1 is the email screen started by onBtnEmailClicked. Only RESULT_OK from it
-   * finishes this screen, so cancelling there returns here.
+   * finishes this screen, so cancelling there returns here. Other codes belong to Facebook.
    */
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
@@ -201,10 +201,10 @@ public class AccountActivity extends BaseActivity {
       if (resultCode == Activity.RESULT_OK) {
         finishWithResult(Activity.RESULT_OK);
       }
-    } else if (requestCode == 2) {
+    } else {
       logger.log("result from facebook");
-      // The result is handed to ParseFacebookUtils so the Facebook flow started above can
-      // complete.
+      // Every other result is handed to ParseFacebookUtils (the Facebook login uses the SDK's own
+      // request code) so the Facebook flow started above can complete.
       ParseFacebookUtils.onActivityResult(requestCode, resultCode, data);
     }
   }

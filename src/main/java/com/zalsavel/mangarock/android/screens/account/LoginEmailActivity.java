@@ -310,7 +310,7 @@ public class LoginEmailActivity extends BaseActivity {
     private void unlinkDevice(String deviceId) {
         showProgressByIdNonCancelable(0, R.string.common_Please_Wait);
         ApiClient2.getInstance().getUserRepository()
-                .deauthorize(deviceId)
+                .unlinkDevice(deviceId)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(DeauthorizeSuccessAction.create(this), DeauthorizeErrorAction.create(this));

@@ -22,12 +22,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.BootstrapBooleanConsumer;
 import unnamed.BootstrapErrorConsumer;
 import unnamed.BootstrapReporterCallback;
-import unnamed.ChapterStore;
+import unnamed.ServiceProvider;
 import unnamed.MangaService;
 import unnamed.SchedulerTransformers;
 import unnamed.ServiceLocator;
 import unnamed.AppSettings;
-import unnamed.TaskQueue;
+import unnamed.TaskScheduleCache;
 import unnamed.UpgradeManager;
 import rx.Observable;
 import rx.Subscriber;
@@ -74,7 +74,7 @@ public class BootstrapActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         UpgradeManager.getInstance(getApplicationContext()).checkUpgrades();
@@ -201,12 +201,12 @@ public class BootstrapActivity extends BaseActivity {
     private boolean ensureSyncMangasTask() {
         boolean started = false;
 
-        TaskQueue taskQueue = ChapterStore.getTaskQueue();
+        TaskScheduleCache taskQueue = ServiceProvider.getInstance().getTaskCache();
         if (taskQueue.hasSyncMangasTask() == false) {
             logger.debug("BootstrapActivity", "add sync manga task");
 
             SyncMangasTask task = new SyncMangasTask();
-            taskQueue.addTask(task);
+            taskQueue.insertTask(task);
 
             started = true;
         }
@@ -217,12 +217,12 @@ public class BootstrapActivity extends BaseActivity {
     private boolean ensureCleanupTask() {
         boolean started = false;
 
-        TaskQueue taskQueue = ChapterStore.getTaskQueue();
+        TaskScheduleCache taskQueue = ServiceProvider.getInstance().getTaskCache();
         if (taskQueue.hasCleanupTask() == false) {
             logger.debug("BootstrapActivity", "add cleanup task");
 
             CleanupTask task = new CleanupTask();
-            taskQueue.addTask(task);
+            taskQueue.insertTask(task);
 
             started = true;
         }
@@ -233,12 +233,12 @@ public class BootstrapActivity extends BaseActivity {
     private boolean ensureFavoriteSyncTask() {
         boolean started = false;
 
-        TaskQueue taskQueue = ChapterStore.getTaskQueue();
+        TaskScheduleCache taskQueue = ServiceProvider.getInstance().getTaskCache();
         if (taskQueue.hasFavoriteSyncTask() == false) {
             logger.debug("BootstrapActivity", "add favorite sync task");
 
             SyncFavoriteTask task = new SyncFavoriteTask();
-            taskQueue.addTask(task);
+            taskQueue.insertTask(task);
 
             started = true;
         }
@@ -249,12 +249,12 @@ public class BootstrapActivity extends BaseActivity {
     private boolean ensureCheckParseAccountTask() {
         boolean started = false;
 
-        TaskQueue taskQueue = ChapterStore.getTaskQueue();
+        TaskScheduleCache taskQueue = ServiceProvider.getInstance().getTaskCache();
         if (taskQueue.hasCheckParseAccountTask() == false) {
             logger.debug("BootstrapActivity", "add check Parse account task");
 
             CheckParseAccountTask task = new CheckParseAccountTask();
-            taskQueue.addTask(task);
+            taskQueue.insertTask(task);
 
             started = true;
         }
@@ -263,7 +263,7 @@ public class BootstrapActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isTrackingEnabled() {
+    public boolean isTrackingEnabled() {
         // The bootstrap screen is excluded from tracking.
         return false;
     }

@@ -20,12 +20,12 @@ public class AllMangaFilterActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     final ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     // On recreation the fragment manager has already restored the fragment, so it is looked up by
     // tag instead of adding a second copy.
     if (savedInstanceState != null) {
-      fragment = (AllMangaFilterFragment) findFragment("AllMangaFilterFragment");
+      fragment = (AllMangaFilterFragment) findFragmentByTag2("AllMangaFilterFragment");
     }
     if (fragment == null) {
       fragment = AllMangaFilterFragment.newInstance();

@@ -37,10 +37,10 @@ import unnamed.AllMangaFilterErrorConsumer;
 import unnamed.AllMangaFilterErrorSingleton;
 import unnamed.AllMangaFilterGenreListener;
 import unnamed.AllMangaFilterListConsumer;
-import unnamed.AllMangaFilterSortListener;
+import unnamed.AllMangaFilterRadioListenerC;
 import unnamed.AllMangaFilterSourceConsumer;
-import unnamed.AllMangaFilterSourceListener;
-import unnamed.AllMangaFilterStatusListener;
+import unnamed.AllMangaFilterRadioListenerB;
+import unnamed.AllMangaFilterRadioListenerA;
 import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.SchedulerTransformers;
@@ -68,9 +68,9 @@ public class AllMangaFilterFragment extends BaseFragment {
 
     // Listeners are attached before onActivityCreated restores the saved choices, so a restore may
     // fire them. The setters skip the write when the value is unchanged.
-    mGridLayoutSources.setOnCheckedChangeListener(AllMangaFilterSourceListener.create(this));
-    mGridLayoutStatuses.setOnCheckedChangeListener(AllMangaFilterStatusListener.create(this));
-    mGridLayoutSortOptions.setOnCheckedChangeListener(AllMangaFilterSortListener.create(this));
+    mGridLayoutSources.setOnCheckedChangeListener(AllMangaFilterRadioListenerB.create(this));
+    mGridLayoutStatuses.setOnCheckedChangeListener(AllMangaFilterRadioListenerA.create(this));
+    mGridLayoutSortOptions.setOnCheckedChangeListener(AllMangaFilterRadioListenerC.create(this));
 
     //Genre
     mGenreButtonGroup.setOnItemStateChangeListener(AllMangaFilterGenreListener.create(this));

@@ -20,11 +20,11 @@ public class LatestUpdatesFilterActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     // After recreation the restored fragment is found by tag, so a second one is not added.
     if (savedInstanceState != null) {
-      fragment = (LatestUpdatesFilterFragment) findFragment("LatestUpdatesFilterFragment");
+      fragment = (LatestUpdatesFilterFragment) findFragmentByTag2("LatestUpdatesFilterFragment");
     }
     if (fragment == null) {
       fragment = LatestUpdatesFilterFragment.newInstance();

@@ -25,7 +25,7 @@ public class SelectCurrentSourceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // After recreation the fragment manager has already restored the fragment. Reusing it by
         // tag keeps a second copy from being added over android.R.id.content.

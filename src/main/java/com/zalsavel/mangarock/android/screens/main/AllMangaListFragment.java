@@ -23,13 +23,13 @@ import java.util.List;
 import unnamed.AdSettings;
 import unnamed.ApiClient2;
 import unnamed.AppSettings;
-import unnamed.CursorAdapterBase;
+import unnamed.MangaGridAdapter;
 import unnamed.DebugLog;
 import unnamed.FilterPrefs;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
 import unnamed.SchedulerTransformers;
-import unnamed.SourceGroups;
+import unnamed.MangaListGrouper;
 import unnamed.SourcesSearchAdapter;
 import rx.Observable;
 
@@ -67,13 +67,12 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     public boolean isSearchAllowed() {
         // Needs more than two characters after trimming. "ab " trims to "ab" (length 2), so it is
         // refused; " abc" is accepted.
-        return !TextUtils.isEmpty(mQuery) && mQuery.trim().length() > 2;
+        return !TextUtils.isEmpty(currentQuery) && currentQuery.trim().length() > 2;
     }
 
-    @Override
     public boolean hasEnoughItems() {
         // Three or more adapter items count as enough.
-        return adapter != null && adapter.getItemList() != null && adapter.getItemList().size() >= 3;
+        return adapter != null && adapter.getItems() != null && adapter.getItems().size() >= 3;
     }
 
     @Override
@@ -121,7 +120,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     protected void onCursorLoaded(Cursor cursor) {
         // Groups are built through the computation transformer. The lambda keeps the cursor so
         // updateData receives both the cursor and the list.
-        SourceGroups.loadSourceGroups(getContext(), cursor)
+        MangaListGrouper.loadSourceGroups(getContext(), cursor)
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.computationTransformer())
         .subscribe(list -> onListLoaded(cursor, list),
@@ -130,7 +129,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     }
 
     private void onListLoaded(Cursor cursor, List<MangaItem> list) {
-        if (mRefreshLayout.a()) {
+        if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         updateData(cursor, list);
@@ -141,7 +140,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     }
 
     @Override
-    protected CursorAdapterBase createAdapter(Cursor cursor, List<MangaItem> listNativeAds) {
+    protected MangaGridAdapter createAdapter(Cursor cursor, List<MangaItem> listNativeAds) {
         // Native ads are placed between the AdSettings begin and end values. Sections exist only
         // while those ads are enabled.
         SourcesSearchAdapter adapter = new SourcesSearchAdapter(getContext(), cursor, listNativeAds, spanCount, hasSections(),
@@ -167,7 +166,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
             //move to detail screen
             startActivityForResultWithExtras(9002,
                     CatalogMangaInfoActivity.class,
-                    "manga_id", ((CursorAdapterBase.CursorItem) itemData).getMangaId(),
+                    "manga_id", ((MangaGridAdapter.GridItem) itemData).getMangaId(),
                     "show_new_indicator", false);
         }
     }
@@ -175,7 +174,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     @Override
     protected void onItemLongClick(View view, Object itemData) {
         if (helper != null) {
-            helper.showForMangaId(view, ((CursorAdapterBase.CursorItem) itemData).getMangaId());
+            helper.showForMangaId(view, ((MangaGridAdapter.GridItem) itemData).getMangaId());
         }
     }
 
@@ -252,7 +251,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     }
 
     @Override
-    protected boolean isScreenTrackingEnabled() {
+    public boolean isScreenTrackingEnabled() {
         return true;
     }
 

@@ -17,13 +17,13 @@ import java.util.List;
 
 import unnamed.AdSettings;
 import unnamed.ApiClient2;
-import unnamed.CursorAdapterBase;
+import unnamed.MangaGridAdapter;
 import unnamed.DownloadStatusAdapter;
 import unnamed.FilterPrefs;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
 import unnamed.SchedulerTransformers;
-import unnamed.SourceGroups;
+import unnamed.MangaListGrouper;
 import rx.Observable;
 
 /**
@@ -67,13 +67,13 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
         //move to detail screen
         startActivityForResultWithExtras(9002,
                 CatalogMangaInfoActivity.class,
-                "manga_id", ((CursorAdapterBase.CursorItem) itemData).getMangaId(),
+                "manga_id", ((MangaGridAdapter.GridItem) itemData).getMangaId(),
                 "show_new_indicator", true);
     }
 
     @Override
     protected void onItemLongClick(View view, Object itemData) {
-        helper.showForMangaId(view, ((CursorAdapterBase.CursorItem) itemData).getMangaId());
+        helper.showForMangaId(view, ((MangaGridAdapter.GridItem) itemData).getMangaId());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     protected void onCursorLoaded(Cursor cursor) {
 
         // Rank groups are used here instead of source groups.
-        SourceGroups.loadRankGroups(getContext(), cursor)
+        MangaListGrouper.loadRankGroups(getContext(), cursor)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.computationTransformer())
                 .subscribe(list -> onListLoaded(cursor, list),
@@ -143,7 +143,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     }
 
     private void onListLoaded(Cursor cursor, List<MangaItem> list) {
-        if (mRefreshLayout.a()) {
+        if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
         updateData(cursor, list);
@@ -161,7 +161,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected CursorAdapterBase createAdapter(Cursor cursor, List<MangaItem> listNativeAds) {
+    protected MangaGridAdapter createAdapter(Cursor cursor, List<MangaItem> listNativeAds) {
         // Ad placement uses the latest-updates begin and end values from AdSettings.
         return new DownloadStatusAdapter(getContext(), cursor, listNativeAds, spanCount, hasSections(),
                 AdSettings.getLatestUpdatesNativeRangeBegin(), AdSettings.getLatestUpdatesNativeRangeEnd());
@@ -173,7 +173,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    protected boolean isScreenTrackingEnabled() {
+    public boolean isScreenTrackingEnabled() {
         return true;
     }
 

@@ -29,7 +29,7 @@ import unnamed.AppSettings;
 import unnamed.AppUpdateHelper;
 import unnamed.IapHelperFactory;
 import unnamed.RateAppDialog;
-import unnamed.RecentSyncHelper;
+import unnamed.RecentFlowHandler;
 import unnamed.UnlockSlotsAdManager;
 import unnamed.UpdateSourceHelper;
 
@@ -64,7 +64,7 @@ public class MainActivity extends BaseDrawerActivity {
         selectInitialTab(savedInstanceState, getIntent());
 
         UpdateSourceHelper.updateSources(this);
-        RecentSyncHelper.syncRecent(this);
+        RecentFlowHandler.syncActivityRecent(this);
 
         AppConfigHelper.updateAppConfig(false);
         AppUpdateHelper.checkForUpdatesQuietly(this);
@@ -93,7 +93,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (!AppSettings.isPremiumVersion()){
             UnlockSlotsAdManager.resumeAds(this);
@@ -101,7 +101,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Ads are paused before super.onPause, the reverse of the order in onResume.
         if (!AppSettings.isPremiumVersion()){
             UnlockSlotsAdManager.pauseAds(this);
@@ -129,7 +129,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1005 is passed on only to the favorites or recent fragment in the
         // container. Other fragments never see it.
@@ -144,7 +144,7 @@ public class MainActivity extends BaseDrawerActivity {
     public void setActionBarTitle(int titleResId) {
         if (getSupportActionBar() != null) {
             // Does nothing when there is no support action bar.
-            getSupportActionBar().a(titleResId);
+            getSupportActionBar().setTitle(titleResId);
         }
     }
 
@@ -195,7 +195,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     @Override
-    protected boolean isTrackingEnabled() {
+    public boolean isTrackingEnabled() {
         return false;
     }
 

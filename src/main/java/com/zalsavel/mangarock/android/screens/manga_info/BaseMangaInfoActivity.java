@@ -93,7 +93,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         setContentView(R.layout.activity_manga_info);
         ButterKnife.bind(this);
 
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
 
         // A fresh launch takes the tab from the intent, while a recreated activity restores the
         // saved tab and loading state.
@@ -124,10 +124,10 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         mViewPager.setCurrentItem(currentTab, false);
 
         setupDrawer(null, savedInstanceState);
-        ActionBar ab = b();
+        ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.a(true);
-            ab.b(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
         selectTab(-1);
 
@@ -226,14 +226,14 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
 
         // A removed manga still goes through the loading steps below; the dialog is shown on top.
         if (m.isRemoved()) {
-            openMangaInfo(m);
+            onMangaSelected(m);
         }
 
         // Only the first load may trigger a sync. If a sync starts, the pager is refreshed now
         // only when it is still hidden; otherwise it waits for the sync result.
         if (firstLoading) {
             firstLoading = false;
-            if (requestTwitterInfo()) {
+            if (isFavoriteMode()) {
                 refreshUserInfo();
                 if (mViewPager.getVisibility() == View.GONE) {
                     refreshPager();
@@ -258,7 +258,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         activity.onMangaLoaded(m);
     }
 
-    protected void openMangaInfo(Manga m) {
+    protected void onMangaSelected(Manga m) {
         RemovedMangaDialogs.showRemovedDialog(this, m.getId());
     }
 
@@ -291,7 +291,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         if (error instanceof SourceNotAvailableException) {
             // Subclasses can return true from updateAccountUi to suppress the source-unavailable
             // dialog. Error types not listed here get no dialog.
-            if (!updateAccountUi()) {
+            if (!isDownloadMode()) {
                 showMessageDialog(R.string.dialog_source_not_available_title,
                         R.string.dialog_source_not_available_message,
                         BaseMangaInfoDialogClickListener.create(this));
@@ -313,7 +313,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         finish();
     }
 
-    protected boolean updateAccountUi() {
+    protected boolean isDownloadMode() {
         return false;
     }
 
@@ -331,7 +331,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         logger.error("error");
     }
 
-    protected void onMangaInfoUpdated(MangaInfoWrapper wrapper) {
+    protected void onMangaInfoLoaded(MangaInfoWrapper wrapper) {
         logger.info("BaseMangaInfoActivity", "Manga info was updated: " + !wrapper.isNotUpdated);
         // With no update there is nothing to reload, so only the refresh spinner stops. Otherwise
         // the manga is fetched again.
@@ -343,11 +343,11 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
     }
 
     public static void handleMangaInfoUpdated(BaseMangaInfoActivity activity, MangaInfoWrapper p) {
-        activity.onMangaInfoUpdated(p);
+        activity.onMangaInfoLoaded(p);
     }
 
 
-    protected boolean requestTwitterInfo() {
+    protected boolean isFavoriteMode() {
         return ApiClient2.getInstance().getLibraryStore().isFavorite2(mangaId);
     }
 
@@ -406,7 +406,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
 
         loadFavoritesCount();
 
-        showSnackbar(flag ? R.string.manga_info_favorite_snackbar_add_1 : R.string.manga_info_favorite_snackbar_remove_1);
+        showSnackbarById(flag ? R.string.manga_info_favorite_snackbar_add_1 : R.string.manga_info_favorite_snackbar_remove_1);
     }
 
     public static void handleFavoriteResult(BaseMangaInfoActivity activity, boolean updateFlag, Boolean flag) {
@@ -416,7 +416,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
     private void logFavoritesError(Throwable ej) {
         // On failure the fragment is reset to not-favorite, whatever it showed before.
         pagerAdapter.getMangaInfoFragment().setFavorite(false);
-        showSnackbar(R.string.toast_cannot_save_favorite_manga);
+        showSnackbarById(R.string.toast_cannot_save_favorite_manga);
     }
 
     public static void handleFavoriteError(BaseMangaInfoActivity activity, Throwable ej) {
@@ -427,7 +427,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
     public void onSelectionStarted() {
         DeleteChapterListDialogFragment d = DeleteChapterListDialogFragment.newInstance(mangaId, showNewIndicator);
 
-        d.setOnDeleteListener(BoundBaseMangaInfoDismissListener.create(this));
+        d.setOnDetachListener(BoundBaseMangaInfoDismissListener.create(this));
         d.show(getSupportFragmentManager(), DeleteChapterListDialogFragment.class.getSimpleName());
     }
 
@@ -560,7 +560,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
         toBadge(6);
     }
 
-    public abstract Fragment showLogoutDialog();
+    public abstract Fragment createInfoFragment();
 
-    public abstract Fragment hideLogoutDialog();
+    public abstract Fragment createChapterListFragment();
 }

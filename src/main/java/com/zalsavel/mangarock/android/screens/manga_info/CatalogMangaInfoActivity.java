@@ -8,12 +8,12 @@ import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
 public class CatalogMangaInfoActivity extends BaseMangaInfoActivity {
 
     @Override
-    public Fragment showLogoutDialog() {
+    public Fragment createInfoFragment() {
         return MangaInfoFragment.newInstance(mangaId);
     }
 
     @Override
-    public Fragment hideLogoutDialog() {
+    public Fragment createChapterListFragment() {
         return CatalogChapterListFragment.newInstance(mangaId, showNewIndicator);
     }
 }

@@ -20,12 +20,12 @@ import unnamed.RemovedMangaDialogs;
 public class DownloadedMangaInfoActivity extends BaseMangaInfoActivity {
 
     @Override
-    protected Fragment createInfoFragment() {
+    public Fragment createInfoFragment() {
         return MangaInfoFragment.newInstance(mangaId);
     }
 
     @Override
-    protected Fragment createChapterListFragment() {
+    public Fragment createChapterListFragment() {
         return DownloadedChapterListFragment.newInstance(mangaId);
     }
 
@@ -41,7 +41,7 @@ public class DownloadedMangaInfoActivity extends BaseMangaInfoActivity {
     }
 
     @Override
-    public void showMarkAsReadDialog(int mangaId) {
+    public void onItemDeleted(int mangaId) {
         final MarkAsReadChapterListDialogFragment fragment =
                 DownloadedMarkAsReadChapterListDialogFragment.newInstance(mangaId, showNewIndicator);
         // Marking read and marking unread both refresh the chapter list so it shows the stored
@@ -50,25 +50,25 @@ public class DownloadedMangaInfoActivity extends BaseMangaInfoActivity {
 
             @Override
             public void onMarkedRead(Collection<Integer> ids) {
-                pagerHolder.getContentHolder().refresh();
+                pagerAdapter.getChapterListFragment().reloadChapters();
             }
 
             @Override
             public void onMarkedUnread(Collection<Integer> ids) {
-                pagerHolder.getContentHolder().refresh();
+                pagerAdapter.getChapterListFragment().reloadChapters();
             }
         });
         fragment.show(getSupportFragmentManager(), "MarkAsReadChapterListDialogFragment");
     }
 
     @Override
-    public void openChapter(int mangaId, int chapterId) {
+    public void onItemRangeChanged(int mangaId, int chapterId) {
         // A negative chapter id means no particular chapter, so the reader starts with the manga
         // alone; zero and above go through the base class.
         if (chapterId < 0) {
             ReaderLauncher.startReader(this, mangaId);
         } else {
-            super.openChapter(mangaId, chapterId);
+            super.onItemRangeChanged(mangaId, chapterId);
         }
     }
 }

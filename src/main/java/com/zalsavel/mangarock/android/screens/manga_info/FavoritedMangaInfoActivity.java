@@ -15,12 +15,12 @@ import unnamed.RemovedMangaDialogs;
 public class FavoritedMangaInfoActivity extends BaseMangaInfoActivity {
 
     @Override
-    protected Fragment createInfoFragment() {
+    public Fragment createInfoFragment() {
         return MangaInfoFragment.newInstance(mangaId);
     }
 
     @Override
-    protected Fragment createChapterListFragment() {
+    public Fragment createChapterListFragment() {
         return FavoritedChapterListFragment.newInstance(mangaId);
     }
 
@@ -35,7 +35,7 @@ public class FavoritedMangaInfoActivity extends BaseMangaInfoActivity {
         // New chapter ids are selected only when the loaded info reports an update; the base
         // handling runs first in every case.
         if (!wrapper.isNotUpdated) {
-            pagerHolder.getContentHolder().setSelection(wrapper.newChapterIds);
+            pagerAdapter.getChapterListFragment().setSelection(wrapper.newChapterIds);
         }
     }
 

@@ -2,6 +2,7 @@ package com.zalsavel.mangarock.android.screens.news;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 
 import com.zalsavel.mangarock.android.app.R;
@@ -15,7 +16,8 @@ public class NewsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_news);
-		getSupportActionBar().a(true);
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reuses the fragment restored under this tag so recreation adds no second copy.
         newsFragment = (NewsFragment) findFragmentByTag2("NewsFragment");

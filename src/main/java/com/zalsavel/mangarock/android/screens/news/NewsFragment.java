@@ -109,7 +109,7 @@ public class NewsFragment extends BaseFragment
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(NewsItemClickListener.create(this));
+        ItemClickSupport.get(mRecyclerView).setOnItemClickListener(NewsItemClickListener.create(this));
     }
 
     private void onItemClick(RecyclerView parent, int position, View view) {

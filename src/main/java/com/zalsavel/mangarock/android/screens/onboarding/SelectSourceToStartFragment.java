@@ -19,7 +19,7 @@ import unnamed.AppSettings;
 import unnamed.ApiClient2;
 import unnamed.SourceAdapterFactory;
 import unnamed.SourceListItem;
-import unnamed.SourceHeaderItem;
+import unnamed.SourceDivider;
 import unnamed.SourceItem;
 import unnamed.SourceDividerItem;
 import unnamed.SelectSourceItemClickListener;
@@ -55,9 +55,9 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
         SourceListItem sourceListItem = adapter.getItem(position);
 
         if (sourceListItem instanceof SourceItem) {
-            MangaSource source = ((SourceItem) sourceListItem).getSource();
+            int source = ((SourceItem) sourceListItem).getSource();
             // The success and error handlers are both built around this fragment.
-            ApiClient2.getInstance().getSyncService().fetchSource(source)
+            ApiClient2.getInstance().getSyncService().getSourceByKey(source)
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(SchedulerTransformers.<MangaSource>ioTransformer())
                     .subscribe(SourceSelectedConsumer.create(this), SourceErrorConsumer.create(this));
@@ -72,7 +72,7 @@ public class SelectSourceToStartFragment extends BaseSourceListFragment {
     @Override
     protected MultiTypeAdapter<SourceListItem> createAdapter(List<SourceListItem> source, int fetchLimit) {
         //Add divider on top
-        source.add(0, new SourceHeaderItem());
+        source.add(0, new SourceDivider());
         // Inserted last at index 0, so the explanation divider ends up above the header.
         source.add(0, new SourceDividerItem(getString(R.string.select_source_first_selection_explain)));
 

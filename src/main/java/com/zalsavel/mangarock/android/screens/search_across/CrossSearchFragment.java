@@ -32,7 +32,7 @@ import unnamed.MangaGridAdapter;
 import unnamed.SchedulerTransformers;
 import unnamed.SearchClosedListener;
 import unnamed.SearchSelectionConsumer;
-import unnamed.SearchItemClickConsumer;
+import unnamed.RefreshItemConsumer;
 import unnamed.SourceSearchAdapter;
 import rx.Observable;
 
@@ -122,7 +122,7 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
             });
             searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     // Only queries of at least 3 characters that differ from the current one start
                     // a search. For example, "ab", or resubmitting the same text, does nothing.
                     if (query != null && query.length() >= 3 && !query.equals(searchQuery)) {
@@ -134,7 +134,7 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     // Typing any text hides recent searches; clearing the field sets the search
                     // view up again.
                     if (newText != null && newText.length() > 0) {
@@ -191,10 +191,10 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
         final SourceSearchAdapter.SourceItem item = (SourceSearchAdapter.SourceItem) data;
 
         Manga manga = new Manga();
-        manga.setId(item.getSourceId());
-        // blocking() waits on the current thread for the source lookup before the manga is built.
-        manga.setSource((MangaSource) ApiClient2.getInstance().getSyncService().findSource(item.itemCount).blocking().getSource());
-        manga.setName(item.getName());
+        manga.setId(item.getMangaId());
+        // toBlocking() waits on the current thread for the source lookup before the manga is built.
+        manga.setSource((MangaSource) ApiClient2.getInstance().getSyncService().getSourceById(item.itemCount).toBlocking().first());
+        manga.setName(item.getTitle());
         manga.setAuthor(item.description);
         // The save is bound to the fragment lifecycle, so its result is not delivered after the
         // fragment ends.
@@ -207,12 +207,12 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
     }
 
     private void openMangaInfo(SourceSearchAdapter.SourceItem item, Boolean isInLibrary) {
-        // Extras alternate key and value: "manga_id" with item.mangaId, then "show_new_indicator"
+        // Extras alternate key and value: "manga_id" with item.getMangaId(), then "show_new_indicator"
         // with false. The request code is 9002.
         startActivityForResultWithExtras(
                 9002,
                 CatalogMangaInfoActivity.class,
-                new Serializable[]{"manga_id", item.mangaId, "show_new_indicator", false}
+                new Serializable[]{"manga_id", item.getMangaId(), "show_new_indicator", false}
         );
     }
 
@@ -222,22 +222,22 @@ public class CrossSearchFragment extends BaseMangaGridFragment implements
         final SourceSearchAdapter.SourceItem item = (SourceSearchAdapter.SourceItem) data;
 
         Manga manga = new Manga();
-        manga.setId(item.getSourceId());
-        manga.setSource((MangaSource) ApiClient2.getInstance().getSyncService().findSource(item.itemCount).blocking().getSource());
-        manga.setName(item.getName());
+        manga.setId(item.getMangaId());
+        manga.setSource((MangaSource) ApiClient2.getInstance().getSyncService().getSourceById(item.itemCount).toBlocking().first());
+        manga.setName(item.getTitle());
         manga.setAuthor(item.description);
         ApiClient2.getInstance()
                 .getLibraryStore()
                 .saveManga(manga)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
-                .subscribe(SearchItemClickConsumer.create(this, view, item));
+                .subscribe(RefreshItemConsumer.create(this, view, item));
 
     }
 
     private void refreshItemView(View view, SourceSearchAdapter.SourceItem item, Boolean isInLibrary) {
-        // The popup menu is anchored to the pressed view for item.mangaId.
-        mangaGridHelper.showForMangaId(view, item.mangaId);
+        // The popup menu is anchored to the pressed view for item.getMangaId().
+        mangaGridHelper.showForMangaId(view, item.getMangaId());
     }
 
     @Override

@@ -203,7 +203,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
     }
   }
 
-  private static void onOkClicked(final DialogInterface dialog, int which) {
+  public static void onOkClicked(final DialogInterface dialog, int which) {
     dialog.dismiss();
   }
 
@@ -230,7 +230,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
         .show();
   }
 
-  private static void onCancelClicked(final DialogInterface dialog, int which) {
+  public static void onCancelClicked(final DialogInterface dialog, int which) {
     dialog.dismiss();
   }
 
@@ -244,7 +244,7 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
         .show();
   }
 
-  private static void onNoClicked(final DialogInterface dialog, int which) {
+  public static void onNoClicked(final DialogInterface dialog, int which) {
 
   }
 
@@ -266,5 +266,14 @@ public class MigrateDataSelectStorageFragment extends BaseFragment {
     migrateIntent.putExtra("db_downloads_path", AppSettings.getDownloadsStorage());
     migrateIntent.putExtra("downloads_storage_path", dstPath);
     startActivity(migrateIntent);
+  }
+
+  // Static bridges for the listener classes.
+  public static void onStorageItemClick(MigrateDataSelectStorageFragment fragment, StorageEntry entry, View view) {
+    fragment.onStorageClicked(entry, view);
+  }
+
+  public static void onMigrateConfirmClick(MigrateDataSelectStorageFragment fragment, String packageName, String dstPath, DialogInterface dialog, int which) {
+    fragment.onMigrateConfirmed(packageName, dstPath, dialog, which);
   }
 }

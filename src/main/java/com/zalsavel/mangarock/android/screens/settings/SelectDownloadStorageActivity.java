@@ -21,7 +21,7 @@ public class SelectDownloadStorageActivity extends BaseActivity {
     ButterKnife.bind(this);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
   }
 

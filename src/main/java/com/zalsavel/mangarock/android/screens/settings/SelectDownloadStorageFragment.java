@@ -165,4 +165,9 @@ public class SelectDownloadStorageFragment extends BaseFragment {
       ((SelectDownloadStorageActivity) getActivity()).returnStorageResult(uri.getLastPathSegment(), uri.getPath());
     }
   }
+
+  // Static bridge for the listener class.
+  public static void onStorageItemClick(SelectDownloadStorageFragment fragment, StorageEntry entry, View view) {
+    fragment.onStorageClicked(entry, view);
+  }
 }

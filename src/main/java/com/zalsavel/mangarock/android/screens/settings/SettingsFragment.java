@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import unnamed.AppConfig;
-import unnamed.AppRater;
+import unnamed.RateAppDialog;
 import unnamed.AppSettings;
 import unnamed.AppUpdateHelper;
 import unnamed.ApiClient2;
@@ -149,7 +149,7 @@ public class SettingsFragment extends BaseFragment {
     // "Unknown" so the email can still be sent.
     try {
       MangaSource oldSource = (MangaSource) ApiClient2.getInstance().getSyncService()
-          .getSources().getFirst().getCurrent();
+          .getFirstSource().toBlocking().first();
       sourceName = oldSource.getSourceName();
     } catch (Exception e) {
       DebugLog.log(e, e.getMessage());
@@ -187,7 +187,7 @@ public class SettingsFragment extends BaseFragment {
 
   @OnClick(R.id.settings_general_rate)
   public void onRateClicked(View checkBox) {
-    new AppRater(getActivity()).show();
+    new RateAppDialog(getActivity()).show();
   }
 
   @OnClick(R.id.settings_reset)
@@ -311,7 +311,7 @@ public class SettingsFragment extends BaseFragment {
   private void returnStorageResult(String storagePath, String storageName) {
     // A null result means the chosen directory is unusable. The dialog is shown and the stored
     // location is left unchanged.
-    File f = StorageManager.resolveStorageDir(new File(storagePath), true);
+    File f = StorageManager.getWritableDir(new File(storagePath), true);
     if (f == null) {
       createDialogBuilder()
           .setMessage(R.string.not_usable_download_storage)

@@ -28,10 +28,10 @@ import unnamed.PersonalizeCheckBoxClickListener;
 import unnamed.PersonalizeCheckedListener;
 import unnamed.PersonalizeClickListener;
 import unnamed.PersonalizeDialogClickListener;
-import unnamed.PersonalizeOptionACheckListener;
-import unnamed.PersonalizeOptionBCheckListener;
-import unnamed.PersonalizeOptionCCheckListener;
-import unnamed.PersonalizeOptionDCheckListener;
+import unnamed.NotifyNewChaptersCheckListener;
+import unnamed.AutoDownloadCheckListener;
+import unnamed.WifiOnlyCheckListener;
+import unnamed.ReduceDataUsageCheckListener;
 import android.support.v7.app.AlertDialog;
 
 /**
@@ -53,7 +53,7 @@ public class SettingsPersonalizeFragment extends BaseFragment {
     // Creates the shared info dialog up front. The returned instance is not needed here.
     getDialog();
 
-    bindCheckBox(rootView, R.id.favorite_notify_new_chapters, AppSettings.isFavoriteNotifyNewChap(), PersonalizeOptionACheckListener.getInstance());
+    bindCheckBox(rootView, R.id.favorite_notify_new_chapters, AppSettings.isFavoriteNotifyNewChap(), NotifyNewChaptersCheckListener.getInstance());
     // For non-premium users, both the auto-download checkbox and its row are disabled.
     // bindCheckBox below only adds a listener and sets the checked state, so the row stays
     // disabled.
@@ -64,15 +64,15 @@ public class SettingsPersonalizeFragment extends BaseFragment {
       View layout = (View) chkAutoDownloadNewChapters.getParent();
       layout.setEnabled(false);
     }
-    bindCheckBox(rootView, R.id.favorite_auto_download_new_chapters, AppSettings.isFavoriteAutoDownloadNewChap(), PersonalizeOptionBCheckListener.getInstance());
+    bindCheckBox(rootView, R.id.favorite_auto_download_new_chapters, AppSettings.isFavoriteAutoDownloadNewChap(), AutoDownloadCheckListener.getInstance());
     bindCheckBox(rootView, R.id.system_download_only_with_wifi, AppSettings.
-        isDownloadWithWifiOnly(), PersonalizeOptionCCheckListener.getInstance());
+        isDownloadWithWifiOnly(), WifiOnlyCheckListener.getInstance());
     // This is the only option whose listener needs the fragment, because changing it also calls
     // applyMaxConnections.
     bindCheckBox(rootView, R.id.system_max_number_connections, AppSettings.
         isDownloadWithWifiMaximum(), PersonalizeCheckedListener.create(this));
     bindCheckBox(rootView, R.id.system_reduce_data_usage, AppSettings.
-        isSystemDataReduction(), PersonalizeOptionDCheckListener.getInstance());
+        isSystemDataReduction(), ReduceDataUsageCheckListener.getInstance());
     bindInfoButton(rootView, R.id.favorite_notify_new_chapters_info);
     bindInfoButton(rootView, R.id.favorite_auto_download_new_chapters_info);
     bindInfoButton(rootView, R.id.system_download_only_with_wifi_info);

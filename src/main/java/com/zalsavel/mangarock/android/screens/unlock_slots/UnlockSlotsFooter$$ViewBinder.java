@@ -14,7 +14,7 @@ public class UnlockSlotsFooter$$ViewBinder<T extends UnlockSlotsFooter> implemen
     View view;
     // One lookup serves both the field and the click method. The description names both in the
     // missing-view error.
-    view = finder.findRequiredView(source, com.facebook.R.id.button, "field 'mCustomButton' and method 'onButtonClick'");
+    view = finder.findRequiredView(source, R.id.button, "field 'mCustomButton' and method 'onButtonClick'");
     target.mCustomButton = view;
     // The debouncing listener drops repeat taps that arrive before it re-enables on the main
     // thread, so one burst of taps calls onButtonClick once.

@@ -20,10 +20,9 @@ public class UnlockSlotsFooter extends FrameLayout {
     @Bind(R.id.txt_slots_left) TextView mSlotsLeftTextView;
     @Bind(R.id.badge) TextView mBadgeTextView;
     /**
-     * The binder looks this view up under com.facebook.R.id.button and attaches the click there as
-     * well.
+     * The binder looks this view up under R.id.button and attaches the click there as well.
      */
-    @Bind(com.facebook.R.id.button) View mCustomButton;
+    @Bind(R.id.button) View mCustomButton;
     private int remainingSlots;
     private int badgeCount;
     /**

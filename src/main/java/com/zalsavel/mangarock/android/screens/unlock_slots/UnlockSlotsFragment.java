@@ -117,11 +117,11 @@ public class UnlockSlotsFragment extends BaseFragment {
     private void loadUserData() {
         // bindToLifecycle ends each subscription with the fragment, so results don't reach views
         // after they are unbound.
-        ApiClient2.getInstance().getUserRepository().observeSlots().compose(bindToLifecycle())
+        ApiClient2.getInstance().getUserRepository().getRemainingSlots().compose(bindToLifecycle())
             .compose(SchedulerTransformers.ioTransformer())
             .subscribe(SlotsCountConsumer.create(this), SlotsErrorConsumer.create(this));
 
-        ApiClient2.getInstance().getUserRepository().observeCredits().compose(bindToLifecycle())
+        ApiClient2.getInstance().getUserRepository().getRewardCredits().compose(bindToLifecycle())
             .compose(SchedulerTransformers.ioTransformer())
             .subscribe(SlotsUpdateConsumer.create(this), SlotsUpdateErrorConsumer.create(this));
     }

@@ -38,7 +38,7 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
         watchNow = getIntent().getBooleanExtra("watch_now", false);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         if (AppSettings.isPremiumVersion()) {
@@ -77,7 +77,7 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
     }
 
     private void ensureSignedIn() {
-        if (!ApiClient2.getInstance().getUserRepository().isSignedIn()) {
+        if (!ApiClient2.getInstance().getUserRepository().isLoggedIn()) {
             SignInDialogHelper.showSignInDialog(this, true);
         }
     }
@@ -144,12 +144,12 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
     // ------------------------------------------------------------------------------------------
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         UnlockSlotsAdManager.resumeAds(this);
     }
 
-    @Override protected void onPause() {
+    @Override public void onPause() {
         // Ads pause before super.onPause and resume after super.onResume, mirroring each other.
         UnlockSlotsAdManager.pauseAds(this);
         super.onPause();
@@ -204,28 +204,28 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
     // UnlockSlotsAdManager.CreditsListener implementation
 
     @Override
-    public void onCreditsUpdated(int credit) {
+    public void onCreditsEarned(int credit) {
         if (fragment != null) {
             fragment.refresh();
         }
     }
 
     @Override
-    public void onSlotsUpdated(int slots) {
+    public void onSlotsUnchanged(int slots) {
         if (fragment != null) {
             fragment.refresh();
         }
     }
 
     @Override
-    public void onAdShown() {
+    public void onOfferwallClosed() {
         if (fragment != null) {
             fragment.refresh();
         }
     }
 
     @Override
-    public void onAdClosed() {
+    public void onRewardedVideoClosed() {
         if (fragment != null) {
             fragment.refresh();
         }

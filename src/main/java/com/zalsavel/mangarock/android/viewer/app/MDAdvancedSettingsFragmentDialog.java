@@ -107,7 +107,7 @@ public class MDAdvancedSettingsFragmentDialog extends BaseDialogFragment {
         return view;
     }
 
-    private void dismissDialog(View view) {
+    public void dismissDialog(View view) {
         dismiss();
     }
 

@@ -122,7 +122,7 @@ public class MDPhotoViewerActionBar implements Toolbar.OnMenuItemClickListener {
         setupMenu();
     }
 
-    private void onNavigationClicked(View view) {
+    public void onNavigationClicked(View view) {
         listener.onBackClicked(view);
     }
 

@@ -153,7 +153,7 @@ public class MDPhotoViewerBottomControls {
         mFilmModeButton.setChecked(!mFilmModeButton.isChecked());
     }
 
-    private void onFilmModeChanged(CompoundButton view, boolean state) {
+    public void onFilmModeChanged(CompoundButton view, boolean state) {
         listener.onFilmModeToggled(state);
     }
 

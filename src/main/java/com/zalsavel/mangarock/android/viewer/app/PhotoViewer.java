@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.LongSparseArray;
+import android.util.TypedValue;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.AdSettings;
+import unnamed.AlertDialogHelper;
 import unnamed.AppComponents;
 import unnamed.ApiClient2;
 import unnamed.AppSettings;
@@ -53,7 +55,6 @@ import unnamed.ErrorViewController;
 import unnamed.GLRoot;
 import unnamed.GLRootHandler;
 import unnamed.GLView;
-import unnamed.ImageCache;
 import unnamed.ImageKey;
 import unnamed.LocalPhotoImage;
 import unnamed.Logger;
@@ -73,7 +74,8 @@ import unnamed.SchedulerTransformers;
 import unnamed.ScreenMetrics;
 import unnamed.ViewItem;
 import unnamed.ViewRenderer;
-import unnamed.ViewerRecentSync;
+import unnamed.RecentFlowHandler;
+import unnamed.TaskPool;
 import com.bumptech.glide.Glide;
 
 @SuppressLint("NewApi")
@@ -97,6 +99,23 @@ public class PhotoViewer extends BaseActivity implements
 	public GLRoot getGlRoot() {
         return mGlRootView;
     }
+	
+	public GLRootView getGlRootView() {
+		return mGlRootView;
+	}
+	
+	public int getStatusBarHeight() {
+		int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		return id > 0 ? getResources().getDimensionPixelSize(id) : ScreenMetrics.dpToPixels(25);
+	}
+	
+	public int getToolbarHeight() {
+		TypedValue value = new TypedValue();
+		if (getTheme().resolveAttribute(R.attr.actionBarSize, value, true)) {
+			return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
+		}
+		return getActionBarHeight();
+	}
 	
 	protected void setContentPane(GLView content) {
         mContentPane = content;
@@ -139,7 +158,7 @@ public class PhotoViewer extends BaseActivity implements
 		{
 			pagerController.markFirstPage();
 		}
-		else if (index == viewerPresenter.getTotalCount() - 1)
+		else if (index == viewerPresenter.getCount() - 1)
 		{
 			pagerController.markLastPage();
 		}
@@ -194,7 +213,7 @@ public class PhotoViewer extends BaseActivity implements
     			// Refresh messages carry the photo that was current when they were sent. The
     			// comparison is by reference, so a message queued for an earlier page is dropped.
     			if (mCurrentPhoto == message.obj && mBottomControls != null) {
-    				mBottomControls.refresh();
+    				mBottomControls.update();
     			}
     			break;
     		case MSG_UPDATE_PHOTO_UI: 
@@ -264,8 +283,8 @@ public class PhotoViewer extends BaseActivity implements
     			{
 					localBannerAd = PhotoViewerLocalBannerAd.pickRandomBanner();
 					if (localBannerAd != null) 	{
-						log.info("MSG_REFRESH_SELF_BANNER " + localBannerAd.getImageUrl());
-	                    Glide.with(PhotoViewer.this).load(localBannerAd.getImageUrl()).into(adPlaceholderButton);
+						log.info("MSG_REFRESH_SELF_BANNER " + localBannerAd.getName());
+	                    Glide.with(PhotoViewer.this).load(localBannerAd.getName()).into(adPlaceholderButton);
 	                }
 					scheduleBannerRefresh();
     			}
@@ -291,10 +310,10 @@ public class PhotoViewer extends BaseActivity implements
     
     final void checkReaderReady()
     {
-    	 if (mLoader.isBusy()) {
+    	 if (mLoader.isViewerActive()) {
              mHandler.sendEmptyMessageDelayed(MSG_CHECK_READER_READY, 100);
          } else {
-        	 mLoader.register(this);
+        	 mLoader.setListener(this);
         	 if (myReaderInfo != null)
 				startReader(myReaderInfo);
          }
@@ -397,7 +416,7 @@ public class PhotoViewer extends BaseActivity implements
 	
 	boolean adLoadFailed = true;
 	MoPubView.BannerAdListener bannerAdListener;
-	PhotoViewerLocalBannerAd.Banner localBannerAd = null;
+	PhotoViewerLocalBannerAd.BannerEntry localBannerAd = null;
 	
 	private void initAdListener(){
 		if (adEnabled)
@@ -451,14 +470,14 @@ public class PhotoViewer extends BaseActivity implements
 		photoListener = new PhotoDataAdapter.AdapterListener() {
 			
 			@Override
-			public void onPhotoChanged(int index, ImageKey imageKey) {
+			public void onPageChanged(int index, ImageKey imageKey) {
 				int oldIndex = mCurrentIndex;
 				mCurrentIndex = index;
 				log.verbose("onPhotoChanged");
 				if (!skipPageUpdate)
     			{
     				if (imageKey != null) {
-    					ViewItem page = viewerPresenter.pageAt(0);
+    					ViewItem page = viewerPresenter.getItemAtOffset(0);
     					if (page != null) 
     					{
     						setCurrentPhoto(page);
@@ -488,7 +507,7 @@ public class PhotoViewer extends BaseActivity implements
 			}
 			
 			@Override
-			public void onLoadingFinished(boolean finished) {
+			public void setControlsVisible(boolean finished) {
 				log.info("onLoadingFinished " + hasNextChapter());
 				
 				if (myReaderInfo != null)
@@ -502,7 +521,7 @@ public class PhotoViewer extends BaseActivity implements
 				
 				if (!viewerPresenter.isSmartReading())
 				{
-					ViewItem page = viewerPresenter.pageAt(0);
+					ViewItem page = viewerPresenter.getItemAtOffset(0);
 					if (page != null) 
 					{
 						setCurrentPhoto(page);
@@ -515,17 +534,17 @@ public class PhotoViewer extends BaseActivity implements
 			}
 			
 			@Override
-			public void onCurrentImageUpdated() {
+			public void onImageRequestsUpdated() {
 
 			}
 			
 			@Override
-			public void onLoadingStarted() {
+			public void reset() {
 
 			}
 
 			@Override
-			public void onImageLoaded() {
+			public void onTileLoaded() {
 				scheduleAdRefresh();
 			}
 		};
@@ -561,7 +580,7 @@ public class PhotoViewer extends BaseActivity implements
     	
     	webtoonToastShown = true;
     	
-		showAlertByIdWithListener(R.string.viewer_Webtoon_detected_toast, R.string.common_UNDO, v -> disableSmartReading(isFilmMode, v));
+		showSnackbarByIdWithListener(R.string.viewer_Webtoon_detected_toast, R.string.common_UNDO, v -> disableSmartReading(isFilmMode, v));
     }
     
     private boolean smartReadingOverridden = false;
@@ -599,7 +618,7 @@ public class PhotoViewer extends BaseActivity implements
 			if (pageAdapter == null) {
 				scheduleAdRefresh();
 			} else if (pageAdapter != null
-					&& pageAdapter.isWebtoon(1.52f, 0.2f)) {
+					&& pageAdapter.checkAspectRatios(1.52f, 0.2f)) {
 				mHandler.sendEmptyMessage(MSG_SHOW_WEB_TOON_TOAST);
 				result = true;
 			}
@@ -716,8 +735,8 @@ public class PhotoViewer extends BaseActivity implements
 			
 			if (hasNavigationBar())
 			{
-				actionBar.onOrientationChanged(getResources().getConfiguration().orientation, hasNavigationBar());
-				mBottomControls.onOrientationChanged(getResources().getConfiguration().orientation);
+				actionBar.adjustRightMargin(getResources().getConfiguration().orientation, hasNavigationBar());
+				mBottomControls.updateLayoutForInset(getResources().getConfiguration().orientation);
 			}
 			
 			brightness = AppSettings.getViewerBrightness();
@@ -781,8 +800,8 @@ public class PhotoViewer extends BaseActivity implements
 			    localBannerAd = PhotoViewerLocalBannerAd.pickRandomBanner();
 			    if (localBannerAd != null)
 				{
-					log.info("Oncreate mLocalBannerAd " + localBannerAd.getImageUrl());
-					Glide.with(this).load(localBannerAd.getImageUrl()).into(adPlaceholderButton);
+					log.info("Oncreate mLocalBannerAd " + localBannerAd.getName());
+					Glide.with(this).load(localBannerAd.getName()).into(adPlaceholderButton);
 					if (getCurrentPhoto() != null && !(getCurrentPhoto() instanceof PhotoviewerAdPhoto))
 					{
 						log.info("Oncreate mLocalBannerAd show");
@@ -936,7 +955,7 @@ public class PhotoViewer extends BaseActivity implements
     	{
     		footer.setVisibility(View.VISIBLE);
     	}
-    	ViewItem page = viewerPresenter.pageAt(0);
+    	ViewItem page = viewerPresenter.getItemAtOffset(0);
     	if (page != null)
 		{
 			if (page instanceof PhotoviewerAdPhoto)
@@ -999,13 +1018,13 @@ public class PhotoViewer extends BaseActivity implements
     		return;
     	if (!hasNextChapter())
     	{
-    		getDialogBuilder().setTitle(R.string.photoviewer_last_chapter_dialog_title).setMessage(R.string.photoviewer_last_chapter_dialog_message)
+    		AlertDialogHelper.createBuilder(this).setTitle(R.string.photoviewer_last_chapter_dialog_title).setMessage(R.string.photoviewer_last_chapter_dialog_message)
     		.setPositiveButton(R.string.photoviewer_last_chapter_dialog_Close_viewer, (dialog, which) -> onExitConfirmed(dialog, which))
-    		.setNegativeButton(R.string.common_Cancel, null).build().show();
+    		.setNegativeButton(R.string.common_Cancel, null).create().show();
     	}
     	else {
     		showProgress("", getString(R.string.photoviewer_loading_next_chapter), false);
-    		mLoader.loadNextChapter();
+    		mLoader.nextChapter();
 		}
     }
     
@@ -1230,7 +1249,7 @@ public class PhotoViewer extends BaseActivity implements
 					pagerController.commitScroll();
 					return;
 				}
-                navigateNext();
+                onNextPage();
             } else if (x < getWindow().getDecorView().getWidth() * 0.3) {
                 // previous
             	log.verbose("Go previous " + x + " " + getWindow().getDecorView().getWidth());
@@ -1307,12 +1326,12 @@ public class PhotoViewer extends BaseActivity implements
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		log.info("onResume: ");
 		super.onResume();
 		resumeViewer();
 
-		ViewerRecentSync.syncViewerRecent(this);
+		RecentFlowHandler.syncViewerRecent(this);
 	}
 	
 	@Override
@@ -1436,7 +1455,7 @@ public class PhotoViewer extends BaseActivity implements
 		log.info("On Destroy " + leftToRight + " " + brightness);
 		getGlRoot().setOrientationSource(null);
 		if (mBottomControls != null)
-			mBottomControls.destroy();
+			mBottomControls.detach();
 		dismissProgress();
 		log.info("Unregistering broadcast receiver...");
 		DownloadReceiver.unregister((DownloadReceiver.ProgressListener) this);
@@ -1445,8 +1464,8 @@ public class PhotoViewer extends BaseActivity implements
 		// Drops every pending and delayed message, so no queued hide, refresh, banner or chapter
 		// message runs after destroy.
 		mHandler.removeCallbacksAndMessages(null);
-		mLoader.unregister(this);
-		mLoader.release();
+		mLoader.clearListener(this);
+		mLoader.close();
 		lifecycleHelper.destroy();
 		mSetting.destroy();
 		if (adView != null) {
@@ -1457,7 +1476,7 @@ public class PhotoViewer extends BaseActivity implements
         }
 		if (nativeAdManager != null)
 		{
-			nativeAdManager.release();
+			nativeAdManager.destroy();
 		}
 		releasePageAdapter();
 		super.onDestroy();
@@ -1470,19 +1489,19 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	@Override
-	protected void onStart() {
+	public void onStart() {
 		super.onStart();
 		log.info("PhotoViewer onStart()");
 	}
 
 	@Override
-	protected void onStop() {
+	public void onStop() {
 		super.onStop();
 		lifecycleHelper.stop();
 		mSetting.stop();
 		log.info("PhotoViewer onStop()");
 		// The position is saved on every stop, so it survives the process being killed afterwards.
-		mLoader.saveRecent(mRecentChapterId, getCurrentPageIndex());
+		mLoader.savePageProgress(mRecentChapterId, getCurrentPageIndex());
 	}
 	
 	@Override
@@ -1499,7 +1518,7 @@ public class PhotoViewer extends BaseActivity implements
         }
 	}
 
-	public ImageCache getImageCache() {
+	public TaskPool getImageCache() {
 		return mAppComponents.getImageCache();
 	}
  
@@ -1562,7 +1581,7 @@ public class PhotoViewer extends BaseActivity implements
 		if (chapterId2 == mChapterId) {
 			log.info("onRequestPartialCompleted() callback: " + url);
 			if (pageAdapter != null) {
-				pageAdapter.onPagePartial(chapterId2, pageId, url, partialStatus);
+				pageAdapter.onRequestFailed(chapterId2, pageId, url, partialStatus);
 			}
 		}
 	}
@@ -1576,7 +1595,7 @@ public class PhotoViewer extends BaseActivity implements
 				log.info("onRequestComplete() succeed to download image: " + url);
                 if (pageAdapter != null)
                 {
-                	pageAdapter.onPageDownloaded(chapterId2, pageId, url, status);
+                	pageAdapter.onRequestComplete2(chapterId2, pageId, url, status);
                 	scheduleAdRefresh();
     				updateDownloadProgress(totalDownloaded);
                 }
@@ -1585,7 +1604,7 @@ public class PhotoViewer extends BaseActivity implements
 				log.info("onRequestComplete() fail to download image: " + url);
 				if (pageAdapter != null)
                 {
-					pageAdapter.onPageDownloaded(chapterId2, pageId, url, status);
+					pageAdapter.onRequestComplete2(chapterId2, pageId, url, status);
                 }
 			}
 		}
@@ -1645,13 +1664,13 @@ public class PhotoViewer extends BaseActivity implements
 		}
 		mHandler.removeMessages(MSG_HIDE_CONTROLS);
 		
-		errorView.show();
+		errorView.showError();
 	}
 
 	public int getCurrentPageIndex() {
 
     	// Without an adapter the page index is 0.
-    	return pageAdapter != null ? pageAdapter.indexOf(pageAdapter.pageAt(0)) : 0;
+    	return pageAdapter != null ? pageAdapter.indexOfItem(pageAdapter.getItemAtOffset(0)) : 0;
 
 	}
 	
@@ -1660,11 +1679,11 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	public ViewItem getCurrentPhoto() {
-		return pageAdapter != null ? pageAdapter.pageAt(0) : null;
+		return pageAdapter != null ? pageAdapter.getItemAtOffset(0) : null;
 	}
 	
 	public ViewItem getPhotoAt(int index) {
-		return pageAdapter != null ? pageAdapter.pageAt(index) : null;
+		return pageAdapter != null ? pageAdapter.getItemAtOffset(index) : null;
 	}
 
 	public int getPageCount() {
@@ -1672,7 +1691,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	@Override
-	public boolean onNavigationClicked(View v) {
+	public boolean onRefreshClicked(View v) {
 		// readerStarting blocks a second reload while one is in progress. It is cleared by a
 		// finished download of this chapter, a chapter error, or a downloaded chapter being
 		// reloaded.
@@ -1701,7 +1720,7 @@ public class PhotoViewer extends BaseActivity implements
 			showSnackbarById(R.string.viewer_Rotation_unlocked);
 		}
 		resetHideTimer();
-		actionBar.setRotationLocked(rotationLocked);
+		actionBar.setLockIcon(rotationLocked);
 		return true;
 	}
 	
@@ -1760,7 +1779,7 @@ public class PhotoViewer extends BaseActivity implements
 				// The discovery page sits at the last index in left-to-right order (totalCount -
 				// 1) and at index 0 otherwise. Whatever is there is checked before adding or
 				// removing, so at most one is kept.
-				int lastIndex = leftToRight ? pageAdapter.getTotalCount() - 1 : 0;
+				int lastIndex = leftToRight ? pageAdapter.getCount() - 1 : 0;
 				ViewItem lastPage = pageAdapter.getLoadedItem(lastIndex);
 				if (hasDiscoveryPage) {
 					if (!(lastPage instanceof MDPhotoViewerDiscoveryPage)) {
@@ -1944,7 +1963,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	@Override
-	public void navigateNext() {
+	public void onNextPage() {
 		if (leftToRight)
 		{
 			requestNextChapter();
@@ -1958,7 +1977,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	@Override
-	public void navigatePrevious() {
+	public void onPreviousPage() {
 		if (leftToRight)
 		{
 			requestChapterLoad(false);
@@ -2007,12 +2026,12 @@ public class PhotoViewer extends BaseActivity implements
 	    		setViewerFilmMode(true);
 	    	}
     	}
-        mBottomControls.onOrientationChanged(newConfig.orientation);
+        mBottomControls.updateLayoutForInset(newConfig.orientation);
         if (pageAdapter != null)
         {
         	pageAdapter.setOrientation(newConfig.orientation);
         }
-        actionBar.onOrientationChanged(newConfig.orientation, hasNavigationBar());
+        actionBar.adjustRightMargin(newConfig.orientation, hasNavigationBar());
         
     	updateNotificationIcon();
     	
@@ -2021,7 +2040,7 @@ public class PhotoViewer extends BaseActivity implements
 
 	public void finishWithResult() {
 		// The recent position is saved before the result intent is built.
-		mLoader.saveRecent(mRecentChapterId, getCurrentPageIndex());
+		mLoader.savePageProgress(mRecentChapterId, getCurrentPageIndex());
 		Intent result = new Intent();
         result.putExtra(
                 "recent_chapter_id",
@@ -2084,7 +2103,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 	
 	public void setChapterTitle(String newTitle) {
-		actionBar.setSubtitle(newTitle);
+		actionBar.setChapterName(newTitle);
 	}
 	
 	public void setChapterProgress(int percentage) {
@@ -2093,7 +2112,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	@Override
-	public void onFilmModeRequested(boolean filmMode) {
+	public void onFilmModeToggled(boolean filmMode) {
 		pagerController.setFilmMode(filmMode);
 	}
 
@@ -2103,11 +2122,11 @@ public class PhotoViewer extends BaseActivity implements
 		onBackClicked(null);
 	}
 	
-	private static void onChapterTitleError(Throwable throwable)
+	public static void onChapterTitleError(Throwable throwable)
 	{
 	}
 
-	private void handleChapterTitle(MangaChapter localMangaChapter)
+	public void handleChapterTitle(MangaChapter localMangaChapter)
 	{
 		if (localMangaChapter != null)
 		{
@@ -2115,7 +2134,7 @@ public class PhotoViewer extends BaseActivity implements
 		}
 	}
 	
-	private void reloadChapter(int chapterCount, String chapterTitle, String chapterUrl, List<String> pages, List<String> images, int pageIndex, long chapterId, int chapterIndex, int recentChapterId, boolean downloaded, int downloadedCount) {
+	private void reloadChapter(int chapterCount, String chapterTitle, String chapterUrl, List<String> pages, List<String> images, int pageIndex, long chapterId, int chapterIndex, int downloadedCount, boolean downloaded, int recentChapterId) {
 		pagerController.resetState();
 		pagerController.clearPages();
 		
@@ -2157,7 +2176,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 
 	public int getActionBarHeight() {
-		return actionBar == null ? 0 : actionBar.getBarHeight();
+		return actionBar == null ? 0 : actionBar.getTopControlsHeight();
 	}
 	
 	public int getAdViewHeight() {
@@ -2171,25 +2190,41 @@ public class PhotoViewer extends BaseActivity implements
 		}
     }
 	
-	public void openChapter(int chapterIndex)
+	public void seekPage(int chapterIndex)
 	{
-		mLoader.openChapter(chapterIndex);
+		mLoader.openCurrentChapterAt(chapterIndex);
 	}
 
 	@Override
-	protected View getContentView() {
-		if (mBottomControls != null && mBottomControls.getContentView() != null) {
-			return mBottomControls.getContentView();
+	public View getContentView() {
+		if (mBottomControls != null && mBottomControls.getSnackbarContainer() != null) {
+			return mBottomControls.getSnackbarContainer();
 		}
 		return super.getContentView();
 	}
 
-	public void finishLoading() {
-		errorShown = false;
-		mLoader.retry();
+	public static void handleLocalAdClick(PhotoViewer viewer, View localButton) {
+		viewer.onLocalAdClick(localButton);
 	}
 
-	public void openChapterAt(int chapterId, int chapterIndex) {
+	public static void handleExitClick(PhotoViewer viewer, DialogInterface dialog, int which) {
+		viewer.onExitConfirmed(dialog, which);
+	}
+
+	public static void handleSystemUiChanged(PhotoViewer viewer, int visibility) {
+		viewer.onSystemUiChanged(visibility);
+	}
+
+	public static void handleSmartToggle(PhotoViewer viewer, boolean film, View v) {
+		viewer.disableSmartReading(film, v);
+	}
+
+	public void finishLoading() {
+		errorShown = false;
+		mLoader.reloadCurrentChapter();
+	}
+
+	public void setPageAndOffset(int chapterId, int chapterIndex) {
 		mLoader.openChapterAt(chapterId, chapterIndex);
 	}
 }

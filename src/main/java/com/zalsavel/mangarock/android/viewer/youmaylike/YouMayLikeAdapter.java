@@ -51,7 +51,7 @@ public class YouMayLikeAdapter
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder viewHolder, int position, MangaItem data) {
+    public void onBindCustomViewHolder(RecyclerView.ViewHolder viewHolder, int position, MangaItem data) {
         // Both casts assume custom rows carry a Manga in data.data and use a LastReadVH holder;
         // anything else throws ClassCastException.
         Manga m = (Manga)data.data;
@@ -78,7 +78,7 @@ public class YouMayLikeAdapter
         // For rank 5 this is the Ranking label, a space, then "5".
         vh.setSubtitle2(getContext().getString(R.string.manga_info_Ranking) + " "+m.getRank());
         // The thumbnail URL comes from the source id and manga id, the same way as
-        // YouMayLikeItem.getThumbnailUrl.
+        // YouMayLikeItem.getThumbnail.
         vh.loadThumbnail(AppUtils.getQuantityString(m.getSource().getId(), m.getId()));
     }
 
@@ -88,7 +88,7 @@ public class YouMayLikeAdapter
     }
 
     /**
-     * Maps cursor rows to YouMayLikeItem. bindColumns must run before createItem, or every index
+     * Maps cursor rows to YouMayLikeItem. initColumns must run before createItem, or every index
      * is still 0.
      */
     static class ItemCursorMapper implements ListCursorHelper
@@ -101,7 +101,7 @@ public class YouMayLikeAdapter
         }
 
         @Override
-        public void bindColumns(Cursor cursor) {
+        public void initColumns(Cursor cursor) {
             // getColumnIndex returns -1 for a missing column, and reading index -1 then fails in
             // createItem.
             idColumn = cursor.getColumnIndex("_id");
@@ -253,17 +253,17 @@ public class YouMayLikeAdapter
         }
 
         @Override
-        public String getName() {
+        public String getTitle() {
             return mangaName;
         }
 
         @Override
-        public String getAuthor() {
+        public String getSubtitle() {
             return author;
         }
 
         @Override
-        public String getChapterLabel() {
+        public String getDetail() {
             return chapterLabel;
         }
 
@@ -273,7 +273,7 @@ public class YouMayLikeAdapter
         }
 
         @Override
-        public String getThumbnailUrl() {
+        public String getThumbnail() {
             return AppUtils.getQuantityString(sourceId, mangaId);
         }
     }

@@ -65,7 +65,7 @@ public abstract class BaseChapterAdapter<T> extends AdAwareCursorAdapter
         boolean isNew();
     }
 
-    public abstract CursorMapper<T> createCursorMapper();
+    protected abstract CursorMapper<T> createCursorMapper();
 
     public interface CursorMapper<T> {
         /**
@@ -179,8 +179,19 @@ public abstract class BaseChapterAdapter<T> extends AdAwareCursorAdapter
         return super.swapCursor(newCursor);
     }
 
+    /**
+     * The layout is built off the main thread, so the index built in swapCursor saw the previous
+     * layout; it is rebuilt here from the new one.
+     */
+    @Override
+    protected void onLayoutLoaded(Cursor cursor) {
+        if (cursor != null) {
+            buildSectionIndex(cursor.getCount());
+        }
+    }
+
     private void buildSectionIndex(int cursorSize) {
-        int itemCount = sectionIndex.getCount();
+        int itemCount = sectionIndex.getItemCount();
 
         sectionIndexes.clear();
         if (itemCount < 25) {

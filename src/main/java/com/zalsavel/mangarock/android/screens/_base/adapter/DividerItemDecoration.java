@@ -62,18 +62,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         int spanCount = -1;
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager)layoutManager).c();
+            spanCount = ((GridLayoutManager)layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager)layoutManager).c();
+            spanCount = ((StaggeredGridLayoutManager)layoutManager).getSpanCount();
         }
         return spanCount;
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
         if (divider == null) {
-            super.b(c, parent, state);
+            super.onDrawOver(c, parent, state);
             return;
         }
 

@@ -91,27 +91,27 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     private GridSpacingItemDecoration itemDecoration;
 
 
-    public abstract Observable<Cursor> createCursorObservable();
+    protected abstract Observable<Cursor> createCursorObservable();
 
 
-    public abstract void onCursorLoaded(Cursor cursor);
+    protected abstract void onCursorLoaded(Cursor cursor);
 
 
     /** Create an instance of {@link MangaGridAdapter} to be used */
-    public abstract MangaGridAdapter createAdapter(Cursor cursor, List<MangaItem> list);
+    protected abstract MangaGridAdapter createAdapter(Cursor cursor, List<MangaItem> list);
 
-    public abstract void reloadData();
+    protected abstract void reloadData();
 
     public abstract boolean hasSections();
 
     /** Click event on item. For subclass to override */
-    public abstract void onItemClick(View anchor, Object data);
+    protected abstract void onItemClick(View anchor, Object data);
 
     /** Long Click event on item. For subclass to override */
-    public abstract void onItemLongClick(View anchor, Object data);
+    protected abstract void onItemLongClick(View anchor, Object data);
 
     /** Override this and provide an activity to launch to manage filters */
-    public abstract Class<? extends Activity> getFilterActivity();
+    protected abstract Class<? extends Activity> getFilterActivity();
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -172,7 +172,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             adapter.swapData((Cursor) null, null);
             adapter.unregisterAdapterDataObserver(dataObserver);
         }
-        super.onDetach();
+        super.onDestroyView();
     }
 
     @Override
@@ -299,7 +299,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
-    public boolean isFilterActive() {
+    protected boolean isFilterActive() {
         return false;
     }
 
@@ -428,7 +428,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
-    public void setupSearchMenu(final Menu menu) {
+    protected void setupSearchMenu(final Menu menu) {
         if (isSearchable()) {
             searchMenuItem.setVisible(true);
         } else {
@@ -493,7 +493,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
                     if (recentSearchView == null) {
                         setupSearchView((SearchView) searchMenuItem.getActionView());
                     } else if (recentSearchView.isEnabled()) {
-                        recentSearchView.show();
+                        recentSearchView.showRecent();
                     }
                 }
                 if (adapter != null) {
@@ -557,7 +557,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     public void setupSearchView(SearchView searchView) {
         initRecentSearch();
         recentSearchView.setSearchView(searchView);
-        recentSearchView.show();
+        recentSearchView.showRecent();
         recentSearchView.setEnabled(true);
     }
 
@@ -578,12 +578,12 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
-    public boolean isSearchable() {
+    protected boolean isSearchable() {
         return true;
     }
 
 
-    public void loadManga() {
+    protected void loadManga() {
         if (adapter != null) {
             adapter.setSectionsEnabled(hasSections());
         }
@@ -648,7 +648,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         reload();
     }
 
-    public void updateData(Cursor cursor, List<MangaItem> list) {
+    protected void updateData(Cursor cursor, List<MangaItem> list) {
         // A null or empty cursor shows the empty state when there is no query, or the no-result
         // view when there is a query and hasNoItemView is true. If there is a query and
         // hasNoItemView is false, the empty cursor falls through to the adapter.
@@ -685,7 +685,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
-    public void showEmptyState() {
+    protected void showEmptyState() {
         mRecyclerView.setAdapter(getEmptyAdapter());
         if (adapter != null) {
             adapter.swapData((Cursor) null, null);
@@ -703,7 +703,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     }
 
     private void inflateNoItemView() {
-        emptyView = createNoItemView(noItemContainer);
+        emptyView = createEmptyView(noItemContainer);
         if (emptyView != null) {
             FrameLayout.LayoutParams params =
                     new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -725,11 +725,11 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
-    public boolean hasNoItemView() {
+    protected boolean hasNoItemView() {
         return true;
     }
 
-    public View createNoItemView(ViewGroup container) {
+    protected View createEmptyView(ViewGroup container) {
         return null;
     }
 
@@ -763,7 +763,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         }
     }
 
-    public View createEmptySearchView(ViewGroup container) {
+    protected View createEmptySearchView(ViewGroup container) {
         return LayoutInflater.from(getContext()).inflate(R.layout.empty_search_default, container, false);
     }
 
@@ -786,7 +786,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         reload();
     }
 
-    public void showLoadError(Throwable throwable, boolean details) {
+    public void showError(Throwable throwable, boolean details) {
         DebugLog.error(throwable, "display loading error");
         throwable.printStackTrace();
         // The error container replaces the content only when there is nothing to show or details
@@ -808,7 +808,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     }
 
     public void onLoadError(Throwable throwable) {
-        showLoadError(throwable, false);
+        showError(throwable, false);
     }
 
     /**
@@ -844,7 +844,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         mRefreshLayout.setEnabled(false);
     }
 
-    public void enableRefreshIfNoQuery() {
+    protected void enableRefreshIfNoQuery() {
         // Pull-to-refresh stays off while a search query is active.
         if (TextUtils.isEmpty(searchQuery)) {
             mRefreshLayout.setEnabled(true);
@@ -1014,4 +1014,27 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
 
     }
 
+    public static void forwardCursor(BaseMangaGridFragment fragment, Cursor cursor) {
+        fragment.handleCursor(cursor);
+    }
+
+    public static void forwardError(BaseMangaGridFragment fragment, Throwable throwable) {
+        fragment.handleError(throwable);
+    }
+
+    public static void forwardFilterClear(BaseMangaGridFragment fragment, View view) {
+        fragment.hideFilterInfo(view);
+    }
+
+    public static void forwardRetry(BaseMangaGridFragment fragment, View view) {
+        fragment.onRetryClicked(view);
+    }
+
+    public static void forwardReset(BaseMangaGridFragment fragment) {
+        fragment.resetAndReload();
+    }
+
+    public static void forwardRestoreScroll(BaseMangaGridFragment fragment) {
+        fragment.restoreScrollPosition();
+    }
 }

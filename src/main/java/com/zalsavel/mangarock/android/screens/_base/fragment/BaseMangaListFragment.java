@@ -202,7 +202,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
      * Subclasses return a menu resource. Zero or a negative value means no menu is inflated and no
      * search is wired.
      */
-    public int getMenuResId() {
+    protected int getMenuResId() {
         return -1;
     }
 
@@ -222,7 +222,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         hideRecentSearch();
     }
 
-    public void onDataChanged() {
+    protected void onDataChanged() {
         // sub-classes should override this
     }
 
@@ -246,8 +246,8 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         }
     }
 
-    public abstract void onItemClick(View view, Object tag);
-    public abstract void onItemLongClick(View view, Object tag);
+    protected abstract void onItemClick(View view, Object tag);
+    protected abstract void onItemLongClick(View view, Object tag);
 
     protected void setupSearchMenu(final Menu menu) {
         searchMenuItem = menu.findItem(R.id.action_search);
@@ -371,7 +371,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
      */
     protected AtomicBoolean loaded = new AtomicBoolean();
 
-    public abstract Observable<Cursor> createDataSource();
+    protected abstract Observable<Cursor> createDataSource();
 
     public abstract boolean isFiltered();
 
@@ -396,7 +396,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    public abstract MangaListAdapter createAdapter();
+    protected abstract MangaListAdapter createAdapter();
 
     private ViewActionListener itemClickListener = new ViewActionListener() {
         @Override
@@ -441,7 +441,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         showError(throwable, false);
     }
 
-    public void loadData() {
+    protected void loadData() {
         if (adapter != null) {
             adapter.setFiltered(isFiltered());
         }
@@ -501,7 +501,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         updateCursor(cs);
     }
 
-    public void updateCursor(Cursor cs) {
+    protected void updateCursor(Cursor cs) {
         adapter.setCursor(cs);
     }
 
@@ -530,7 +530,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         }
     }
 
-    public View createNoItemView(ViewGroup root) {
+    protected View createNoItemView(ViewGroup root) {
         return null;
     }
 
@@ -627,7 +627,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
         mRefreshLayout.setOnRefreshListener(MangaListRefreshListener.create(this));
     }
 
-    public abstract void onScrollReset();
+    protected abstract void onScrollReset();
 
     private void resetScroll() {
         savedScrollTop = 0;

@@ -37,6 +37,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
     public static final Logger selectChapterLog = Logger.builder()
             .tag("SELECTCHAPTER")
             .build();
+    protected static final Logger LOGGER = selectChapterLog;
 
     public int mangaId;
     public boolean showNewIndicator;
@@ -86,7 +87,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
         return view;
     }
 
-    public abstract BaseChapterAdapter<T> createAdapter();
+    protected abstract BaseChapterAdapter<T> createAdapter();
 
     /**
      * The navigation button works in three steps. It leaves range mode first, then clears an
@@ -130,7 +131,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
      * The side bar needs more than two sections. With 2 sections it is hidden, and with 3 it is
      * shown.
      */
-    public boolean hasSectionIndex() {
+    protected boolean hasSectionIndex() {
         return adapter != null && adapter.getSections() != null && adapter.getSections().size() > 2;
     }
 
@@ -188,10 +189,10 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
         adapter.swapCursorAndSections(cursor, sections);
     }
 
-    public int getMenuResId() {
+    protected int getMenuResId() {
         return -1;
     }
-    public void onToolbarMenuReady(Menu menu) {
+    protected void onToolbarMenuReady(Menu menu) {
 
     }
 
@@ -209,7 +210,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
         }
     }
 
-    public void updateToolbar() {
+    protected void updateToolbar() {
         // Guards calls made before the views are bound or after ButterKnife.unbind has cleared
         // mToolbar.
         if (mToolbar == null || adapter == null) return;
@@ -231,7 +232,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
         }
     }
 
-    public void onToolbarMenuUpdated(Menu menu) {
+    protected void onToolbarMenuUpdated(Menu menu) {
 
     }
 
@@ -243,7 +244,7 @@ public abstract class BaseSelectionChapterListDialogFragment<T> extends BaseFull
         }
     }
 
-    public abstract void loadChapters();
+    protected abstract void loadChapters();
 
     @Override
     public void onScrollStart() {

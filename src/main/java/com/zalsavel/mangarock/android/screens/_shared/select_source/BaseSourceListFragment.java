@@ -170,7 +170,7 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
         }
     }
 
-    public abstract MultiTypeAdapter<SourceListItem> createAdapter(List<SourceListItem> items, int selectedId);
+    protected abstract MultiTypeAdapter<SourceListItem> createAdapter(List<SourceListItem> items, int selectedId);
 
     private void showLoading() {
         mLoading.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
         fragment.onGroupsLoaded(map);
     }
 
-    public static void loadSections(BaseSourceListFragment fragment, Map map, List list) {
+    public static void buildSections(BaseSourceListFragment fragment, Map map, List list) {
         fragment.loadSections(map, list);
     }
 
@@ -305,7 +305,7 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
         fragment.onLoadError(throwable);
     }
 
-    public static void onListError(BaseSourceListFragment fragment, Throwable throwable) {
+    public static void onSourcesError(BaseSourceListFragment fragment, Throwable throwable) {
         fragment.onLoadError(throwable);
     }
     //endregion

@@ -38,8 +38,8 @@ public class SourceInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (b() != null) {
-            b().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (getIntent() != null) {
             // A missing "source-id" leaves -1, which is passed to getSource unchanged. A missing
@@ -55,7 +55,7 @@ public class SourceInfoActivity extends BaseActivity {
     }
 
     private void loadSourceInfo() {
-        ApiClient2.getInstance().getSyncService().getSource(sourceId)
+        ApiClient2.getInstance().getSyncService().getSourceById(sourceId)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(SourceInfoHandler.create(this), SourceInfoErrorHandler.create(this));

@@ -94,7 +94,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
     return false;
   }
 
-  public abstract MangaListAdapter createAdapter();
+  protected abstract MangaListAdapter createAdapter();
 
   @Override
   public void onDestroy() {
@@ -128,9 +128,9 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
     }
   }
 
-  public abstract String getTitle();
+  protected abstract String getTitle();
 
-  public abstract void deleteSelected();
+  protected abstract void deleteSelected();
 
   // Handle adapter item click
   @Override
@@ -138,7 +138,7 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
     // Expects a ListItem, otherwise the cast throws. Selection is toggled by id, then the whole
     // list is rebound.
     MangaListAdapter.ListItem item = (MangaListAdapter.ListItem) object;
-    adapter.toggleSelection(item.getId());
+    adapter.toggleSelection(item.getMangaId());
     adapter.notifyDataSetChanged();
     updateToolbar();
   }
@@ -173,12 +173,12 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
   }
 
 
-  public abstract Observable<Cursor> createLoader();
+  protected abstract Observable<Cursor> createLoader();
 
   /**
    * The toolbar is refreshed so the title and delete state match the new data.
    */
-  public void swapCursor(Cursor cursor) {
+  protected void swapCursor(Cursor cursor) {
     adapter.changeCursor(cursor);
     updateToolbar();
   }

@@ -148,7 +148,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   // Selection & popup menu feature
   @Override
   protected void onItemClick(View view, Object object) {
-    Serializable mangaId = ((MangaGridAdapter.Item) object).getMangaId();
+    Serializable mangaId = ((MangaGridAdapter.GridItem) object).getMangaId();
     // Request code 9002. The info screen opens on tab index 1 without the new-chapter indicator.
     startActivityForResultWithExtras(9002, DownloadedMangaInfoActivity.class,
         "manga_id", mangaId,
@@ -171,11 +171,11 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   private boolean onPopupItemClick(Object object, MenuItem item) {
     int i = item.getItemId();
     if (i == R.id.action_read) {
-      ReaderLauncher.startReader(getContext(), ((MangaGridAdapter.Item) object).getMangaId());
+      ReaderLauncher.startReader(getContext(), ((MangaGridAdapter.GridItem) object).getMangaId());
     } else if (i == R.id.action_delete) {
       // The progress dialog opens before the delete starts and closes in onDeleteFinished.
       showProgressDialog(0, R.string.common_Deleting);
-      setFilterIcon(((MangaGridAdapter.Item) object).getMangaId());
+      setFilterIcon(((MangaGridAdapter.GridItem) object).getMangaId());
     }
     return false;
   }
@@ -210,7 +210,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   }
 
   private void setFilterIcon(final int mangaId) {
-    ApiClient2.getInstance().getLibraryStore().deleteDownloadedManga(mangaId).compose(bindToLifecycle())
+    ApiClient2.getInstance().getLibraryStore().archiveManga(mangaId).compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(DownloadedFragmentIndexedBooleanConsumer.create(this, mangaId));
   }
@@ -243,7 +243,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   @Override
   protected Observable<Cursor> createCursorObservable() {
     return ApiClient2.getInstance().getLibraryStore()
-        .getDownloadedMangas(getQuery());
+        .queryByName(getQuery());
   }
 
   @Override
@@ -305,7 +305,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
       showReorderDialog();
     } else if (item.getItemId() == R.id.action_edit) {
       EditDownloadedMangaDialogFragment editFragment = new EditDownloadedMangaDialogFragment();
-      editFragment.setOnChangedListener(DownloadedFragmentActionCallback.create(this));
+      editFragment.setOnDetachListener(DownloadedFragmentActionCallback.create(this));
       editFragment.show(getFragmentManager(), "editDownloadedMangas");
     }
     // Always falls through to super, even for handled items.

@@ -20,7 +20,7 @@ public class DownloadingChapterActivity extends BaseActivity {
     setTitle(getIntent().getStringExtra("mangaName"));
     replaceFragment(DownloadingChapterFragment.newInstance(getIntent().getIntExtra("mangaId", -1)),
         R.id.container, "chapter");
-    b().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
   @Override

@@ -128,7 +128,7 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
         } else if (i == R.id.action_edit) {
             EditDownloadingChapterDialogFragment dialog =
                     EditDownloadingChapterDialogFragment.newInstance(mangaId, false);
-            dialog.setCallback(this::refresh);
+            dialog.setOnDetachListener(this::refresh);
             dialog.show(getFragmentManager(), "DownloadChapterListDialogFragment");
         }
         return super.onOptionsItemSelected(item);
@@ -285,5 +285,34 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     @Override
     public void onTaskStarted(int mangaId, int chapterId, long requestId) {
         loadDownloads();
+    }
+
+    public static void reload(DownloadingChapterFragment fragment) {
+        fragment.refresh();
+    }
+
+    public static void onPauseCallback(DownloadingChapterFragment fragment, Boolean b) {
+        fragment.onPauseDone(b);
+    }
+
+    public static void onResumeCallback(DownloadingChapterFragment fragment, Boolean b) {
+        fragment.onResumeDone(b);
+    }
+
+    public static void onCursorCallback(DownloadingChapterFragment fragment, Cursor cursor) {
+        fragment.handleCursor(cursor);
+    }
+
+    public static void logLoadError(Throwable throwable) {
+        logError(throwable);
+    }
+
+    public static void onApplyCallback(DownloadingChapterFragment fragment, Cursor cursor, List<MangaItem> mangaItems) {
+        fragment.applyChapters(cursor, mangaItems);
+    }
+
+    public static void onBuildCallback(DownloadingChapterFragment fragment, Cursor cursor,
+                                       Subscriber<? super List<MangaItem>> emitter) {
+        fragment.buildChapterList(cursor, emitter);
     }
 }

@@ -205,7 +205,7 @@ public class DownloadingMangaFragment extends BaseFragment
         } else if (i == R.id.action_edit) {
             EditDownloadingMangaDialogFragment dialog = new EditDownloadingMangaDialogFragment();
             dialog.show(getFragmentManager(), "edit");
-            dialog.setCallback(this::reloadAll);
+            dialog.setOnDetachListener(this::reloadAll);
             // The drawer's downloading count is refreshed when the dialog opens, not after it
             // closes.
             if (getActivity() != null && getActivity() instanceof BaseDrawerActivity) {
@@ -439,5 +439,36 @@ public class DownloadingMangaFragment extends BaseFragment
         }
     };
 
+    public static void onForcePauseCallback(DownloadingMangaFragment fragment, Boolean b) {
+        fragment.onForcePauseResult(b);
+    }
 
+    public static void onResumeCallback(DownloadingMangaFragment fragment, Boolean b) {
+        fragment.onResumeResult(b);
+    }
+
+    public static void reloadCallback(DownloadingMangaFragment fragment) {
+        fragment.reloadAll();
+    }
+
+    public static void onRemoveCallback(DownloadingMangaFragment fragment, int mangaId, Boolean result) {
+        fragment.onRemoveResult(mangaId, result);
+    }
+
+    public static void onQueueCallback(DownloadingMangaFragment fragment, Cursor cursor) {
+        fragment.onQueueLoaded(cursor);
+    }
+
+    public static void logLoadError(Throwable throwable) {
+        logError(throwable);
+    }
+
+    public static void onListCallback(DownloadingMangaFragment fragment, Cursor cursor, List<MangaItem> mangaItems) {
+        fragment.applyMangaList(cursor, mangaItems);
+    }
+
+    public static boolean onPopupCallback(DownloadingMangaFragment fragment,
+                                          DownloadingMangaAdapter.DownloadingMangaItem item, MenuItem menuItem) {
+        return fragment.onPopupItemClick(item, menuItem);
+    }
 }

@@ -39,7 +39,7 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
     private void deleteSelectedManga() {
         // Progress is shown before the request starts and is dismissed on both success and error.
         showProgressById(0, R.string.common_Deleting);
-        ApiClient2.getInstance().getLibraryStore().deleteDownloadedManga(adapter.getSelectedPositions())
+        ApiClient2.getInstance().getLibraryStore().updateMangas(adapter.getSelectedPositions())
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(this::onDeleteDone,
@@ -64,5 +64,17 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
     @Override
     protected String getTitle() {
         return getString(R.string.download_Edit_downloaded);
+    }
+
+    public static void onDeleteClickCallback(EditDownloadedMangaDialogFragment fragment, DialogInterface dialog, int which) {
+        fragment.onDeleteClicked(dialog, which);
+    }
+
+    public static void onDeleteDoneCallback(EditDownloadedMangaDialogFragment fragment, Boolean b) {
+        fragment.onDeleteDone(b);
+    }
+
+    public static void onDeleteErrorCallback(EditDownloadedMangaDialogFragment fragment, Throwable throwable) {
+        fragment.onDeleteError(throwable);
     }
 }

@@ -68,7 +68,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         // The transformers run the query off the main thread and deliver the cursor back onto it,
         // since the callbacks touch the dialog and adapter.
         ApiClient2.getInstance().getChapterStore()
-                .getChapters(mangaId)
+                .queryDownloadingChapters(mangaId)
                 .compose(this.<Cursor>bindToLifecycle())
                 .compose(SchedulerTransformers.<Cursor>ioTransformer())
                 .subscribe(this::onCursorLoaded, this::onLoadError);
@@ -192,14 +192,14 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
 
 
     @Override
-    public boolean onToolbarMenuItemClick(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == R.id.action_delete) {
             // Deletion always goes through a confirmation dialog first.
             updateSideBar();
             return true;
         }
-        return super.onToolbarMenuItemClick(item);
+        return super.onMenuItemClick(item);
     }
 
     private void updateSideBar() {
@@ -217,7 +217,7 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         // chapters.
         Collection<Long> chapterIds = adapter.getSelectedItems();
         ApiClient2.getInstance().getChapterStore()
-                .deleteChapters(chapterIds)
+                .removeDownloads(chapterIds)
                 .compose(this.<Boolean>bindToLifecycle())
                 .compose(SchedulerTransformers.<Boolean>ioTransformer())
                 .subscribe(ok -> onDeleteSuccess(chapterIds, ok),
@@ -257,5 +257,33 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
         if (deleteMenuItem != null) {
             deleteMenuItem.setEnabled(adapter.getSelectedCount() > 0);
         }
+    }
+
+    public static void onCursorLoaded(EditDownloadingChapterDialogFragment fragment, Cursor cursor) {
+        fragment.onCursorLoaded(cursor);
+    }
+
+    public static void onLoadError(EditDownloadingChapterDialogFragment fragment, Throwable throwable) {
+        fragment.onLoadError(throwable);
+    }
+
+    public static void applyChapters(EditDownloadingChapterDialogFragment fragment, Cursor c, List<MangaItem> sectionList) {
+        fragment.applyChapters(c, sectionList);
+    }
+
+    public static void fillChapterList(EditDownloadingChapterDialogFragment fragment, Cursor cursor, Subscriber emitter) {
+        fragment.fillChapterList(cursor, emitter);
+    }
+
+    public static void onDeleteConfirmed(EditDownloadingChapterDialogFragment fragment, DialogInterface dialog, int which) {
+        fragment.onDeleteConfirmed(dialog, which);
+    }
+
+    public static void onDeleteSuccess(EditDownloadingChapterDialogFragment fragment, Collection<Long> chapterIds, Boolean ok) {
+        fragment.onDeleteSuccess(chapterIds, ok);
+    }
+
+    public static void onDeleteError(EditDownloadingChapterDialogFragment fragment, Throwable throwable) {
+        fragment.onDeleteError(throwable);
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.zalsavel.mangarock.android.app.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AlertDialogHelper;
@@ -24,7 +25,7 @@ import rx.Observable;
 
 public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDialogFragment {
     private static final Logger downloadingFilter = Logger.builder()
-            .withStatus("DOWNLOADING")
+            .tag("DOWNLOADING")
             .build();
 
     // Lifecycle callbacks
@@ -101,7 +102,7 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
         // The store deletes by adapter positions, so the selection must still refer to the current
         // cursor when the user confirms.
         ApiClient2.getInstance().getLibraryStore()
-                   .deleteDownloads(adapter.getSelectedPositions())
+                   .deleteDownloads(new ArrayList<>(adapter.getSelectedPositions()))
                    .compose(this.<Boolean>bindToLifecycle())
                    .compose(SchedulerTransformers.<Boolean>ioTransformer())
                    .subscribe(this::onDeleteSuccess,
@@ -131,5 +132,21 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
     @Override
     protected String getTitle() {
         return getString(R.string.download_Edit_downloading_queue);
+    }
+
+    public static void onItemsLoaded(EditDownloadingMangaDialogFragment fragment, Cursor cursor, List items) {
+        fragment.onItemsLoaded(cursor, items);
+    }
+
+    public static void onDeleteConfirmed(EditDownloadingMangaDialogFragment fragment, DialogInterface dialog, int which) {
+        fragment.onDeleteConfirmed(dialog, which);
+    }
+
+    public static void onDeleteSuccess(EditDownloadingMangaDialogFragment fragment, Boolean ok) {
+        fragment.onDeleteSuccess(ok);
+    }
+
+    public static void onDeleteError(EditDownloadingMangaDialogFragment fragment, Throwable throwable) {
+        fragment.onDeleteError(throwable);
     }
 }

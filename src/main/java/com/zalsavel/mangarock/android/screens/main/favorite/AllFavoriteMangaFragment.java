@@ -96,7 +96,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         // when grouping by source or sorting by name, and only with at least 3 sections. For
         // example, last-read order without grouping never shows it.
         return (FilterPrefs.isFavoritesGroupedBySources() || FilterPrefs.getFavoritesSortBy() != 2)
-                && adapter != null && adapter.getSectionList() != null && adapter.getSectionList().size() >= 3;
+                && adapter != null && adapter.getItems() != null && adapter.getItems().size() >= 3;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
      * position is restored, so the restore applies to the new items.
      */
     private void onDataLoaded(final Cursor cursor, final List<MangaItem> gridItems) {
-        if (mRefreshLayout.a()) {
+        if (mRefreshLayout.isRefreshing()) {
             mRefreshLayout.setRefreshing(false);
         }
 
@@ -272,7 +272,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
         // The popup is anchored to a view from the old layout, so it is closed when the
         // configuration changes.
         if (mFavoriteManager != null) {
-            mFavoriteManager.dismissPopup();
+            mFavoriteManager.dismiss2();
         }
     }
 
@@ -292,15 +292,15 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
 
     // --- lambda ---------------------------------------------------------------
 
-    public static void handleReload(AllFavoriteMangaFragment instance) {
+    public static void refresh(AllFavoriteMangaFragment instance) {
         instance.reloadWithSort();
     }
 
-    public static void handleDataLoaded(AllFavoriteMangaFragment instance, Cursor cursor, List<MangaItem> gridItems) {
+    public static void handleData(AllFavoriteMangaFragment instance, Cursor cursor, List<MangaItem> gridItems) {
         instance.onDataLoaded(cursor, gridItems);
     }
 
-    public static void handleLoadError(AllFavoriteMangaFragment instance, Throwable throwable) {
+    public static void handleError(AllFavoriteMangaFragment instance, Throwable throwable) {
         instance.handleError(throwable);
     }
 
@@ -344,7 +344,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
             // any completion refreshes the drawer and reloads.
             if (mFragment.getActivity() != null && !mFragment.getActivity().isFinishing()) {
                 if (mContext instanceof BaseDrawerActivity) {
-                    ((BaseDrawerActivity) mContext).refreshDrawer();
+                    ((BaseDrawerActivity) mContext).loadFavoritesCount();
                 }
                 mFragment.reloadData();
             }

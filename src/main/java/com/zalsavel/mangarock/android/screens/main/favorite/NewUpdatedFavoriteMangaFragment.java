@@ -176,7 +176,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
             Observable observable = ApiClient2.getInstance().getLibraryStore().toggleFavorite(mangaId)
                     .compose(SchedulerTransformers.ioTransformer());
             if (context instanceof BaseActivity) {
-                observable.compose(((BaseActivity) context).bindActivityLifecycle());
+                observable.compose(((BaseActivity) context).bindToLifecycle());
             }
             observable.subscribe(NewUpdatedFavoriteBooleanConsumer.create(this), NewUpdatedFavoriteErrorConsumer.create(this));
         }

@@ -100,7 +100,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 	protected Observable<Cursor> createDataSource() {
 		// The manga source setting is read on each call, so a changed setting applies to the next
 		// load.
-		return ApiClient2.getInstance().getFavoriteRepository().getForYouCursor(FilterPrefs.getMangaSourceSetting());
+		return ApiClient2.getInstance().getFavoriteRepository().queryRecommend(FilterPrefs.getMangaSourceSetting());
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class ForYouFeaturedFragment extends BaseMangaListFragment {
 	protected void onScrollReset() {
         logger.log("request refresh");
 		// The list is redrawn only when the repository reports true. Errors are only logged.
-		ApiClient2.getInstance().getFavoriteRepository().refreshForYou(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
+		ApiClient2.getInstance().getFavoriteRepository().requestUpdatesRefresh(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
 				.compose(SchedulerTransformers.ioTransformer())
 				.subscribe(ForYouFeaturedBooleanConsumer.create(this), ForYouFeaturedErrorConsumer.getInstance());
 	}

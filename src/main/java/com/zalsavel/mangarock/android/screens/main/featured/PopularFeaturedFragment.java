@@ -19,6 +19,7 @@ import java.util.List;
 import unnamed.AdSettings;
 import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
+import unnamed.Logger;
 import unnamed.MangaGridAdapter;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
@@ -90,7 +91,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     protected void reloadData() {
         // Asks the repository to refresh the popular list. The grid reloads only when it reports
         // true, and errors are only logged.
-        ApiClient2.getInstance().getFavoriteRepository().refreshPopular(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
+        ApiClient2.getInstance().getFavoriteRepository().requestPopularRefresh(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(PopularFeaturedBooleanConsumer.create(this), PopularFeaturedErrorConsumer.create(this));
 
@@ -103,7 +104,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
     }
 
     private void logRefreshError(Throwable throwable) {
-        LogHelper.error("PopularFeaturedFragment", "Could not refresh popular list", throwable);
+        Logger.getInstance().error("PopularFeaturedFragment", "Could not refresh popular list", throwable);
     }
 
 	@Override
@@ -113,7 +114,7 @@ public class PopularFeaturedFragment extends BaseMangaGridFragment {
 
 	@Override
 	protected Observable<Cursor> createCursorObservable() {
-		return ApiClient2.getInstance().getFavoriteRepository().getPopularCursor(FilterPrefs.getMangaSourceSetting());
+		return ApiClient2.getInstance().getFavoriteRepository().queryPopular(FilterPrefs.getMangaSourceSetting());
 	}
 
 	@Override

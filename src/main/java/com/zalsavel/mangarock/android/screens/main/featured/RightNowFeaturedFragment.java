@@ -19,6 +19,7 @@ import java.util.List;
 import unnamed.AdSettings;
 import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
+import unnamed.Logger;
 import unnamed.MangaGridAdapter;
 import unnamed.MangaItem;
 import unnamed.MangaPopupMenu;
@@ -90,7 +91,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     protected void reloadData() {
         // Asks the repository to refresh this list. The grid reloads only when it reports true,
         // and errors are only logged.
-        ApiClient2.getInstance().getFavoriteRepository().refreshRightNow(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
+        ApiClient2.getInstance().getFavoriteRepository().requestReadingRefresh(FilterPrefs.getMangaSourceSetting()).compose(bindToLifecycle())
 				.compose(SchedulerTransformers.ioTransformer())
 				.subscribe(RightNowFeaturedBooleanConsumer.create(this), RightNowFeaturedErrorConsumer.create(this));
 	}
@@ -102,7 +103,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
     }
 
     private void logRefreshError(Throwable throwable) {
-        LogHelper.error("RightNowFeaturedFragment", "Could not refresh reading list", throwable);
+        Logger.getInstance().error("RightNowFeaturedFragment", "Could not refresh reading list", throwable);
     }
 
 	@Override
@@ -112,7 +113,7 @@ public class RightNowFeaturedFragment extends BaseMangaGridFragment {
 
 	@Override
 	protected Observable<Cursor> createCursorObservable() {
-		return ApiClient2.getInstance().getFavoriteRepository().getRightNowCursor(FilterPrefs.getMangaSourceSetting());
+		return ApiClient2.getInstance().getFavoriteRepository().queryReading(FilterPrefs.getMangaSourceSetting());
 	}
 
 	@Override

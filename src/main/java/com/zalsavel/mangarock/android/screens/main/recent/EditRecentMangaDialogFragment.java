@@ -13,13 +13,13 @@ import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.DebugLog;
 import unnamed.EditRecentMangaClickListener;
-import unnamed.LocalRemoveErrorCallback;
-import unnamed.LocalRemoveSuccessCallback;
+import unnamed.BoundEditRecentLocalErrorCallback;
+import unnamed.BoundEditRecentLocalSuccessCallback;
 import unnamed.MangaListAdapter;
-import unnamed.RecentListAdapter;
+import unnamed.RecentMangaAdapter;
 import unnamed.SchedulerTransformers;
-import unnamed.ServerRemoveErrorCallback;
-import unnamed.ServerRemoveSuccessCallback;
+import unnamed.EditRecentServerErrorCallback;
+import unnamed.EditRecentServerSuccessCallback;
 import rx.Observable;
 
 /**
@@ -32,7 +32,7 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
     protected MangaListAdapter createAdapter() {
         // Unlike RecentListFragment's adapter, this one passes true as the fourth argument and no
         // native ad positions.
-        return new RecentListAdapter(getContext(), null, null, true, false, 0, 0);
+        return new RecentMangaAdapter(getContext(), null, null, true, false, 0, 0);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
 
     @Override
     protected void deleteSelected() {
-        EditRecentMangaClickListener clickListener = EditRecentMangaClickListener.create(this);
+        DialogInterface.OnClickListener clickListener = EditRecentMangaClickListener.create(this);
         // Nothing is removed here. The listener wraps this fragment, and the static
         // onRemoveClicked bridge leads to removeRecentMangas.
         AlertDialogHelper.showDeleteConfirmDialog(getContext(), clickListener);
@@ -65,15 +65,15 @@ public class EditRecentMangaDialogFragment extends BaseEditSelectionMangaDialogF
         // The server call is not bound to the lifecycle and does not affect the dialog. Its
         // success does nothing and its error is only logged.
         if (AppSettings.isSyncRecentReadManga()) {
-            ApiClient2.getInstance().getRecentRepository().removeFromServer(selectedPositions)
+            ApiClient2.getInstance().getRecentRepository().deleteAll(selectedPositions)
                     .compose(SchedulerTransformers.ioTransformer())
-                    .subscribe(ServerRemoveSuccessCallback.instance(), ServerRemoveErrorCallback.instance());
+                    .subscribe(EditRecentServerSuccessCallback.instance(), EditRecentServerErrorCallback.instance());
         }
         // Only this local removal decides when the progress and the dialog close.
-        ApiClient2.getInstance().getRecentRepository().removeLocal(selectedPositions)
+        ApiClient2.getInstance().getRecentRepository().removeAll(selectedPositions)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
-                .subscribe(LocalRemoveSuccessCallback.create(this), LocalRemoveErrorCallback.create(this));
+                .subscribe(BoundEditRecentLocalSuccessCallback.create(this), BoundEditRecentLocalErrorCallback.create(this));
     }
 
     private static void onServerRemoveSuccess2(Boolean removedSuccessful) {

@@ -53,10 +53,10 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
     }
 
     @Override
-    protected void onCursorLoaded(Cursor cursor) {
-        super.onCursorLoaded(cursor);
+    protected void updateCursor(Cursor cursor) {
+        super.updateCursor(cursor);
         // Runs after super so the view state reflects the cursor that was just applied.
-        updateViewState();
+        onDataChanged();
     }
 
     @Override
@@ -93,9 +93,9 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
             startActivityForResultWithExtras(9002, CatalogMangaInfoActivity.class,
                     new Serializable[]{"manga_id", li.getMangaId(), "show_new_indicator", Boolean.valueOf(false)});
         } else if (itemId1 == R.id.action_remove) {
-            ApiClient2.getInstance().getRecentRepository().removeFromServer((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(BoundRecentCurrentDeviceBooleanCallback.create(this), RecentCurrentDeviceLoadErrorCallback.instance());
+            ApiClient2.getInstance().getRecentRepository().removeRecent((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(BoundRecentCurrentDeviceBooleanCallback.create(this), RecentCurrentDeviceLoadErrorCallback.instance());
             if (AppSettings.isSyncRecentReadManga()) {
-                ApiClient2.getInstance().getRecentRepository().removeLocal((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(RecentCurrentDeviceBooleanCallback.instance(), RecentCurrentDeviceSaveErrorCallback.instance());
+                ApiClient2.getInstance().getRecentRepository().deleteRecent((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(RecentCurrentDeviceBooleanCallback.instance(), RecentCurrentDeviceSaveErrorCallback.instance());
             }
         }
         // The click is always consumed, including for items not handled above.

@@ -5,7 +5,7 @@ import com.zalsavel.mangarock.android.screens._base.fragment.BaseMangaListFragme
 import unnamed.AdSettings;
 import unnamed.Logger;
 import unnamed.MangaListAdapter;
-import unnamed.RecentListAdapter;
+import unnamed.RecentMangaAdapter;
 
 /**
  * Shared base for both recent tabs. It builds an adapter that may insert native ads at configured
@@ -16,7 +16,7 @@ public abstract class RecentListFragment extends BaseMangaListFragment {
 
     @Override
     protected MangaListAdapter createAdapter() {
-        return new RecentListAdapter(getContext(), null, null, false, isFiltered(), AdSettings.getRecentNativePositions());
+        return new RecentMangaAdapter(getContext(), null, null, false, isFiltered(), AdSettings.getRecentNativePositions());
     }
 
     @Override

@@ -42,21 +42,21 @@ public class RecentOtherDeviceFragment extends RecentListFragment {
 
     @Override
     protected Observable<Cursor> createDataSource() {
-        return ApiClient2.getInstance().getRecentRepository().getOtherDeviceRecents();
+        return ApiClient2.getInstance().getRecentRepository().exportCursor();
     }
 
     @Override
-    protected void onCursorLoaded(Cursor cursor) {
-        super.onCursorLoaded(cursor);
+    protected void updateCursor(Cursor cursor) {
+        super.updateCursor(cursor);
         this.cursor = cursor;
-        updateViewState();
+        onDataChanged();
     }
 
     @Override
     protected void onScrollReset() {
         // A scroll reset fetches from the server first, and the local reload happens in
         // onRecentListLoaded. A fetch error is only logged, and the current rows stay.
-        ApiClient2.getInstance().getRecentRepository().fetchOtherDeviceRecents()
+        ApiClient2.getInstance().getRecentRepository().syncRecents()
                 .compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer())
                 .subscribe(BoundRecentOtherDeviceListCallback.create(this), RecentOtherDeviceErrorCallback.instance());
     }

@@ -35,13 +35,13 @@ public class CatalogChapterListFragment extends BaseCatalogChapterListFragment {
         if (showNewIndicator) {
             // also request chapter updates while new-chapter indicators are shown
             ApiClient2.getInstance().getChapterStore()
-                    .updateChapters(mangaId)
+                    .queryNewChapterIds(mangaId)
                     .compose(bindToLifecycle())
                     .compose(SchedulerTransformers.ioTransformer())
                     .subscribe(CatalogChapterListConsumer.create(this), CatalogChapterErrorConsumer.create());
         }
         // The returned stream is the same chapter query the favorited list uses.
-        return ApiClient2.getInstance().getChapterStore().getChapters(mangaId, false);
+        return ApiClient2.getInstance().getChapterStore().queryChapters(mangaId, false);
     }
 
     @Override

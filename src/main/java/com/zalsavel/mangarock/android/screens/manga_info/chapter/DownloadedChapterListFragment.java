@@ -40,7 +40,7 @@ public class DownloadedChapterListFragment extends BaseCatalogChapterListFragmen
     @Override
     protected Observable<Cursor> createLoader() {
         // Only the downloaded chapters of this manga are loaded.
-        return ApiClient2.getInstance().getChapterStore().getDownloadedChapters(mangaId, false);
+        return ApiClient2.getInstance().getChapterStore().queryDownloadedChapters(mangaId, false);
     }
 
     @Override

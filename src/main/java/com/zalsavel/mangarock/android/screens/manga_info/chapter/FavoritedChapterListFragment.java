@@ -27,7 +27,7 @@ public class FavoritedChapterListFragment extends BaseCatalogChapterListFragment
     @Override
     protected Observable<Cursor> createLoader() {
         // Same chapter query as the catalog list, but no update is requested.
-        return ApiClient2.getInstance().getChapterStore().getChapters(mangaId, false);
+        return ApiClient2.getInstance().getChapterStore().queryChapters(mangaId, false);
     }
 
     @Override

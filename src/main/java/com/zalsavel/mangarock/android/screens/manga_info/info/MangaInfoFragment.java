@@ -164,7 +164,7 @@ public class MangaInfoFragment extends BaseFragment {
     }
 
     public void loadManga() {
-        ApiClient2.getInstance().getRecentRepository().getRecentManga(mangaId)
+        ApiClient2.getInstance().getRecentRepository().getRecentById(mangaId)
                 .compose(bindToLifecycle())
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(this::updateReadButton);
@@ -250,7 +250,7 @@ public class MangaInfoFragment extends BaseFragment {
                 break;
             case R.id.action_favorite:
                 if (host != null) {
-                    host.toggleFavorite(mangaId, true);
+                    host.onItemChecked(mangaId, true);
                 }
                 break;
             default:
@@ -347,7 +347,7 @@ public class MangaInfoFragment extends BaseFragment {
                         return false;
                     }
                 })
-                .a(mImgThumbnail);
+                .into(mImgThumbnail);
 
         mImgFavorite.setActivated(manga.isFavorite());
 
@@ -509,7 +509,7 @@ public class MangaInfoFragment extends BaseFragment {
 
     @OnClick(R.id.img_favorite)
     public void onFavoriteClicked(View view) {
-        host.toggleFavorite(mangaId, true);
+        host.onItemChecked(mangaId, true);
     }
 
     @OnClick(R.id.btn_read_more)
@@ -564,6 +564,39 @@ public class MangaInfoFragment extends BaseFragment {
      */
     public void setFavorite(boolean favorite) {
         mImgFavorite.setActivated(favorite);
+    }
+
+    // Entry points for the callback classes.
+    public static void handleRelatedMangas(MangaInfoFragment fragment, int columnCount, List<Manga> relatedMangas) {
+        fragment.renderRelatedMangas(columnCount, relatedMangas);
+    }
+
+    public static void handleHostRefresh(MangaInfoFragment fragment, View view) {
+        fragment.onHostRefresh(view);
+    }
+
+    public static void handleLoadError(MangaInfoFragment fragment, Throwable throwable) {
+        fragment.onLoadError(throwable);
+    }
+
+    public static void handleRelatedLoadError(MangaInfoFragment fragment, Throwable throwable) {
+        fragment.onRelatedLoadError(throwable);
+    }
+
+    public static void handleRenderManga(MangaInfoFragment fragment, Manga manga) {
+        fragment.renderManga(manga);
+    }
+
+    public static void handleFavoriteMenu(Menu menu, Boolean isFavorite) {
+        updateFavoriteMenuItem(menu, isFavorite);
+    }
+
+    public static void handleReadButton(MangaInfoFragment fragment, RecentManga recentManga) {
+        fragment.updateReadButton(recentManga);
+    }
+
+    public static void logMenuError(Throwable throwable) {
+        logPrepareMenuError(throwable);
     }
 
 }

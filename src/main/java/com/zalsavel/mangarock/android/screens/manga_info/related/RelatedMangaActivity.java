@@ -28,7 +28,7 @@ public class RelatedMangaActivity extends BaseActivity {
 			return;
 		}
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// The -1 default is reached only when the extra is present but not an int.
 		relatedFragment = RelatedMangaFragment.newInstance(getIntent().getIntExtra("manga_id", -1));

@@ -28,7 +28,7 @@ public class SettingsLanguageActivity extends BaseActivity {
     setSupportActionBar(mToolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     // The fragment comes from the layout rather than being created here. onBackPressed
     // dereferences it without a null check.

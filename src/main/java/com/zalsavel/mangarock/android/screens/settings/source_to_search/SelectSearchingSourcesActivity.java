@@ -19,7 +19,7 @@ public class SelectSearchingSourcesActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     // After recreation the system restores the fragment by tag. Reusing it avoids adding a second

@@ -16,7 +16,7 @@ import unnamed.DefaultSourceItemFactory;
 import unnamed.ItemClickSupport;
 import unnamed.MultiTypeAdapter;
 import unnamed.SearchingSourcesItemClickListener;
-import unnamed.SourceGroupHeader;
+import unnamed.SourceHeader2;
 import unnamed.SourceItem;
 import unnamed.SourceListItem;
 
@@ -43,8 +43,8 @@ public class SelectSearchingSourcesFragment extends BaseSourceListFragment {
     // are ignored. The casts rely on createAdapter's CheckableSourceAdapter.
     if (item instanceof SourceItem) {
       ((CheckableSourceAdapter) adapter).toggleItem(((SourceItem) item).getSource());
-    } else if (item instanceof SourceGroupHeader) {
-      ((CheckableSourceAdapter) adapter).toggleHeader(((SourceGroupHeader) item).getGroup());
+    } else if (item instanceof SourceHeader2) {
+      ((CheckableSourceAdapter) adapter).toggleHeader(((SourceHeader2) item).getId());
     }
   }
 

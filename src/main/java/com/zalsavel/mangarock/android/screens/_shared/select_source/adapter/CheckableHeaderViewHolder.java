@@ -9,7 +9,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import unnamed.BaseViewHolder;
-import unnamed.SourceHeader;
+import unnamed.SourceHeader2;
 import unnamed.SourceListItem;
 
 /**
@@ -27,8 +27,8 @@ public class CheckableHeaderViewHolder extends BaseViewHolder<SourceListItem> {
 	}
 
 	@Override public void bind(SourceListItem object) {
-		// Only SourceHeader items may reach this holder; any other item throws ClassCastException.
-		SourceHeader header = (SourceHeader) object;
+		// Only SourceHeader2 items may reach this holder; any other item throws ClassCastException.
+		SourceHeader2 header = (SourceHeader2) object;
 		mTextView.setText(header.getTitle());
 	}
 }

@@ -8,7 +8,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import unnamed.BaseViewHolder;
-import unnamed.SourceHeader;
+import unnamed.SourceHeader2;
 import unnamed.SourceListItem;
 
 /**
@@ -24,8 +24,8 @@ public class HeaderViewHolder extends BaseViewHolder<SourceListItem> {
 	}
 
 	@Override public void bind(SourceListItem object) {
-		// Only SourceHeader items may be bound here; others fail the cast.
-		SourceHeader header = (SourceHeader) object;
+		// Only SourceHeader2 items may be bound here; others fail the cast.
+		SourceHeader2 header = (SourceHeader2) object;
 		mTextView.setText(header.getTitle());
 
 	}

@@ -242,7 +242,7 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionedCu
             itemView.setOnClickListener(view -> onClick(adapter, view));
         }
 
-        private void onClick(BaseMangaChapterRecyclerViewAdapter adapter, View view) {
+        public void onClick(BaseMangaChapterRecyclerViewAdapter adapter, View view) {
             // Taps that come before the holder has been bound are ignored.
             if (item == null) {
                 return;

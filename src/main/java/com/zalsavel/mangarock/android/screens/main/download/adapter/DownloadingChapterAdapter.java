@@ -75,6 +75,15 @@ public class DownloadingChapterAdapter extends SectionedCursorAdapter<RecyclerVi
         return oldCursor;
     }
 
+    /**
+     * The sections go in first, so the swap's change notification sees them with the new cursor,
+     * and the cursor goes through swapCursor so the row reader's columns follow it.
+     */
+    public void swapData(Cursor cursor, List<MangaItem> sections) {
+        setSections(sections);
+        swapCursor(cursor);
+    }
+
     static class ItemVH extends RecyclerView.ViewHolder {
 
         @Bind(android.support.design.R.id.title)

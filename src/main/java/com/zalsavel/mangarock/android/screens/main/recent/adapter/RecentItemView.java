@@ -125,7 +125,7 @@ public class RecentItemView extends FrameLayout implements View.OnClickListener 
         mLoadingView.setVisibility(VISIBLE);
 
         Glide.with(context).load(imageUrl)
-                .applyDefaultOptions()
+                .centerCrop()
                 .listener(new ImageLoadListener(mLoadingView))
                 .into(mImageView);
     }

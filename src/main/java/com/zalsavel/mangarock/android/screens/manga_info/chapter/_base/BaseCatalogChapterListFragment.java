@@ -188,7 +188,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment
     }
 
     @Override
-    public void handleItemClick(
+    public void onItemClick(
             View view,
             BaseChapterAdapter.ChapterItem<Integer> item,
             int position
@@ -261,6 +261,10 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment
         if (callbacks != null) {
             callbacks.onSelectionCleared();
         }
+    }
+
+    public void reloadChapters() {
+        loadData();
     }
 
     protected void loadData() {
@@ -420,10 +424,10 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment
     /**
      * cursor may be null or empty.
      */
-    public abstract void bindCursor(Cursor cursor);
+    protected abstract void bindCursor(Cursor cursor);
 
     /**
      * A new loader is created and subscribed on the io scheduler each time loadData() runs.
      */
-    public abstract Observable<Cursor> createLoader();
+    protected abstract Observable<Cursor> createLoader();
 }

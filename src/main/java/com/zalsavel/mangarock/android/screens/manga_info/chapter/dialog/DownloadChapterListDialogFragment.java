@@ -94,8 +94,8 @@ public class DownloadChapterListDialogFragment extends BaseSelectionChapterListD
       // example, 3 selected uses the "many" text with 3, and exactly 1 uses the singular text.
       String msg = adapter.getSelectedCount() > 1 ? activity.getString(R.string.download_selection_successful_snackbar_many, adapter.getSelectedCount())
           : activity.getString(R.string.download_selection_successful_snackbar_1);
-      // The success message goes through showErrorAlert, whose action opens the main tab.
-      activity.showErrorAlert(
+      // The success message is a snackbar whose action opens the main tab.
+      activity.showSnackbarWithListener(
           msg,
           activity.getString(R.string.download_selection_successful_snackbar_action),
           DownloadDialogClickListener.create(activity)

@@ -72,7 +72,7 @@ public class DownloadedMarkAsReadChapterListDialogFragment extends MarkAsReadCha
     logLoadError(throwable);
   }
 
-  public static void reportDataLoadFailure(Throwable throwable) {
+  public static void onMarkError(Throwable throwable) {
     logLoadFailure(throwable);
   }
 }

@@ -162,7 +162,7 @@ public class MarkAsReadChapterListDialogFragment extends BaseSelectionChapterLis
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(MarkAsReadResultConsumer.create(this, chapterIdList),
-            MarkAsReadStaticErrorConsumer.getInstance());
+            MarkAsReadStaticErrorConsumer.create());
   }
 
   /**

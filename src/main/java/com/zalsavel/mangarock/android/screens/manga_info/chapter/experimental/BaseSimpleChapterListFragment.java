@@ -16,7 +16,7 @@ import com.zalsavel.mangarock.android.screens.BaseFragment;
 import com.zalsavel.mangarock.android.screens.main.download.adapter.BaseMangaChapterRecyclerViewAdapter;
 
 import unnamed.Logger;
-import unnamed.SimpleChapterRecyclerViewAdapter;
+import unnamed.ChapterRecyclerViewAdapter;
 
 @Deprecated
 public abstract class BaseSimpleChapterListFragment extends BaseFragment
@@ -27,7 +27,7 @@ public abstract class BaseSimpleChapterListFragment extends BaseFragment
 
     protected int mangaId;
 
-    protected SimpleChapterRecyclerViewAdapter adapter;
+    protected ChapterRecyclerViewAdapter adapter;
     @Bind(R.id.recycler_view)
     RecyclerView mRecyclerView;
     @Bind(R.id.swipe_refresh_layout)
@@ -56,7 +56,7 @@ public abstract class BaseSimpleChapterListFragment extends BaseFragment
         // refresh setup below.
         ButterKnife.bind(this, view);
 
-        adapter = new SimpleChapterRecyclerViewAdapter(getContext(), null, false, showNewIndicator);
+        adapter = new ChapterRecyclerViewAdapter(getContext(), null, false, showNewIndicator);
         // Checking follows the same flag as the indicator.
         adapter.setCheckEnabled(showNewIndicator);
         adapter.setOnItemClickListener(this);

@@ -26,7 +26,38 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class NotificationHelper2 {
+public class NotificationHelper {
+    private static final int DOWNLOAD_NOTIFICATION_ID = 1;
+
+    private final Context context;
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The ongoing download notification: chapters left out of total, cleared when none is left.
+     */
+    public void showProgress(int remaining, int total) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (remaining <= 0 || total <= 0) {
+            manager.cancel(DOWNLOAD_NOTIFICATION_ID);
+            return;
+        }
+        PendingIntent intent = PendingIntent.getActivity(context, 0,
+                new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        String text = context.getString(remaining > 1 ? R.string.download_chapter_downloading_many
+                : R.string.download_chapter_downloading_1, remaining);
+        Notification notification = new NotificationCompat.Builder(context)
+                .setSmallIcon(AppSettings.getNotificationIconResId())
+                .setContentTitle(context.getString(R.string.download_in_progress))
+                .setContentText(text)
+                .setProgress(total, total - remaining, false)
+                .setOngoing(true)
+                .setContentIntent(intent)
+                .build();
+        manager.notify(DOWNLOAD_NOTIFICATION_ID, notification);
+    }
 
     /**
      * Shared transform that scales a cover to fill the notification large-icon size, keeping the

@@ -1,0 +1,111 @@
+package com.zalsavel.mangarock.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.lib.model.MangaChapter;
+import com.zalsavel.mangarock.android.lib.model.MangaSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import unnamed.ApiClient2;
+import unnamed.AppSettings;
+import unnamed.CrossSearchRepository;
+import unnamed.MangaItem;
+import unnamed.MangaRepository;
+
+/** The data jobs through the locator's repositories and MangaRockApi, against the running API stand-in. */
+public class DataLayerTest extends StandInTest {
+
+    private static List<MangaSource> loadSources() {
+        return ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
+    }
+
+    private static List<String> column(Cursor cursor, String name) {
+        List<String> values = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            values.add(cursor.getString(cursor.getColumnIndexOrThrow(name)));
+        }
+        cursor.close();
+        return values;
+    }
+
+    @Test
+    public void sourcesLoadFromTheApiIntoTheDatabase() {
+        List<String> names = new ArrayList<String>();
+        for (MangaSource source : loadSources()) {
+            names.add(source.getSourceName() + "/" + source.getLanguage());
+        }
+        assertEquals("[Harbor Scans/en, Biblioteca Luna/es, Old Archive/en]", names.toString());
+        assertEquals("Biblioteca Luna",
+                ApiClient2.getInstance().getSyncService().getSourceById(2).toBlocking().first().getSourceName());
+    }
+
+    @Test
+    public void catalogueLoadsIntoTheDatabaseByRank() {
+        loadSources();
+        Cursor cursor = ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first();
+        assertEquals("[Dragon Harbor, Iron Orchard, Paper Comets, Quiet Lantern, Salt and Thunder]",
+                column(cursor, "name").toString());
+        assertTrue(ApiClient2.getInstance().getSyncService().getSourceById(1).toBlocking().first().isComplete());
+    }
+
+    @Test
+    public void mangaInfoComesWithItsChapters() {
+        loadSources();
+        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+        Manga manga = ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, 101).toBlocking().first();
+        assertEquals("Dragon Harbor: a story by Mira Okafor.", manga.getDescription());
+        List<String> chapters = new ArrayList<String>();
+        for (MangaChapter chapter : ApiClient2.getInstance().getChapterStore().getChapters(101, true).toBlocking().first()) {
+            chapters.add(chapter.getId() + " " + chapter.getTitle());
+        }
+        assertEquals("[10101 Chapter 1, 10102 Chapter 2, 10103 Chapter 3, 10104 Chapter 4]", chapters.toString());
+    }
+
+    @Test
+    public void chapterPageListComesFromTheApi() {
+        List<String> pages = ApiClient2.getInstance().getChapterStore().fetchPageUrls(10102, 1).toBlocking().first();
+        assertEquals(4, pages.size());
+        assertEquals(api.baseUrl() + "p/10102/1.jpg", pages.get(0));
+    }
+
+    @Test
+    public void crossSourceSearchFindsTitlesInEachAskedSource() {
+        loadSources();
+        AppSettings.setSearchingSources(new int[]{1, 2});
+        CrossSearchRepository.CrossSearchCursor cursor = (CrossSearchRepository.CrossSearchCursor)
+                ApiClient2.getInstance().getHistoryRepository().search("dragon").toBlocking().first();
+        List<String> groups = new ArrayList<String>();
+        for (MangaItem group : cursor.getSourceGroups()) {
+            groups.add(group.title + ":" + group.id);
+        }
+        assertEquals("[Harbor Scans:1, Biblioteca Luna:1]", groups.toString());
+        assertEquals("[Dragon Harbor, Dragon de Cristal]", column(cursor, "name").toString());
+    }
+
+    /** A manga kept locally (saved from a search result, as the search screen does) whose server record fails. */
+    @Test
+    public void infoErrorCodesReachTheirExceptions() {
+        loadSources();
+        MangaRepository library = ApiClient2.getInstance().getLibraryStore();
+        int[][] cases = {{301, 3}, {104, 1}, {999, 3}}; // {manga, source}: source disabled, licensed everywhere, unknown
+        List<String> errors = new ArrayList<String>();
+        for (int[] c : cases) {
+            Manga manga = new Manga();
+            manga.setId(c[0]);
+            manga.setSource(ApiClient2.getInstance().getSyncService().getSourceById(c[1]).toBlocking().first());
+            manga.setName("Saved " + c[0]);
+            library.saveManga(manga).toBlocking().first();
+            Throwable error = library.getMangaByFlag(true, c[0]).materialize().toBlocking().first().getThrowable();
+            errors.add(error == null ? "none" : error.getClass().getSimpleName());
+        }
+        assertEquals("[SourceNotAvailableException, LicenseCheckException, MangaNotFoundException]", errors.toString());
+    }
+}

@@ -2,6 +2,7 @@
 // Sources: 1 "Harbor Scans" (en), 2 "Biblioteca Luna" (es), 3 "Old Archive" (en, status "disable" = unavailable).
 // Manga: 101-106 in source 1 (103 licensed in "United States", 104 licensed in every country, 106 removed),
 // 201-204 in source 2, 301-302 in source 3. Chapter ids are mid * 100 + k (k = 1..n). Id 999 exists nowhere.
+// The last page of a fifth chapter (only 10305) fails once after each call for its page list.
 package standin.api;
 
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ final class ApiStandInData {
 
     static final class Chapter {
         int cid, order, totalPages; long time; Title manga; String name;
+        int flakyPage; // page (from 1) that answers an error once after each page-list call; 0 for none
     }
 
     static final class Announcement {
@@ -94,6 +96,7 @@ final class ApiStandInData {
         for (int k = 1; k <= nChapters; k++) {
             Chapter c = new Chapter();
             c.cid = mid * 100 + k; c.order = k; c.manga = m; c.totalPages = 3 + c.cid % 3;
+            c.flakyPage = k == 5 ? c.totalPages : 0;
             c.name = ("es".equals(s.language) ? "Cap\u00edtulo " : "Chapter ") + k;
             c.time = m.lastUpdate - (nChapters - k) * 3 * DAY;
             m.chapters.add(c);

@@ -11,7 +11,7 @@
 //   GET R recent/{user}[/{ISO since}]  POST R recent/{user} body [{m,c,p,t}]  DELETE R recent/{user} body [mid,..]
 //   GET R ping/u/{user}/{ISO date}   GET R announcement/android?last=&api=&pkg=   GET R checkupdate/android?p=&c=&s=&i=
 //   GET B config   GET B geo/ (plain text)   GET B t/{group}/{mid}.jpg (If-Modified-Since -> 304)
-//   images it serves itself: B p/{cid}/{page}.jpg (pages), B img/{name}.jpg (ads, news), B update/app-{version}.apk
+//   images it serves itself: B p/{cid}/{page}.jpg (pages; a chapter's flakyPage answers 500 once after each pages call), B img/{name}.jpg (ads, news), B update/app-{version}.apk
 // Envelope {"code":c,"data":d}: 0 ok, 103 invalid/not found, 104 licensed, 105 not updated, 111 source unavailable.
 package standin.api;
 
@@ -65,6 +65,7 @@ public final class ApiStandInServer {
     private final Map<String, Map<Integer, long[]>> recents = new HashMap<String, Map<Integer, long[]>>(); // user -> mid -> {c, p, t}
     private final Map<String, Long> pings = new ConcurrentHashMap<String, Long>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
+    private final Set<Integer> flakyArmed = ConcurrentHashMap.newKeySet(); // chapters whose flaky page fails next
     private HttpServer server;
     private ExecutorService executor;
 
@@ -217,6 +218,7 @@ public final class ApiStandInServer {
         if (!c.manga.source.available()) return err(111, "source unavailable");
         List<Object> urls = new ArrayList<Object>();
         for (int n = 1; n <= c.totalPages; n++) urls.add(baseUrl() + "p/" + cid + "/" + n + ".jpg");
+        if (c.flakyPage > 0) flakyArmed.add(cid);
         return ok(urls);
     }
 
@@ -376,6 +378,7 @@ public final class ApiStandInServer {
         Chapter c = seg.length == 3 ? data.chapters.get(intOr(seg[1], -1)) : null;
         int n = seg.length == 3 ? intOr(seg[2].replace(".jpg", ""), -1) : -1;
         if (c == null || n < 1 || n > c.totalPages) { send(ex, 404, "text/plain", new byte[0]); return; }
+        if (n == c.flakyPage && flakyArmed.remove(c.cid)) { send(ex, 500, "text/plain", new byte[0]); return; }
         send(ex, 200, "image/jpeg", jpeg(PAGE_WIDTH, PAGE_HEIGHT, pageColor(c.cid, n)));
     }
 

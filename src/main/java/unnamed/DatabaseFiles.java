@@ -22,11 +22,11 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 	};
 
 	/**
-	 * Built from the package name under the app data root and always ends in a slash, so a file
+	 * The folder the platform keeps the app's databases in; always ends in a slash, so a file
 	 * name can be appended directly.
 	 */
 	public static String getDatabaseDir() {
-		return "/data/data/" + App.getContext().getPackageName() + "/databases/";
+		return App.getContext().getDatabasePath("mangarock.db").getParent() + "/";
 	}
 
 	public static String getDatabasePath() {

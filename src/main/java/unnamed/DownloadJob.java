@@ -61,8 +61,11 @@ public class DownloadJob implements Entity {
     @DatabaseField(columnName = "current_bytes")
     public long currentBytes;
 
+    /**
+     * -1 until the server has told the page's size.
+     */
     @DatabaseField(columnName = "total_bytes")
-    public long totalBytes;
+    public long totalBytes = -1;
 
     @DatabaseField(columnName = "no_integrity")
     public boolean noIntegrity;

@@ -6,6 +6,8 @@ import android.content.Intent;
 
 import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
+import com.zalsavel.mangarock.android.lib.model.Manga;
+import com.zalsavel.mangarock.android.lib.model.MangaDownloadInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,6 +61,12 @@ public class DownloadManager2 {
      */
     public void enqueueChapters(int sourceId, int mangaId, List<Integer> chapterIds, List<String> names)
             throws Exception {
+        // The Downloaded list names the manga from its download info, kept from the first queued chapter on.
+        if (MangaCacheDatabase.getInstance(App.getContext()).convert(mangaId, MangaDownloadInfo.class) == null) {
+            Manga manga = ApiClient2.getInstance().getLibraryStore().getMangaByFlag(false, mangaId).toBlocking().first();
+            cache().saveDownloadInfo(new MangaDownloadInfo(mangaId, manga.getName(), manga.getThumbnailUrl(),
+                    manga.getTotalChapters()));
+        }
         for (int i = 0; i < chapterIds.size(); i++) {
             int chapterId = chapterIds.get(i);
             DownloadTask task = cache().nextDownload(chapterId);

@@ -45,7 +45,7 @@ public class NotificationHelper {
             return;
         }
         PendingIntent intent = PendingIntent.getActivity(context, 0,
-                new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String text = context.getString(remaining > 1 ? R.string.download_chapter_downloading_many
                 : R.string.download_chapter_downloading_1, remaining);
         Notification notification = new NotificationCompat.Builder(context)

@@ -121,7 +121,7 @@ public class TaskScheduleCacheImpl extends DataAccessBase implements TaskSchedul
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses the matching PendingIntent and
             // replaces its task_id extra.
-            PendingIntent pendingAlarm = PendingIntent.getService(App.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingAlarm = PendingIntent.getService(App.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // RTC_WAKEUP takes wall-clock milliseconds and wakes the device when the alarm fires.
             alarm.set(AlarmManager.RTC_WAKEUP, task.mTimestamp, pendingAlarm);

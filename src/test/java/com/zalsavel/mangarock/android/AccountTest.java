@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiClient2;
+import unnamed.RecentLimitException;
 import unnamed.SettingsStore;
 import unnamed.StorageUtils;
 
@@ -96,5 +97,20 @@ public class AccountTest extends StandInTest {
         assertTrue(account.registerDevice(deviceId).toBlocking().first());
         ParseUser info = ParseCloud.callFunction("getUserInfo", new HashMap<String, Object>());
         assertEquals("[\"" + deviceId + "\"]", info.getJSONArray("androidDeviceID").toString());
+    }
+
+    /** Five devices at most: a sixth is refused, one already registered is accepted again. */
+    @Test
+    public void deviceRegistrationStopsAtFiveDevices() throws Exception {
+        logIn(signUp("secret1"), "secret1");
+        SettingsStore account = ApiClient2.getInstance().getUserRepository();
+        for (int i = 1; i <= 5; i++) {
+            assertTrue(account.registerDevice("device-" + i).toBlocking().first());
+        }
+        Throwable refused = account.registerDevice("device-6").materialize().toBlocking().first().getThrowable();
+        assertTrue(refused instanceof RecentLimitException);
+        assertTrue(account.registerDevice("device-3").toBlocking().first());
+        ParseUser info = ParseCloud.callFunction("getUserInfo", new HashMap<String, Object>());
+        assertEquals(5, info.getJSONArray("androidDeviceID").length());
     }
 }

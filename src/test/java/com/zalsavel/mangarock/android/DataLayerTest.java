@@ -1,6 +1,7 @@
 package com.zalsavel.mangarock.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -57,6 +58,25 @@ public class DataLayerTest extends StandInTest {
     }
 
     @Test
+    public void sourceRefreshKeepsWhatTheCatalogueLoaded() {
+        loadSources();
+        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+        long loaded = ApiClient2.getInstance().getSyncService().getSourceById(1).toBlocking().first().getLastUpdate();
+        ApiClient2.getInstance().getSyncService().getEnabledSources().toBlocking().first();
+        MangaSource source = ApiClient2.getInstance().getSyncService().getSourceById(1).toBlocking().first();
+        assertTrue(source.isComplete());
+        assertEquals(loaded, source.getLastUpdate());
+    }
+
+    /** The catalogue of an unavailable source is empty, not an error, and the source stays to be loaded later. */
+    @Test
+    public void unavailableSourceGivesNoCatalogue() {
+        loadSources();
+        ApiClient2.getInstance().getLibraryStore().queryLibrary(3, null, 0, 0, null).toBlocking().first().close();
+        assertFalse(ApiClient2.getInstance().getSyncService().getSourceById(3).toBlocking().first().isComplete());
+    }
+
+    @Test
     public void mangaInfoComesWithItsChapters() {
         loadSources();
         ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
@@ -90,20 +110,26 @@ public class DataLayerTest extends StandInTest {
         assertEquals("[Dragon Harbor, Dragon de Cristal]", column(cursor, "name").toString());
     }
 
-    /** A manga kept locally (saved from a search result, as the search screen does) whose server record fails. */
+    /**
+     * Opening a manga the library knows when the server refuses it: one of an unavailable source and one unknown
+     * (kept as the search screen keeps a chosen result), and one licensed everywhere (from the catalogue).
+     */
     @Test
     public void infoErrorCodesReachTheirExceptions() {
         loadSources();
         MangaRepository library = ApiClient2.getInstance().getLibraryStore();
-        int[][] cases = {{301, 3}, {104, 1}, {999, 3}}; // {manga, source}: source disabled, licensed everywhere, unknown
-        List<String> errors = new ArrayList<String>();
-        for (int[] c : cases) {
+        library.queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+        int[][] saved = {{301, 3}, {999, 2}}; // {manga, source}
+        for (int[] c : saved) {
             Manga manga = new Manga();
             manga.setId(c[0]);
             manga.setSource(ApiClient2.getInstance().getSyncService().getSourceById(c[1]).toBlocking().first());
-            manga.setName("Saved " + c[0]);
+            manga.setName("Found " + c[0]);
             library.saveManga(manga).toBlocking().first();
-            Throwable error = library.getMangaByFlag(true, c[0]).materialize().toBlocking().first().getThrowable();
+        }
+        List<String> errors = new ArrayList<String>();
+        for (int id : new int[]{301, 104, 999}) {
+            Throwable error = library.getMangaByFlag(true, id).materialize().toBlocking().first().getThrowable();
             errors.add(error == null ? "none" : error.getClass().getSimpleName());
         }
         assertEquals("[SourceNotAvailableException, LicenseCheckException, MangaNotFoundException]", errors.toString());

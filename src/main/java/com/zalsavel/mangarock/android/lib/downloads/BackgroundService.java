@@ -306,6 +306,7 @@ public class BackgroundService extends Service {
             // save updates
             ServiceProvider.getInstance().getDownloadCache().updateTask(optional);
             ready.add(optional);
+            pendingUpdate = true; // start the prepared tasks in the next pass
           } catch (PageUrlException e) {
             // the task is skipped in this pass
           } catch (Exception e) {
@@ -626,7 +627,7 @@ public class BackgroundService extends Service {
     // wakeUp is a delay in milliseconds added to taskScheduler.now(); RTC_WAKEUP fires even if the
     // device is asleep.
     alarms.set(AlarmManager.RTC_WAKEUP, taskScheduler.now() + wakeUp,
-            PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT));
+            PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
   }
 
   class ScheduledTaskThread extends Thread {

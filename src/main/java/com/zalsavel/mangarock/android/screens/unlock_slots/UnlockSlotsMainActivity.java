@@ -241,7 +241,7 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
 
     @Override public void onOffersResponseFailure(String message) {
         // Tapjoy failed to show offers
-
+        UnlockSlotsAdManager.showOfferwallUnavailableDialog(this);
     }
 
     // ------------------------------------------------------------------------------------------

@@ -83,7 +83,7 @@ final class ApiStandInData {
         Source s = new Source();
         s.msid = msid; s.name = name; s.language = lang; s.abbr = abbr; s.status = status; s.recommended = recommended;
         s.description = "es".equals(lang) ? "Fuente de prueba " + name + "." : "Test source " + name + ".";
-        for (int i = 0; i < cats.length; i++) s.categories.put(String.valueOf(i + 1), cats[i]);
+        for (int i = 0; i < cats.length; i++) s.categories.put(String.valueOf(genreBase(lang) + i + 1), cats[i]);
         sources.add(s);
         return s;
     }
@@ -92,7 +92,8 @@ final class ApiStandInData {
                         int[] cats, int nChapters, int day) {
         Title m = new Title();
         m.mid = mid; m.source = s; m.name = name; m.author = author; m.completed = completed; m.rank = rank;
-        m.direction = direction; m.categories = cats; m.lastUpdate = T0 + day * DAY; m.licensedIn = new ArrayList<String>();
+        m.direction = direction; m.categories = cats.clone(); m.lastUpdate = T0 + day * DAY; m.licensedIn = new ArrayList<String>();
+        for (int i = 0; i < cats.length; i++) m.categories[i] += genreBase(s.language);
         for (int k = 1; k <= nChapters; k++) {
             Chapter c = new Chapter();
             c.cid = mid * 100 + k; c.order = k; c.manga = m; c.totalPages = 3 + c.cid % 3;
@@ -113,6 +114,9 @@ final class ApiStandInData {
         a.start = T0 + day * DAY; a.updated = a.start; a.end = 4070908800000L; // 2099-01-01
         announcements.add(a);
     }
+
+    /** Genre ids are the server's, one set over all sources: English names 1-6, Spanish ones 7-12. */
+    private static int genreBase(String lang) { return "es".equals(lang) ? 6 : 0; }
 
     Source source(int msid) {
         for (Source s : sources) if (s.msid == msid) return s;

@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Captures the repository and refresh flag. accept passes them, with the emitter cast to
- * ResultEmitter, to refreshConfig.
+ * Subscriber, to refreshConfig.
  */
 final class AdConfigLoadAction implements Observable.OnSubscribe {
 

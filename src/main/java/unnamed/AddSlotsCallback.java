@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Carries a repository and index so doAddSlots runs with them; a non-clf emitter throws
+ * Carries a repository and index so doAddSlots runs with them; a non-Subscriber emitter throws
  * ClassCastException.
  */
 final class AddSlotsCallback implements Observable.OnSubscribe {

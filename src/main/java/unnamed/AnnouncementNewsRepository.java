@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import rx.Observable;
 
 /**
- * Each operation is exposed as a clb of its result; items are addressed by their string id.
+ * Each operation is exposed as a Observable of its result; items are addressed by their string id.
  */
 public interface AnnouncementNewsRepository {
   Observable<Boolean> addNews(JSONObject newsData);

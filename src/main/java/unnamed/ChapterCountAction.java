@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Holds the manga id. accept forwards it and the emitter, cast to ResultEmitter, to
+ * Holds the manga id. accept forwards it and the emitter, cast to Subscriber, to
  * loadChapterCount.
  */
 final class ChapterCountAction implements Observable.OnSubscribe {

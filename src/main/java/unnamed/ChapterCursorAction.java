@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * accept forwards the manga id, the desc flag and the emitter, cast to ResultEmitter, to
+ * accept forwards the manga id, the desc flag and the emitter, cast to Subscriber, to
  * loadChapterCursor.
  */
 final class ChapterCursorAction implements Observable.OnSubscribe {

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Holds the chapter id. accept forwards it and the emitter, cast to ResultEmitter, to loadChapter.
+ * Holds the chapter id. accept forwards it and the emitter, cast to Subscriber, to loadChapter.
  */
 final class ChapterLoadAction implements Observable.OnSubscribe {
 

@@ -6,7 +6,7 @@ import rx.Subscriber;
 
 /**
  * Holds the ids as a raw Collection. accept forwards them, the read flag and the emitter, cast to
- * ResultEmitter, to updateChaptersRead.
+ * Subscriber, to updateChaptersRead.
  */
 final class ChaptersReadAction implements Observable.OnSubscribe {
 

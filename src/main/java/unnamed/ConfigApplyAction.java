@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Carries only the loader. accept forwards the emitter, cast to ResultEmitter, to
+ * Carries only the loader. accept forwards the emitter, cast to Subscriber, to
  * deliverClearCache.
  */
 final class ConfigApplyAction implements Observable.OnSubscribe {

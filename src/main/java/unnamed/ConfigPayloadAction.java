@@ -6,7 +6,7 @@ import rx.Subscriber;
 
 /**
  * Holds the payload until accept runs. accept then passes it and the emitter, cast to
- * ResultEmitter, to deliverAddNews.
+ * Subscriber, to deliverAddNews.
  */
 final class ConfigPayloadAction implements Observable.OnSubscribe {
 

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Carries only the loader. accept forwards the emitter, cast to ResultEmitter, to deliverNews.
+ * Carries only the loader. accept forwards the emitter, cast to Subscriber, to deliverUnreadCount.
  */
 final class ConfigReloadAction implements Observable.OnSubscribe {
 
@@ -20,6 +20,6 @@ final class ConfigReloadAction implements Observable.OnSubscribe {
 
     @Override
     public void call(Object emitter) {
-        loader.deliverNews((Subscriber) emitter);
+        AnnouncementNewsRepositoryImpl.access$6900(loader, (Subscriber) emitter);
     }
 }

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Carries a repository and key so isDeviceRegistered runs with them; a non-clf emitter throws
+ * Carries a repository and key so isDeviceRegistered runs with them; a non-Subscriber emitter throws
  * ClassCastException.
  */
 final class DeviceRegisteredCallback implements Observable.OnSubscribe {

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 
 import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
@@ -179,6 +180,27 @@ public class DownloadManager2 {
 
     public void deleteDownloads(Long[] taskIds) throws Exception {
         cancel(taskIds);
+    }
+
+    /**
+     * Deletes every download of the mangas, downloaded or queued, with its pages; false when that failed.
+     */
+    public boolean deleteMangaDownloads(Collection<Integer> mangaIds) {
+        List<Long> taskIds = new ArrayList<>();
+        for (int mangaId : mangaIds) {
+            Cursor tasks = MangaCacheDatabase.getInstance(App.getContext()).queryUnreadByManga(mangaId);
+            while (tasks.moveToNext()) {
+                taskIds.add(tasks.getLong(tasks.getColumnIndex("id")));
+            }
+            tasks.close();
+        }
+        try {
+            cancel(taskIds.toArray(new Long[taskIds.size()]));
+            return true;
+        } catch (Exception e) {
+            logger.warnWithThrowable("DownloadManager2", "Cannot delete the downloads of " + mangaIds, e);
+            return false;
+        }
     }
 
     /**

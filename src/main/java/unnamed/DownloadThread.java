@@ -120,7 +120,7 @@ public class DownloadThread extends Thread {
         request.totalBytes = state.totalBytes;
 
         DownloadReceiver
-                .sendRequestStatus(context, task.mangaId, task.chapterId, request.id, request.url,
+                .sendRequestStatus(context, task.mangaId, task.id, request.id, request.url,
                         request.status, progress.completedCount);
         logger.debug(tag, progress.completedCount + " requests completed");
     }

@@ -20,7 +20,7 @@ import rx.Subscriber;
     }
 
     /**
-     * Runs runExtraction on subscribe. The argument must be a ResultEmitter, or the cast throws
+     * Runs runExtraction on subscribe. The argument must be a Subscriber, or the cast throws
      * ClassCastException.
      */
     @Override

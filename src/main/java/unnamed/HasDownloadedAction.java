@@ -5,7 +5,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Holds the ids as a raw Collection. accept forwards them and the emitter, cast to ResultEmitter,
+ * Holds the ids as a raw Collection. accept forwards them and the emitter, cast to Subscriber,
  * to deleteDownloadedChapters.
  */
 final class HasDownloadedAction implements Observable.OnSubscribe {

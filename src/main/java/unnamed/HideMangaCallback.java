@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Forwards the bound id to checkMangaInFavorites when a(Object) runs with a clf emitter.
+ * Forwards the bound id to checkMangaInFavorites when a(Object) runs with a Subscriber emitter.
  */
 final class HideMangaCallback implements Observable.OnSubscribe {
 

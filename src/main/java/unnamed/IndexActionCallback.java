@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doToggleFavorite for the captured index until a() is called with a clf emitter.
+ * Defers doToggleFavorite for the captured index until a() is called with a Subscriber emitter.
  */
 final class IndexActionCallback
 		implements Observable.OnSubscribe

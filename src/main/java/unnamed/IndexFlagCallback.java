@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Holds an index and a flag for doSetFavorite; nothing runs until a() is called with a clf
+ * Holds an index and a flag for doSetFavorite; nothing runs until a() is called with a Subscriber
  * emitter.
  */
 final class IndexFlagCallback

@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Captures the index and flag, then passes both with the emitter to loadManga when a() runs; the
- * emitter must be a clf.
+ * emitter must be a Subscriber.
  */
 final class IndexFlagDelegateCallback
 		implements Observable.OnSubscribe

@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Captures index, flag and string for doQueryMangaCursorFiltered; they are forwarded in that
- * order, followed by the emitter cast to clf.
+ * order, followed by the emitter cast to Subscriber.
  */
 final class IndexFlagKeyCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doResumeDownloads for the captured index until a() is called with a clf.
+ * Defers doResumeDownloads for the captured index until a() is called with a Subscriber.
  */
 final class IndexInsertCallback
 		implements Observable.OnSubscribe

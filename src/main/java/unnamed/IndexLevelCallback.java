@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers loadMangaList for the captured index until a() runs with a clf emitter.
+ * Defers loadMangaList for the captured index until a() runs with a Subscriber emitter.
  */
 final class IndexLevelCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers checkMangaSynced for the captured index until a() runs with a clf emitter.
+ * Defers checkMangaSynced for the captured index until a() runs with a Subscriber emitter.
  */
 final class IndexNameCallback
 		implements Observable.OnSubscribe

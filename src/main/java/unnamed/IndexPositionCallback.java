@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers updateMangaInfo for the captured index; the emitter must be a clf or the cast throws.
+ * Defers updateMangaInfo for the captured index; the emitter must be a Subscriber or the cast throws.
  */
 final class IndexPositionCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doCancelDownload for the captured index until a() runs with a clf emitter.
+ * Defers doCancelDownload for the captured index until a() runs with a Subscriber emitter.
  */
 final class IndexRefreshCallback
 		implements Observable.OnSubscribe

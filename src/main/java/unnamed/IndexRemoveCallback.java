@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doRemoveMangaDownloads for the captured index until a() is called with a clf.
+ * Defers doRemoveMangaDownloads for the captured index until a() is called with a Subscriber.
  */
 final class IndexRemoveCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doPauseDownloads for the captured index; a non-clf emitter throws ClassCastException.
+ * Defers doPauseDownloads for the captured index; a non-Subscriber emitter throws ClassCastException.
  */
 final class IndexUpdateCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doSearchManga for the captured string; a non-clf emitter throws ClassCastException.
+ * Defers doSearchManga for the captured string; a non-Subscriber emitter throws ClassCastException.
  */
 final class KeyCallback2
 		implements Observable.OnSubscribe

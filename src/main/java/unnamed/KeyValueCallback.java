@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doQueryMangaByName for the captured string until a() receives a clf emitter.
+ * Defers doQueryMangaByName for the captured string until a() receives a Subscriber emitter.
  */
 final class KeyValueCallback
 		implements Observable.OnSubscribe

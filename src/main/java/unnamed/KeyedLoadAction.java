@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Captures the loader, key and refresh flag so that accept can pass them, with the emitter cast to
- * ResultEmitter, to applyNewsRead.
+ * Subscriber, to applyNewsRead.
  */
 final class KeyedLoadAction implements Observable.OnSubscribe {
 

@@ -290,7 +290,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 	public Cursor queryByName(String name) {
 		// -1 matches no sort case and groupBy is false, so the rows come unsorted, filtered only
 		// by name.
-		return	queryByFlag(-1, false, name);
+		return	queryByCategoryFlag(-1, false, name);
 	}
 	
 	private Cursor queryDownloadedMangasFallback(int sortBy, boolean groupBy, String selectName) {

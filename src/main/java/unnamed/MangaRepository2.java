@@ -38,7 +38,7 @@ import rx.Subscriber;
 /**
  * Manga data layer over the local MangaDao, the remote MangaService and an in-memory cache. Each
  * public method wraps a worker in Observable.create. The worker does its work when subscribed,
- * often blocking on other observables of this class, and reports through the ResultEmitter.
+ * often blocking on other observables of this class, and reports through the Subscriber.
  */
 public class MangaRepository2 implements MangaRepository
 {
@@ -1598,10 +1598,8 @@ public class MangaRepository2 implements MangaRepository
     }
 
     final void doRemoveDownloadedManga(Collection<Integer> idList, Subscriber<Boolean> emitter) {
-        for (Integer id : idList) {
-            removeDownloadQueue(id);
-        }
-        emitter.onNext(true);
+        boolean result = DownloadManager2.getInstance().deleteMangaDownloads(idList);
+        emitter.onNext(result);
         emitter.onCompleted();
     }
 

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Forwards the bound manga id to checkMangaInDownloads; a non-clf emitter fails the cast with
+ * Forwards the bound manga id to checkMangaInDownloads; a non-Subscriber emitter fails the cast with
  * ClassCastException.
  */
 final class MarkChapterReadCallback implements Observable.OnSubscribe {

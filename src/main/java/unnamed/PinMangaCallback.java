@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Forwards the bound manga id to doSyncSource when a(Object) runs; the emitter must be a clf.
+ * Forwards the bound manga id to doSyncSource when a(Object) runs; the emitter must be a Subscriber.
  */
 final class PinMangaCallback implements Observable.OnSubscribe {
 

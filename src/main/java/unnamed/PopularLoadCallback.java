@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Forwards to loadPopular with the bound source id; the emitter passed to a(Object) must be a clf.
+ * Forwards to loadPopular with the bound source id; the emitter passed to a(Object) must be a Subscriber.
  */
 final class PopularLoadCallback implements Observable.OnSubscribe {
 

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Forwards to loadReading with the bound source id; the emitter passed to a(Object) must be a clf.
+ * Forwards to loadReading with the bound source id; the emitter passed to a(Object) must be a Subscriber.
  */
 final class ReadingLoadCallback implements Observable.OnSubscribe {
 

@@ -5,7 +5,7 @@ import rx.Subscriber;
 
 /**
  * Forwards to loadRecommend with the bound source id; the emitter passed to a(Object) must be a
- * clf.
+ * Subscriber.
  */
 final class RecommendLoadCallback implements Observable.OnSubscribe {
 

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Binds a repository so computeRemainingSlots runs on it with the emitter, cast to clf.
+ * Binds a repository so computeRemainingSlots runs on it with the emitter, cast to Subscriber.
  */
 final class RemainingSlotsCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;

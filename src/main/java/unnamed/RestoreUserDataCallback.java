@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Binds a repository so restoreUserData runs on it with the emitter, cast to clf.
+ * Binds a repository so restoreUserData runs on it with the emitter, cast to Subscriber.
  */
 final class RestoreUserDataCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;

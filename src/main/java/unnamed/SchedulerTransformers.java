@@ -5,7 +5,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
- * Holds two shared transformer instances. Input must be a clb or the cast throws.
+ * Holds two shared transformer instances. Input must be a Observable or the cast throws.
  */
 public class SchedulerTransformers {
     private static final Observable.Transformer ioTransformer = IoTransformer.getInstance();

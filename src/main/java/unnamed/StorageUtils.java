@@ -185,7 +185,7 @@ public class StorageUtils {
      * Files dir plus databases dir, in whole MB truncated: 1.9 MB reports 1.
      */
     public static long getInternalStorageSize(Context context) {
-        String database = "/data/data/" + context.getPackageName() + "/databases";
+        String database = context.getDatabasePath("mangarock.db").getParent();
         File dataSize = new File(database);
         logger.debug("StorageManager", "Internal dir: " + context.getFilesDir().getAbsolutePath());
         long internalSize = getDirSize(new File(context.getFilesDir().getAbsolutePath()));

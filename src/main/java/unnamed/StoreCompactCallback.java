@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doRetrieveMissingMangaInfo until a() runs; a non-clf emitter throws ClassCastException.
+ * Defers doRetrieveMissingMangaInfo until a() runs; a non-Subscriber emitter throws ClassCastException.
  */
 final class StoreCompactCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Runs doClearAllDownloads each time a() is called, with the clf emitter.
+ * Runs doClearAllDownloads each time a() is called, with the Subscriber emitter.
  */
 final class StoreFlushCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doRefreshFavorites until a() runs; the emitter is cast to clf.
+ * Defers doRefreshFavorites until a() runs; the emitter is cast to Subscriber.
  */
 final class StoreLoadCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doCountManga until a() runs; the emitter must be a clf.
+ * Defers doCountManga until a() runs; the emitter must be a Subscriber.
  */
 final class StoreMergeCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Calls doGetMangaIds only when a() runs, passing the emitter as clf.
+ * Calls doGetMangaIds only when a() runs, passing the emitter as Subscriber.
  */
 final class StoreOnlyCallback
 		implements Observable.OnSubscribe

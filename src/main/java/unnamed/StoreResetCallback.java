@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Runs doResetAfterCountryChange on each a() call, with the emitter cast to clf.
+ * Runs doResetAfterCountryChange on each a() call, with the emitter cast to Subscriber.
  */
 final class StoreResetCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doGetDownloadCursor until a() runs; the emitter must be a clf.
+ * Defers doGetDownloadCursor until a() runs; the emitter must be a Subscriber.
  */
 final class StoreSaveCallback
 		implements Observable.OnSubscribe

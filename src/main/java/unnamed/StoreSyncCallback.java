@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doGetLibraryIds until a() runs; the emitter is cast to clf.
+ * Defers doGetLibraryIds until a() runs; the emitter is cast to Subscriber.
  */
 final class StoreSyncCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Defers doCountFavorites until a() is called; the emitter must be a clf.
+ * Defers doCountFavorites until a() is called; the emitter must be a Subscriber.
  */
 final class StoreTrimCallback
 		implements Observable.OnSubscribe

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Binds a repository so syncFavoritesToInstallation runs on it with the emitter, cast to clf.
+ * Binds a repository so syncFavoritesToInstallation runs on it with the emitter, cast to Subscriber.
  */
 final class SyncFavoritesCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Binds a repository so unregisterAllDevices runs on it with the emitter, cast to clf.
+ * Binds a repository so unregisterAllDevices runs on it with the emitter, cast to Subscriber.
  */
 final class UnregisterDevicesCallback implements Observable.OnSubscribe {
   private final AccountRepositoryImpl manager;

@@ -4,7 +4,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Forwards the bound source id to refreshUpdates when a(Object) runs; a non-clf emitter fails the
+ * Forwards the bound source id to refreshUpdates when a(Object) runs; a non-Subscriber emitter fails the
  * cast.
  */
 final class UpdateRefreshCallback implements Observable.OnSubscribe {

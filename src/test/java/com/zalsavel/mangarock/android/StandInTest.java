@@ -3,25 +3,48 @@ package com.zalsavel.mangarock.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.drawable.DrawableInflater;
+import android.os.Debug;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingStandInService;
 
 import com.parse.Parse;
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import standin.account.AccountStandInServer;
 import standin.api.ApiStandInServer;
+
+import unnamed.UpgradeManager;
 
 /**
  * Base of the tests that run the program against the stand-in servers: starts the API and account stand-ins once
@@ -29,7 +52,7 @@ import standin.api.ApiStandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostShadows.SignedPackages.class, HostShadows.SecureWithAndroidId.class,
-        HostShadows.OkHttpOnHostConscrypt.class, HostShadows.RxOnHostFramework.class},
+        HostShadows.OkHttpOnHostConscrypt.class, HostShadows.RxOnHostFramework.class, StandInTest.MethodTracing.class},
         instrumentedPackages = {"okhttp3.internal", "rx.internal.util"})
 public abstract class StandInTest {
 
@@ -44,6 +67,30 @@ public abstract class StandInTest {
         }
         System.setProperty("mangarock.api.url", api.baseUrl());
         System.setProperty("mangarock.parse.url", account.url());
+    }
+
+    /**
+     * On a device the framework's classes come from the system class loader. Under Robolectric they are the
+     * sandbox's, but AppCompat 23.2.1 wraps each activity's Resources in TintResources, made with the Resources
+     * constructor that loads drawables named by class (the framework's spinners: AnimationScaleListDrawable) through
+     * the system class loader. The framework's cache of those constructors gets the sandbox's one, as on a device.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void frameworkDrawablesFromTheSandbox() throws Exception {
+        Field constructors = DrawableInflater.class.getDeclaredField("CONSTRUCTOR_MAP");
+        constructors.setAccessible(true);
+        String name = "com.android.internal.graphics.drawable.AnimationScaleListDrawable";
+        ((Map<String, Constructor<?>>) constructors.get(null)).put(name, Class.forName(name).getConstructor());
+    }
+
+    /** Robolectric binds no service by itself: binding the billing action reaches the stand-in, as on a device. */
+    @Before
+    public void billingServiceBinds() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, InAppBillingStandInService.class),
+                Robolectric.setupService(InAppBillingStandInService.class).onBind(bind));
     }
 
     /**
@@ -72,19 +119,100 @@ public abstract class StandInTest {
         return Robolectric.buildActivity(expected, next[0]).setup().get();
     }
 
-    /** Robolectric makes a new App for every test within one process, and Parse is initialised once a process. */
+    /**
+     * Robolectric makes a new App for every test within one process, where a device makes a new process: the work
+     * the last test left on the main looper runs (ButterKnife's clicks come back on only there), then Parse,
+     * initialised once a process, and UpgradeManager, which keeps the App it was first made with, start anew.
+     */
     @After
-    public void endParse() throws Exception {
+    public void endProcess() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+        Field upgrades = UpgradeManager.class.getDeclaredField("instance");
+        upgrades.setAccessible(true);
+        upgrades.set(null, null);
     }
 
-    /** Runs the main looper until the condition holds, while background work goes on; fails after 20 s. */
+    /**
+     * App.onCreate starts method tracing and BootstrapActivity stops it; a device ignores a stop with no tracing on
+     * (a second launch within one process), where Robolectric's ShadowDebug throws.
+     */
+    @Implements(Debug.class)
+    public static class MethodTracing {
+        @Implementation
+        protected static void startMethodTracing(String traceName) {
+        }
+
+        @Implementation
+        protected static void stopMethodTracing() {
+        }
+    }
+
+    /** The texts that the shown TextViews under root show, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> found = new ArrayList<String>();
+        collectTexts(root, found);
+        return found;
+    }
+
+    private static void collectTexts(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            found.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Taps the shown text under root as a user does: the click goes to the nearest clickable view holding it. */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" among " + texts(root));
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work goes on; the looper's clock moves on with
+     * the real one and the shown windows draw a frame each time, as on a device, so delayed messages and animations
+     * (a drawer sliding open) come too. Fails after 20 s.
+     */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (View window : new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews())) {
+                window.draw(new Canvas());
+            }
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }

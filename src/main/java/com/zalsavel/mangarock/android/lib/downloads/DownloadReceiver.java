@@ -45,29 +45,29 @@ public class DownloadReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Pages of a chapter arriving.
+     * Pages of a chapter arriving; the chapter is named by its download task's id.
      */
     public interface ProgressListener {
         default void onTaskProgress(int mangaId, long downloaded, long total, String filePath,
                                     int state, int batchCount) {
         }
 
-        default void onDownloadPartial(int type, long chapterId, long pageId, String url,
+        default void onDownloadPartial(int type, long taskId, long pageId, String url,
                                        int partialStatus, int downloadedCount) {
         }
 
-        default void onDownloadComplete(int type, long chapterId, long pageId, String url,
+        default void onDownloadComplete(int type, long taskId, long pageId, String url,
                                         int status, int totalDownloaded) {
         }
     }
 
     /**
-     * A chapter's download starting and finishing.
+     * A chapter's download starting and finishing, named by its task's id.
      */
     public interface StatusListener {
-        void onDownloadStarted(int type, int totalTodo, long chapterId);
+        void onDownloadStarted(int type, int totalTodo, long taskId);
 
-        void onDownloadFinished(int type, int index, long chapterId, int status);
+        void onDownloadFinished(int type, int index, long taskId, int status);
     }
 
     private static final List<DownloadListener> downloadListeners = new CopyOnWriteArrayList<>();
@@ -164,7 +164,7 @@ public class DownloadReceiver extends BroadcastReceiver {
     public static void sendStatus(Context context, final int mangaId, final int chapterId, final long taskId) {
         post(() -> {
             for (TaskListener l : taskListeners) l.onTaskStarted(mangaId, chapterId, taskId);
-            for (StatusListener l : statusListeners) l.onDownloadStarted(0, 0, chapterId);
+            for (StatusListener l : statusListeners) l.onDownloadStarted(0, 0, taskId);
             for (DownloadListener l : downloadListeners) l.onDownloadStateChanged(mangaId, 192, 0);
             for (DownloadProgressListener l : downloadProgressListeners) l.onDownloadProgress(mangaId, 192, 0, 0);
         });
@@ -177,7 +177,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                                       final int status) {
         post(() -> {
             for (TaskListener l : taskListeners) l.onTaskCompleted(mangaId, chapterId, taskId, status);
-            for (StatusListener l : statusListeners) l.onDownloadFinished(0, 0, chapterId, status);
+            for (StatusListener l : statusListeners) l.onDownloadFinished(0, 0, taskId, status);
             for (DownloadListener l : downloadListeners) {
                 l.onDownloadChanged(mangaId, chapterId, 0, status);
                 l.onDownloadStateChanged(mangaId, status, 0);
@@ -188,15 +188,15 @@ public class DownloadReceiver extends BroadcastReceiver {
     /**
      * A page request of the chapter has a new status; completed pages of the task so far.
      */
-    public static void sendRequestStatus(Context context, final int mangaId, final long chapterId, final long requestId,
+    public static void sendRequestStatus(Context context, final int mangaId, final long taskId, final long requestId,
                                          final String url, final int status, final int completed) {
         post(() -> {
             for (ProgressListener l : progressListeners) {
                 l.onTaskProgress(mangaId, completed, 0, url, status, completed);
                 if (status >= 200) {
-                    l.onDownloadComplete(0, chapterId, requestId, url, status, completed);
+                    l.onDownloadComplete(0, taskId, requestId, url, status, completed);
                 } else {
-                    l.onDownloadPartial(0, chapterId, requestId, url, status, completed);
+                    l.onDownloadPartial(0, taskId, requestId, url, status, completed);
                 }
             }
             for (DownloadProgressListener l : downloadProgressListeners) l.onDownloadProgress(mangaId, status, 0, completed);

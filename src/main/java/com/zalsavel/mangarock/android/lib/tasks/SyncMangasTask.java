@@ -14,6 +14,10 @@ public class SyncMangasTask extends ScheduledTask {
     private static final String TAG = "SyncMangasTask";
     public static final String TASK_TAG = TAG;
 
+    public SyncMangasTask() {
+        mTaskTag = TASK_TAG;
+    }
+
     @Override
     public void execute() throws Exception {
         LOG.infoWithTag(TAG, "Executing sync manga task");

@@ -40,8 +40,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public class BootstrapActivity extends BaseActivity {
 
     /**
-     * Written from the background startup thread and read in onResume on the main thread, hence
-     * atomic.
+     * Set from the background startup thread and taken on the main thread by whichever of onResume
+     * and the startup result comes first, so the next screen opens once; hence atomic.
      */
     private AtomicBoolean tasksCompleted = new AtomicBoolean();
 
@@ -61,7 +61,9 @@ public class BootstrapActivity extends BaseActivity {
     }
 
     private void onStartupSucceeded(Boolean result) {
-        navigateToNextScreen();
+        if (tasksCompleted.compareAndSet(true, false)) {
+            navigateToNextScreen();
+        }
     }
 
     /**
@@ -89,7 +91,7 @@ public class BootstrapActivity extends BaseActivity {
         startService(intent);
 
         // If background tasks are already completed, navigate to the next screen
-        if (tasksCompleted.get()) {
+        if (tasksCompleted.compareAndSet(true, false)) {
             navigateToNextScreen();
         }
     }

@@ -189,7 +189,7 @@ public class AllMangaFilterFragment extends BaseFragment {
   private void loadSources() {
     ApiClient2.getInstance()
         .getSyncService()
-        .getAllSources()
+        .getPinnedSources()
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(AllMangaFilterListConsumer.create(this),

@@ -157,7 +157,7 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
   private void loadSources() {
     ApiClient2.getInstance()
         .getSyncService()
-        .getAllSources()
+        .getPinnedSources()
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(LatestUpdatesFilterListConsumer.create(this));

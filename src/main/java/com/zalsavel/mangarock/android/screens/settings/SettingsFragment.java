@@ -247,7 +247,7 @@ public class SettingsFragment extends BaseFragment {
   }
 
   /**
-   * Body of the storage observable. It adds the internal and external sizes in bytes, caches the
+   * Body of the storage observable. It adds the internal and external sizes in MB, caches the
    * total for the next onCreateView, then emits exactly one value and completes.
    */
   private void computeStorageUsage(Subscriber<Long> emitter) {

@@ -210,7 +210,7 @@ public class DownloadedFragment extends BaseMangaGridFragment implements Downloa
   }
 
   private void setFilterIcon(final int mangaId) {
-    ApiClient2.getInstance().getLibraryStore().archiveManga(mangaId).compose(bindToLifecycle())
+    ApiClient2.getInstance().getLibraryStore().updateMangas(java.util.Collections.singletonList(mangaId)).compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
         .subscribe(DownloadedFragmentIndexedBooleanConsumer.create(this, mangaId));
   }

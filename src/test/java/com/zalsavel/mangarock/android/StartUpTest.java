@@ -1,0 +1,199 @@
+package com.zalsavel.mangarock.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.zalsavel.mangarock.android.app.R;
+import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
+import com.zalsavel.mangarock.android.lib.tasks.CheckParseAccountTask;
+import com.zalsavel.mangarock.android.lib.tasks.CleanupTask;
+import com.zalsavel.mangarock.android.lib.tasks.SyncFavoriteTask;
+import com.zalsavel.mangarock.android.lib.tasks.SyncMangasTask;
+import com.zalsavel.mangarock.android.screens.account.AccountActivity;
+import com.zalsavel.mangarock.android.screens.account.UpgradeActivity;
+import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import com.zalsavel.mangarock.android.screens.main.AllMangaListFragment;
+import com.zalsavel.mangarock.android.screens.main.LatestUpdatesFragment;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
+import com.zalsavel.mangarock.android.screens.news.NewsActivity;
+import com.zalsavel.mangarock.android.screens.onboarding.OnboardingActivity;
+import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartActivity;
+import com.zalsavel.mangarock.android.screens.settings.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ApiClient2;
+import unnamed.AppSettings;
+import unnamed.FilterPrefs;
+import unnamed.ServiceProvider;
+
+/** The start-up path: the launcher, onboarding on the first run, the main screen's drawer and its All Manga tab. */
+public class StartUpTest extends StandInTest {
+
+    /** What an earlier run leaves: onboarding done and a source chosen from the stand-in's list. */
+    private static void earlierRunChose(int sourceId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
+        ApiClient2.getInstance().getSyncService().getSourceByKey(sourceId).toBlocking().first();
+        AppSettings.setFirstTime(false);
+    }
+
+    /** Opens the drawer with the toolbar's navigation button, as a user does. */
+    private static void openDrawer(final MainActivity main) throws Exception {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                child.performClick();
+            }
+        }
+        waitFor("the drawer open", () -> main.drawer.isDrawerOpen());
+    }
+
+    private static void waitForText(final View root, final String text) throws Exception {
+        waitFor("\"" + text + "\" on screen", () -> texts(root).contains(text));
+    }
+
+    @Test
+    public void firstRunGoesThroughOnboardingAndTheChosenSourceToMain() throws Exception {
+        OnboardingActivity onboarding = startProgram(OnboardingActivity.class);
+        onboarding.findViewById(R.id.btn_skip).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        SelectSourceToStartActivity picker = follow(onboarding, SelectSourceToStartActivity.class);
+        View list = picker.findViewById(R.id.recycler_view);
+        waitForText(list, "Old Archive");
+        tap(list, "Biblioteca Luna");
+
+        MainActivity main = follow(picker, MainActivity.class);
+        assertFalse(AppSettings.isFirstTime());
+        assertEquals(2, FilterPrefs.getMangaSourceSetting());
+        waitForText(main.findViewById(R.id.container), "La Casa del Faro");
+    }
+
+    @Test
+    public void onboardingLogInOpensTheAccountScreen() throws Exception {
+        OnboardingActivity onboarding = startProgram(OnboardingActivity.class);
+        onboarding.findViewById(R.id.btn_login).performClick();
+        assertEquals(AccountActivity.class.getName(),
+                shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void laterRunOpensMainOnTheCurrentSourcesCatalogue() throws Exception {
+        earlierRunChose(1);
+        MainActivity main = startProgram(MainActivity.class);
+        waitForText(main.findViewById(R.id.container), "Dragon Harbor");
+        assertEquals(AllMangaListFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+    }
+
+    @Test
+    public void launchesSaveTheCountryStartTheServiceAndQueueTheFourTasksOnce() throws Exception {
+        earlierRunChose(1);
+        for (int launch = 1; launch <= 2; launch++) {
+            BootstrapActivity boot = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+            follow(boot, MainActivity.class);
+            assertNull("launch " + launch + " opened a second screen", shadowOf(boot).getNextStartedActivity());
+        }
+
+        assertEquals("Canada", AppSettings.getAppCountry());
+        List<String> started = new ArrayList<String>();
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            started.add(service.getComponent() + " " + service.getAction());
+        }
+        assertTrue(started.toString(), started.contains(new ComponentName(RuntimeEnvironment.getApplication(),
+                BackgroundService.class) + " com.zalsavel.mangarock.android.lib.downloads.ACTION_RESUME"));
+        List<String> tasks = new ArrayList<String>();
+        Cursor cursor = ServiceProvider.getInstance().getTaskCache().queryTasks();
+        while (cursor.moveToNext()) {
+            tasks.add(cursor.getString(cursor.getColumnIndexOrThrow("task_name")));
+        }
+        cursor.close();
+        Collections.sort(tasks);
+        assertEquals(Arrays.asList(CheckParseAccountTask.class.getName(), CleanupTask.class.getName(),
+                SyncFavoriteTask.class.getName(), SyncMangasTask.class.getName()), tasks);
+    }
+
+    @Test
+    public void drawerSectionSwapsItsFragmentIn() throws Exception {
+        earlierRunChose(1);
+        MainActivity main = startProgram(MainActivity.class);
+        openDrawer(main);
+        tap(main.drawer.getSlider(), "Latest Updates");
+        waitFor("Latest Updates in the container", () ->
+                main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LatestUpdatesFragment);
+    }
+
+    @Test
+    public void drawerEntriesOpenUpgradeSettingsAndNews() throws Exception {
+        earlierRunChose(1);
+        MainActivity main = startProgram(MainActivity.class);
+        List<String> opened = new ArrayList<String>();
+        for (String entry : new String[]{"Upgrade", "Settings", "News"}) {
+            openDrawer(main);
+            tap(main.drawer.getSlider(), entry);
+            opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(UpgradeActivity.class.getName(), SettingsActivity.class.getName(),
+                NewsActivity.class.getName()), opened);
+    }
+
+    @Test
+    public void startupScreenSettingPicksTheFirstSection() throws Exception {
+        earlierRunChose(1);
+        AppSettings.setStartupScreen(2);
+        MainActivity main = startProgram(MainActivity.class);
+        waitFor("Favorites in the container", () ->
+                main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavoriteMangaMainFragment);
+    }
+
+    @Test
+    public void allMangaSearchNarrowsTheList() throws Exception {
+        earlierRunChose(1);
+        MainActivity main = startProgram(MainActivity.class);
+        View container = main.findViewById(R.id.container);
+        waitForText(container, "Dragon Harbor");
+        AllMangaListFragment allManga = (AllMangaListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        android.support.v4.view.MenuItemCompat.expandActionView(allManga.searchMenuItem);
+        ((android.support.v7.widget.SearchView) allManga.searchMenuItem.getActionView()).setQuery("dragon", false);
+        waitFor("the list narrowed to Dragon Harbor", () ->
+                texts(container).contains("Dragon Harbor") && !texts(container).contains("Quiet Lantern"));
+    }
+
+    @Test
+    public void backTwiceExits() throws Exception {
+        earlierRunChose(1);
+        MainActivity main = startProgram(MainActivity.class);
+        main.onBackPressed();
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        waitFor("the drawer the first press opened", () -> main.drawer.isDrawerOpen());
+    }
+}

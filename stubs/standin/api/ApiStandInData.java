@@ -3,6 +3,7 @@
 // Manga: 101-106 in source 1 (103 licensed in "United States", 104 licensed in every country, 106 removed),
 // 201-204 in source 2, 301-302 in source 3. Chapter ids are mid * 100 + k (k = 1..n). Id 999 exists nowhere.
 // The last page of a fifth chapter (only 10305) fails once after each call for its page list.
+// 105 is a webtoon: its pages are tall strips (ApiStandInServer.WEBTOON_PAGE_HEIGHT).
 package standin.api;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ final class ApiStandInData {
     }
 
     static final class Title {
-        int mid, rank, direction; Source source; String name, author; boolean completed, removed;
+        int mid, rank, direction; Source source; String name, author; boolean completed, removed, webtoon;
         long lastUpdate; int[] categories; List<String> licensedIn; List<Chapter> chapters = new ArrayList<Chapter>();
         boolean licensedIn(String country) {
             return licensedIn.contains(LICENSED_EVERYWHERE) || (country != null && licensedIn.contains(country));
@@ -65,7 +66,7 @@ final class ApiStandInData {
         title(s1, 102, "Quiet Lantern", "Jun Takeda", true, 4, 1, new int[]{4, 6}, 3, 2);
         title(s1, 103, "Iron Orchard", "Sasha Brandt", false, 2, 0, new int[]{1, 4}, 5, 9).licensedIn = Arrays.asList("United States");
         title(s1, 104, "Paper Comets", "Lena Ruiz", false, 3, 0, new int[]{3, 6}, 3, 8).licensedIn = Arrays.asList(LICENSED_EVERYWHERE);
-        title(s1, 105, "Salt and Thunder", "Kofi Mensah", true, 5, 0, new int[]{2, 5}, 4, 5);
+        title(s1, 105, "Salt and Thunder", "Kofi Mensah", true, 5, 0, new int[]{2, 5}, 4, 5).webtoon = true;
         title(s1, 106, "Glass Meridian", "Ada Lin", false, 6, 0, new int[]{5}, 2, 7).removed = true;
         Source s2 = source(2, "Biblioteca Luna", "es", "BL", "enable", false, es);
         title(s2, 201, "Dragon de Cristal", "Luc\u00eda Campos", false, 1, 0, new int[]{1, 5}, 4, 11);

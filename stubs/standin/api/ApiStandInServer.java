@@ -57,7 +57,7 @@ import standin.api.ApiStandInData.Title;
 
 public final class ApiStandInServer {
 
-    public static final int PAGE_WIDTH = 160, PAGE_HEIGHT = 240;
+    public static final int PAGE_WIDTH = 160, PAGE_HEIGHT = 240, WEBTOON_PAGE_HEIGHT = 400;
     /** Country the lookup answers for callers on this machine. */
     public static final String LOCAL_COUNTRY = "Canada";
 
@@ -379,7 +379,7 @@ public final class ApiStandInServer {
         int n = seg.length == 3 ? intOr(seg[2].replace(".jpg", ""), -1) : -1;
         if (c == null || n < 1 || n > c.totalPages) { send(ex, 404, "text/plain", new byte[0]); return; }
         if (n == c.flakyPage && flakyArmed.remove(c.cid)) { send(ex, 500, "text/plain", new byte[0]); return; }
-        send(ex, 200, "image/jpeg", jpeg(PAGE_WIDTH, PAGE_HEIGHT, pageColor(c.cid, n)));
+        send(ex, 200, "image/jpeg", jpeg(PAGE_WIDTH, c.manga.webtoon ? WEBTOON_PAGE_HEIGHT : PAGE_HEIGHT, pageColor(c.cid, n)));
     }
 
     private void adImage(HttpExchange ex, String[] seg) throws IOException {

@@ -1,0 +1,312 @@
+package com.zalsavel.mangarock.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
+
+import com.parse.ParseUser;
+import com.zalsavel.mangarock.android.app.R;
+import com.zalsavel.mangarock.android.screens.account.UpgradeActivity;
+import com.zalsavel.mangarock.android.screens.main.LatestUpdatesFragment;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+import com.zalsavel.mangarock.android.screens.unlock_slots.UnlockSlotsMainActivity;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ApiClient2;
+import unnamed.AdSettings;
+import unnamed.AppSettings;
+import unnamed.Prefs;
+
+/** Premium purchase, download slots, ads and the rate prompt, from the program's start. */
+public class PremiumTest extends StandInTest {
+
+    @After
+    public void defaultRegion() {
+        System.clearProperty("mangarock.server.region");
+        System.clearProperty("mangarock.payment.provider");
+    }
+
+    /** What an earlier run leaves: onboarding done and the stand-in's first source chosen. */
+    private static void notFirstRun() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
+        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
+        AppSettings.setFirstTime(false);
+    }
+
+    /** Opens the drawer with the toolbar's navigation button (again if a closing drawer swallowed the tap) and taps the entry. */
+    private static void openFromDrawer(final MainActivity main, String entry) throws Exception {
+        final DrawerLayout drawer = main.drawer.getDrawerLayout();
+        final Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        waitFor("the drawer open", () -> {
+            if (!drawer.isDrawerVisible(GravityCompat.START)) {
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    if (toolbar.getChildAt(i) instanceof ImageButton) {
+                        toolbar.getChildAt(i).performClick();
+                    }
+                }
+            }
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        tap(main.drawer.getSlider(), entry);
+    }
+
+    /** A signed-in user whose account holds the given number of extra download slots. */
+    private static void signIn(int extraSlots) throws Exception {
+        String email = "reader" + System.nanoTime() + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword("secret1");
+        user.put("androidDownloadedSlots", extraSlots);
+        user.signUp();
+        ParseUser.logIn(email, "secret1");
+    }
+
+    private static void queueDownload(int mangaId, Integer... chapterIds) {
+        ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
+        ApiClient2.getInstance().getLibraryStore().downloadChapters(mangaId, Arrays.asList(chapterIds)).toBlocking().first();
+    }
+
+    private static Callable<Boolean> shows(final View root, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(root).contains(text);
+            }
+        };
+    }
+
+    /** Waits for a shown dialog holding the text. */
+    private static AlertDialog dialogShowing(final String text) throws Exception {
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor("a dialog with \"" + text + "\"", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && d instanceof AlertDialog && texts(d.getWindow().getDecorView()).contains(text)) {
+                        found[0] = (AlertDialog) d;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    @Test
+    public void upgradeAttemptEndsUnpaid() throws Exception {
+        notFirstRun();
+        signIn(0);
+        MainActivity main = startProgram(MainActivity.class);
+        openFromDrawer(main, "Upgrade");
+        UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
+        View screen = upgrade.getWindow().getDecorView();
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+        waitFor("the purchase's outcome", shows(screen, "The purchase did not go through"));
+        assertFalse(AppSettings.isPremiumVersion());
+        assertEquals(View.VISIBLE, upgrade.findViewById(R.id.btn_upgrade).getVisibility());
+    }
+
+    /** Without a user the upgrade asks to sign in first and starts no purchase. */
+    @Test
+    public void upgradeNeedsASignedInUser() throws Exception {
+        notFirstRun();
+        MainActivity main = startProgram(MainActivity.class);
+        openFromDrawer(main, "Upgrade");
+        UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+        dialogShowing("Please sign in before upgrading.");
+        assertFalse(texts(upgrade.getWindow().getDecorView()).contains("The purchase did not go through"));
+    }
+
+    @Test
+    public void amazonUpgradeAttemptEndsUnpaid() throws Exception {
+        System.setProperty("mangarock.payment.provider", "amazon");
+        notFirstRun();
+        signIn(0);
+        MainActivity main = startProgram(MainActivity.class);
+        openFromDrawer(main, "Upgrade");
+        UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
+        upgrade.findViewById(R.id.btn_upgrade).performClick();
+        waitFor("the purchase's outcome", shows(upgrade.getWindow().getDecorView(), "The purchase did not go through"));
+        assertFalse(AppSettings.isPremiumVersion());
+    }
+
+    /** A premium flag that the store does not confirm at start is dropped: the upgrade is offered again. */
+    @Test
+    public void unconfirmedPremiumIsDroppedAtStart() throws Exception {
+        notFirstRun();
+        Prefs.putBoolean("verify-purchase-result", true);
+        startProgram(MainActivity.class);
+        waitFor("the store's answer", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppSettings.isPremiumVersion();
+            }
+        });
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.material_drawer_btn_upgrade).getVisibility());
+    }
+
+    /** Opens the manga's info screen from the All Manga list and taps its download button. */
+    private static CatalogMangaInfoActivity tapDownload(MainActivity main, String manga) throws Exception {
+        final View list = main.findViewById(R.id.container);
+        waitFor("the catalogue", shows(list, manga));
+        tap(list, manga);
+        final CatalogMangaInfoActivity info = follow(main, CatalogMangaInfoActivity.class);
+        waitFor("the download button", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View button = info.findViewById(R.id.btn_download);
+                return button != null && button.isShown();
+            }
+        });
+        info.findViewById(R.id.btn_download).performClick();
+        return info;
+    }
+
+    /** Two extra slots: two manga downloading leave one, and a third manga's download goes ahead. */
+    @Test
+    public void freeSlotLetsTheDownloadThrough() throws Exception {
+        notFirstRun();
+        signIn(2);
+        queueDownload(101, 10101);
+        queueDownload(105, 10501);
+        final CatalogMangaInfoActivity info = tapDownload(startProgram(MainActivity.class), "Quiet Lantern");
+        waitFor("the chapter list to download", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return info.getSupportFragmentManager().findFragmentByTag("download") != null;
+            }
+        });
+    }
+
+    /**
+     * One extra slot: with two manga downloading, a third is refused; the refusal leads to the slots screen, which
+     * shows none left, and each way to earn slots reports that there is no offer.
+     */
+    @Test
+    public void noSlotLeftRefusesTheDownload() throws Exception {
+        notFirstRun();
+        signIn(1);
+        queueDownload(101, 10101);
+        queueDownload(105, 10501);
+        CatalogMangaInfoActivity info = tapDownload(startProgram(MainActivity.class), "Quiet Lantern");
+        dialogShowing("No download slot left").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNull(info.getSupportFragmentManager().findFragmentByTag("download"));
+
+        UnlockSlotsMainActivity slots = follow(info, UnlockSlotsMainActivity.class);
+        View screen = slots.getWindow().getDecorView();
+        waitFor("the slot count", shows(screen, "You have 0 download slots left"));
+        assertTrue(texts(screen).contains("No video available right now"));
+        assertFalse(slots.findViewById(R.id.btn_watch_video).isEnabled());
+        tap(screen, "More offers");
+        dialogShowing("Offers not available").dismiss();
+        tap(screen, "Complete offers");
+        dialogShowing("Offers not available");
+    }
+
+    private static View openLatestUpdates(final MainActivity main) throws Exception {
+        openFromDrawer(main, "Latest Updates");
+        waitFor("Latest Updates", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LatestUpdatesFragment);
+        View list = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        waitFor("the latest updates", shows(list, "Dragon Harbor"));
+        return list;
+    }
+
+    /** Once the app config is in, Latest Updates places a house ad where no network ad loads; a premium user sees none. */
+    @Test
+    public void houseAdInAListForAnUnpaidUserOnly() throws Exception {
+        notFirstRun();
+        final MainActivity main = startProgram(MainActivity.class);
+        waitFor("the app config and the store's answer", () -> AdSettings.getLadNativeLength() > 0
+                && PreferenceManager.getDefaultSharedPreferences(main).contains("verify-purchase-result"));
+        List<String> shown = texts(openLatestUpdates(main));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Sponsored", "Spanish titles from Biblioteca Luna.", "Open")));
+
+        Prefs.putBoolean("verify-purchase-result", true);
+        openFromDrawer(main, "All Manga");
+        shown = texts(openLatestUpdates(main));
+        assertFalse(shown.toString(), shown.contains("Sponsored"));
+    }
+
+    private boolean started;
+
+    /** Opens the main screen launches times (the program's first start through its launcher); returns the last one. */
+    private MainActivity launch(int launches) throws Exception {
+        MainActivity main = null;
+        for (int i = 0; i < launches; i++) {
+            if (main != null) {
+                assertNull("prompt at launch " + i, prompt(main));
+            }
+            main = started ? Robolectric.buildActivity(MainActivity.class).setup().get() : startProgram(MainActivity.class);
+            started = true;
+        }
+        return main;
+    }
+
+    private static DialogFragment prompt(MainActivity main) {
+        return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("rate-app");
+    }
+
+    private static void answer(MainActivity main, String answer) {
+        tap(prompt(main).getDialog().getWindow().getDecorView(), answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ratePromptAfterThresholds() throws Exception {
+        System.setProperty("mangarock.server.region", "UNITED_STATES");
+        notFirstRun();
+        MainActivity main = launch(10);
+        DialogFragment prompt = prompt(main);
+        assertEquals(Arrays.asList("Enjoying the app?", "If you like it, please take a moment to rate it. Thanks for your support!",
+                "Not now", "No, thanks", "Rate now"), texts(prompt.getDialog().getWindow().getDecorView()));
+    }
+
+    /** "Not now" holds the prompt back for ten more launches and three days. */
+    @Test
+    public void notNowPostponesThePrompt() throws Exception {
+        System.setProperty("mangarock.server.region", "UNITED_STATES");
+        notFirstRun();
+        answer(launch(10), "Not now");
+        assertNull(prompt(launch(10)));
+    }
+
+    @Test
+    public void rateNowOpensTheStorePageAndEndsThePrompt() throws Exception {
+        System.setProperty("mangarock.server.region", "UNITED_STATES");
+        notFirstRun();
+        MainActivity main = launch(10);
+        answer(main, "Rate now");
+        assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
+        assertNull(prompt(launch(1)));
+    }
+}

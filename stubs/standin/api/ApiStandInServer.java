@@ -13,6 +13,8 @@
 //   GET B config   GET B geo/ (plain text)   GET B t/{group}/{mid}.jpg (If-Modified-Since -> 304)
 //   images it serves itself: B p/{cid}/{page}.jpg (pages; a chapter's flakyPage answers 500 once after each pages call), B img/{name}.jpg (ads, news), B update/app-{version}.apk
 // Envelope {"code":c,"data":d}: 0 ok, 103 invalid/not found, 104 licensed, 105 not updated, 111 source unavailable.
+// Times: the data keeps epoch ms; JSON last_update/timestamp and the last/timestamp parameters are epoch seconds,
+// the "time" of a last list entry is the seconds since that update (the app shows and sorts it as an age).
 package standin.api;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -134,10 +136,10 @@ public final class ApiStandInServer {
         switch (call) {
             case "search": r = search(q.get("q"), body, country); break;
             case "catalog": r = catalog(intOr(q.get("msid"), -1)); break;
-            case "info": r = info(intOr(q.get("mid"), -1), longOr(q.get("last"), 0), country, true); break;
+            case "info": r = info(intOr(q.get("mid"), -1), longOr(q.get("last"), 0) * 1000, country, true); break;
             case "multi_info": r = multiInfo(body, country); break;
             case "sources": r = sources(); break;
-            case "sync": r = sync(intOr(q.get("msid"), -1), longOr(q.get("timestamp"), 0)); break;
+            case "sync": r = sync(intOr(q.get("msid"), -1), longOr(q.get("timestamp"), 0) * 1000); break;
             case "pages": case "reload": r = pages(intOr(q.get("cid"), -1)); break;
             case "last": case "weekly": case "realtime": r = lists(call, intOr(q.get("msid"), -1), country); break;
             case "check_license": r = checkLicense(ids(body), country); break;
@@ -170,7 +172,7 @@ public final class ApiStandInServer {
         if (!s.available()) return err(111, "source unavailable");
         List<Object> list = new ArrayList<Object>();
         for (Title m : s.manga) if (!m.removed) list.add(manga(m, false, false));
-        return ok(obj("timestamp", s.lastUpdate(), "list", list));
+        return ok(obj("timestamp", s.lastUpdate() / 1000, "list", list));
     }
 
     private Object[] info(int mid, long last, String country, boolean checkUpdated) {
@@ -187,7 +189,7 @@ public final class ApiStandInServer {
         for (String pair : body.split(";")) {
             String[] p = pair.trim().split(":");
             if (p.length != 2) continue;
-            Object[] r = info(intOr(p[0], -1), longOr(p[1], 0), country, true);
+            Object[] r = info(intOr(p[0], -1), longOr(p[1], 0) * 1000, country, true);
             out.put(p[0].trim(), env((Integer) r[0], r[1]));
         }
         return out.isEmpty() ? err(103, "body must be mid:last;...") : ok(out);
@@ -197,7 +199,7 @@ public final class ApiStandInServer {
         List<Object> list = new ArrayList<Object>();
         for (Source s : data.sources)
             list.add(obj("msid", s.msid, "name", s.name, "language", s.language, "url", baseUrl() + "sources/" + s.msid,
-                    "description", s.description, "abbr", s.abbr, "status", s.status, "last_update", s.lastUpdate(),
+                    "description", s.description, "abbr", s.abbr, "status", s.status, "last_update", s.lastUpdate() / 1000,
                     "recommended", s.recommended, "errorPageHashes", new ArrayList<Object>(), "categories", s.categories,
                     "headers", new LinkedHashMap<String, Object>()));
         return ok(list);
@@ -209,7 +211,7 @@ public final class ApiStandInServer {
         if (!s.available()) return err(111, "source unavailable");
         List<Object> list = new ArrayList<Object>();
         for (Title m : s.manga) if (m.lastUpdate > since) list.add(manga(m, true, false));
-        return ok(obj("timestamp", s.lastUpdate(), "list", list));
+        return ok(obj("timestamp", s.lastUpdate() / 1000, "list", list));
     }
 
     private Object[] pages(int cid) {
@@ -239,7 +241,7 @@ public final class ApiStandInServer {
             if (call.equals("realtime")) { out.add(mini(m, true)); continue; }
             List<Object> cids = new ArrayList<Object>(); // chapters added in the week up to the manga's last update
             for (Chapter c : m.chapters) if (c.time > m.lastUpdate - 7 * ApiStandInData.DAY) cids.add(c.cid);
-            out.add(obj("mid", m.mid, "time", m.lastUpdate, "cids", cids));
+            out.add(obj("mid", m.mid, "time", (System.currentTimeMillis() - m.lastUpdate) / 1000, "cids", cids));
         }
         return ok(out);
     }
@@ -343,10 +345,10 @@ public final class ApiStandInServer {
                 "allMangaNative", obj("enable", false, "linesToShow", "3-10", "firstPosition", 3),
                 "latestUpdatesNative", obj("enable", true, "linesToShow", "1-1", "firstPosition", 2),
                 "recentNative", obj("enable", false, "positionsToShow", Arrays.asList(2, 6)),
-                "bannerAds", obj("enable", false, "refreshRate", 60),
-                "interstitialAds", obj("enable", false, "showRate", 0.0, "minTotalSessionsTime", 600),
+                "bannerAds", obj("enable", true, "refreshRate", 60),
+                "interstitialAds", obj("enable", true, "showRate", 1.0, "minTotalSessionsTime", 600),
                 "rewardedVideo", obj("enable", true, "conversionRate", 1),
-                "viewerNative", obj("enable", false, "pagesToShow", 10, "refreshRate", 60, "showRate", 0.0),
+                "viewerNative", obj("enable", true, "pagesToShow", 10, "refreshRate", 60, "showRate", 0.0),
                 "offerWall", obj("TapJoy", obj("enable", true), "SuperSonic", obj("enable", true)),
                 "localBottomBar", Arrays.asList(obj("bannerUrl", img + "banner.jpg", "appLink", baseUrl() + "sources/1")),
                 "localNative", Arrays.asList(obj("bannerUrl", img + "native.jpg", "iconUrl", img + "icon.jpg",
@@ -426,7 +428,7 @@ public final class ApiStandInServer {
         Map<String, Object> o = obj("mid", m.mid, "name", m.name, "author", m.author, "completed", m.completed, "rank", m.rank,
                 "total_chapters", m.chapters.size(), "direction", m.direction, "status", m.status(), "removed", m.removed ? 1 : 0,
                 "categories", cats);
-        if (withLastUpdate) o.put("last_update", m.lastUpdate);
+        if (withLastUpdate) o.put("last_update", m.lastUpdate / 1000);
         if (full) {
             o.put("description", m.description());
             List<Object> chs = new ArrayList<Object>();

@@ -4,22 +4,17 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.zalsavel.mangarock.android.app.R;
-import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.HeaderViewHolder;
 import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.SourceRadioButtonViewHolder;
 
 /**
- * Factory for the single-choice source list: plain headers and radio rows.
+ * Factory for the single-choice source list: the first-run list's headers and dividers, radio rows and no
+ * explanation row.
  */
-public class RadioSourceFactory extends SourceItemFactory {
+public class RadioSourceFactory extends SourceAdapterFactory {
 
     @Override
-    protected BaseViewHolder<SourceListItem> createDividerViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new SourceViewHolder(inflater.inflate(R.layout.item_source_divider, parent, false));
-    }
-
-    @Override
-    protected BaseViewHolder<SourceListItem> createHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new HeaderViewHolder(inflater.inflate(R.layout.item_source_header, parent, false));
+    protected BaseViewHolder<SourceListItem> createEmptyViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return null;
     }
 
     @Override

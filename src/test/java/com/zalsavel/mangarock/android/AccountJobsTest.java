@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -34,8 +33,16 @@ import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
 import com.zalsavel.mangarock.android.screens.account.SignupActivity;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -84,11 +91,7 @@ public class AccountJobsTest extends StandInTest {
 
     /** The program started as a later run of it starts: onboarding done, the first source chosen. */
     private static MainActivity startMain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
-        AppSettings.setFirstTime(false);
+        earlierRunChose(1);
         return startProgram(MainActivity.class);
     }
 
@@ -277,6 +280,21 @@ public class AccountJobsTest extends StandInTest {
         waitFor("the answer", () -> toasted(R.string.cloud_error_email_not_found));
     }
 
+    /** An email changed since sign-up is unconfirmed: its login is undone, with the notice to verify it. */
+    @Test
+    public void unverifiedEmailIsLoggedOut() throws Exception {
+        LoginEmailActivity login = openLogin(startMain());
+        String email = signUp(login);
+        ParseUser user = ParseUser.logIn(email, PASSWORD);
+        user.setEmail("new-" + email);
+        user.save();
+        ParseUser.logOut();
+        signIn(login, email, PASSWORD);
+        waitFor("the notice", () -> toasted(R.string.login_email_verification_need));
+        waitFor("the logout", () -> ParseUser.getCurrentUser() == null);
+        assertFalse(login.isFinishing());
+    }
+
     /** Facebook login goes through the Facebook SDK to its login screen, which needs Facebook's servers. */
     @Test
     public void facebookLogInReachesTheSdksLoginScreen() throws Exception {
@@ -286,6 +304,41 @@ public class AccountJobsTest extends StandInTest {
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         shadowOf(account).receiveResult(facebook, Activity.RESULT_CANCELED, null);
         waitFor("the failure", () -> shows(account, account.getString(R.string.login_email_toast_fail)));
+        assertNull(ParseUser.getCurrentUser());
+    }
+
+    /**
+     * Twitter login goes through the Twitter SDK to its token request, which needs Twitter's servers; here none
+     * answers (the request is sent to a closed local port) and the screen tells of the failure.
+     */
+    @Test
+    public void twitterLogInReachesTheSdksTokenRequest() throws Exception {
+        AccountActivity account = openAccount(startMain());
+        ProxySelector direct = ProxySelector.getDefault();
+        List<URI> toTwitter = new ArrayList<URI>();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.getHost().endsWith("twitter.com")) {
+                    return direct.select(uri);
+                }
+                toTwitter.add(uri);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", closed.getLocalPort())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            click(account, R.id.btn_twitter);
+            waitFor("the failure", () -> shows(account, account.getString(R.string.login_email_toast_fail)));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals("api.twitter.com", toTwitter.get(0).getHost());
         assertNull(ParseUser.getCurrentUser());
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.app.R;
@@ -59,12 +57,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.ApiClient2;
-import unnamed.AppSettings;
 import unnamed.FilterPrefs;
 import unnamed.MangaCacheDatabase;
 import unnamed.MangaQueueItem;
@@ -74,15 +70,7 @@ public class BrowseTest extends StandInTest {
 
     /** What earlier runs leave: onboarding done and these sources chosen in turn, the last one current. */
     private static MainActivity startOn(int... sourceIds) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        for (int sourceId : sourceIds) {
-            ApiClient2.getInstance().getSyncService().getSourceByKey(sourceId).toBlocking().first();
-        }
-        AppSettings.setFirstTime(false);
-        // The filters live in memory only: a new process starts without them.
-        FilterPrefs.resetAllFilters();
+        earlierRunChose(sourceIds);
         return startProgram(MainActivity.class);
     }
 
@@ -99,7 +87,7 @@ public class BrowseTest extends StandInTest {
         });
         tap(main.drawer.getSlider(), section);
         View container = main.findViewById(R.id.container);
-        waitFor("\"" + shown + "\" on screen", () -> texts(container).contains(shown));
+        waitForText(container, shown);
         return container;
     }
 
@@ -156,19 +144,6 @@ public class BrowseTest extends StandInTest {
         throw new AssertionError("no \"" + item + "\" in the popup");
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The list row, a direct child of the list, that shows the text. */
     private static View rowOf(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -177,13 +152,6 @@ public class BrowseTest extends StandInTest {
             }
         }
         throw new AssertionError("no row \"" + text + "\" among " + texts(list));
-    }
-
-    private static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
-        waitFor(expected.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Waits for the reader to open and checks the chapter and page it opens at. */

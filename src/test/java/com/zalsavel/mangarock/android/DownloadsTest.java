@@ -21,11 +21,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.lib.tasks.ScheduledTask;
@@ -44,22 +41,18 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.ApiClient2;
 import unnamed.AppSettings;
-import unnamed.DownloadManager;
 import unnamed.DownloadTask;
 import unnamed.DownloadThread;
 import unnamed.MangaCacheDatabase;
 import unnamed.RequestStore;
 import unnamed.ServiceProvider;
-import unnamed.StorageManager;
 import unnamed.TaskScheduleCache;
 
 /**
@@ -69,8 +62,6 @@ import unnamed.TaskScheduleCache;
 public class DownloadsTest extends StandInTest {
 
     private MainActivity main;
-    private ServiceController<BackgroundService> service;
-    private int startId;
     private HeldPageThreads scheduler;
 
     /**
@@ -108,20 +99,6 @@ public class DownloadsTest extends StandInTest {
         }
     }
 
-    /**
-     * Robolectric makes a new App with a new data folder for every test, while the app's singletons live on in the
-     * process, holding the last test's database and queue: a new install starts without them.
-     */
-    @Before
-    public void newInstall() {
-        OpenHelperManager.setHelper(null);
-        for (Class<?> singleton : new Class<?>[]{MangaCacheDatabase.class, ServiceProvider.class, DownloadManager.class,
-                StorageManager.class}) {
-            setStaticField(singleton, "instance", null);
-        }
-        ApiClient2.reset();
-    }
-
     /** The service's threads end before the next test's install. */
     @After
     public void endService() throws Exception {
@@ -133,37 +110,21 @@ public class DownloadsTest extends StandInTest {
                 }
             });
         }
-        newInstall();
     }
 
     @Before
     public void startAtTheCatalogue() throws Exception {
-        // What an earlier run of this version leaves: onboarding done and the first stand-in source chosen.
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
-        AppSettings.setVersionCode(app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionCode);
-        AppSettings.setFirstTime(false);
+        earlierRunChose(1);
         main = startProgram(MainActivity.class);
     }
 
     // ---- the service, as Android would run it ----
 
-    /** Delivers the intents the app sent to BackgroundService, to one service instance as Android keeps it. */
-    private void deliverServiceIntents() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null
-                    || !BackgroundService.class.getName().equals(intent.getComponent().getClassName())) {
-                continue;
-            }
-            if (service == null) {
-                service = Robolectric.buildService(BackgroundService.class, intent);
-                if (scheduler != null) {
-                    setField(service.get(), "taskScheduler", scheduler);
-                }
-                service.create();
-            }
-            service.withIntent(intent).startCommand(0, ++startId);
+    /** The test's threads and clock, where it sets them, take the place of the service's own. */
+    @Override
+    protected void serviceMade(BackgroundService made) {
+        if (scheduler != null) {
+            setField(made, "taskScheduler", scheduler);
         }
     }
 
@@ -175,16 +136,6 @@ public class DownloadsTest extends StandInTest {
                 return condition.call();
             }
         });
-    }
-
-    private static void setStaticField(Class<?> type, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static Object getField(Object target, String name) throws ReflectiveOperationException {
@@ -269,64 +220,6 @@ public class DownloadsTest extends StandInTest {
 
     // ---- the screens, as a user reaches them ----
 
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static boolean shows(View root, String text) {
-        return findText(root, text) != null;
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        try {
-            waitFor("\"" + text + "\" on screen", new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return shows(root, text);
-                }
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; the screen shows " + screenTexts(root));
-        }
-    }
-
-    private static List<String> screenTexts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText() + (view.getVisibility() == View.VISIBLE ? "" : "(hidden)"));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(screenTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    /** Taps the shown text as a user does: the nearest view holding it that takes the touch. */
-    private static void press(View root, String text) {
-        View view = findText(root, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" among " + screenTexts(root));
-        }
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     /** Taps the More button of the list row that shows the text. */
     private static void pressMore(View root, String text) {
         View view = findText(root, text);
@@ -340,7 +233,7 @@ public class DownloadsTest extends StandInTest {
     private CatalogMangaInfoActivity openInfo(String title) throws Exception {
         View catalogue = main.findViewById(R.id.container);
         waitForText(catalogue, title);
-        press(catalogue, title);
+        tap(catalogue, title);
         final CatalogMangaInfoActivity info = follow(main, CatalogMangaInfoActivity.class);
         waitForText(info.getWindow().getDecorView(), title);
         return info;
@@ -374,11 +267,11 @@ public class DownloadsTest extends StandInTest {
         });
         for (String chapter : chapters) {
             // The list shows the latest chapters first: the user scrolls down to the older ones.
-            for (int i = 0; !shows(rows, chapter) && i < list.getAdapter().getItemCount(); i++) {
+            for (int i = 0; !texts(rows).contains(chapter) && i < list.getAdapter().getItemCount(); i++) {
                 list.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            press(rows, chapter);
+            tap(rows, chapter);
         }
         MenuItem download = ((Toolbar) dialog.getDialog().findViewById(R.id.toolbar))
                 .getMenu().findItem(R.id.action_download);
@@ -503,7 +396,7 @@ public class DownloadsTest extends StandInTest {
         waitFor("Downloaded without Dragon Harbor", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !shows(downloaded, "Dragon Harbor");
+                return !texts(downloaded).contains("Dragon Harbor");
             }
         });
     }
@@ -557,8 +450,8 @@ public class DownloadsTest extends StandInTest {
                 return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing();
             }
         });
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                other.getString(R.string.unlock_no_enough_slots_dialog_title)));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(other.getString(R.string.unlock_no_enough_slots_dialog_title)));
         assertNull(other.getSupportFragmentManager().findFragmentByTag("download"));
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -35,8 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,43 +41,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-
 import unnamed.ApiClient2;
-import unnamed.AppSettings;
 import unnamed.DownloadTask;
 import unnamed.MangaCacheDatabase;
 import unnamed.MangaQueueItem;
 import unnamed.MangaRepository;
-import unnamed.ServiceProvider;
 
 /** The manga info screens, opened on the stand-in's manga as the lists open them. */
 public class MangaInfoTest extends StandInTest {
 
     private MainActivity main;
 
-    /**
-     * Robolectric makes a new App for every test within one process; the database helper and the stores built on it
-     * are the process's, so they are dropped as a new process would not have them.
-     */
-    @Before
-    @After
-    public void newProcess() {
-        if (MangaCacheDatabase.peekInstance() != null) {
-            OpenHelperManager.releaseHelper();
-        }
-        MangaCacheDatabase.clearInstance();
-        ApiClient2.reset();
-        ServiceProvider.getInstance().reset();
-    }
-
     /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the program starts. */
     private void startAtTheCatalogue() throws Exception {
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
-        AppSettings.setFirstTime(false);
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        earlierRunChose(1);
         main = startProgram(MainActivity.class);
     }
 
@@ -106,10 +80,6 @@ public class MangaInfoTest extends StandInTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("manga_id", mangaId).putExtra("show_new_indicator", false);
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        waitFor("\"" + text + "\" on screen", () -> texts(root).contains(text));
     }
 
     private static <T extends Fragment> T fragment(BaseMangaInfoActivity screen, Class<T> type) {
@@ -166,18 +136,6 @@ public class MangaInfoTest extends StandInTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static Intent started(final BaseMangaInfoActivity screen) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor("an activity started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(screen).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
     private static void chaptersTab(BaseMangaInfoActivity screen) {
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -206,6 +164,26 @@ public class MangaInfoTest extends StandInTest {
     /** Taps a chapter dialog's toolbar action. */
     private static void dialogAction(View dialog, int id) {
         ((Toolbar) dialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Opens the chapter dialog of the menu item, ticks the chapters and takes the dialog's action. */
+    private static void chooseChapters(BaseMangaInfoActivity screen, int item, String tag, int action, String... chapters)
+            throws Exception {
+        menu(screen, item);
+        View dialog = chapterDialog(screen, tag, "Chapter 1");
+        for (String chapter : chapters) {
+            tap(dialog, chapter);
+        }
+        dialogAction(dialog, action);
+    }
+
+    /** Opens Dragon Harbor from the catalogue on its Chapters tab, once it lists the four chapters. */
+    private CatalogMangaInfoActivity dragonHarborChapters() throws Exception {
+        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
+        infoShown(screen);
+        chaptersTab(screen);
+        chapterRows(screen, 4);
+        return screen;
     }
 
     private static List<String> readChapters(int mangaId) {
@@ -243,9 +221,7 @@ public class MangaInfoTest extends StandInTest {
         assertEquals("Salt and Thunder", text(related.getChildAt(0), R.id.title));
 
         info.findViewById(R.id.btn_more_related_mangas).performClick();
-        Intent more = started(screen);
-        assertEquals(RelatedMangaActivity.class.getName(), more.getComponent().getClassName());
-        final RelatedMangaActivity moreScreen = Robolectric.buildActivity(RelatedMangaActivity.class, more).setup().get();
+        RelatedMangaActivity moreScreen = follow(screen, RelatedMangaActivity.class);
         waitForText(moreScreen.getWindow().getDecorView(), "Quiet Lantern");
     }
 
@@ -260,8 +236,7 @@ public class MangaInfoTest extends StandInTest {
         assertEquals(View.GONE, fragment(screen, BaseCatalogChapterListFragment.class).getView()
                 .findViewById(R.id.section_sidebar).getVisibility());
         tap(fragment(screen, BaseCatalogChapterListFragment.class).getView(), "Chapter 3");
-        Intent reader = started(screen);
-        assertEquals(PhotoViewer.class.getName(), reader.getComponent().getClassName());
+        Intent reader = started(screen, PhotoViewer.class);
         assertEquals(10103, ((MangaQueueItem) reader.getSerializableExtra("reader_info")).getPosition());
     }
 
@@ -270,7 +245,7 @@ public class MangaInfoTest extends StandInTest {
         startAtTheCatalogue();
         CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
         infoShown(screen).findViewById(R.id.btn_read).performClick();
-        MangaQueueItem first = (MangaQueueItem) started(screen).getSerializableExtra("reader_info");
+        MangaQueueItem first = (MangaQueueItem) started(screen, PhotoViewer.class).getSerializableExtra("reader_info");
         assertEquals(10101, first.getPosition());
         assertEquals(0, first.getEndPage());
 
@@ -279,7 +254,7 @@ public class MangaInfoTest extends StandInTest {
         View info = infoShown(screen);
         assertEquals("Resume", text(info, R.id.btn_read));
         info.findViewById(R.id.btn_read).performClick();
-        MangaQueueItem resumed = (MangaQueueItem) started(screen).getSerializableExtra("reader_info");
+        MangaQueueItem resumed = (MangaQueueItem) started(screen, PhotoViewer.class).getSerializableExtra("reader_info");
         assertEquals(10303, resumed.getPosition());
         assertEquals(2, resumed.getEndPage());
     }
@@ -357,10 +332,10 @@ public class MangaInfoTest extends StandInTest {
         Manga manga = library.getMangaByFlag(true, 102).toBlocking().first();
         library.setFavorite(102, true).toBlocking().first();
         // the local copy as an earlier run saved it: a day older, without chapter 3
-        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600 * 1000);
+        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600);
         library.saveManga(manga).toBlocking().first();
         MangaCacheDatabase.getInstance(App.getContext()).castTo(10203, MangaChapter.class);
-        newProcess();
+        reopenDatabase();
 
         main.drawer.setSelection(3, true);
         View favourites = main.findViewById(R.id.container);
@@ -373,23 +348,15 @@ public class MangaInfoTest extends StandInTest {
     @Test
     public void markAsReadAndUnreadFromTheChaptersTab() throws Exception {
         startAtTheCatalogue();
-        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
-        infoShown(screen);
-        chaptersTab(screen);
-        chapterRows(screen, 4);
+        CatalogMangaInfoActivity screen = dragonHarborChapters();
 
-        menu(screen, R.id.action_mark_as);
-        View dialog = chapterDialog(screen, "MarkAsReadChapterListDialogFragment", "Chapter 1");
-        tap(dialog, "Chapter 1");
-        tap(dialog, "Chapter 2");
-        dialogAction(dialog, R.id.action_mark_as_read);
+        chooseChapters(screen, R.id.action_mark_as, "MarkAsReadChapterListDialogFragment", R.id.action_mark_as_read,
+                "Chapter 1", "Chapter 2");
         waitForText(screen.getWindow().getDecorView(), "2 chapters marked as read");
         assertEquals("[Chapter 1, Chapter 2]", readChapters(101).toString());
 
-        menu(screen, R.id.action_mark_as);
-        dialog = chapterDialog(screen, "MarkAsReadChapterListDialogFragment", "Chapter 1");
-        tap(dialog, "Chapter 2");
-        dialogAction(dialog, R.id.action_mark_as_unread);
+        chooseChapters(screen, R.id.action_mark_as, "MarkAsReadChapterListDialogFragment", R.id.action_mark_as_unread,
+                "Chapter 2");
         waitForText(screen.getWindow().getDecorView(), "1 chapter marked as unread");
         assertEquals("[Chapter 1]", readChapters(101).toString());
     }
@@ -398,20 +365,13 @@ public class MangaInfoTest extends StandInTest {
     @Test
     public void downloadDialogQueuesTheChosenChapters() throws Exception {
         startAtTheCatalogue();
-        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
-        infoShown(screen);
-        chaptersTab(screen);
-        chapterRows(screen, 4);
+        CatalogMangaInfoActivity screen = dragonHarborChapters();
 
-        menu(screen, R.id.action_download);
-        View dialog = chapterDialog(screen, "download", "Chapter 1");
-        tap(dialog, "Chapter 1");
-        tap(dialog, "Chapter 2");
-        dialogAction(dialog, R.id.action_download);
+        chooseChapters(screen, R.id.action_download, "download", R.id.action_download, "Chapter 1", "Chapter 2");
         waitForText(screen.getWindow().getDecorView(), "2 chapters added to the downloading queue");
 
         menu(screen, R.id.action_download);
-        dialog = chapterDialog(screen, "download", "Chapter 3");
+        View dialog = chapterDialog(screen, "download", "Chapter 3");
         assertFalse(texts(dialog).contains("Chapter 1"));
         assertTrue(texts(dialog).contains("Chapter 4"));
     }
@@ -421,16 +381,8 @@ public class MangaInfoTest extends StandInTest {
      * downloads' part) leaves them, and opens the manga from the Downloaded list.
      */
     private DownloadedMangaInfoActivity downloadedDragonHarbor(String... chapters) throws Exception {
-        CatalogMangaInfoActivity catalogInfo = tapInCatalogue("Dragon Harbor");
-        infoShown(catalogInfo);
-        chaptersTab(catalogInfo);
-        chapterRows(catalogInfo, 4);
-        menu(catalogInfo, R.id.action_download);
-        View dialog = chapterDialog(catalogInfo, "download", "Chapter 1");
-        for (String chapter : chapters) {
-            tap(dialog, chapter);
-        }
-        dialogAction(dialog, R.id.action_download);
+        CatalogMangaInfoActivity catalogInfo = dragonHarborChapters();
+        chooseChapters(catalogInfo, R.id.action_download, "download", R.id.action_download, chapters);
         waitFor("the chapters queued", () -> catalogInfo.getSupportFragmentManager().findFragmentByTag("download") == null);
         catalogInfo.finish();
         MangaCacheDatabase database = MangaCacheDatabase.getInstance(App.getContext());
@@ -459,10 +411,7 @@ public class MangaInfoTest extends StandInTest {
         chaptersTab(screen);
         assertEquals("[Chapter 2, Chapter 1]", chapterRows(screen, 2).toString());
 
-        menu(screen, R.id.action_delete);
-        View dialog = chapterDialog(screen, "DeleteChapterListDialogFragment", "Chapter 1");
-        tap(dialog, "Chapter 1");
-        dialogAction(dialog, R.id.action_delete);
+        chooseChapters(screen, R.id.action_delete, "DeleteChapterListDialogFragment", R.id.action_delete, "Chapter 1");
         ((android.support.v7.app.AlertDialog) dialogShown()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals("[Chapter 2]", chapterRows(screen, 1).toString());
     }
@@ -474,7 +423,7 @@ public class MangaInfoTest extends StandInTest {
         ApiClient2.getInstance().getRecentRepository().saveProgress(101, 10101, 3).toBlocking().first();
         DownloadedMangaInfoActivity screen = downloadedDragonHarbor("Chapter 2", "Chapter 3");
         screen.findViewById(R.id.btn_read).performClick();
-        MangaQueueItem reading = (MangaQueueItem) started(screen).getSerializableExtra("reader_info");
+        MangaQueueItem reading = (MangaQueueItem) started(screen, PhotoViewer.class).getSerializableExtra("reader_info");
         assertEquals(10102, reading.getPosition());
         assertEquals(0, reading.getEndPage());
     }
@@ -486,7 +435,7 @@ public class MangaInfoTest extends StandInTest {
         MangaRepository library = ApiClient2.getInstance().getLibraryStore();
         Manga manga = library.getMangaByFlag(true, 102).toBlocking().first();
         // fetched just now, but the local copy is a day older and lacks chapter 3
-        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600 * 1000);
+        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600);
         library.saveManga(manga).toBlocking().first();
         MangaCacheDatabase.getInstance(App.getContext()).castTo(10203, MangaChapter.class);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -33,7 +32,6 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiClient2;
@@ -48,15 +46,6 @@ public class PremiumTest extends StandInTest {
     public void defaultRegion() {
         System.clearProperty("mangarock.server.region");
         System.clearProperty("mangarock.payment.provider");
-    }
-
-    /** What an earlier run leaves: onboarding done and the stand-in's first source chosen. */
-    private static void notFirstRun() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
-        AppSettings.setFirstTime(false);
     }
 
     /** Opens the drawer with the toolbar's navigation button (again if a closing drawer swallowed the tap) and taps the entry. */
@@ -88,18 +77,11 @@ public class PremiumTest extends StandInTest {
         ParseUser.logIn(email, "secret1");
     }
 
+    /** Queues the chapters as the download dialog does, with the catalogue that holds the manga loaded. */
     private static void queueDownload(int mangaId, Integer... chapterIds) {
+        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
         ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         ApiClient2.getInstance().getLibraryStore().downloadChapters(mangaId, Arrays.asList(chapterIds)).toBlocking().first();
-    }
-
-    private static Callable<Boolean> shows(final View root, final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(root).contains(text);
-            }
-        };
     }
 
     /** Waits for a shown dialog holding the text. */
@@ -122,14 +104,14 @@ public class PremiumTest extends StandInTest {
 
     @Test
     public void upgradeAttemptEndsUnpaid() throws Exception {
-        notFirstRun();
+        earlierRunChose(1);
         signIn(0);
         MainActivity main = startProgram(MainActivity.class);
         openFromDrawer(main, "Upgrade");
         UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
         View screen = upgrade.getWindow().getDecorView();
         upgrade.findViewById(R.id.btn_upgrade).performClick();
-        waitFor("the purchase's outcome", shows(screen, "The purchase did not go through"));
+        waitForText(screen, "The purchase did not go through");
         assertFalse(AppSettings.isPremiumVersion());
         assertEquals(View.VISIBLE, upgrade.findViewById(R.id.btn_upgrade).getVisibility());
     }
@@ -137,7 +119,7 @@ public class PremiumTest extends StandInTest {
     /** Without a user the upgrade asks to sign in first and starts no purchase. */
     @Test
     public void upgradeNeedsASignedInUser() throws Exception {
-        notFirstRun();
+        earlierRunChose(1);
         MainActivity main = startProgram(MainActivity.class);
         openFromDrawer(main, "Upgrade");
         UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
@@ -149,20 +131,20 @@ public class PremiumTest extends StandInTest {
     @Test
     public void amazonUpgradeAttemptEndsUnpaid() throws Exception {
         System.setProperty("mangarock.payment.provider", "amazon");
-        notFirstRun();
+        earlierRunChose(1);
         signIn(0);
         MainActivity main = startProgram(MainActivity.class);
         openFromDrawer(main, "Upgrade");
         UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
         upgrade.findViewById(R.id.btn_upgrade).performClick();
-        waitFor("the purchase's outcome", shows(upgrade.getWindow().getDecorView(), "The purchase did not go through"));
+        waitForText(upgrade.getWindow().getDecorView(), "The purchase did not go through");
         assertFalse(AppSettings.isPremiumVersion());
     }
 
     /** A premium flag that the store does not confirm at start is dropped: the upgrade is offered again. */
     @Test
     public void unconfirmedPremiumIsDroppedAtStart() throws Exception {
-        notFirstRun();
+        earlierRunChose(1);
         Prefs.putBoolean("verify-purchase-result", true);
         startProgram(MainActivity.class);
         waitFor("the store's answer", new Callable<Boolean>() {
@@ -178,7 +160,7 @@ public class PremiumTest extends StandInTest {
     /** Opens the manga's info screen from the All Manga list and taps its download button. */
     private static CatalogMangaInfoActivity tapDownload(MainActivity main, String manga) throws Exception {
         final View list = main.findViewById(R.id.container);
-        waitFor("the catalogue", shows(list, manga));
+        waitForText(list, manga);
         tap(list, manga);
         final CatalogMangaInfoActivity info = follow(main, CatalogMangaInfoActivity.class);
         waitFor("the download button", new Callable<Boolean>() {
@@ -195,7 +177,7 @@ public class PremiumTest extends StandInTest {
     /** Two extra slots: two manga downloading leave one, and a third manga's download goes ahead. */
     @Test
     public void freeSlotLetsTheDownloadThrough() throws Exception {
-        notFirstRun();
+        earlierRunChose(1);
         signIn(2);
         queueDownload(101, 10101);
         queueDownload(105, 10501);
@@ -214,7 +196,7 @@ public class PremiumTest extends StandInTest {
      */
     @Test
     public void noSlotLeftRefusesTheDownload() throws Exception {
-        notFirstRun();
+        earlierRunChose(1);
         signIn(1);
         queueDownload(101, 10101);
         queueDownload(105, 10501);
@@ -224,7 +206,7 @@ public class PremiumTest extends StandInTest {
 
         UnlockSlotsMainActivity slots = follow(info, UnlockSlotsMainActivity.class);
         View screen = slots.getWindow().getDecorView();
-        waitFor("the slot count", shows(screen, "You have 0 download slots left"));
+        waitForText(screen, "You have 0 download slots left");
         assertTrue(texts(screen).contains("No video available right now"));
         assertFalse(slots.findViewById(R.id.btn_watch_video).isEnabled());
         tap(screen, "More offers");
@@ -237,14 +219,14 @@ public class PremiumTest extends StandInTest {
         openFromDrawer(main, "Latest Updates");
         waitFor("Latest Updates", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LatestUpdatesFragment);
         View list = main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        waitFor("the latest updates", shows(list, "Dragon Harbor"));
+        waitForText(list, "Dragon Harbor");
         return list;
     }
 
     /** Once the app config is in, Latest Updates places a house ad where no network ad loads; a premium user sees none. */
     @Test
     public void houseAdInAListForAnUnpaidUserOnly() throws Exception {
-        notFirstRun();
+        earlierRunChose(1);
         final MainActivity main = startProgram(MainActivity.class);
         waitFor("the app config and the store's answer", () -> AdSettings.getLadNativeLength() > 0
                 && PreferenceManager.getDefaultSharedPreferences(main).contains("verify-purchase-result"));
@@ -281,12 +263,16 @@ public class PremiumTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The rate prompt after its thresholds: an earlier run in a region that rates, then ten launches. */
+    private MainActivity promptDue() throws Exception {
+        System.setProperty("mangarock.server.region", "UNITED_STATES");
+        earlierRunChose(1);
+        return launch(10);
+    }
+
     @Test
     public void ratePromptAfterThresholds() throws Exception {
-        System.setProperty("mangarock.server.region", "UNITED_STATES");
-        notFirstRun();
-        MainActivity main = launch(10);
-        DialogFragment prompt = prompt(main);
+        DialogFragment prompt = prompt(promptDue());
         assertEquals(Arrays.asList("Enjoying the app?", "If you like it, please take a moment to rate it. Thanks for your support!",
                 "Not now", "No, thanks", "Rate now"), texts(prompt.getDialog().getWindow().getDecorView()));
     }
@@ -294,17 +280,22 @@ public class PremiumTest extends StandInTest {
     /** "Not now" holds the prompt back for ten more launches and three days. */
     @Test
     public void notNowPostponesThePrompt() throws Exception {
-        System.setProperty("mangarock.server.region", "UNITED_STATES");
-        notFirstRun();
-        answer(launch(10), "Not now");
+        answer(promptDue(), "Not now");
         assertNull(prompt(launch(10)));
+    }
+
+    /** "No, thanks" ends the prompt without rating: it stays away once the thresholds are met again. */
+    @Test
+    public void noThanksEndsThePrompt() throws Exception {
+        MainActivity main = promptDue();
+        answer(main, "No, thanks");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(prompt(launch(1)));
     }
 
     @Test
     public void rateNowOpensTheStorePageAndEndsThePrompt() throws Exception {
-        System.setProperty("mangarock.server.region", "UNITED_STATES");
-        notFirstRun();
-        MainActivity main = launch(10);
+        MainActivity main = promptDue();
         answer(main, "Rate now");
         assertEquals("market://details?id=" + main.getPackageName(), shadowOf(main).getNextStartedActivity().getDataString());
         assertNull(prompt(launch(1)));

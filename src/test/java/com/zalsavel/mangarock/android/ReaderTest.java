@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,9 +25,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalsavel.mangarock.android.app.R;
-import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.lib.downloads.DownloadReceiver;
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
@@ -47,21 +44,17 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.api.ApiStandInServer;
+import unnamed.AdSettings;
 import unnamed.ApiClient2;
 import unnamed.AppSettings;
-import unnamed.DownloadManager;
-import unnamed.MangaCacheDatabase;
-import unnamed.MangaViewerLoader;
+import unnamed.PhotoViewerLocalBannerAd;
 import unnamed.ReaderLauncher;
-import unnamed.ServiceProvider;
 
 /**
  * The reader against the API stand-in, from the program's start: a chapter opened the way the manga info, chapter
@@ -77,8 +70,6 @@ public class ReaderTest extends StandInTest {
     private MainActivity main;
     private ActivityController<PhotoViewer> reader;
     private PhotoViewer viewer;
-    private ServiceController<BackgroundService> service;
-    private int startId;
 
     /**
      * The host's native graphics runtime looks up java.nio's buffer classes on their first use; when that first use
@@ -93,27 +84,14 @@ public class ReaderTest extends StandInTest {
     /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the catalogue. */
     @Before
     public void startAtTheCatalogue() throws Exception {
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
-        AppSettings.setFirstTime(false);
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        earlierRunChose(1);
         main = startProgram(MainActivity.class);
-        final View catalogue = main.findViewById(R.id.container);
-        waitFor("the catalogue", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(catalogue).contains("Quiet Lantern");
-            }
-        });
+        waitForText(main.findViewById(R.id.container), "Quiet Lantern");
     }
 
-    /**
-     * Android ends the reader the user left, and the work it leaves on the pool finishes; the next test is a new
-     * process, without the singletons this one made.
-     */
+    /** Android ends the reader the user left, and the work it leaves on the pool finishes before the next test. */
     @After
-    public void newProcess() throws Exception {
+    public void endReader() throws Exception {
         if (reader != null && !viewer.isDestroyed()) {
             reader.pause().stop().destroy();
         }
@@ -124,17 +102,6 @@ public class ReaderTest extends StandInTest {
                 return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             }
         });
-        if (MangaCacheDatabase.peekInstance() != null) {
-            OpenHelperManager.releaseHelper();
-        }
-        MangaCacheDatabase.clearInstance();
-        ApiClient2.reset();
-        ServiceProvider.getInstance().reset();
-        for (Class<?> singleton : new Class<?>[]{DownloadManager.class, MangaViewerLoader.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     @Test
@@ -357,20 +324,32 @@ public class ReaderTest extends StandInTest {
         assertEquals(0.4f, AppSettings.getViewerBrightness(), 0.001f);
     }
 
+    /**
+     * For an unpaid user the reader asks the banner stand-in, which loads no ad; with the reader's native ads on, as
+     * the API config has them, the house banner that the program's next start loads shows in its place, and a tap
+     * follows its link.
+     */
+    @Test
+    public void houseBannerInPlaceOfTheBannerAd() throws Exception {
+        waitFor("the app config", () -> AdSettings.getLadBbLength() > 0);
+        Field loaded = PhotoViewerLocalBannerAd.class.getDeclaredField("initialized");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        PhotoViewerLocalBannerAd.init(main);
+        ReaderLauncher.startReaderAtChapterId(main, 102, 10202);
+        openReader(main);
+        waitForPage(10202, 1);
+        View banner = viewer.findViewById(R.id.photoviewer_adViewBottom_placeholder);
+        waitFor("the house banner", () -> banner.isShown());
+        banner.performClick();
+        assertEquals(api.baseUrl() + "sources/1", shadowOf(viewer).getNextStartedActivity().getDataString());
+    }
+
     // ---- the way there and what the user sees ----
 
     /** The reader the screen started, created and resumed. */
-    private void openReader(final Activity from) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor("the reader started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(from).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(PhotoViewer.class.getName(), next[0].getComponent().getClassName());
-        reader = Robolectric.buildActivity(PhotoViewer.class, next[0]).setup();
+    private void openReader(Activity from) throws Exception {
+        reader = Robolectric.buildActivity(PhotoViewer.class, started(from, PhotoViewer.class)).setup();
         viewer = reader.get();
     }
 
@@ -486,20 +465,5 @@ public class ReaderTest extends StandInTest {
         float scale = Math.min((float) view.getWidth() / page.getWidth(), (float) view.getHeight() / page.getHeight());
         tapAt((view.getWidth() - page.getWidth() * scale) / 2 + x * scale,
                 (view.getHeight() - page.getHeight() * scale) / 2 + y * scale);
-    }
-
-    /** Delivers the intents the app sent to BackgroundService, to one service instance as Android keeps it. */
-    private void deliverServiceIntents() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent() == null
-                    || !BackgroundService.class.getName().equals(intent.getComponent().getClassName())) {
-                continue;
-            }
-            if (service == null) {
-                service = Robolectric.buildService(BackgroundService.class, intent).create();
-            }
-            service.withIntent(intent).startCommand(0, ++startId);
-        }
     }
 }

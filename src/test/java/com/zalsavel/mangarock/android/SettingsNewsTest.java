@@ -30,7 +30,6 @@ import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.app.notifications.PushNotificationReceiver;
@@ -81,19 +80,10 @@ import unnamed.SourceItem;
 /** Settings, news and push notifications, each job from its screen, on the stand-ins. */
 public class SettingsNewsTest extends StandInTest {
 
-    /**
-     * A run before this one chose the first source. This run is a new process, with its own database: ORMLite's
-     * helper and the stores on it are made anew.
-     */
+    /** A run before this one chose the first source. */
     @Before
     public void earlierRun() throws Exception {
-        OpenHelperManager.setHelper(null);
-        ChapterStore.resetMigration();
-        Context app = App.getContext();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(1).toBlocking().first();
-        AppSettings.setFirstTime(false);
+        earlierRunChose(1);
     }
 
     private static MainActivity main() throws Exception {
@@ -468,10 +458,8 @@ public class SettingsNewsTest extends StandInTest {
 
         // Opened from the first notification, the news screen opens the item: marked read, its action followed.
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, last).setup().get();
-        Intent[] followed = new Intent[1];
-        waitFor("the pushed item opened", () -> (followed[0] = shadowOf(news).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), followed[0].getComponent().getClassName());
-        assertEquals(3, followed[0].getIntExtra("select_tab", -1));
+        Intent followed = started(news, MainActivity.class);
+        assertEquals(3, followed.getIntExtra("select_tab", -1));
         waitFor("the read mark", () -> storedNews().get(0).isRead());
     }
 }

@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandInService;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.parse.Parse;
+import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
 
 import java.lang.reflect.Constructor;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -44,6 +47,14 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.account.AccountStandInServer;
 import standin.api.ApiStandInServer;
 
+import unnamed.ApiClient2;
+import unnamed.AppSettings;
+import unnamed.DownloadManager;
+import unnamed.FilterPrefs;
+import unnamed.MangaCacheDatabase;
+import unnamed.MangaViewerLoader;
+import unnamed.ServiceProvider;
+import unnamed.StorageManager;
 import unnamed.UpgradeManager;
 
 /**
@@ -58,6 +69,10 @@ public abstract class StandInTest {
 
     protected static ApiStandInServer api;
     protected static AccountStandInServer account;
+
+    /** The download service as Android keeps it: one instance, made with the first intent the app sends it. */
+    protected ServiceController<BackgroundService> service;
+    private int startId;
 
     @BeforeClass
     public static void startStandIns() throws Exception {
@@ -104,25 +119,36 @@ public abstract class StandInTest {
 
     /** Waits until the activity starts another one, checks its class and brings it up. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+    }
+
+    /** Waits until the activity starts another one and checks its class; returns the intent that starts it. */
+    public static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
         final ShadowActivity shadow = shadowOf(from);
-        final Intent[] next = new Intent[1];
-        waitFor("an activity started from " + from.getClass().getSimpleName(), new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadow.getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
-            throw new AssertionError("expected " + expected.getName() + " but " + next[0].getComponent() + " was started");
+        waitFor("an activity started from " + from.getClass().getSimpleName(),
+                () -> shadow.peekNextStartedActivity() != null);
+        Intent next = shadow.getNextStartedActivity();
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + " but " + next.getComponent() + " was started");
         }
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return next;
+    }
+
+    /** What earlier runs leave: onboarding done and these stand-in sources chosen in turn, the last one current. */
+    public static void earlierRunChose(int... sourceIds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
+        for (int sourceId : sourceIds) {
+            ApiClient2.getInstance().getSyncService().getSourceByKey(sourceId).toBlocking().first();
+        }
+        AppSettings.setFirstTime(false);
     }
 
     /**
-     * Robolectric makes a new App for every test within one process, where a device makes a new process: the work
-     * the last test left on the main looper runs (ButterKnife's clicks come back on only there), then Parse,
-     * initialised once a process, and UpgradeManager, which keeps the App it was first made with, start anew.
+     * Robolectric makes a new App for every test but keeps one JVM for a test class, where a device would start a new
+     * process: the work the last test left on the main looper runs (ButterKnife's clicks come back on only there), then
+     * Parse and the app's singletons (database and stores, queue, filters), made once a process, start anew.
      */
     @After
     public void endProcess() throws Exception {
@@ -130,9 +156,43 @@ public abstract class StandInTest {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
-        Field upgrades = UpgradeManager.class.getDeclaredField("instance");
-        upgrades.setAccessible(true);
-        upgrades.set(null, null);
+        reopenDatabase();
+        FilterPrefs.resetAllFilters();
+        for (Class<?> singleton : new Class<?>[]{UpgradeManager.class, DownloadManager.class, StorageManager.class,
+                MangaViewerLoader.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** Drops the database, ORMLite's helper and the stores built on them, as a new process has none. */
+    public static void reopenDatabase() {
+        OpenHelperManager.setHelper(null);
+        MangaCacheDatabase.clearInstance();
+        ApiClient2.reset();
+        ServiceProvider.getInstance().reset();
+    }
+
+    /** Delivers the intents the app sent to BackgroundService, to one service instance as Android keeps it. */
+    protected void deliverServiceIntents() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null
+                    || !BackgroundService.class.getName().equals(intent.getComponent().getClassName())) {
+                continue;
+            }
+            if (service == null) {
+                service = Robolectric.buildService(BackgroundService.class, intent);
+                serviceMade(service.get());
+                service.create();
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** What a test changes on the download service before Android creates it. */
+    protected void serviceMade(BackgroundService made) {
     }
 
     /**
@@ -183,7 +243,8 @@ public abstract class StandInTest {
         view.performClick();
     }
 
-    private static View findText(View view, String text) {
+    /** The shown TextView under root that shows the text, or null. */
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -199,6 +260,15 @@ public abstract class StandInTest {
             }
         }
         return null;
+    }
+
+    /** Waits until a shown TextView under root shows the text. */
+    public static void waitForText(final View root, final String text) throws Exception {
+        try {
+            waitFor("\"" + text + "\" on screen", () -> texts(root).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the screen shows " + texts(root));
+        }
     }
 
     /**

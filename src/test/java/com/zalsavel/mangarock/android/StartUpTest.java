@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -53,15 +52,6 @@ import unnamed.ServiceProvider;
 /** The start-up path: the launcher, onboarding on the first run, the main screen's drawer and its All Manga tab. */
 public class StartUpTest extends StandInTest {
 
-    /** What an earlier run leaves: onboarding done and a source chosen from the stand-in's list. */
-    private static void earlierRunChose(int sourceId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppSettings.setVersionCode(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
-        ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getSyncService().getSourceByKey(sourceId).toBlocking().first();
-        AppSettings.setFirstTime(false);
-    }
-
     /** Opens the drawer with the toolbar's navigation button, as a user does. */
     private static void openDrawer(final MainActivity main) throws Exception {
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
@@ -72,10 +62,6 @@ public class StartUpTest extends StandInTest {
             }
         }
         waitFor("the drawer open", () -> main.drawer.isDrawerOpen());
-    }
-
-    private static void waitForText(final View root, final String text) throws Exception {
-        waitFor("\"" + text + "\" on screen", () -> texts(root).contains(text));
     }
 
     @Test
@@ -170,6 +156,17 @@ public class StartUpTest extends StandInTest {
         MainActivity main = startProgram(MainActivity.class);
         waitFor("Favorites in the container", () ->
                 main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavoriteMangaMainFragment);
+    }
+
+    /** The manga sync that the start queues runs in the background service and fills the chosen source's catalogue. */
+    @Test
+    public void startQueuedMangaSyncFillsTheCatalogue() throws Exception {
+        earlierRunChose(1);
+        AppSettings.setStartupScreen(2);
+        startProgram(MainActivity.class);
+        assertEquals(0, (int) ApiClient2.getInstance().getLibraryStore().getCount().toBlocking().first());
+        deliverServiceIntents();
+        waitFor("the catalogue synced", () -> ApiClient2.getInstance().getLibraryStore().getCount().toBlocking().first() > 0);
     }
 
     @Test

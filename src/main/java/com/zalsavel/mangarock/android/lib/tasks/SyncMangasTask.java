@@ -23,6 +23,6 @@ public class SyncMangasTask extends ScheduledTask {
         LOG.infoWithTag(TAG, "Executing sync manga task");
         // Skipped when the manga source setting is 0 or less.
         if (FilterPrefs.getMangaSourceSetting() > 0)
-            ApiClient2.getInstance().getLibraryStore().syncMangas(FilterPrefs.getMangaSourceSetting());
+            ApiClient2.getInstance().getLibraryStore().syncMangas(FilterPrefs.getMangaSourceSetting()).toBlocking().first();
     }
 }

@@ -1,6 +1,7 @@
 package com.zalsavel.mangarock.android.screens.settings;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 
@@ -20,11 +21,19 @@ public class SettingsActivity extends BaseActivity {
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
       actionBar.setDisplayHomeAsUpEnabled(true);
-      actionBar.setTitle(R.string.settings_title);
+      actionBar.setTitle(getTitleId());
     }
     // A recreated activity keeps the fragment the manager restored.
-    if (findFragmentByTag2("SettingsFragment") == null) {
-      replaceFragment(new SettingsFragment(), R.id.container, "SettingsFragment");
+    if (findFragmentByTag2("settings") == null) {
+      replaceFragment(createFragment(), R.id.container, "settings");
     }
+  }
+
+  protected int getTitleId() {
+    return R.string.settings_title;
+  }
+
+  protected Fragment createFragment() {
+    return new SettingsFragment();
   }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the app's API server: a small local HTTP server (JDK only) that answers every call the app's
 // client makes, computed from its own data set (ApiStandInData). Start: java -cp <classes> standin.api.ApiStandInServer [port]
-// (default 8085); tests call ApiStandInServer.start(0) and stop().
+// (default 8085); tests call ApiStandInServer.start(0).
 //
 // URL layout, all under one base B = http://localhost:PORT/ :
 //   root R = B, query Q = B + "query/", config URL = B + "config", country lookup = B + "geo/", thumbnails = B + "t/".
@@ -92,8 +92,6 @@ public final class ApiStandInServer {
     public int port() { return server.getAddress().getPort(); }
 
     public String baseUrl() { return "http://localhost:" + port() + "/"; }
-
-    public void stop() { server.stop(0); executor.shutdownNow(); }
 
     public static void main(String[] args) throws Exception {
         ApiStandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);

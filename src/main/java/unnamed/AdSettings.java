@@ -166,10 +166,6 @@ public final class AdSettings {
         Prefs.putBoolean("ac-banner-enabled", value);
     }
 
-    public static int getBannerAdRefreshRate() {
-        return Prefs.getInt("ac-banner-refresh-rate", 30000);
-    }
-
     public static void setBannerAdRefreshRate(int value) {
         Prefs.putInt("ac-banner-refresh-rate", value);
     }
@@ -188,10 +184,6 @@ public final class AdSettings {
 
     public static void setInterAdShowRate(float value) {
         Prefs.putFloat("ac-inter-show-rate", value);
-    }
-
-    public static int getInterAdMinTotalSessions() {
-        return Prefs.getInt("ac-inter-min-total-sessions", 0);
     }
 
     public static void setInterAdMinTotalSessions(int value) {

@@ -24,10 +24,6 @@ public class BitmapTexture extends Texture {
         this.height = bitmap.getHeight();
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     /**
      * The decoded image takes this placeholder's place: the result is the image itself.
      */

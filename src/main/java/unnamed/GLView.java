@@ -24,10 +24,6 @@ public class GLView {
         }
     }
 
-    public GLRoot getGLRoot() {
-        return root;
-    }
-
     public void addComponent(GLView component) {
         components.add(component);
         if (root != null) {

@@ -7,16 +7,10 @@ import android.graphics.Bitmap;
  * decode the original; a result that arrives after cancellation is dropped.
  */
 public abstract class ImageRequest implements TaskPool.TaskJob<Bitmap> {
-    protected final AppComponents holder;
-    protected final ImageKey key;
     protected final int type;
-    protected final int targetSize;
 
     public ImageRequest(AppComponents holder, ImageKey key, int type, int targetSize) {
-        this.holder = holder;
-        this.key = key;
         this.type = type;
-        this.targetSize = targetSize;
     }
 
     @Override

@@ -51,10 +51,6 @@ public class Logger {
         debugEnabled = enabled;
     }
 
-    static boolean isDebugEnabled() {
-        return debugEnabled;
-    }
-
     private void write(int priority, String tag, String message, Throwable error) {
         if (debugOnly && !debugEnabled) {
             return;

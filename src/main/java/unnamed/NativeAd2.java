@@ -14,11 +14,9 @@ public abstract class NativeAd2 {
     private static final long EXPIRY_MS = 60 * 60 * 1000L;
 
     private final long loadedAt = System.currentTimeMillis();
-    protected Activity activity;
 
     /** The viewer the ad is shown in; null detaches it. */
     public void attach(Activity activity) {
-        this.activity = activity;
     }
 
     public abstract String getId();

@@ -5,14 +5,4 @@ package unnamed;
  * observables unchanged.
  */
 public class PageUrlException extends RuntimeException {
-    private final int statusCode;
-
-    public PageUrlException(int code, String message) {
-        super(message);
-        this.statusCode = code;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
 }

@@ -8,7 +8,6 @@ import com.zalsavel.mangarock.android.lib.model.MangaSourceStatus;
 public class SourceItem implements SourceListItem {
     private final int id;
     private final String name;
-    private final String description;
     private final MangaSourceStatus status;
     private final boolean recommended;
     private SourceHeader2 header;
@@ -16,7 +15,6 @@ public class SourceItem implements SourceListItem {
     public SourceItem(int id, String name, String description, MangaSourceStatus status, boolean recommended) {
         this.id = id;
         this.name = name;
-        this.description = description;
         this.status = status;
         this.recommended = recommended;
     }
@@ -34,10 +32,6 @@ public class SourceItem implements SourceListItem {
 
     public String getName() {
         return name;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public MangaSourceStatus getStatus() {

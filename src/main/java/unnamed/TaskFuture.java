@@ -47,10 +47,6 @@ public class TaskFuture<T> implements Runnable, TaskPool.JobContext {
         return cancelled;
     }
 
-    public synchronized boolean isDone() {
-        return done;
-    }
-
     public synchronized T get() {
         while (!done) {
             try {

@@ -47,8 +47,4 @@ public class TaskPool {
         executor.execute(future);
         return future;
     }
-
-    public <T> TaskFuture<T> submit(Job<T> job) {
-        return submit(job, null);
-    }
 }

@@ -31,10 +31,6 @@ public class TileTexture {
         this.decoder = decoder;
     }
 
-    public synchronized Texture getScreenNail() {
-        return screenNail;
-    }
-
     /**
      * Number of halvings from the full image down to the screen nail; 0 without a decoder.
      */

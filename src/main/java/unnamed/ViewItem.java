@@ -9,10 +9,8 @@ import android.graphics.Rect;
  * whenever the content changes, so the adapter knows to decode the page again.
  */
 public abstract class ViewItem {
-    public static final int TYPE_THUMBNAIL = 1;
     public static final int TYPE_MICROTHUMBNAIL = 2;
     public static final int MEDIA_TYPE_IMAGE = 2;
-    public static final int SUPPORT_FULL_IMAGE = 0x40;
 
     private static final int MICROTHUMBNAIL_TARGET_SIZE = 200;
     private static final int THUMBNAIL_MIN_TARGET_SIZE = 1024;

@@ -20,8 +20,6 @@ public interface IInAppBillingService extends IInterface {
 
     Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) throws RemoteException;
 
-    int consumePurchase(int apiVersion, String packageName, String purchaseToken) throws RemoteException;
-
     abstract class Stub extends Binder implements IInAppBillingService {
         private static final String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
 

@@ -1,7 +1,7 @@
 // Stand-in for Google Play's in-app billing service (bound with the action
 // "com.android.vending.billing.InAppBillingService.BIND"; Google Play is not served here). It runs in
 // the app's own process and answers unpaid: billing is supported, no SKU has details, nothing is
-// owned, a buy intent is refused as BILLING_UNAVAILABLE, and there is nothing to consume.
+// owned, and a buy intent is refused as BILLING_UNAVAILABLE.
 package com.android.vending.billing;
 
 import android.app.Service;
@@ -14,7 +14,6 @@ import java.util.ArrayList;
 public class InAppBillingStandInService extends Service {
     static final int BILLING_RESPONSE_RESULT_OK = 0;
     static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-    static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private final IInAppBillingService.Stub binder = new IInAppBillingService.Stub() {
         @Override
@@ -45,11 +44,6 @@ public class InAppBillingStandInService extends Service {
             result.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
             result.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
             return result;
-        }
-
-        @Override
-        public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-            return BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED;
         }
     };
 

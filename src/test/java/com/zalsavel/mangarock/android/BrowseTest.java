@@ -128,6 +128,7 @@ public class BrowseTest extends StandInTest {
     /** Taps the "more" button of the item showing the text, then the popup's item with the title. */
     private static void more(View root, String text, String item) throws Exception {
         PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
+        waitForText(root, text);
         View row = findText(root, text);
         while (row.findViewById(R.id.btn_more) == null) {
             row = (View) row.getParent();

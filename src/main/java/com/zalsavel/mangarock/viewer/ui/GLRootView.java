@@ -17,10 +17,8 @@ import unnamed.RotationSource;
 public class GLRootView extends FrameLayout implements GLRoot {
     private final ReentrantLock renderLock = new ReentrantLock();
     private GLView contentPane;
-    private RotationSource orientationSource;
     private boolean frozen;
     private boolean renderRequested;
-    private boolean lightsOut;
 
     public GLRootView(Context context) {
         this(context, null);
@@ -41,10 +39,6 @@ public class GLRootView extends FrameLayout implements GLRoot {
             content.attachToRoot(this);
             requestLayoutContentPane();
         }
-    }
-
-    public GLView getContentPane() {
-        return contentPane;
     }
 
     @Override
@@ -91,20 +85,10 @@ public class GLRootView extends FrameLayout implements GLRoot {
 
     @Override
     public void setLightsOutMode(boolean enabled) {
-        lightsOut = enabled;
-    }
-
-    public boolean isLightsOut() {
-        return lightsOut;
     }
 
     @Override
     public void setOrientationSource(RotationSource source) {
-        orientationSource = source;
-    }
-
-    public RotationSource getOrientationSource() {
-        return orientationSource;
     }
 
     @Override

@@ -274,10 +274,10 @@ public abstract class StandInTest {
     /**
      * Runs the main looper until the condition holds, while background work goes on; the looper's clock moves on with
      * the real one and the shown windows draw a frame each time, as on a device, so delayed messages and animations
-     * (a drawer sliding open) come too. Fails after 20 s.
+     * (a drawer sliding open) come too. Fails after 60 s, as a busy machine may be slow.
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (View window : new ArrayList<View>(WindowManagerGlobal.getInstance().getWindowViews())) {

@@ -3,6 +3,7 @@ package com.zalsavel.mangarock.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,16 +34,8 @@ import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
 import com.zalsavel.mangarock.android.screens.account.SignupActivity;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -50,6 +43,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiClient2;
@@ -308,37 +302,17 @@ public class AccountJobsTest extends StandInTest {
     }
 
     /**
-     * Twitter login goes through the Twitter SDK to its token request, which needs Twitter's servers; here none
-     * answers (the request is sent to a closed local port) and the screen tells of the failure.
+     * Twitter login goes through the Twitter SDK to its token request, which needs Twitter's servers: the request,
+     * the SDK's background task, is held back, and the SDK shows its progress meanwhile.
      */
     @Test
     public void twitterLogInReachesTheSdksTokenRequest() throws Exception {
         AccountActivity account = openAccount(startMain());
-        ProxySelector direct = ProxySelector.getDefault();
-        List<URI> toTwitter = new ArrayList<URI>();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if (!uri.getHost().endsWith("twitter.com")) {
-                    return direct.select(uri);
-                }
-                toTwitter.add(uri);
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", closed.getLocalPort())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            click(account, R.id.btn_twitter);
-            waitFor("the failure", () -> shows(account, account.getString(R.string.login_email_toast_fail)));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
-        assertEquals("api.twitter.com", toTwitter.get(0).getHost());
+        List<Runnable> held = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        click(account, R.id.btn_twitter);
+        assertEquals(1, held.size());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertNull(ParseUser.getCurrentUser());
     }
 

@@ -39,14 +39,14 @@ public abstract class CallerAsyncTask<Caller, Params, Progress, Result> extends 
     }
 
     /**
-     * Exceptions from compute are stored, not thrown, and reported later in onPostExecute; the
+     * Exceptions from runInBackground are stored, not thrown, and reported later in onPostExecute; the
      * result is then null.
      */
     protected Result doInBackground(Params... args) {
         Object result = null;
 
         try {
-            result = this.compute(args);
+            result = this.runInBackground(args);
         } catch (Exception e) {
             this.error = e;
         }
@@ -54,7 +54,7 @@ public abstract class CallerAsyncTask<Caller, Params, Progress, Result> extends 
     }
 
     /**
-     * The order is fixed: onBeforeResult, then exactly one of onError or onResult, then
+     * The order is fixed: onBeforeResult, then exactly one of onError or onSuccess, then
      * onAfterResult.
      */
     protected void onPostExecute(Result result) {
@@ -62,13 +62,13 @@ public abstract class CallerAsyncTask<Caller, Params, Progress, Result> extends 
         if (this.error != null) {
             this.onError(this.error);
         } else {
-            this.onResult(result);
+            this.onSuccess(result);
         }
 
         this.onAfterResult();
     }
 
-    public abstract Result compute(Params... params) throws Exception;
+    public abstract Result runInBackground(Params... params) throws Exception;
 
     public void onError(Throwable e) {
         this.log.warn(e.getMessage());
@@ -84,7 +84,7 @@ public abstract class CallerAsyncTask<Caller, Params, Progress, Result> extends 
     public void onBeforeResult() {
     }
 
-    public void onResult(Result result) {
+    public void onSuccess(Result result) {
     }
 
     public void onAfterResult() {

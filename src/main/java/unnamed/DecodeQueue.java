@@ -2,9 +2,6 @@
 // uploaded to the GPU. A Canvas renderer uploads nothing, so every entry is ready at once.
 package unnamed;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DecodeQueue {
     public boolean isReady() {
         return true;
@@ -17,17 +14,13 @@ public class DecodeQueue {
     }
 
     public static class DecodeQueueBuilder {
-        private final List<DecodeQueue> pending = new ArrayList<DecodeQueue>();
-
         public DecodeQueueBuilder(GLRoot root) {
         }
 
         public void add(DecodeQueue queue) {
-            pending.add(queue);
         }
 
         public void clear() {
-            pending.clear();
         }
     }
 }

@@ -163,10 +163,6 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
         }
     }
 
-    /**
-     * Child jobs and headers are gathered from the tasks after the tasks themselves go to the
-     * store.
-     */
     @Override
     public void saveAll(List<DownloadTask> tasks) throws Exception {
         for (DownloadTask task : tasks) {
@@ -195,6 +191,10 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
         }
     }
 
+    /**
+     * Child jobs and headers are gathered from the tasks after the tasks themselves go to the
+     * store.
+     */
     @Override
     public void removeTasks(List<DownloadTask> items) throws Exception {
         List<DownloadJob> jobs = new ArrayList<>();
@@ -261,16 +261,16 @@ public class DownloadCacheImpl extends DataAccessBase implements DownloadCache {
     }
 
     /**
-     * A null filter, or any filter other than DownloadQuery, falls back to queryAll.
+     * A null filter, or any filter other than DownloadQuery, falls back to queryActive.
      */
     @Override
     public Cursor queryDownloads(QueryFilter tag) {
         if (tag == null) {
-            return store.queryAll();
+            return store.queryActive();
         } else if (tag instanceof DownloadQuery) {
             return store.queryHeadersBySource(((DownloadQuery) tag).getId());
         } else {
-            return store.queryAll();
+            return store.queryActive();
         }
     }
 

@@ -129,7 +129,7 @@ public class DownloadTask implements Entity {
     }
 
     /**
-     * Page the reader wants first; the threads start there. Not stored.
+     * The page the threads start at (0 unless set). Not stored.
      */
     public int startPosition;
 
@@ -140,8 +140,6 @@ public class DownloadTask implements Entity {
     private StorageManager storage;
 
     private final List<ThreadWorker> threads = new ArrayList<>();
-
-    private boolean retryOnNetwork;
 
     /**
      * When a task waiting to retry (194) may start again; 0 until the service has seen it waiting.
@@ -347,7 +345,6 @@ public class DownloadTask implements Entity {
     }
 
     public void setRetryOnNetwork(boolean retryOnNetwork) {
-        this.retryOnNetwork = retryOnNetwork;
     }
 
     /**
@@ -355,7 +352,6 @@ public class DownloadTask implements Entity {
      */
     public void onCompleted() {
         retryAt = 0;
-        retryOnNetwork = false;
     }
 
     public List<DownloadJob> getJobs() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A CallerAsyncTask caller that implements this receives the task's error after a failed compute.
+ * A CallerAsyncTask caller that implements this receives the task's error after a failed runInBackground.
  */
 public interface ErrorCallback {
     void onError(Throwable error);

@@ -11,7 +11,6 @@ public class FallbackAd extends NativeAd2 {
     private final PhotoViewerLocalBannerAd.BannerEntry banner;
 
     public FallbackAd(Activity activity) {
-        attach(activity);
         banner = PhotoViewerLocalBannerAd.pickRandomBanner();
     }
 

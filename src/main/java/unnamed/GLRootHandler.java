@@ -16,10 +16,6 @@ public class GLRootHandler extends Handler {
 
     @Override
     public void dispatchMessage(Message message) {
-        if (root == null) {
-            super.dispatchMessage(message);
-            return;
-        }
         root.lockRenderThread();
         try {
             super.dispatchMessage(message);

@@ -3,7 +3,8 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Syncs that follow a sign-in from the account screen.
+ * Syncs that follow a sign-in from the account screen; the account screens sync the recent reads
+ * themselves.
  */
 public final class LoginTasks {
 
@@ -12,6 +13,5 @@ public final class LoginTasks {
 
     public static void onLoggedIn(Activity activity) {
         FavoritesSyncHelper.syncFavorites();
-        RecentHelper.syncViewerRecent(activity);
     }
 }

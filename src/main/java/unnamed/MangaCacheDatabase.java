@@ -342,7 +342,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 	}
 	
 	@Override
-	public Cursor queryActive() {
+	public Cursor queryAll() {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		String table = "DownloadTask LEFT JOIN Manga ON "
 				+ "DownloadTask.manga_id" + " = " + "Manga._id";
@@ -625,7 +625,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 	}
 	
 	@Override
-	public Cursor queryAll() {
+	public Cursor queryActive() {
 		// Only status 1, excluding control 1 and 2 and deleted tasks, highest priority first, then
 		// oldest id.
 		String sql = "SELECT * FROM DownloadTask WHERE status = 1 AND control != 2 AND control != 1"

@@ -834,7 +834,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     final void checkMangaInDownloads(int mangaId, Subscriber<Boolean> emitter) {
-        Cursor downloads = database.queryActive();
+        Cursor downloads = database.queryAll();
         boolean synced = false;
         if (downloads != null) {
             int idIdx = downloads.getColumnIndex("_id");
@@ -1423,7 +1423,7 @@ public class MangaRepository2 implements MangaRepository
             return;
         }
 
-        Cursor downloads = database.queryActive();
+        Cursor downloads = database.queryAll();
         emitter.onNext(downloads);
         emitter.onCompleted();
     }
@@ -1438,7 +1438,7 @@ public class MangaRepository2 implements MangaRepository
             return;
         }
 
-        Cursor favorites = database.queryActive();
+        Cursor favorites = database.queryAll();
         if (favorites == null) {
             emitter.onNext(0);
         } else {
@@ -1652,7 +1652,7 @@ public class MangaRepository2 implements MangaRepository
     }
 
     final void doGetMangaIds(Subscriber<List<Integer>> emitter) {
-        Cursor downloads = database.queryActive();
+        Cursor downloads = database.queryAll();
         if (downloads == null) {
             emitter.onNext(null);
             emitter.onCompleted();

@@ -957,7 +957,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void compute(DownloadItem... params) throws Exception
+        public Void runInBackground(DownloadItem... params) throws Exception
         {
             DownloadItem entry = params[0];
             long id = entry.taskId;
@@ -975,11 +975,11 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void compute(Object... params) throws Exception
+        public Void runInBackground(Object... params) throws Exception
         {
             logger.infoWithTag("Cleanup", "Stopping...");
             DownloadManager2.getInstance().stopAll();
-            return super.compute(params);
+            return super.runInBackground(params);
         }
     }
 
@@ -998,7 +998,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void compute(Object... params) throws Exception
+        public Void runInBackground(Object... params) throws Exception
         {
             Manga manga = (Manga) params[0];
             MangaChapter chapter = (MangaChapter) params[1];
@@ -1032,7 +1032,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public Void compute(Object... params) throws Exception
+        public Void runInBackground(Object... params) throws Exception
         {
             MangaViewerLoader caller = getCaller();
             if (caller != null)
@@ -1075,9 +1075,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onResult(Void result)
+        public void onSuccess(Void result)
         {
-            super.onResult(result);
+            super.onSuccess(result);
             MangaViewerLoader caller = getCaller();
             if (caller != null)
             {
@@ -1112,7 +1112,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public ChapterDownloadInfo compute(Void... params)
+        public ChapterDownloadInfo runInBackground(Void... params)
                 throws Exception
         {
             // buildTaskChapterInfo receives sourceOption in its pageIndex slot and sourceType in
@@ -1134,9 +1134,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onResult(ChapterDownloadInfo result)
+        public void onSuccess(ChapterDownloadInfo result)
         {
-            super.onResult(result);
+            super.onSuccess(result);
             MangaViewerLoader caller = this.getCaller();
             if (caller != null)
             {
@@ -1182,7 +1182,7 @@ public class MangaViewerLoader
         }
 
         @Override
-        public ChapterDownloadInfo compute(Void... params)
+        public ChapterDownloadInfo runInBackground(Void... params)
                 throws Exception
         {
             return getCaller().loadChapterInfo(
@@ -1225,9 +1225,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onResult(ChapterDownloadInfo result)
+        public void onSuccess(ChapterDownloadInfo result)
         {
-            super.onResult(result);
+            super.onSuccess(result);
             this.getCaller().onPreloadInfoLoaded(result);
         }
     }
@@ -1254,10 +1254,10 @@ public class MangaViewerLoader
         }
 
         @Override
-        public ChapterDownloadInfo compute(Void... params)
+        public ChapterDownloadInfo runInBackground(Void... params)
                 throws Exception
         {
-            ChapterDownloadInfo info = super.compute(params);
+            ChapterDownloadInfo info = super.runInBackground(params);
             // The chapter is flagged through setRead only after its info has loaded. If
             // loading throws, it is not flagged.
             ApiClient2.getInstance().getChapterStore()
@@ -1268,9 +1268,9 @@ public class MangaViewerLoader
         }
 
         @Override
-        public void onResult(ChapterDownloadInfo result)
+        public void onSuccess(ChapterDownloadInfo result)
         {
-            super.onResult(result);
+            super.onSuccess(result);
             this.getCaller().onChapterInfoLoaded(result);
         }
 

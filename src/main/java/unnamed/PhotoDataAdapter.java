@@ -1068,7 +1068,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
             for (int i = 0; i < fullPhotos.size(); i++) {
                 // A non-empty relativeDirs is read at the same index, so it needs at least as many
                 // entries as fullPhotos.
-                LocalPhotoImage item = new LocalPhotoImage(baseTime, ImageKey.fromPath(fullPhotos.get(i)), (!CollectionHelper.isEmpty(relativeDirs) ? relativeDirs.get(i) : null), config);
+                LocalPhotoImage item = new LocalPhotoImage(baseTime, ImageKey.fromPath(fullPhotos.get(i)), (!ListUtils.isEmpty(relativeDirs) ? relativeDirs.get(i) : null), config);
                 items.add(item);
                 originalItems.add(item);
                 enqueueAnalysis(item);

@@ -16,7 +16,6 @@ public class PhotoViewerMoPubAd extends NativeAd2 {
     private final View view;
 
     public PhotoViewerMoPubAd(Activity activity, NativeAd ad, View view) {
-        attach(activity);
         this.ad = ad;
         this.view = view;
     }

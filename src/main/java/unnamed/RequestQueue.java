@@ -1,16 +1,13 @@
 package unnamed;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.LinkedList;
-import java.util.Set;
 
 /**
  * The page indexes one thread still has to fetch, in the order it fetches them.
  */
 public class RequestQueue implements ThreadWorker {
     private final LinkedList<Integer> pending = new LinkedList<>();
-    private final Set<Integer> done = new HashSet<>();
 
     void add(int requestIndex) {
         pending.add(requestIndex);
@@ -25,7 +22,6 @@ public class RequestQueue implements ThreadWorker {
     }
 
     public synchronized void markDone(int requestIndex) {
-        done.add(requestIndex);
     }
 
     @Override

@@ -46,11 +46,7 @@ public final class ScreenMetrics {
     }
 
     public static int dpToPixels(int dp) {
-        float scale = density;
-        if (screenWidth == 0 && App.getContext() != null) {
-            scale = App.getContext().getResources().getDisplayMetrics().density;
-        }
-        return Math.round(dp * scale);
+        return AppUtils.dpToPx(App.getContext(), dp);
     }
 
     public static boolean isCompactScreen() {

@@ -6,10 +6,7 @@ import android.app.Service;
  * The download service's RequestStore: threads start at once, time is the wall clock.
  */
 public class ServiceTaskScheduler implements RequestStore {
-    private final Service service;
-
     public ServiceTaskScheduler(Service service) {
-        this.service = service;
     }
 
     @Override

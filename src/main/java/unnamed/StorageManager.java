@@ -6,7 +6,6 @@ import com.zalsavel.mangarock.android.app.App;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The storages downloads can go to, and the space the running downloads take on them.
@@ -14,19 +13,12 @@ import java.util.Map;
 public class StorageManager {
     private static StorageManager instance;
 
-    private final Context context;
-    /**
-     * Bytes written by running downloads, per download folder.
-     */
-    private final Map<String, Long> allocated = new HashMap<>();
-
-    private StorageManager(Context context) {
-        this.context = context;
+    private StorageManager() {
     }
 
     public static synchronized StorageManager getInstance(Context context) {
         if (instance == null) {
-            instance = new StorageManager(context.getApplicationContext());
+            instance = new StorageManager();
         }
         return instance;
     }
@@ -43,19 +35,12 @@ public class StorageManager {
         if (folder.getUsableSpace() < bytes) {
             throw new DownloadException3(498, "Insufficient space for " + bytes + " bytes in " + dir);
         }
-        Long used = allocated.get(dir);
-        allocated.put(dir, (used == null ? 0L : used) + bytes);
     }
 
     /**
-     * Gives back room taken by allocate for bytes that were not written.
+     * Gives back room taken by allocate: allocate only checks the free space, so nothing is held.
      */
     public synchronized void free(int storageType, String dir, long bytes) throws DownloadException3 {
-        Long used = allocated.get(dir);
-        if (used == null || used < bytes) {
-            throw new DownloadException3(492, "Freeing more than allocated in " + dir);
-        }
-        allocated.put(dir, used - bytes);
     }
 
     /**

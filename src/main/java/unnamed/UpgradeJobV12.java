@@ -54,7 +54,7 @@ public class UpgradeJobV12 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void compute(Void... params) throws Exception {
+		public Void runInBackground(Void... params) throws Exception {
 			log.debug("PostInstallV12", "Running cleanup when upgrading to versionCode 12");
 			
 			clearPreferences();

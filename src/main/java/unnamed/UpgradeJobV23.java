@@ -40,7 +40,7 @@ public class UpgradeJobV23 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void compute(Void... params) throws Exception {
+		public Void runInBackground(Void... params) throws Exception {
 			log.debug("PostInstallV23", "Running cleanup when upgrading to versionCode 23");
 			
 			// toBlocking().first() blocks this background thread until the first emission. It

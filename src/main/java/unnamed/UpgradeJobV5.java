@@ -53,7 +53,7 @@ public class UpgradeJobV5 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void compute(Void... params) throws Exception {
+		public Void runInBackground(Void... params) throws Exception {
 			log.debug("PostInstallV5", "Running cleanup when upgrading to versionCode 5");
 			
 			clearPreferences();

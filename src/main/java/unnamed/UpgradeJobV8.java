@@ -52,7 +52,7 @@ public class UpgradeJobV8 extends UpgradeJob {
 		}
 		
 		@Override
-		public Void compute(Void... params) throws Exception {
+		public Void runInBackground(Void... params) throws Exception {
 			log.debug("PostInstallV8", "Running cleanup when upgrading to versionCode 8");
 			
 			clearPreferences();

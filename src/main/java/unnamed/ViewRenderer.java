@@ -71,11 +71,6 @@ public class ViewRenderer extends GLView {
     private Callback model;
     private int mode = ReadingMode.MODE_SLIDE;
     private boolean filmMode;
-    private boolean leftToRight = true;
-    private boolean lockZoom;
-    private boolean active;
-    private boolean firstPageMarked;
-    private boolean lastPageMarked;
     /** Stream mode: how far the current page is scrolled up, in view pixels. */
     private int streamOffset;
     private int pendingScroll;
@@ -171,27 +166,21 @@ public class ViewRenderer extends GLView {
     }
 
     public void setLeftToRight(boolean leftToRight) {
-        this.leftToRight = leftToRight;
         invalidate();
     }
 
     public void setLockZoom(boolean lockZoom) {
-        this.lockZoom = lockZoom;
     }
 
     public void markFirstPage() {
-        firstPageMarked = true;
     }
 
     public void markLastPage() {
-        lastPageMarked = true;
     }
 
     public void resetState() {
         streamOffset = 0;
         pendingScroll = 0;
-        firstPageMarked = false;
-        lastPageMarked = false;
     }
 
     public void clearPages() {
@@ -205,11 +194,9 @@ public class ViewRenderer extends GLView {
     }
 
     public void pause() {
-        active = false;
     }
 
     public void resume() {
-        active = true;
         invalidate();
     }
 

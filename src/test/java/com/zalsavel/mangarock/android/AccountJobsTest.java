@@ -18,7 +18,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -56,8 +55,6 @@ import unnamed.StorageUtils;
 /** The account jobs of issue 10 from the program's start through the account screens, against the stand-ins. */
 public class AccountJobsTest extends StandInTest {
 
-    private static final String PASSWORD = "secret1";
-
     // ---- what a user does ----
 
     /** A tap, and the turn of the main loop after it (the screens' buttons take one tap per turn). */
@@ -83,17 +80,6 @@ public class AccountJobsTest extends StandInTest {
         return result;
     }
 
-    /** The program started as a later run of it starts: onboarding done, the first source chosen. */
-    private static MainActivity startMain() throws Exception {
-        earlierRunChose(1);
-        return startProgram(MainActivity.class);
-    }
-
-    private static void openDrawer(MainActivity main) throws Exception {
-        main.drawer.openDrawer();
-        waitFor("the drawer open", () -> main.drawer.isDrawerOpen());
-    }
-
     /** The drawer's header, logged out: "sign in" opens the account screen. */
     private static AccountActivity openAccount(MainActivity main) throws Exception {
         openDrawer(main);
@@ -106,7 +92,7 @@ public class AccountJobsTest extends StandInTest {
         openDrawer(main);
         click(main, R.id.avatar_marker);
         String text = main.getString(item);
-        waitFor("the account list", () -> texts(main.drawer.getSlider()).contains(text));
+        waitForText(main.drawer.getSlider(), text);
         tap(main.drawer.getSlider(), text);
     }
 
@@ -149,23 +135,8 @@ public class AccountJobsTest extends StandInTest {
         return follow(main, BackupRestoreActivity.class);
     }
 
-    /** The latest dialog of the screens (not a progress dialog), once it is showing. */
-    private static AlertDialog shownDialog(String what) throws Exception {
-        waitFor(what, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private static boolean toasted(int text) {
         return RuntimeEnvironment.getApplication().getString(text).equals(ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Whether the screen shows the text (a snackbar's included). */
-    private static boolean shows(Activity activity, String text) {
-        return texts(activity.getWindow().getDecorView()).contains(text);
     }
 
     // ---- the state other installs leave, and what the reader stores ----
@@ -200,10 +171,6 @@ public class AccountJobsTest extends StandInTest {
         ApiClient2.getInstance().getRecentRepository().pushRecent(mangaId).toBlocking().first();
     }
 
-    private static void loadCatalogue() {
-        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
-    }
-
     private static String thisDevice() {
         return StorageUtils.getDeviceUuid(RuntimeEnvironment.getApplication());
     }
@@ -225,7 +192,7 @@ public class AccountJobsTest extends StandInTest {
 
     @Test
     public void signUpThenLogIn() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain(1);
         AccountActivity account = openAccount(main);
         LoginEmailActivity login = open(account, R.id.btn_email, LoginEmailActivity.class);
         String email = signUp(login);
@@ -240,7 +207,7 @@ public class AccountJobsTest extends StandInTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        LoginEmailActivity login = openLogin(startMain());
+        LoginEmailActivity login = openLogin(startMain(1));
         String email = signUp(login);
         signIn(login, email, "secret2");
         waitFor("the refusal", () -> toasted(R.string.login_email_toast_fail));
@@ -251,7 +218,7 @@ public class AccountJobsTest extends StandInTest {
     /** A malformed email and an empty password are cleared with a hint each, and nothing is sent. */
     @Test
     public void malformedFieldsAreRefused() throws Exception {
-        LoginEmailActivity login = openLogin(startMain());
+        LoginEmailActivity login = openLogin(startMain(1));
         signIn(login, "reader-at-example.com", "");
         assertEquals(login.getString(R.string.cloud_common_toast_invalid_input), ShadowToast.getTextOfLatestToast());
         EditText email = (EditText) login.findViewById(R.id.txt_email);
@@ -266,7 +233,7 @@ public class AccountJobsTest extends StandInTest {
 
     @Test
     public void forgotPasswordForAnUnknownEmail() throws Exception {
-        LoginEmailActivity login = openLogin(startMain());
+        LoginEmailActivity login = openLogin(startMain(1));
         click(login, R.id.btn_forgot_password);
         AlertDialog dialog = shownDialog("the forgot-password dialog");
         ((EditText) dialog.findViewById(R.id.txt_email)).setText("nobody" + System.nanoTime() + "@example.com");
@@ -277,7 +244,7 @@ public class AccountJobsTest extends StandInTest {
     /** An email changed since sign-up is unconfirmed: its login is undone, with the notice to verify it. */
     @Test
     public void unverifiedEmailIsLoggedOut() throws Exception {
-        LoginEmailActivity login = openLogin(startMain());
+        LoginEmailActivity login = openLogin(startMain(1));
         String email = signUp(login);
         ParseUser user = ParseUser.logIn(email, PASSWORD);
         user.setEmail("new-" + email);
@@ -292,12 +259,12 @@ public class AccountJobsTest extends StandInTest {
     /** Facebook login goes through the Facebook SDK to its login screen, which needs Facebook's servers. */
     @Test
     public void facebookLogInReachesTheSdksLoginScreen() throws Exception {
-        AccountActivity account = openAccount(startMain());
+        AccountActivity account = openAccount(startMain(1));
         click(account, R.id.btn_facebook);
         Intent facebook = shadowOf(account).getNextStartedActivity();
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         shadowOf(account).receiveResult(facebook, Activity.RESULT_CANCELED, null);
-        waitFor("the failure", () -> shows(account, account.getString(R.string.login_email_toast_fail)));
+        waitForText(account.getWindow().getDecorView(), account.getString(R.string.login_email_toast_fail));
         assertNull(ParseUser.getCurrentUser());
     }
 
@@ -307,7 +274,7 @@ public class AccountJobsTest extends StandInTest {
      */
     @Test
     public void twitterLogInReachesTheSdksTokenRequest() throws Exception {
-        AccountActivity account = openAccount(startMain());
+        AccountActivity account = openAccount(startMain(1));
         List<Runnable> held = new ArrayList<Runnable>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         click(account, R.id.btn_twitter);
@@ -320,20 +287,26 @@ public class AccountJobsTest extends StandInTest {
 
     @Test
     public void logOutFromTheDrawer() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain(1);
         logIn(main, signUp(main));
         tapAccountItem(main, R.string.drawer_setting_logout);
         tap(shownDialog("the logout question").getWindow().getDecorView(), main.getString(R.string.drawer_setting_LOGOUT));
         waitFor("the logout", () -> ParseUser.getCurrentUser() == null);
     }
 
-    /** A sixth device is asked to unlink the others; unlinking keeps only this device and completes the login. */
-    @Test
-    public void sixthDeviceUnlinksTheOthers() throws Exception {
-        LoginEmailActivity login = openLogin(startMain());
+    /** Signs up on the login screen, the account then in use on five other devices, and logs in with it here. */
+    private static LoginEmailActivity logInOnASixthDevice() throws Exception {
+        LoginEmailActivity login = openLogin(startMain(1));
         String email = signUp(login);
         usedOn(email, "phone-1", "phone-2", "phone-3", "tablet-1", "tablet-2");
         signIn(login, email, PASSWORD);
+        return login;
+    }
+
+    /** A sixth device is asked to unlink the others; unlinking keeps only this device and completes the login. */
+    @Test
+    public void sixthDeviceUnlinksTheOthers() throws Exception {
+        LoginEmailActivity login = logInOnASixthDevice();
         AlertDialog question = shownDialog("the unlink question");
         assertEquals(login.getString(R.string.cloud_unlink_alert), message(question));
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -345,10 +318,7 @@ public class AccountJobsTest extends StandInTest {
     /** Cancel on the sixth device's question logs out from the login screen. */
     @Test
     public void sixthDeviceCanLogOutInstead() throws Exception {
-        LoginEmailActivity login = openLogin(startMain());
-        String email = signUp(login);
-        usedOn(email, "phone-1", "phone-2", "phone-3", "tablet-1", "tablet-2");
-        signIn(login, email, PASSWORD);
+        LoginEmailActivity login = logInOnASixthDevice();
         shownDialog("the unlink question").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the logout", () -> ParseUser.getCurrentUser() == null);
         assertFalse(login.isFinishing());
@@ -357,7 +327,7 @@ public class AccountJobsTest extends StandInTest {
     /** Manage devices lists the account's devices, unlinks the others, then logs out everywhere. */
     @Test
     public void manageDevicesUnlinksThenLogsOutEverywhere() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain(1);
         String email = signUp(main);
         usedOn(email, "tablet-1");
         logIn(main, email).finish();
@@ -389,7 +359,7 @@ public class AccountJobsTest extends StandInTest {
      */
     @Test
     public void backupThenRestoreOnAFreshInstallDropsLicensedManga() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain(1);
         String email = signUp(main);
         BackupRestoreActivity backup = logIn(main, email);
         loadCatalogue();
@@ -399,20 +369,20 @@ public class AccountJobsTest extends StandInTest {
         }
         AppSettings.setStartupScreen(2);
         click(backup, R.id.btn_back_up);
-        waitFor("the backup", () -> shows(backup, backup.getString(R.string.cloud_backup_success)));
+        waitForText(backup.getWindow().getDecorView(), backup.getString(R.string.cloud_backup_success));
         click(backup, R.id.btn_back_up);
-        waitFor("the refusal", () -> shows(backup, backup.getString(R.string.cloud_backup_too_close, 30L)));
+        waitForText(backup.getWindow().getDecorView(), backup.getString(R.string.cloud_backup_too_close, 30L));
 
         freshInstall();
         AppSettings.setAppCountry("United States");
         AppSettings.setUserLocationDetected(true);
-        BackupRestoreActivity restore = logIn(startMain(), email);
+        BackupRestoreActivity restore = logIn(startMain(1), email);
         click(restore, R.id.btn_back_up);
         AlertDialog question = shownDialog("the newer-backup question");
         assertEquals(restore.getString(R.string.cloud_confirm_restore_first), message(question));
         question.cancel();
         click(restore, R.id.btn_restore);
-        waitFor("the restore", () -> shows(restore, restore.getString(R.string.cloud_restore_contains_licensed_manga)));
+        waitForText(restore.getWindow().getDecorView(), restore.getString(R.string.cloud_restore_contains_licensed_manga));
         assertEquals(Arrays.asList(101), recentIds());
         assertEquals(Arrays.asList(101), MangaCacheDatabase.getInstance(restore).getCategoryIds());
         assertEquals(2, AppSettings.getStartupScreen());
@@ -421,7 +391,7 @@ public class AccountJobsTest extends StandInTest {
     /** Reads go to the API under the user: the same user on a new install gets them at login, another user does not. */
     @Test
     public void recentReadsFollowTheUser() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain(1);
         LoginEmailActivity login = openLogin(main);
         String reader = signUp(login);
         String other = signUp(login);
@@ -431,12 +401,12 @@ public class AccountJobsTest extends StandInTest {
         read(101, 10102);
 
         freshInstall();
-        logIn(startMain(), other);
+        logIn(startMain(1), other);
         waitFor("the other user's sync", () -> Prefs.getLong("recent-last-sync", 0) != 0);
         assertNull(ApiClient2.getInstance().getRecentRepository().loadRecents().toBlocking().first());
 
         freshInstall();
-        logIn(startMain(), reader);
+        logIn(startMain(1), reader);
         waitFor("the reader's sync", () -> Prefs.getLong("recent-last-sync", 0) != 0);
         List<RecentManga> synced = ApiClient2.getInstance().getRecentRepository().loadRecents().toBlocking().first();
         assertEquals(10102, synced.get(0).getChapId());
@@ -446,7 +416,7 @@ public class AccountJobsTest extends StandInTest {
     /** A favourite reaches the installation's "favorites" on the account server. */
     @Test
     public void favouritesGoToTheInstallation() throws Exception {
-        startMain();
+        startMain(1);
         loadCatalogue();
         ApiClient2.getInstance().getLibraryStore().setFavorite(102, true).toBlocking().first();
         ParseInstallation installation = ParseInstallation.getCurrentInstallation();

@@ -20,12 +20,7 @@ public class AccountTest extends StandInTest {
     /** Five devices at most: a sixth is refused, one already registered is accepted again. */
     @Test
     public void deviceRegistrationStopsAtFiveDevices() throws Exception {
-        String email = "reader" + System.nanoTime() + "@example.com";
-        ParseUser user = new ParseUser();
-        user.setUsername(email);
-        user.setEmail(email);
-        user.setPassword("secret1");
-        user.signUp();
+        signUpUser();
         SettingsStore account = ApiClient2.getInstance().getUserRepository();
         for (int i = 1; i <= 5; i++) {
             assertTrue(account.registerDevice("device-" + i).toBlocking().first());

@@ -44,7 +44,6 @@ import com.zalsavel.mangarock.android.screens.main.recent.RecentOtherDeviceFragm
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchActivity;
 import com.zalsavel.mangarock.android.screens.settings.source_to_search.SelectSearchingSourcesActivity;
-import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -63,21 +62,13 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
 import unnamed.MangaCacheDatabase;
-import unnamed.MangaQueueItem;
 
 /** The browsing screens, each reached from the main screen's drawer, on the stand-in's data. */
 public class BrowseTest extends StandInTest {
 
-    /** What earlier runs leave: onboarding done and these sources chosen in turn, the last one current. */
-    private static MainActivity startOn(int... sourceIds) throws Exception {
-        earlierRunChose(sourceIds);
-        return startProgram(MainActivity.class);
-    }
-
     /** Picks the drawer's section and waits for the text to show in the main container, which is returned. */
     private static View open(MainActivity main, String section, String shown) throws Exception {
-        main.drawer.openDrawer();
-        waitFor("the drawer open", () -> main.drawer.isDrawerOpen());
+        openDrawer(main);
         waitFor("the drawer scrolled to " + section, () -> {
             boolean listed = texts(main.drawer.getSlider()).contains(section);
             if (!listed) {
@@ -155,11 +146,12 @@ public class BrowseTest extends StandInTest {
         throw new AssertionError("no row \"" + text + "\" among " + texts(list));
     }
 
-    /** Waits for the reader to open and checks the chapter and page it opens at. */
-    private static void assertReaderAt(Activity from, int chapterId, int page) throws Exception {
-        MangaQueueItem at = (MangaQueueItem) started(from, PhotoViewer.class).getSerializableExtra("reader_info");
-        assertEquals(chapterId, at.getPosition());
-        assertEquals(page, at.getEndPage());
+    /** Opens the All Manga filter from the menu and waits for the text on it. */
+    private static AllMangaFilterActivity openFilter(MainActivity main, String shown) throws Exception {
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        AllMangaFilterActivity filter = follow(main, AllMangaFilterActivity.class);
+        waitForText(filter.findViewById(android.R.id.content), shown);
+        return filter;
     }
 
     /** The edit dialog a menu item opens with the tag, once it lists the text. */
@@ -172,7 +164,7 @@ public class BrowseTest extends StandInTest {
 
     /** Deletes the selected rows, once the title counts them, and confirms. */
     private static void deleteSelected(View editDialog, String selected) throws Exception {
-        waitFor("\"" + selected + "\"", () -> texts(editDialog).contains(selected));
+        waitForText(editDialog, selected);
         Dialog before = ShadowDialog.getLatestDialog();
         ((Toolbar) editDialog.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete, 0);
         waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != before);
@@ -221,7 +213,7 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void latestUpdatesFiltersRefreshesAndOpensInfoWithTheNewChapterMark() throws Exception {
-        MainActivity main = startOn(2);
+        MainActivity main = startMain(2);
         View container = open(main, "Latest Updates", "Dragon de Cristal");
         assertTrue(texts(container).contains("Biblioteca Luna (4 manga)"));
 
@@ -231,7 +223,7 @@ public class BrowseTest extends StandInTest {
         tap(screen, "On going");
         tap(screen, "Name");
         back(main, filter);
-        waitFor("the filtered list", () -> texts(container).contains("Biblioteca Luna (3 manga)"));
+        waitForText(container, "Biblioteca Luna (3 manga)");
         List<String> filtered = scrollThrough((RecyclerView) container.findViewById(R.id.grid_view));
         assertFalse(filtered.contains("La Casa del Faro"));
         assertInOrder(filtered, "Dragon de Cristal", "El Reloj Rojo", "Noches de Tinta");
@@ -253,12 +245,10 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void allMangaFilterSavesGenreStatesAppliesThemAndResets() throws Exception {
-        MainActivity main = startOn(3, 1);
+        MainActivity main = startMain(3, 1);
         View container = open(main, "All Manga", "Dragon Harbor");
-        shadowOf(main).clickMenuItem(R.id.action_filter);
-        AllMangaFilterActivity filter = follow(main, AllMangaFilterActivity.class);
+        AllMangaFilterActivity filter = openFilter(main, " Action ");
         View screen = filter.findViewById(android.R.id.content);
-        waitFor("the genres", () -> texts(screen).contains(" Action "));
         assertTrue(texts(screen).contains("Harbor Scans"));
         assertFalse(texts(screen).contains("Old Archive"));
 
@@ -269,12 +259,12 @@ public class BrowseTest extends StandInTest {
         assertTrue(texts(screen).containsAll(Arrays.asList("+Action ", "-Fantasy ")));
         assertEquals(Arrays.asList(-1, 0, 0, 0, 0, 1), sortedStates());
         back(main, filter);
-        waitFor("the filtered list", () -> texts(container).contains("Iron Orchard"));
+        waitForText(container, "Iron Orchard");
         assertEquals(Arrays.asList("Filtered by: Status, Genres", "Clear", "Harbor Scans (1 manga)", "Iron Orchard", "Sasha Brandt",
                 "Harbor Scans (1 manga)"), texts(container));
 
         tap(container, "Clear");
-        waitFor("the whole list", () -> texts(container).contains("Dragon Harbor"));
+        waitForText(container, "Dragon Harbor");
         assertFalse(FilterPrefs.hasAnySourceFilter() || FilterPrefs.hasSelectedSource());
     }
 
@@ -286,12 +276,10 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void viewAllSourcesRefreshesPicksTheCurrentSourceAndShowsSourceInfo() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         open(main, "All Manga", "Dragon Harbor");
-        shadowOf(main).clickMenuItem(R.id.action_filter);
-        AllMangaFilterActivity filter = follow(main, AllMangaFilterActivity.class);
+        AllMangaFilterActivity filter = openFilter(main, "Harbor Scans");
         View screen = filter.findViewById(android.R.id.content);
-        waitFor("the sources", () -> texts(screen).contains("Harbor Scans"));
         // The server renamed a source since the list was last fetched.
         MangaSource luna = MangaCacheDatabase.getInstance(main).convert(2, MangaSource.class);
         luna.setSourceName("Luna (old name)");
@@ -300,48 +288,46 @@ public class BrowseTest extends StandInTest {
         tap(screen, "View all sources");
         SelectCurrentSourceActivity sources = follow(filter, SelectCurrentSourceActivity.class);
         ViewGroup list = (ViewGroup) sources.findViewById(R.id.recycler_view);
-        waitFor("all sources", () -> texts(list).contains("Luna (old name)"));
+        waitForText(list, "Luna (old name)");
         pull(sources.findViewById(R.id.swipe_refresh_layout));
-        waitFor("the sources refreshed", () -> texts(list).contains("Biblioteca Luna"));
+        waitForText(list, "Biblioteca Luna");
         assertEquals(Arrays.asList("English", "Harbor Scans", "Recommended", "Old Archive", "Español", "Biblioteca Luna"), texts(list));
 
         rowOf(list, "Biblioteca Luna").findViewById(R.id.btn_info).performClick();
         SourceInfoActivity info = follow(sources, SourceInfoActivity.class);
-        waitFor("the description", () -> texts(info.findViewById(R.id.txt_description)).contains("Fuente de prueba Biblioteca Luna."));
+        waitForText(info.findViewById(R.id.txt_description), "Fuente de prueba Biblioteca Luna.");
 
         tap(list, "Biblioteca Luna");
         shadowOf(sources).clickMenuItem(android.R.id.home);
         waitFor("the choice saved", () -> sources.isFinishing());
         assertEquals(2, FilterPrefs.getMangaSourceSetting());
         back(filter, sources);
-        waitFor("the new source's genres", () -> texts(screen).contains(" Aventura "));
+        waitForText(screen, " Aventura ");
         assertInOrder(texts(screen), "Biblioteca Luna", "Harbor Scans");
     }
 
     /** The filter lists the sources chosen before, the current one first and checked: opening it keeps the current source. */
     @Test
     public void filterKeepsTheCurrentSource() throws Exception {
-        MainActivity main = startOn(1, 2);
+        MainActivity main = startMain(1, 2);
         View container = open(main, "All Manga", "Dragon de Cristal");
-        shadowOf(main).clickMenuItem(R.id.action_filter);
-        AllMangaFilterActivity filter = follow(main, AllMangaFilterActivity.class);
+        AllMangaFilterActivity filter = openFilter(main, " Aventura ");
         View screen = filter.findViewById(android.R.id.content);
-        waitFor("the genres", () -> texts(screen).contains(" Aventura "));
         assertInOrder(texts(screen), "Biblioteca Luna", "Harbor Scans");
         back(main, filter);
-        waitFor("the list again", () -> texts(container).contains("Dragon de Cristal"));
+        waitForText(container, "Dragon de Cristal");
         assertEquals(2, FilterPrefs.getMangaSourceSetting());
     }
 
     @Test
     public void featuredTabsLoadRefreshAndOpenInfo() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         View container = open(main, "Featured", "Right Now");
         assertTrue(texts(container).containsAll(Arrays.asList("For You", "Popular")));
         for (Class<? extends Fragment> type : Arrays.asList(ForYouFeaturedFragment.class, PopularFeaturedFragment.class,
                 RightNowFeaturedFragment.class)) {
             Fragment tab = page(main, type);
-            waitFor(type.getSimpleName() + " loaded", () -> texts(tab.getView()).contains("Dragon Harbor"));
+            waitForText(tab.getView(), "Dragon Harbor");
             pull(tab.getView().findViewById(R.id.swipe_refresh_layout));
             waitFor(type.getSimpleName() + " refreshed", () -> !refreshing(tab) && texts(tab.getView()).contains("Dragon Harbor"));
         }
@@ -355,14 +341,14 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void mangaPopupTogglesFavouriteReadsAndDownloads() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         View container = open(main, "All Manga", "Dragon Harbor");
         View window = main.getWindow().getDecorView();
         more(container, "Dragon Harbor", "Add to favorites");
-        waitFor("the favourite added", () -> texts(window).contains("Added to favorites"));
+        waitForText(window, "Added to favorites");
         assertTrue(favourite(101));
         more(container, "Dragon Harbor", "Remove from favorites");
-        waitFor("the favourite removed", () -> texts(window).contains("Removed from favorites"));
+        waitForText(window, "Removed from favorites");
         assertFalse(favourite(101));
 
         more(container, "Dragon Harbor", "Read now");
@@ -376,7 +362,7 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void favouritesSearchReorderAndEditRemovesSeveral() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         favourites(101, 102, 103, 105);
         open(main, "Favorites", "Dragon Harbor");
         AllFavoriteMangaFragment all = page(main, AllFavoriteMangaFragment.class);
@@ -384,7 +370,7 @@ public class BrowseTest extends StandInTest {
         search(all.searchMenuItem, "lantern");
         waitFor("the search result", () -> texts(all.getView()).contains("Quiet Lantern") && !texts(all.getView()).contains("Dragon Harbor"));
         MenuItemCompat.collapseActionView(all.searchMenuItem);
-        waitFor("all favourites again", () -> texts(all.getView()).contains("Dragon Harbor"));
+        waitForText(all.getView(), "Dragon Harbor");
 
         shadowOf(main).clickMenuItem(R.id.action_reorder);
         waitFor("the reorder dialog", () -> all.getChildFragmentManager().findFragmentByTag("FavoriteReorderDialogFragment") != null);
@@ -406,7 +392,7 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void favouritesRefreshFindsNewChaptersForTheNewUpdatesTabAndBadge() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         favourites(101, 102);
         ApiClient2.getInstance().getLibraryStore().getManga(101).toBlocking().first();
         // As the last sync left it: Dragon Harbor before the server added its fourth chapter.
@@ -432,7 +418,7 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void recentOnThisDeviceSearchesOpensInfoRemovesEditsAndReads() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         read(101, 10102, 3);
         read(102, 10201, 1);
         read(105, 10503, 2);
@@ -442,7 +428,7 @@ public class BrowseTest extends StandInTest {
         search(search, "dragon");
         waitFor("the search result", () -> texts(recent.getView()).contains("Dragon Harbor") && !texts(recent.getView()).contains("Salt and Thunder"));
         MenuItemCompat.collapseActionView(search);
-        waitFor("the whole list", () -> texts(recent.getView()).contains("Salt and Thunder"));
+        waitForText(recent.getView(), "Salt and Thunder");
 
         more(recent.getView(), "Quiet Lantern", "More info");
         assertEquals(102, started(main, CatalogMangaInfoActivity.class).getIntExtra("manga_id", -1));
@@ -460,13 +446,8 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void recentFromOtherDevicesRefreshesAndResumesAtThePage() throws Exception {
-        MainActivity main = startOn(1);
-        ParseUser user = new ParseUser();
-        String email = "reader" + System.nanoTime() + "@example.com";
-        user.setUsername(email);
-        user.setEmail(email);
-        user.setPassword("secret1");
-        user.signUp();
+        MainActivity main = startMain(1);
+        ParseUser user = signUpUser();
         // Another device of the same user reached page 5 of chapter 2 of Dragon de Cristal.
         post(api.baseUrl() + "recent/" + user.getObjectId(), "[{\"m\":201,\"c\":20102,\"p\":5,\"t\":\"" + Instant.now() + "\"}]");
 
@@ -474,7 +455,7 @@ public class BrowseTest extends StandInTest {
         tap(container, "Other devices");
         Fragment other = page(main, RecentOtherDeviceFragment.class);
         pull(other.getView().findViewById(R.id.swipe_refresh_layout));
-        waitFor("the other device's reading", () -> texts(other.getView()).contains("Dragon de Cristal"));
+        waitForText(other.getView(), "Dragon de Cristal");
         assertTrue(texts(other.getView()).contains("Capítulo 2"));
         tap(other.getView(), "Dragon de Cristal");
         assertReaderAt(main, 20102, 5);
@@ -493,7 +474,7 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void crossSearchOverChosenSourcesOpensInfoAndShowsRecentSearches() throws Exception {
-        MainActivity main = startOn(1);
+        MainActivity main = startMain(1);
         View container = open(main, "All Manga", "Dragon Harbor");
         search(shadowOf(main).getOptionsMenu().findItem(R.id.action_search), "dragon");
         waitFor("the search across button", () -> container.findViewById(R.id.btn_search_across) != null
@@ -502,14 +483,14 @@ public class BrowseTest extends StandInTest {
 
         SelectSearchingSourcesActivity sources = follow(main, SelectSearchingSourcesActivity.class);
         View list = sources.findViewById(R.id.recycler_view);
-        waitFor("the sources", () -> texts(list).contains("Biblioteca Luna"));
+        waitForText(list, "Biblioteca Luna");
         tap(list, "Harbor Scans");
         tap(list, "Biblioteca Luna");
         back(main, sources);
 
         CrossSearchActivity cross = follow(main, CrossSearchActivity.class);
         View results = cross.findViewById(android.R.id.content);
-        waitFor("results from both sources", () -> texts(results).contains("Dragon de Cristal"));
+        waitForText(results, "Dragon de Cristal");
         assertEquals(Arrays.asList("Harbor Scans", "Dragon Harbor", "Mira Okafor", "Biblioteca Luna", "Dragon de Cristal",
                 "Lucía Campos"), texts(results).subList(0, 6));
         tap(results, "Dragon de Cristal");

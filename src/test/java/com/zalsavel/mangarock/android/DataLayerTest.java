@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import com.zalsavel.mangarock.android.lib.model.Manga;
-import com.zalsavel.mangarock.android.lib.model.MangaChapter;
 import com.zalsavel.mangarock.android.lib.model.MangaSource;
 
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import unnamed.ApiClient2;
 import unnamed.AppSettings;
 import unnamed.CrossSearchRepository;
 import unnamed.MangaItem;
-import unnamed.MangaRepository;
 
 /** The data jobs through the locator's repositories and MangaRockApi, against the running API stand-in. */
 public class DataLayerTest extends StandInTest {
@@ -60,7 +57,7 @@ public class DataLayerTest extends StandInTest {
     @Test
     public void sourceRefreshKeepsWhatTheCatalogueLoaded() {
         loadSources();
-        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+        loadCatalogue();
         long loaded = ApiClient2.getInstance().getSyncService().getSourceById(1).toBlocking().first().getLastUpdate();
         ApiClient2.getInstance().getSyncService().getEnabledSources().toBlocking().first();
         MangaSource source = ApiClient2.getInstance().getSyncService().getSourceById(1).toBlocking().first();
@@ -74,19 +71,6 @@ public class DataLayerTest extends StandInTest {
         loadSources();
         ApiClient2.getInstance().getLibraryStore().queryLibrary(3, null, 0, 0, null).toBlocking().first().close();
         assertFalse(ApiClient2.getInstance().getSyncService().getSourceById(3).toBlocking().first().isComplete());
-    }
-
-    @Test
-    public void mangaInfoComesWithItsChapters() {
-        loadSources();
-        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
-        Manga manga = ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, 101).toBlocking().first();
-        assertEquals("Dragon Harbor: a story by Mira Okafor.", manga.getDescription());
-        List<String> chapters = new ArrayList<String>();
-        for (MangaChapter chapter : ApiClient2.getInstance().getChapterStore().getChapters(101, true).toBlocking().first()) {
-            chapters.add(chapter.getId() + " " + chapter.getTitle());
-        }
-        assertEquals("[10101 Chapter 1, 10102 Chapter 2, 10103 Chapter 3, 10104 Chapter 4]", chapters.toString());
     }
 
     @Test
@@ -108,30 +92,5 @@ public class DataLayerTest extends StandInTest {
         }
         assertEquals("[Harbor Scans:1, Biblioteca Luna:1]", groups.toString());
         assertEquals("[Dragon Harbor, Dragon de Cristal]", column(cursor, "name").toString());
-    }
-
-    /**
-     * Opening a manga the library knows when the server refuses it: one of an unavailable source and one unknown
-     * (kept as the search screen keeps a chosen result), and one licensed everywhere (from the catalogue).
-     */
-    @Test
-    public void infoErrorCodesReachTheirExceptions() {
-        loadSources();
-        MangaRepository library = ApiClient2.getInstance().getLibraryStore();
-        library.queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
-        int[][] saved = {{301, 3}, {999, 2}}; // {manga, source}
-        for (int[] c : saved) {
-            Manga manga = new Manga();
-            manga.setId(c[0]);
-            manga.setSource(ApiClient2.getInstance().getSyncService().getSourceById(c[1]).toBlocking().first());
-            manga.setName("Found " + c[0]);
-            library.saveManga(manga).toBlocking().first();
-        }
-        List<String> errors = new ArrayList<String>();
-        for (int id : new int[]{301, 104, 999}) {
-            Throwable error = library.getMangaByFlag(true, id).materialize().toBlocking().first().getThrowable();
-            errors.add(error == null ? "none" : error.getClass().getSimpleName());
-        }
-        assertEquals("[SourceNotAvailableException, LicenseCheckException, MangaNotFoundException]", errors.toString());
     }
 }

@@ -114,8 +114,7 @@ public class DownloadsTest extends StandInTest {
 
     @Before
     public void startAtTheCatalogue() throws Exception {
-        earlierRunChose(1);
-        main = startProgram(MainActivity.class);
+        main = startMain(1);
     }
 
     // ---- the service, as Android would run it ----
@@ -231,10 +230,7 @@ public class DownloadsTest extends StandInTest {
 
     /** Opens a title of the catalogue (the start screen) on its info screen, loaded. */
     private CatalogMangaInfoActivity openInfo(String title) throws Exception {
-        View catalogue = main.findViewById(R.id.container);
-        waitForText(catalogue, title);
-        tap(catalogue, title);
-        final CatalogMangaInfoActivity info = follow(main, CatalogMangaInfoActivity.class);
+        CatalogMangaInfoActivity info = openInfo(main, title);
         waitForText(info.getWindow().getDecorView(), title);
         return info;
     }
@@ -308,13 +304,9 @@ public class DownloadsTest extends StandInTest {
         openDrawerItem(5, "Dragon Harbor");
     }
 
-    private static int[] statuses(int... chapterIds) {
-        int[] statuses = new int[chapterIds.length];
-        for (int i = 0; i < chapterIds.length; i++) {
-            List<DownloadTask> t = tasks(chapterIds[i]);
-            statuses[i] = t.isEmpty() ? -1 : t.get(0).status;
-        }
-        return statuses;
+    private static int status(int chapterId) {
+        List<DownloadTask> t = tasks(chapterId);
+        return t.isEmpty() ? -1 : t.get(0).status;
     }
 
     private void tapMenu(int id) {
@@ -351,7 +343,7 @@ public class DownloadsTest extends StandInTest {
         runUntil("chapter 1 stopped", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return statuses(10101)[0] == 193;
+                return status(10101) == 193;
             }
         });
         assertEquals("{}", pages(chapterDir(1, 101, 10101)).toString());
@@ -411,7 +403,7 @@ public class DownloadsTest extends StandInTest {
         runUntil("a retry alarm", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return statuses(10305)[0] == 194 && wakeUpAlarm() != null;
+                return status(10305) == 194 && wakeUpAlarm() != null;
             }
         });
         assertEquals(2, tasks(10305).get(0).numRequestsSuccess);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -54,16 +55,7 @@ public class MangaInfoTest extends StandInTest {
 
     /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the program starts. */
     private void startAtTheCatalogue() throws Exception {
-        earlierRunChose(1);
-        main = startProgram(MainActivity.class);
-    }
-
-    /** Taps a title in the catalogue (the main screen's list) and follows it to the info screen. */
-    private CatalogMangaInfoActivity tapInCatalogue(String title) throws Exception {
-        View catalogue = main.findViewById(R.id.container);
-        waitForText(catalogue, title);
-        tap(catalogue, title);
-        return follow(main, CatalogMangaInfoActivity.class);
+        main = startMain(1);
     }
 
     /** A manga kept locally (as the search screen saves a result before opening it). */
@@ -73,6 +65,13 @@ public class MangaInfoTest extends StandInTest {
         manga.setSource(ApiClient2.getInstance().getSyncService().getSourceById(sourceId).toBlocking().first());
         manga.setName("Saved " + mangaId);
         ApiClient2.getInstance().getLibraryStore().saveManga(manga).toBlocking().first();
+    }
+
+    /** The local copy of Quiet Lantern as an earlier run saved it: a day older than the one fetched, without chapter 3. */
+    private static void savedADayOlder(Manga manga) {
+        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600);
+        ApiClient2.getInstance().getLibraryStore().saveManga(manga).toBlocking().first();
+        MangaCacheDatabase.getInstance(App.getContext()).castTo(10203, MangaChapter.class);
     }
 
     /** Opens the screen with the intent a list sends on a tap. */
@@ -126,16 +125,6 @@ public class MangaInfoTest extends StandInTest {
         return rows;
     }
 
-    private static Dialog dialogShown() throws Exception {
-        waitFor("a dialog", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     private static void chaptersTab(BaseMangaInfoActivity screen) {
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -179,7 +168,7 @@ public class MangaInfoTest extends StandInTest {
 
     /** Opens Dragon Harbor from the catalogue on its Chapters tab, once it lists the four chapters. */
     private CatalogMangaInfoActivity dragonHarborChapters() throws Exception {
-        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
+        CatalogMangaInfoActivity screen = openInfo(main, "Dragon Harbor");
         infoShown(screen);
         chaptersTab(screen);
         chapterRows(screen, 4);
@@ -199,7 +188,7 @@ public class MangaInfoTest extends StandInTest {
     @Test
     public void infoTabShowsTheMangaAndItsRelatedRow() throws Exception {
         startAtTheCatalogue();
-        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
+        CatalogMangaInfoActivity screen = openInfo(main, "Dragon Harbor");
         assertEquals(101, screen.getIntent().getIntExtra("manga_id", -1));
         View info = infoShown(screen);
 
@@ -228,7 +217,7 @@ public class MangaInfoTest extends StandInTest {
     @Test
     public void chaptersTabListsNewestFirstAndATapOpensTheReader() throws Exception {
         startAtTheCatalogue();
-        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
+        CatalogMangaInfoActivity screen = openInfo(main, "Dragon Harbor");
         infoShown(screen);
         ((TabLayout) screen.findViewById(R.id.tab_layout)).getTabAt(1).select();
 
@@ -243,26 +232,22 @@ public class MangaInfoTest extends StandInTest {
     @Test
     public void readStartsAtTheFirstChapterAndResumeAtTheLastRead() throws Exception {
         startAtTheCatalogue();
-        CatalogMangaInfoActivity screen = tapInCatalogue("Dragon Harbor");
+        CatalogMangaInfoActivity screen = openInfo(main, "Dragon Harbor");
         infoShown(screen).findViewById(R.id.btn_read).performClick();
-        MangaQueueItem first = (MangaQueueItem) started(screen, PhotoViewer.class).getSerializableExtra("reader_info");
-        assertEquals(10101, first.getPosition());
-        assertEquals(0, first.getEndPage());
+        assertReaderAt(screen, 10101, 0);
 
         ApiClient2.getInstance().getRecentRepository().saveProgress(103, 10303, 2).toBlocking().first();
-        screen = tapInCatalogue("Iron Orchard");
+        screen = openInfo(main, "Iron Orchard");
         View info = infoShown(screen);
         assertEquals("Resume", text(info, R.id.btn_read));
         info.findViewById(R.id.btn_read).performClick();
-        MangaQueueItem resumed = (MangaQueueItem) started(screen, PhotoViewer.class).getSerializableExtra("reader_info");
-        assertEquals(10303, resumed.getPosition());
-        assertEquals(2, resumed.getEndPage());
+        assertReaderAt(screen, 10303, 2);
     }
 
     @Test
     public void theStarTogglesTheFavourite() throws Exception {
         startAtTheCatalogue();
-        CatalogMangaInfoActivity screen = tapInCatalogue("Quiet Lantern");
+        CatalogMangaInfoActivity screen = openInfo(main, "Quiet Lantern");
         final View star = infoShown(screen).findViewById(R.id.img_favorite);
         assertFalse(star.isActivated());
 
@@ -297,7 +282,7 @@ public class MangaInfoTest extends StandInTest {
         ApiClient2.getInstance().getLibraryStore().setFavorite(999, true).toBlocking().first();
         ApiClient2.getInstance().getLibraryStore().setFavorite(301, true).toBlocking().first();
 
-        BaseMangaInfoActivity screen = tapInCatalogue("Paper Comets");
+        BaseMangaInfoActivity screen = openInfo(main, "Paper Comets");
         closeErrorDialog(screen, R.string.dialog_manga_licensed_message);
         main.drawer.setSelection(3, true);
         View favourites = main.findViewById(R.id.container);
@@ -309,9 +294,9 @@ public class MangaInfoTest extends StandInTest {
     }
 
     private static void closeErrorDialog(final BaseMangaInfoActivity screen, int message) throws Exception {
-        Dialog dialog = dialogShown();
-        assertEquals(screen.getString(message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        ((android.support.v7.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = shownDialog("a dialog");
+        assertEquals(screen.getString(message), message(dialog));
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         waitFor("the screen to close", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -331,10 +316,7 @@ public class MangaInfoTest extends StandInTest {
         MangaRepository library = ApiClient2.getInstance().getLibraryStore();
         Manga manga = library.getMangaByFlag(true, 102).toBlocking().first();
         library.setFavorite(102, true).toBlocking().first();
-        // the local copy as an earlier run saved it: a day older, without chapter 3
-        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600);
-        library.saveManga(manga).toBlocking().first();
-        MangaCacheDatabase.getInstance(App.getContext()).castTo(10203, MangaChapter.class);
+        savedADayOlder(manga);
         reopenDatabase();
 
         main.drawer.setSelection(3, true);
@@ -412,7 +394,7 @@ public class MangaInfoTest extends StandInTest {
         assertEquals("[Chapter 2, Chapter 1]", chapterRows(screen, 2).toString());
 
         chooseChapters(screen, R.id.action_delete, "DeleteChapterListDialogFragment", R.id.action_delete, "Chapter 1");
-        ((android.support.v7.app.AlertDialog) dialogShown()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shownDialog("a dialog").getButton(Dialog.BUTTON_POSITIVE).performClick();
         assertEquals("[Chapter 2]", chapterRows(screen, 1).toString());
     }
 
@@ -423,23 +405,16 @@ public class MangaInfoTest extends StandInTest {
         ApiClient2.getInstance().getRecentRepository().saveProgress(101, 10101, 3).toBlocking().first();
         DownloadedMangaInfoActivity screen = downloadedDragonHarbor("Chapter 2", "Chapter 3");
         screen.findViewById(R.id.btn_read).performClick();
-        MangaQueueItem reading = (MangaQueueItem) started(screen, PhotoViewer.class).getSerializableExtra("reader_info");
-        assertEquals(10102, reading.getPosition());
-        assertEquals(0, reading.getEndPage());
+        assertReaderAt(screen, 10102, 0);
     }
 
     /** Refresh asks the API again: chapters added since the manga was fetched appear. */
     @Test
     public void refreshBringsTheChaptersAddedSince() throws Exception {
         startAtTheCatalogue();
-        MangaRepository library = ApiClient2.getInstance().getLibraryStore();
-        Manga manga = library.getMangaByFlag(true, 102).toBlocking().first();
-        // fetched just now, but the local copy is a day older and lacks chapter 3
-        manga.setLastUpdate(manga.getLastUpdate() - 24L * 3600);
-        library.saveManga(manga).toBlocking().first();
-        MangaCacheDatabase.getInstance(App.getContext()).castTo(10203, MangaChapter.class);
+        savedADayOlder(ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, 102).toBlocking().first());
 
-        CatalogMangaInfoActivity screen = tapInCatalogue("Quiet Lantern");
+        CatalogMangaInfoActivity screen = openInfo(main, "Quiet Lantern");
         infoShown(screen);
         chaptersTab(screen);
         assertEquals("[Chapter 2, Chapter 1]", chapterRows(screen, 2).toString());
@@ -454,7 +429,7 @@ public class MangaInfoTest extends StandInTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void readMoreExpandsALongDescription() throws Exception {
         ApiClient2.getInstance().getSyncService().getAllSources().toBlocking().first();
-        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+        loadCatalogue();
         CatalogMangaInfoActivity screen = open(CatalogMangaInfoActivity.class, 101);
         View info = infoShown(screen);
         TextView description = (TextView) info.findViewById(R.id.txt_description);

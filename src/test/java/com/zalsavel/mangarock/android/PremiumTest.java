@@ -10,12 +10,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.app.R;
@@ -48,38 +44,22 @@ public class PremiumTest extends StandInTest {
         System.clearProperty("mangarock.payment.provider");
     }
 
-    /** Opens the drawer with the toolbar's navigation button (again if a closing drawer swallowed the tap) and taps the entry. */
+    /** Opens the drawer and taps the entry. */
     private static void openFromDrawer(final MainActivity main, String entry) throws Exception {
-        final DrawerLayout drawer = main.drawer.getDrawerLayout();
-        final Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        waitFor("the drawer open", () -> {
-            if (!drawer.isDrawerVisible(GravityCompat.START)) {
-                for (int i = 0; i < toolbar.getChildCount(); i++) {
-                    if (toolbar.getChildAt(i) instanceof ImageButton) {
-                        toolbar.getChildAt(i).performClick();
-                    }
-                }
-            }
-            return drawer.isDrawerOpen(GravityCompat.START);
-        });
+        openDrawer(main);
         tap(main.drawer.getSlider(), entry);
     }
 
     /** A signed-in user whose account holds the given number of extra download slots. */
     private static void signIn(int extraSlots) throws Exception {
-        String email = "reader" + System.nanoTime() + "@example.com";
-        ParseUser user = new ParseUser();
-        user.setUsername(email);
-        user.setEmail(email);
-        user.setPassword("secret1");
+        ParseUser user = signUpUser();
         user.put("androidDownloadedSlots", extraSlots);
-        user.signUp();
-        ParseUser.logIn(email, "secret1");
+        user.save();
     }
 
     /** Queues the chapters as the download dialog does, with the catalogue that holds the manga loaded. */
     private static void queueDownload(int mangaId, Integer... chapterIds) {
-        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+        loadCatalogue();
         ApiClient2.getInstance().getLibraryStore().getMangaByFlag(true, mangaId).toBlocking().first();
         ApiClient2.getInstance().getLibraryStore().downloadChapters(mangaId, Arrays.asList(chapterIds)).toBlocking().first();
     }
@@ -104,9 +84,8 @@ public class PremiumTest extends StandInTest {
 
     @Test
     public void upgradeAttemptEndsUnpaid() throws Exception {
-        earlierRunChose(1);
         signIn(0);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         openFromDrawer(main, "Upgrade");
         UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
         View screen = upgrade.getWindow().getDecorView();
@@ -119,8 +98,7 @@ public class PremiumTest extends StandInTest {
     /** Without a user the upgrade asks to sign in first and starts no purchase. */
     @Test
     public void upgradeNeedsASignedInUser() throws Exception {
-        earlierRunChose(1);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         openFromDrawer(main, "Upgrade");
         UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
         upgrade.findViewById(R.id.btn_upgrade).performClick();
@@ -131,9 +109,8 @@ public class PremiumTest extends StandInTest {
     @Test
     public void amazonUpgradeAttemptEndsUnpaid() throws Exception {
         System.setProperty("mangarock.payment.provider", "amazon");
-        earlierRunChose(1);
         signIn(0);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         openFromDrawer(main, "Upgrade");
         UpgradeActivity upgrade = follow(main, UpgradeActivity.class);
         upgrade.findViewById(R.id.btn_upgrade).performClick();
@@ -144,9 +121,8 @@ public class PremiumTest extends StandInTest {
     /** A premium flag that the store does not confirm at start is dropped: the upgrade is offered again. */
     @Test
     public void unconfirmedPremiumIsDroppedAtStart() throws Exception {
-        earlierRunChose(1);
         Prefs.putBoolean("verify-purchase-result", true);
-        startProgram(MainActivity.class);
+        startMain(1);
         waitFor("the store's answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -159,10 +135,7 @@ public class PremiumTest extends StandInTest {
 
     /** Opens the manga's info screen from the All Manga list and taps its download button. */
     private static CatalogMangaInfoActivity tapDownload(MainActivity main, String manga) throws Exception {
-        final View list = main.findViewById(R.id.container);
-        waitForText(list, manga);
-        tap(list, manga);
-        final CatalogMangaInfoActivity info = follow(main, CatalogMangaInfoActivity.class);
+        final CatalogMangaInfoActivity info = openInfo(main, manga);
         waitFor("the download button", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -226,8 +199,7 @@ public class PremiumTest extends StandInTest {
     /** Once the app config is in, Latest Updates places a house ad where no network ad loads; a premium user sees none. */
     @Test
     public void houseAdInAListForAnUnpaidUserOnly() throws Exception {
-        earlierRunChose(1);
-        final MainActivity main = startProgram(MainActivity.class);
+        final MainActivity main = startMain(1);
         waitFor("the app config and the store's answer", () -> AdSettings.getLadNativeLength() > 0
                 && PreferenceManager.getDefaultSharedPreferences(main).contains("verify-purchase-result"));
         List<String> shown = texts(openLatestUpdates(main));

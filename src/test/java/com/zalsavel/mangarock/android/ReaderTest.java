@@ -84,8 +84,7 @@ public class ReaderTest extends StandInTest {
     /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the catalogue. */
     @Before
     public void startAtTheCatalogue() throws Exception {
-        earlierRunChose(1);
-        main = startProgram(MainActivity.class);
+        main = startMain(1);
         waitForText(main.findViewById(R.id.container), "Quiet Lantern");
     }
 
@@ -106,9 +105,7 @@ public class ReaderTest extends StandInTest {
 
     @Test
     public void readsOnToTheNextChapterAndSavesProgressOnLeaving() throws Exception {
-        View catalogue = main.findViewById(R.id.container);
-        tap(catalogue, "Quiet Lantern");
-        final CatalogMangaInfoActivity info = follow(main, CatalogMangaInfoActivity.class);
+        final CatalogMangaInfoActivity info = openInfo(main, "Quiet Lantern");
         waitFor("the Read button", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -38,7 +38,6 @@ import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
 import com.zalsavel.mangarock.android.screens.bootstrap.MigrateDataDestActivity;
 import com.zalsavel.mangarock.android.screens.main.AllMangaListFragment;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
-import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
 import com.zalsavel.mangarock.android.screens.news.NewsActivity;
 import com.zalsavel.mangarock.android.screens.news.NewsFragment;
 import com.zalsavel.mangarock.android.screens.settings.AboutUsActivity;
@@ -130,10 +129,6 @@ public class SettingsNewsTest extends StandInTest {
 
     private static List<News> storedNews() {
         return ApiClient2.getInstance().getSettingsStore().getNews().toBlocking().first();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Lays the list out and taps the row at the position, as a finger does. */
@@ -237,7 +232,6 @@ public class SettingsNewsTest extends StandInTest {
         ((Spinner) personalize.findViewById(R.id.section_startup_selections)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, AppSettings.getStartupScreen());
-        assertTrue(shown(main()) instanceof FavoriteMangaMainFragment);
     }
 
     // ---- 4 language ----

@@ -1,26 +1,38 @@
 package com.zalsavel.mangarock.android;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.drawable.DrawableInflater;
 import android.os.Debug;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandInService;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.parse.Parse;
+import com.parse.ParseUser;
+import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
+import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
+import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -43,6 +55,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.account.AccountStandInServer;
 import standin.api.ApiStandInServer;
@@ -52,6 +65,7 @@ import unnamed.AppSettings;
 import unnamed.DownloadManager;
 import unnamed.FilterPrefs;
 import unnamed.MangaCacheDatabase;
+import unnamed.MangaQueueItem;
 import unnamed.MangaViewerLoader;
 import unnamed.ServiceProvider;
 import unnamed.StorageManager;
@@ -66,6 +80,9 @@ import unnamed.UpgradeManager;
         HostShadows.OkHttpOnHostConscrypt.class, HostShadows.RxOnHostFramework.class, StandInTest.MethodTracing.class},
         instrumentedPackages = {"okhttp3.internal", "rx.internal.util"})
 public abstract class StandInTest {
+
+    /** The password of the accounts the tests sign up. */
+    public static final String PASSWORD = "secret1";
 
     protected static ApiStandInServer api;
     protected static AccountStandInServer account;
@@ -143,6 +160,28 @@ public abstract class StandInTest {
             ApiClient2.getInstance().getSyncService().getSourceByKey(sourceId).toBlocking().first();
         }
         AppSettings.setFirstTime(false);
+    }
+
+    /** The program started as a later run starts it, after earlierRunChose(sourceIds): its main screen. */
+    public static MainActivity startMain(int... sourceIds) throws Exception {
+        earlierRunChose(sourceIds);
+        return startProgram(MainActivity.class);
+    }
+
+    /** Loads the catalogue of the first stand-in source into the library. */
+    public static void loadCatalogue() {
+        ApiClient2.getInstance().getLibraryStore().queryLibrary(1, null, 0, 0, null).toBlocking().first().close();
+    }
+
+    /** Signs up a new account with an email of its own; it becomes the current user. */
+    public static ParseUser signUpUser() throws Exception {
+        String email = "reader" + System.nanoTime() + "@example.com";
+        ParseUser user = new ParseUser();
+        user.setUsername(email);
+        user.setEmail(email);
+        user.setPassword(PASSWORD);
+        user.signUp();
+        return user;
     }
 
     /**
@@ -269,6 +308,49 @@ public abstract class StandInTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; the screen shows " + texts(root));
         }
+    }
+
+    /** Opens the drawer with the toolbar's navigation button (again if a closing drawer swallowed the tap), as a user does. */
+    public static void openDrawer(MainActivity main) throws Exception {
+        DrawerLayout drawer = main.drawer.getDrawerLayout();
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        waitFor("the drawer open", () -> {
+            if (!drawer.isDrawerVisible(GravityCompat.START)) {
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    View child = toolbar.getChildAt(i);
+                    if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                        child.performClick();
+                    }
+                }
+            }
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+    }
+
+    /** Taps a title in the catalogue (the main screen's list) and follows it to the info screen. */
+    public static CatalogMangaInfoActivity openInfo(MainActivity main, String title) throws Exception {
+        View catalogue = main.findViewById(R.id.container);
+        waitForText(catalogue, title);
+        tap(catalogue, title);
+        return follow(main, CatalogMangaInfoActivity.class);
+    }
+
+    /** Waits for the reader to open and checks the chapter and page it opens at. */
+    public static void assertReaderAt(Activity from, int chapterId, int page) throws Exception {
+        MangaQueueItem at = (MangaQueueItem) started(from, PhotoViewer.class).getSerializableExtra("reader_info");
+        assertEquals(chapterId, at.getPosition());
+        assertEquals(page, at.getEndPage());
+    }
+
+    /** The latest dialog of the screens (not a progress dialog), once it is showing. */
+    public static AlertDialog shownDialog(String what) throws Exception {
+        waitFor(what, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The message the dialog shows. */
+    public static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /**

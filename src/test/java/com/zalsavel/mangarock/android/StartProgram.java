@@ -38,13 +38,13 @@ public class StartProgram extends StandInTest {
 
         SelectSourceToStartActivity picker = follow(onboarding, SelectSourceToStartActivity.class);
         final View sources = picker.findViewById(R.id.recycler_view);
-        waitFor("the stand-in's sources", () -> texts(sources).contains("Harbor Scans"));
+        waitForText(sources, "Harbor Scans");
         print("Select a source", picker.getWindow().getDecorView());
         tap(sources, "Harbor Scans");
 
         MainActivity main = follow(picker, MainActivity.class);
         final View container = main.findViewById(R.id.container);
-        waitFor("the catalogue", () -> texts(container).contains("Dragon Harbor"));
+        waitForText(container, "Dragon Harbor");
         final long thumbnails = System.currentTimeMillis() + 3000;
         waitFor("the thumbnails", () -> System.currentTimeMillis() > thumbnails);
         View screen = main.getWindow().getDecorView();

@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
@@ -52,18 +50,6 @@ import unnamed.ServiceProvider;
 /** The start-up path: the launcher, onboarding on the first run, the main screen's drawer and its All Manga tab. */
 public class StartUpTest extends StandInTest {
 
-    /** Opens the drawer with the toolbar's navigation button, as a user does. */
-    private static void openDrawer(final MainActivity main) throws Exception {
-        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
-                child.performClick();
-            }
-        }
-        waitFor("the drawer open", () -> main.drawer.isDrawerOpen());
-    }
-
     @Test
     public void firstRunGoesThroughOnboardingAndTheChosenSourceToMain() throws Exception {
         OnboardingActivity onboarding = startProgram(OnboardingActivity.class);
@@ -91,8 +77,7 @@ public class StartUpTest extends StandInTest {
 
     @Test
     public void laterRunOpensMainOnTheCurrentSourcesCatalogue() throws Exception {
-        earlierRunChose(1);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         waitForText(main.findViewById(R.id.container), "Dragon Harbor");
         assertEquals(AllMangaListFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
     }
@@ -127,8 +112,7 @@ public class StartUpTest extends StandInTest {
 
     @Test
     public void drawerSectionSwapsItsFragmentIn() throws Exception {
-        earlierRunChose(1);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         openDrawer(main);
         tap(main.drawer.getSlider(), "Latest Updates");
         waitFor("Latest Updates in the container", () ->
@@ -137,8 +121,7 @@ public class StartUpTest extends StandInTest {
 
     @Test
     public void drawerEntriesOpenUpgradeSettingsAndNews() throws Exception {
-        earlierRunChose(1);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         List<String> opened = new ArrayList<String>();
         for (String entry : new String[]{"Upgrade", "Settings", "News"}) {
             openDrawer(main);
@@ -151,9 +134,8 @@ public class StartUpTest extends StandInTest {
 
     @Test
     public void startupScreenSettingPicksTheFirstSection() throws Exception {
-        earlierRunChose(1);
         AppSettings.setStartupScreen(2);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         waitFor("Favorites in the container", () ->
                 main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FavoriteMangaMainFragment);
     }
@@ -161,9 +143,8 @@ public class StartUpTest extends StandInTest {
     /** The manga sync that the start queues runs in the background service and fills the chosen source's catalogue. */
     @Test
     public void startQueuedMangaSyncFillsTheCatalogue() throws Exception {
-        earlierRunChose(1);
         AppSettings.setStartupScreen(2);
-        startProgram(MainActivity.class);
+        startMain(1);
         assertEquals(0, (int) ApiClient2.getInstance().getLibraryStore().getCount().toBlocking().first());
         deliverServiceIntents();
         waitFor("the catalogue synced", () -> ApiClient2.getInstance().getLibraryStore().getCount().toBlocking().first() > 0);
@@ -171,8 +152,7 @@ public class StartUpTest extends StandInTest {
 
     @Test
     public void allMangaSearchNarrowsTheList() throws Exception {
-        earlierRunChose(1);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         View container = main.findViewById(R.id.container);
         waitForText(container, "Dragon Harbor");
         AllMangaListFragment allManga = (AllMangaListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -184,8 +164,7 @@ public class StartUpTest extends StandInTest {
 
     @Test
     public void backTwiceExits() throws Exception {
-        earlierRunChose(1);
-        MainActivity main = startProgram(MainActivity.class);
+        MainActivity main = startMain(1);
         main.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());

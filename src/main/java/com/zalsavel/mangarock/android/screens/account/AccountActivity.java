@@ -51,7 +51,7 @@ public class AccountActivity extends BaseActivity {
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
 
-  @Override public void onResume() {
+  @Override protected void onResume() {
     super.onResume();
     // A session that already exists when the screen comes back to the foreground is reported as a
     // successful login.

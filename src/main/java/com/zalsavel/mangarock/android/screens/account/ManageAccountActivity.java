@@ -3,7 +3,6 @@ package com.zalsavel.mangarock.android.screens.account;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -78,15 +77,6 @@ public class ManageAccountActivity extends BaseActivity {
         }
         mAccountName.setText(user.getUsername());
         refreshUser();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

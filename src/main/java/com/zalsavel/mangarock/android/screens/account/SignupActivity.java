@@ -2,7 +2,6 @@ package com.zalsavel.mangarock.android.screens.account;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 
@@ -44,15 +43,6 @@ public class SignupActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finishWithResult(RESULT_CANCELED);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @OnClick(R.id.btn_sign_up)

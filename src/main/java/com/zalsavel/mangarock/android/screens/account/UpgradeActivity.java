@@ -3,7 +3,6 @@ package com.zalsavel.mangarock.android.screens.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -108,15 +107,6 @@ public class UpgradeActivity extends BaseActivity {
                 || !IapHelperFactory.handleActivityResult(purchaseHelper, requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class BootstrapActivity extends BaseActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
         UpgradeManager.getInstance(getApplicationContext()).checkUpgrades();

@@ -251,7 +251,7 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
     }
 
     @Override
-    public boolean isScreenTrackingEnabled() {
+    protected boolean isScreenTrackingEnabled() {
         return true;
     }
 

@@ -173,7 +173,7 @@ public class LatestUpdatesFragment extends BaseMangaGridFragment {
     }
 
     @Override
-    public boolean isScreenTrackingEnabled() {
+    protected boolean isScreenTrackingEnabled() {
         return true;
     }
 

@@ -93,7 +93,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         if (!AppSettings.isPremiumVersion()){
             UnlockSlotsAdManager.resumeAds(this);
@@ -101,7 +101,7 @@ public class MainActivity extends BaseDrawerActivity {
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         // Ads are paused before super.onPause, the reverse of the order in onResume.
         if (!AppSettings.isPremiumVersion()){
             UnlockSlotsAdManager.pauseAds(this);

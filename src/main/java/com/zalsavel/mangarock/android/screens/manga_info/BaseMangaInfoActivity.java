@@ -289,7 +289,7 @@ public abstract class BaseMangaInfoActivity extends BaseDrawerActivity implement
 
     private void ignoreError(Throwable error) {
         if (error instanceof SourceNotAvailableException) {
-            // Subclasses can return true from updateAccountUi to suppress the source-unavailable
+            // Subclasses can return true from isDownloadMode to suppress the source-unavailable
             // dialog. Error types not listed here get no dialog.
             if (!isDownloadMode()) {
                 showMessageDialog(R.string.dialog_source_not_available_title,

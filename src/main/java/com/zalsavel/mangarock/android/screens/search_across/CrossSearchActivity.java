@@ -2,7 +2,6 @@ package com.zalsavel.mangarock.android.screens.search_across;
 
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.view.MenuItem;
 
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 
@@ -23,14 +22,5 @@ public class CrossSearchActivity extends BaseActivity {
             CrossSearchFragment fragment = CrossSearchFragment.newInstance(getIntent().getStringExtra("init-search-text"));
             addFragment(fragment, android.R.id.content, false, "CrossSearchFragment");
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

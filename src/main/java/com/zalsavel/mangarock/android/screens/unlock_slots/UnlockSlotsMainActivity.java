@@ -144,12 +144,12 @@ public class UnlockSlotsMainActivity extends BaseActivity implements UnlockSlots
     // ------------------------------------------------------------------------------------------
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         UnlockSlotsAdManager.resumeAds(this);
     }
 
-    @Override public void onPause() {
+    @Override protected void onPause() {
         // Ads pause before super.onPause and resume after super.onResume, mirroring each other.
         UnlockSlotsAdManager.pauseAds(this);
         super.onPause();

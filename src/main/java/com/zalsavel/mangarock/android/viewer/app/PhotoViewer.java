@@ -1326,7 +1326,7 @@ public class PhotoViewer extends BaseActivity implements
 	}
 	
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		log.info("onResume: ");
 		super.onResume();
 		resumeViewer();

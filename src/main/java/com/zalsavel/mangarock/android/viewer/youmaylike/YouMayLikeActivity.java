@@ -2,7 +2,6 @@ package com.zalsavel.mangarock.android.viewer.youmaylike;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.MenuItem;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -34,14 +33,5 @@ public class YouMayLikeActivity extends BaseActivity {
             replaceFragment(YouMayLikeFragment.newInstance(getIntent().getIntExtra("manga_id", -1)),
                     com.mikepenz.materialize.R.id.content_layout, "YouMayLikeFragment");
         }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

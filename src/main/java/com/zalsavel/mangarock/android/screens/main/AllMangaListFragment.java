@@ -70,7 +70,8 @@ public class AllMangaListFragment extends BaseMangaGridFragment implements Sourc
         return !TextUtils.isEmpty(currentQuery) && currentQuery.trim().length() > 2;
     }
 
-    public boolean hasEnoughItems() {
+    @Override
+    public boolean hasSectionSidebar() {
         // Three or more adapter items count as enough.
         return adapter != null && adapter.getItems() != null && adapter.getItems().size() >= 3;
     }

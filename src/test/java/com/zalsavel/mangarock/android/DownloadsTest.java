@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.lib.tasks.ScheduledTask;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
+import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
@@ -353,6 +355,26 @@ public class DownloadsTest extends StandInTest {
         runUntil("chapters 1 and 2 downloaded after resuming", downloaded(10101, 10102));
         assertEquals(3, pages(chapterDir(1, 101, 10101)).size());
         assertEquals(4, pages(chapterDir(1, 101, 10102)).size());
+    }
+
+    /** A manga's row in the downloading queue opens its chapter queue, titled with its name; Pause there holds that manga. */
+    @Test
+    public void mangaRowOpensItsChapterQueueWherePauseHoldsIt() throws Exception {
+        scheduler = new HeldPageThreads();
+        queueFromInfo("Dragon Harbor", "Chapter 1", "Chapter 2");
+        runUntil("chapter 1 started", scheduler::isHolding);
+        tap(openDrawerItem(6, "Dragon Harbor"), "Dragon Harbor");
+        final DownloadingChapterActivity queue = follow(main, DownloadingChapterActivity.class);
+        assertEquals("Dragon Harbor", queue.getSupportActionBar().getTitle());
+        assertTrue((queue.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        waitForText(queue.getWindow().getDecorView(), "Chapter 2");
+        shadowOf(queue).clickMenuItem(R.id.action_download_pause);
+        waitFor("both chapters paused", () -> tasks(10101).get(0).control == 1 && tasks(10102).get(0).control == 1);
+        scheduler.release();
+        final MenuItem pause = shadowOf(queue).getOptionsMenu().findItem(R.id.action_download_pause);
+        runUntil("Resume offered", () -> queue.getString(R.string.menu_download_Resume_download).equals(pause.getTitle()));
+        shadowOf(queue).clickMenuItem(R.id.action_download_pause);
+        runUntil("chapters 1 and 2 downloaded after resuming", downloaded(10101, 10102));
     }
 
     /** Remove on a manga of the downloading queue drops its chapters, which never download. */

@@ -44,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ApiClient2;
 import unnamed.AppSettings;
@@ -288,10 +289,15 @@ public class AccountJobsTest extends StandInTest {
     @Test
     public void logOutFromTheDrawer() throws Exception {
         MainActivity main = startMain(1);
-        logIn(main, signUp(main));
+        String email = signUp(main);
+        logIn(main, email).finish();
+        ReflectionHelpers.callInstanceMethod(main, "onPostResume"); // the main screen shows again
+        openDrawer(main);
+        waitForText(main.drawer.getSlider(), email);
         tapAccountItem(main, R.string.drawer_setting_logout);
         tap(shownDialog("the logout question").getWindow().getDecorView(), main.getString(R.string.drawer_setting_LOGOUT));
         waitFor("the logout", () -> ParseUser.getCurrentUser() == null);
+        assertFalse(texts(main.drawer.getSlider()).contains(email));
     }
 
     /** Signs up on the login screen, the account then in use on five other devices, and logs in with it here. */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -90,8 +91,11 @@ public final class FilterPrefs {
         sourceCounts = genreStates;
     }
 
+    /** Drops the genres left neutral; the included and excluded ones stay for the next showing. */
     public static void clearSourceCounts() {
-        sourceCounts = null;
+        if (sourceCounts != null) {
+            sourceCounts.values().removeAll(Collections.singleton(0));
+        }
     }
 
     /** True when some genre is included or excluded. */

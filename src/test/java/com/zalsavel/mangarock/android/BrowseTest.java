@@ -259,9 +259,15 @@ public class BrowseTest extends StandInTest {
         assertTrue(texts(screen).containsAll(Arrays.asList("+Action ", "-Fantasy ")));
         assertEquals(Arrays.asList(-1, 0, 0, 0, 0, 1), sortedStates());
         back(main, filter);
-        waitForText(container, "Iron Orchard");
-        assertEquals(Arrays.asList("Filtered by: Status, Genres", "Clear", "Harbor Scans (1 manga)", "Iron Orchard", "Sasha Brandt",
-                "Harbor Scans (1 manga)"), texts(container));
+        List<String> filtered = Arrays.asList("Filtered by: Status, Genres", "Clear", "Harbor Scans (1 manga)", "Iron Orchard",
+                "Sasha Brandt", "Harbor Scans (1 manga)");
+        waitFor("the filtered list", () -> texts(container).equals(filtered));
+
+        filter = openFilter(main, "+Action ");
+        assertTrue(texts(filter.findViewById(android.R.id.content)).contains("-Fantasy "));
+        back(main, filter);
+        assertTrue(FilterPrefs.hasAnySourceFilter());
+        waitFor("the list filtered still", () -> texts(container).equals(filtered));
 
         tap(container, "Clear");
         waitForText(container, "Dragon Harbor");

@@ -20,11 +20,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -131,13 +133,23 @@ public class SettingsNewsTest extends StandInTest {
         return ApiClient2.getInstance().getSettingsStore().getNews().toBlocking().first();
     }
 
-    /** Lays the list out and taps the row at the position, as a finger does. */
+    /** Lays the list out and taps the row at the position as a finger does, on its first shown view (a row's box). */
     private static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         if (position >= 0) {
-            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
+            View first = row.getChildAt(0);
+            for (int i = 1; first.getVisibility() != View.VISIBLE; i++) {
+                first = row.getChildAt(i);
+            }
+            float x = row.getLeft() + first.getLeft() + first.getWidth() / 2f;
+            float y = row.getTop() + first.getTop() + first.getHeight() / 2f;
+            long now = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

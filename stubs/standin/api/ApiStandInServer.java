@@ -309,8 +309,10 @@ public final class ApiStandInServer {
 
     private Object[] ping(String[] seg) {
         if (seg.length != 4 || !seg[1].equals("u")) return err(103, "use ping/u/{user}/{date}");
-        pings.put(seg[2], isoMillis(seg[3]));
-        return ok(1);
+        // 1 ("changed") when a newer copy of the user's data was seen (a later date sent for the user), else 0.
+        long sent = isoMillis(seg[3]);
+        Long seen = pings.merge(seg[2], sent, Math::max);
+        return ok(seen > sent ? 1 : 0);
     }
 
     /** All announcements, when any changed after {@code last}; the client replaces its cache with them. */

@@ -16,6 +16,8 @@ import com.zalsavel.mangarock.android.views.SectionIndexerSideBar;
 import java.util.Collection;
 import java.util.List;
 
+import rx.subscriptions.SerialSubscription;
+
 /**
  * Adapter that lays out cursor rows in sections, with ad slots and an optional footer at the end.
  * The layout comes from a SectionLayoutBuilder.SectionMap that is computed off the main thread.
@@ -35,6 +37,7 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
     private boolean adsEnabled;
     private SparseArray<BaseCardItem> presenters;
     private boolean footerShown = false;
+    private final SerialSubscription layoutLoad = new SerialSubscription();
 
     /**
      * Range mode: section sizes are bounded by minSectionSize and maxSectionSize. buildSections
@@ -107,14 +110,15 @@ public abstract class AdAwareCursorAdapter extends SectionedCursorAdapter<Recycl
 
     /**
      * The layout is computed on the computation scheduler. LoadCallback keeps the cursor and
-     * sections the map was built from, so the three are applied together.
+     * sections the map was built from, so the three are applied together; a newer request
+     * unsubscribes the one before it, so the last one wins.
      */
     private void buildSections(Cursor cursor, List<MangaItem> sections) {
-        (useRangeSections
+        layoutLoad.set((useRangeSections
                 ? SectionLayoutBuilder.createSectionsWithSpans(cursor, sections, this.adInterval, this.adsEnabled, this.minSectionSize, this.maxSectionSize)
                 : SectionLayoutBuilder.createSections(cursor, sections, this.adInterval, this.adsEnabled, this.sectionIds))
                 .compose(SchedulerTransformers.<SectionLayoutBuilder.SectionMap>computationTransformer())
-                .subscribe(LoadCallback.create(this, cursor, sections));
+                .subscribe(LoadCallback.create(this, cursor, sections)));
     }
 
     /**

@@ -131,9 +131,9 @@ public class MangaRepository2 implements MangaRepository
             try {
                 manga = fetchManga(id).toBlocking().first();
             } catch (RuntimeException ex) {
-                // A fetch failure surfaces here wrapped by the blocking call, so the wrapped cause
-                // is what reaches subscribers.
-                emitter.onError(ex.getCause());
+                // The blocking call wraps a checked failure, whose cause then reaches subscribers;
+                // an unchecked one (no response: a null wrapper) arrives as it is.
+                emitter.onError(ex.getCause() != null ? ex.getCause() : ex);
                 return;
             }
         }

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
@@ -58,16 +57,6 @@ public class AccountJobsTest extends StandInTest {
 
     // ---- what a user does ----
 
-    /** A tap, and the turn of the main loop after it (the screens' buttons take one tap per turn). */
-    private static void click(Activity activity, int button) {
-        activity.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T open(Activity from, int button, Class<T> next) throws Exception {
-        click(from, button);
-        return follow(from, next);
-    }
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -341,6 +330,8 @@ public class AccountJobsTest extends StandInTest {
         ManageAccountActivity manage = follow(main, ManageAccountActivity.class);
         ListView devices = (ListView) manage.findViewById(R.id.list_devices);
         waitFor("both devices", () -> devices.getAdapter().getCount() == 2);
+        // The account's refresh asks the API whether the user's data changed: nothing did, so it fetches nothing.
+        assertFalse(ApiClient2.getInstance().getUserRepository().updateAccount().toBlocking().first());
         assertEquals("tablet-1", devices.getAdapter().getItem(0));
 
         click(manage, R.id.btn_unlink_devices);

@@ -54,6 +54,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,15 +69,7 @@ public class BrowseTest extends StandInTest {
 
     /** Picks the drawer's section and waits for the text to show in the main container, which is returned. */
     private static View open(MainActivity main, String section, String shown) throws Exception {
-        openDrawer(main);
-        waitFor("the drawer scrolled to " + section, () -> {
-            boolean listed = texts(main.drawer.getSlider()).contains(section);
-            if (!listed) {
-                main.drawer.getRecyclerView().scrollBy(0, 40);
-            }
-            return listed;
-        });
-        tap(main.drawer.getSlider(), section);
+        openFromDrawer(main, section);
         View container = main.findViewById(R.id.container);
         waitForText(container, shown);
         return container;
@@ -425,6 +418,10 @@ public class BrowseTest extends StandInTest {
     @Test
     public void recentOnThisDeviceSearchesOpensInfoRemovesEditsAndReads() throws Exception {
         MainActivity main = startMain(1);
+        ParseUser user = signUpUser();
+        String account = api.baseUrl() + "recent/" + user.getObjectId();
+        // Quiet Lantern is in the account's recents too, where the user's other devices find it.
+        post(account, "[{\"m\":102,\"c\":10201,\"p\":1,\"t\":\"" + Instant.now() + "\"}]");
         read(101, 10102, 3);
         read(102, 10201, 1);
         read(105, 10503, 2);
@@ -440,6 +437,7 @@ public class BrowseTest extends StandInTest {
         assertEquals(102, started(main, CatalogMangaInfoActivity.class).getIntExtra("manga_id", -1));
         more(recent.getView(), "Quiet Lantern", "Remove");
         waitFor("the row removed", () -> !texts(recent.getView()).contains("Quiet Lantern") && texts(recent.getView()).contains("Dragon Harbor"));
+        waitFor("the account's recents without it", () -> !get(account).contains("Quiet Lantern"));
 
         View edit = editDialog(main, recent, "EditRecentMangaDialogFragment", "Salt and Thunder");
         tap(edit, "Salt and Thunder");
@@ -465,6 +463,12 @@ public class BrowseTest extends StandInTest {
         assertTrue(texts(other.getView()).contains("Capítulo 2"));
         tap(other.getView(), "Dragon de Cristal");
         assertReaderAt(main, 20102, 5);
+    }
+
+    private static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     private static void post(String url, String body) throws Exception {

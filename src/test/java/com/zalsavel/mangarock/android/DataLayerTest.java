@@ -14,9 +14,6 @@ import java.util.List;
 import org.junit.Test;
 
 import unnamed.ApiClient2;
-import unnamed.AppSettings;
-import unnamed.CrossSearchRepository;
-import unnamed.MangaItem;
 
 /** The data jobs through the locator's repositories and MangaRockApi, against the running API stand-in. */
 public class DataLayerTest extends StandInTest {
@@ -32,17 +29,6 @@ public class DataLayerTest extends StandInTest {
         }
         cursor.close();
         return values;
-    }
-
-    @Test
-    public void sourcesLoadFromTheApiIntoTheDatabase() {
-        List<String> names = new ArrayList<String>();
-        for (MangaSource source : loadSources()) {
-            names.add(source.getSourceName() + "/" + source.getLanguage());
-        }
-        assertEquals("[Harbor Scans/en, Biblioteca Luna/es, Old Archive/en]", names.toString());
-        assertEquals("Biblioteca Luna",
-                ApiClient2.getInstance().getSyncService().getSourceById(2).toBlocking().first().getSourceName());
     }
 
     @Test
@@ -71,26 +57,5 @@ public class DataLayerTest extends StandInTest {
         loadSources();
         ApiClient2.getInstance().getLibraryStore().queryLibrary(3, null, 0, 0, null).toBlocking().first().close();
         assertFalse(ApiClient2.getInstance().getSyncService().getSourceById(3).toBlocking().first().isComplete());
-    }
-
-    @Test
-    public void chapterPageListComesFromTheApi() {
-        List<String> pages = ApiClient2.getInstance().getChapterStore().fetchPageUrls(10102, 1).toBlocking().first();
-        assertEquals(4, pages.size());
-        assertEquals(api.baseUrl() + "p/10102/1.jpg", pages.get(0));
-    }
-
-    @Test
-    public void crossSourceSearchFindsTitlesInEachAskedSource() {
-        loadSources();
-        AppSettings.setSearchingSources(new int[]{1, 2});
-        CrossSearchRepository.CrossSearchCursor cursor = (CrossSearchRepository.CrossSearchCursor)
-                ApiClient2.getInstance().getHistoryRepository().search("dragon").toBlocking().first();
-        List<String> groups = new ArrayList<String>();
-        for (MangaItem group : cursor.getSourceGroups()) {
-            groups.add(group.title + ":" + group.id);
-        }
-        assertEquals("[Harbor Scans:1, Biblioteca Luna:1]", groups.toString());
-        assertEquals("[Dragon Harbor, Dragon de Cristal]", column(cursor, "name").toString());
     }
 }

@@ -27,7 +27,6 @@ import android.widget.PopupMenu;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.lib.tasks.ScheduledTask;
-import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
@@ -63,7 +62,6 @@ import unnamed.TaskScheduleCache;
  */
 public class DownloadsTest extends StandInTest {
 
-    private MainActivity main;
     private HeldPageThreads scheduler;
 
     /**
@@ -115,8 +113,8 @@ public class DownloadsTest extends StandInTest {
     }
 
     @Before
-    public void startAtTheCatalogue() throws Exception {
-        main = startMain(1);
+    public void atTheCatalogue() throws Exception {
+        startAtTheCatalogue();
     }
 
     // ---- the service, as Android would run it ----

@@ -21,7 +21,6 @@ import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.lib.model.MangaChapter;
-import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.BaseMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.DownloadedMangaInfoActivity;
@@ -31,6 +30,7 @@ import com.zalsavel.mangarock.android.screens.manga_info.info.MangaInfoFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.related.RelatedMangaActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -50,13 +50,6 @@ import unnamed.MangaRepository;
 
 /** The manga info screens, opened on the stand-in's manga as the lists open them. */
 public class MangaInfoTest extends StandInTest {
-
-    private MainActivity main;
-
-    /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the program starts. */
-    private void startAtTheCatalogue() throws Exception {
-        main = startMain(1);
-    }
 
     /** A manga kept locally (as the search screen saves a result before opening it). */
     private static void saveLocally(int mangaId, int sourceId) {
@@ -81,13 +74,15 @@ public class MangaInfoTest extends StandInTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The screen's fragment of the type, or null while the screen has none yet. */
     private static <T extends Fragment> T fragment(BaseMangaInfoActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        List<Fragment> fragments = screen.getSupportFragmentManager().getFragments();
+        for (int i = 0; fragments != null && i < fragments.size(); i++) {
+            if (type.isInstance(fragments.get(i))) {
+                return type.cast(fragments.get(i));
             }
         }
-        throw new AssertionError("no " + type.getSimpleName());
+        return null;
     }
 
     private static String text(View root, int id) {
@@ -99,7 +94,8 @@ public class MangaInfoTest extends StandInTest {
         waitFor("the info tab", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View info = fragment(screen, MangaInfoFragment.class).getView();
+                MangaInfoFragment fragment = fragment(screen, MangaInfoFragment.class);
+                View info = fragment == null ? null : fragment.getView();
                 return info != null && info.findViewById(R.id.info_container).getVisibility() == View.VISIBLE;
             }
         });
@@ -271,12 +267,23 @@ public class MangaInfoTest extends StandInTest {
     }
 
     /**
-     * Licensed (in the catalogue), not found and source unavailable (favourites kept from before the server dropped the
-     * manga or its source): each shows its dialog, whose button closes the screen.
+     * The API server down: the error panel. Licensed (in the catalogue), not found and source unavailable (favourites
+     * kept from before the server dropped the manga or its source): each shows its dialog, whose button closes the screen.
      */
     @Test
     public void errorsShowTheirDialogs() throws Exception {
         startAtTheCatalogue();
+        // The API server down: the info screen shows its error panel.
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("mangarock.api.url", "http://localhost:" + closed.getLocalPort() + "/");
+        try {
+            BaseMangaInfoActivity offline = openInfo(main, "Dragon Harbor");
+            waitFor("the error panel", () -> offline.findViewById(R.id.error_container).getVisibility() == View.VISIBLE);
+            offline.finish();
+        } finally {
+            System.setProperty("mangarock.api.url", api.baseUrl());
+        }
         saveLocally(999, 1);
         saveLocally(301, 3);
         ApiClient2.getInstance().getLibraryStore().setFavorite(999, true).toBlocking().first();

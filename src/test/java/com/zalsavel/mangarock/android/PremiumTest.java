@@ -44,12 +44,6 @@ public class PremiumTest extends StandInTest {
         System.clearProperty("mangarock.payment.provider");
     }
 
-    /** Opens the drawer and taps the entry. */
-    private static void openFromDrawer(final MainActivity main, String entry) throws Exception {
-        openDrawer(main);
-        tap(main.drawer.getSlider(), entry);
-    }
-
     /** A signed-in user whose account holds the given number of extra download slots. */
     private static void signIn(int extraSlots) throws Exception {
         ParseUser user = signUpUser();

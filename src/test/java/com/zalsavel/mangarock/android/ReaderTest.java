@@ -29,7 +29,6 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.DownloadReceiver;
 import com.zalsavel.mangarock.android.lib.model.RecentManga;
 import com.zalsavel.mangarock.android.lib.viewer.MDPhotoViewerDiscoveryPage;
-import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 import com.zalsavel.mangarock.android.viewer.youmaylike.YouMayLikeActivity;
@@ -67,7 +66,6 @@ import unnamed.ReaderLauncher;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest extends StandInTest {
 
-    private MainActivity main;
     private ActivityController<PhotoViewer> reader;
     private PhotoViewer viewer;
 
@@ -81,11 +79,9 @@ public class ReaderTest extends StandInTest {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
     }
 
-    /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the catalogue. */
     @Before
-    public void startAtTheCatalogue() throws Exception {
-        main = startMain(1);
-        waitForText(main.findViewById(R.id.container), "Quiet Lantern");
+    public void atTheCatalogue() throws Exception {
+        startAtTheCatalogue();
     }
 
     /** Android ends the reader the user left, and the work it leaves on the pool finishes before the next test. */
@@ -138,15 +134,6 @@ public class ReaderTest extends StandInTest {
                 return recent != null && recent.getChapId() == 10202 && recent.getCurrentPage() == 1;
             }
         });
-    }
-
-    @Test
-    public void resumesAtTheSavedPage() throws Exception {
-        ApiClient2.getInstance().getRecentRepository().saveProgress(102, 10202, 2).toBlocking().first();
-        ReaderLauncher.startReaderFromStart(main, 102); // the recent list
-        openReader(main);
-        waitForPage(10202, 3);
-        assertEquals("3/5", counter());
     }
 
     /** Turning the device makes a new reader from the old one's saved state: the same chapter at the same page. */

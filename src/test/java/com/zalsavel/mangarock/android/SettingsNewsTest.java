@@ -97,10 +97,6 @@ public class SettingsNewsTest extends StandInTest {
         return follow(main, SettingsActivity.class);
     }
 
-    private static <T extends Activity> T click(Activity from, int id, Class<T> next) throws Exception {
-        from.findViewById(id).performClick();
-        return follow(from, next);
-    }
 
     /** Does the action and waits for the dialog of that type it shows. */
     private static <T extends Dialog> T dialogFrom(Class<T> type, Runnable action) throws Exception {
@@ -167,7 +163,7 @@ public class SettingsNewsTest extends StandInTest {
         waitFor("the storage used", () -> AppSettings.getStorageUsed() >= 2
                 && used.getText().toString().equals(AppSettings.getStorageUsed() + " MB"));
 
-        click(settings, R.id.settings_general_about_us, AboutUsActivity.class);
+        open(settings, R.id.settings_general_about_us, AboutUsActivity.class);
 
         settings.findViewById(R.id.settings_general_email_support).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
@@ -226,7 +222,7 @@ public class SettingsNewsTest extends StandInTest {
         Object network = App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf((ConnectivityManager) network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SettingsPersonalizeActivity personalize = click(openSettings(), R.id.settings_user_settings_personalize,
+        SettingsPersonalizeActivity personalize = open(openSettings(), R.id.settings_user_settings_personalize,
                 SettingsPersonalizeActivity.class);
         boolean notify = AppSettings.isFavoriteNotifyNewChap();
         ((View) personalize.findViewById(R.id.favorite_notify_new_chapters).getParent()).performClick();
@@ -252,13 +248,13 @@ public class SettingsNewsTest extends StandInTest {
     public void languageIsSavedAndTheProgramRestartsAtBootstrap() throws Exception {
         AppSettings.setAppLanguage("en");
         SettingsActivity settings = openSettings();
-        SettingsLanguageActivity unchanged = click(settings, R.id.settings_user_settings_language,
+        SettingsLanguageActivity unchanged = open(settings, R.id.settings_user_settings_language,
                 SettingsLanguageActivity.class);
         unchanged.onBackPressed();
         assertTrue(unchanged.isFinishing());
         assertNull(shadowOf(unchanged).getNextStartedActivity());
 
-        SettingsLanguageActivity language = click(settings, R.id.settings_user_settings_language,
+        SettingsLanguageActivity language = open(settings, R.id.settings_user_settings_language,
                 SettingsLanguageActivity.class);
         tapRow((RecyclerView) language.findViewById(R.id.settings_fragment_language), 6);
         language.onBackPressed();
@@ -274,7 +270,7 @@ public class SettingsNewsTest extends StandInTest {
     @Test
     public void chosenStorageIsWhereDownloadsGoAndAnUnusableFolderIsRefused() throws Exception {
         SettingsActivity settings = openSettings();
-        SelectDownloadStorageActivity select = click(settings, R.id.settings_storage_btn,
+        SelectDownloadStorageActivity select = open(settings, R.id.settings_storage_btn,
                 SelectDownloadStorageActivity.class);
         ViewGroup rows = (ViewGroup) select.findViewById(R.id.storage_list);
         assertEquals(2, rows.getChildCount());
@@ -292,7 +288,7 @@ public class SettingsNewsTest extends StandInTest {
         File plain = new File(App.getContext().getFilesDir(), "plain");
         assertTrue(plain.createNewFile());
         File bad = new File(plain, "downloads");
-        SelectDownloadStorageActivity again = click(settings, R.id.settings_storage_btn,
+        SelectDownloadStorageActivity again = open(settings, R.id.settings_storage_btn,
                 SelectDownloadStorageActivity.class);
         again.findViewById(R.id.manual_select_btn).performClick();
         Intent picker = shadowOf(again).getNextStartedActivityForResult().intent;
@@ -318,7 +314,7 @@ public class SettingsNewsTest extends StandInTest {
         shadowOf(App.getContext().getPackageManager()).addIntentFilterForActivity(dest,
                 new IntentFilter("com.zalsavel.mangarock.android.MIGRATE_DATA"));
 
-        MigrateDataActivity migrate = click(openSettings(), R.id.settings_migrate_btn, MigrateDataActivity.class);
+        MigrateDataActivity migrate = open(openSettings(), R.id.settings_migrate_btn, MigrateDataActivity.class);
         ViewGroup apps = (ViewGroup) migrate.findViewById(R.id.apps_list);
         assertEquals(1, apps.getChildCount());
         apps.getChildAt(0).findViewById(R.id.container).performClick();
@@ -360,7 +356,7 @@ public class SettingsNewsTest extends StandInTest {
                 new String(database(), "UTF-8"));
         assertEquals(target.getPath(), AppSettings.getDownloadsStorage());
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(target, "1/101/10101/0000").toPath()));
-        click(dest, R.id.completed_btn, BootstrapActivity.class);
+        open(dest, R.id.completed_btn, BootstrapActivity.class);
     }
 
     @Test

@@ -139,6 +139,18 @@ public abstract class StandInTest {
         return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
     }
 
+    /** A tap, and the turn of the main loop after it (the screens' buttons take one tap per turn). */
+    public static void click(Activity activity, int button) {
+        activity.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button and follows the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int button, Class<T> next) throws Exception {
+        click(from, button);
+        return follow(from, next);
+    }
+
     /** Waits until the activity starts another one and checks its class; returns the intent that starts it. */
     public static Intent started(Activity from, Class<? extends Activity> expected) throws Exception {
         final ShadowActivity shadow = shadowOf(from);
@@ -166,6 +178,15 @@ public abstract class StandInTest {
     public static MainActivity startMain(int... sourceIds) throws Exception {
         earlierRunChose(sourceIds);
         return startProgram(MainActivity.class);
+    }
+
+    /** The main screen of a test that starts at the catalogue. */
+    protected MainActivity main;
+
+    /** What an earlier run leaves: onboarding done, the sources loaded and the first one chosen; then the catalogue. */
+    protected void startAtTheCatalogue() throws Exception {
+        main = startMain(1);
+        waitForText(main.findViewById(R.id.container), "Quiet Lantern");
     }
 
     /** Loads the catalogue of the first stand-in source into the library. */
@@ -325,6 +346,19 @@ public abstract class StandInTest {
             }
             return drawer.isDrawerOpen(GravityCompat.START);
         });
+    }
+
+    /** Opens the drawer, scrolls it to the entry and taps it. */
+    public static void openFromDrawer(MainActivity main, String entry) throws Exception {
+        openDrawer(main);
+        waitFor("the drawer scrolled to " + entry, () -> {
+            boolean listed = texts(main.drawer.getSlider()).contains(entry);
+            if (!listed) {
+                main.drawer.getRecyclerView().scrollBy(0, 40);
+            }
+            return listed;
+        });
+        tap(main.drawer.getSlider(), entry);
     }
 
     /** Taps a title in the catalogue (the main screen's list) and follows it to the info screen. */

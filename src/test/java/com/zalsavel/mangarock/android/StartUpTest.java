@@ -20,16 +20,12 @@ import com.zalsavel.mangarock.android.lib.tasks.CleanupTask;
 import com.zalsavel.mangarock.android.lib.tasks.SyncFavoriteTask;
 import com.zalsavel.mangarock.android.lib.tasks.SyncMangasTask;
 import com.zalsavel.mangarock.android.screens.account.AccountActivity;
-import com.zalsavel.mangarock.android.screens.account.UpgradeActivity;
 import com.zalsavel.mangarock.android.screens.bootstrap.BootstrapActivity;
 import com.zalsavel.mangarock.android.screens.main.AllMangaListFragment;
-import com.zalsavel.mangarock.android.screens.main.LatestUpdatesFragment;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 import com.zalsavel.mangarock.android.screens.main.favorite.FavoriteMangaMainFragment;
-import com.zalsavel.mangarock.android.screens.news.NewsActivity;
 import com.zalsavel.mangarock.android.screens.onboarding.OnboardingActivity;
 import com.zalsavel.mangarock.android.screens.onboarding.SelectSourceToStartActivity;
-import com.zalsavel.mangarock.android.screens.settings.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,28 +107,6 @@ public class StartUpTest extends StandInTest {
     }
 
     @Test
-    public void drawerSectionSwapsItsFragmentIn() throws Exception {
-        MainActivity main = startMain(1);
-        openDrawer(main);
-        tap(main.drawer.getSlider(), "Latest Updates");
-        waitFor("Latest Updates in the container", () ->
-                main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof LatestUpdatesFragment);
-    }
-
-    @Test
-    public void drawerEntriesOpenUpgradeSettingsAndNews() throws Exception {
-        MainActivity main = startMain(1);
-        List<String> opened = new ArrayList<String>();
-        for (String entry : new String[]{"Upgrade", "Settings", "News"}) {
-            openDrawer(main);
-            tap(main.drawer.getSlider(), entry);
-            opened.add(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        }
-        assertEquals(Arrays.asList(UpgradeActivity.class.getName(), SettingsActivity.class.getName(),
-                NewsActivity.class.getName()), opened);
-    }
-
-    @Test
     public void startupScreenSettingPicksTheFirstSection() throws Exception {
         AppSettings.setStartupScreen(2);
         MainActivity main = startMain(1);
@@ -148,18 +122,6 @@ public class StartUpTest extends StandInTest {
         assertEquals(0, (int) ApiClient2.getInstance().getLibraryStore().getCount().toBlocking().first());
         deliverServiceIntents();
         waitFor("the catalogue synced", () -> ApiClient2.getInstance().getLibraryStore().getCount().toBlocking().first() > 0);
-    }
-
-    @Test
-    public void allMangaSearchNarrowsTheList() throws Exception {
-        MainActivity main = startMain(1);
-        View container = main.findViewById(R.id.container);
-        waitForText(container, "Dragon Harbor");
-        AllMangaListFragment allManga = (AllMangaListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        android.support.v4.view.MenuItemCompat.expandActionView(allManga.searchMenuItem);
-        ((android.support.v7.widget.SearchView) allManga.searchMenuItem.getActionView()).setQuery("dragon", false);
-        waitFor("the list narrowed to Dragon Harbor", () ->
-                texts(container).contains("Dragon Harbor") && !texts(container).contains("Quiet Lantern"));
     }
 
     @Test

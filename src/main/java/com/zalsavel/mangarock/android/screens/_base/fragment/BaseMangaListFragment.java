@@ -461,10 +461,12 @@ public abstract class BaseMangaListFragment extends BaseFragment {
             return;
         hideLoading();
         mRefreshLayout.setRefreshing(false);
+        // Counted before bindCursor hands the cursor to the section build on another thread.
+        boolean empty = cs == null || cs.getCount() == 0;
         bindCursor(cs);
         // An empty result shows the no-item view when there is no query and the no-result view
         // when there is one. Either way loaded stays false.
-        if (cs == null || cs.getCount() == 0) {
+        if (empty) {
             if (getQuery() == null || getQuery().isEmpty())
                 showNoItem();
             else

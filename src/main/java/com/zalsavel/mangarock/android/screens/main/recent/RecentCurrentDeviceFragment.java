@@ -93,10 +93,12 @@ public class RecentCurrentDeviceFragment extends RecentListFragment {
             startActivityForResultWithExtras(9002, CatalogMangaInfoActivity.class,
                     new Serializable[]{"manga_id", li.getMangaId(), "show_new_indicator", Boolean.valueOf(false)});
         } else if (itemId1 == R.id.action_remove) {
-            ApiClient2.getInstance().getRecentRepository().removeRecent((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(BoundRecentCurrentDeviceBooleanCallback.create(this), RecentCurrentDeviceLoadErrorCallback.instance());
+            Observable<Boolean> remove = ApiClient2.getInstance().getRecentRepository().removeRecent((((MangaListAdapter.ListItem) itemId).getMangaId()));
             if (AppSettings.isSyncRecentReadManga()) {
-                ApiClient2.getInstance().getRecentRepository().deleteRecent((((MangaListAdapter.ListItem) itemId).getMangaId())).compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(RecentCurrentDeviceBooleanCallback.instance(), RecentCurrentDeviceSaveErrorCallback.instance());
+                // The server delete reads the local row, so the local remove follows it, whatever its result.
+                remove = ApiClient2.getInstance().getRecentRepository().deleteRecent((((MangaListAdapter.ListItem) itemId).getMangaId())).doOnNext(RecentCurrentDeviceBooleanCallback.instance()).doOnError(RecentCurrentDeviceSaveErrorCallback.instance()).onErrorReturn(error -> false).concatWith(remove).last();
             }
+            remove.compose(bindToLifecycle()).compose(SchedulerTransformers.ioTransformer()).subscribe(BoundRecentCurrentDeviceBooleanCallback.create(this), RecentCurrentDeviceLoadErrorCallback.instance());
         }
         // The click is always consumed, including for items not handled above.
         return true;

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,20 +344,17 @@ public abstract class StandInTest {
                     }
                 }
             }
-            return drawer.isDrawerOpen(GravityCompat.START);
+            return drawer.isDrawerOpen(GravityCompat.START) && main.drawer.getSlider().getLeft() == 0; // not closing
         });
     }
 
-    /** Opens the drawer, scrolls it to the entry (down, then again from the top) and taps it. */
+    /** Opens the drawer, scrolls it to the entry and taps it. */
     public static void openFromDrawer(MainActivity main, String entry) throws Exception {
         openDrawer(main);
-        RecyclerView items = main.drawer.getRecyclerView();
         waitFor("the drawer scrolled to " + entry, () -> {
             boolean listed = texts(main.drawer.getSlider()).contains(entry);
-            if (!listed && items.canScrollVertically(1)) {
-                items.scrollBy(0, 40);
-            } else if (!listed) {
-                items.scrollToPosition(0);
+            if (!listed) {
+                main.drawer.getRecyclerView().scrollBy(0, 40);
             }
             return listed;
         });

@@ -162,9 +162,13 @@ public class ReaderTest extends StandInTest {
         waitFor("the retry's alarm to go off", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                deliverServiceIntents();
                 ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-                return alarm != null && alarm.triggerAtTime <= System.currentTimeMillis();
+                boolean retry = alarm != null && "android.intent.action.DOWNLOAD_WAKEUP"
+                        .equals(shadowOf(alarm.operation).getSavedIntent().getAction());
+                if (!retry) {
+                    deliverServiceIntents(); // until the retry is set; then only its alarm wakes the service
+                }
+                return retry && alarm.triggerAtTime <= System.currentTimeMillis();
             }
         });
         assertFalse(isDrawn(ApiStandInServer.pageColor(10305, 3), 0.5f, 0.5f));

@@ -21,7 +21,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupMenu;
 
 import com.parse.ParseUser;
 import com.zalsavel.mangarock.android.app.R;
@@ -58,7 +57,6 @@ import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.ApiClient2;
 import unnamed.FilterPrefs;
@@ -107,26 +105,6 @@ public class BrowseTest extends StandInTest {
     private static void search(MenuItem item, String query) {
         MenuItemCompat.expandActionView(item);
         ((SearchView) item.getActionView()).setQuery(query, true);
-    }
-
-    /** Taps the "more" button of the item showing the text, then the popup's item with the title. */
-    private static void more(View root, String text, String item) throws Exception {
-        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
-        waitForText(root, text);
-        View row = findText(root, text);
-        while (row.findViewById(R.id.btn_more) == null) {
-            row = (View) row.getParent();
-        }
-        row.findViewById(R.id.btn_more).performClick();
-        waitFor("the popup menu", () -> ShadowPopupMenu.getLatestPopupMenu() != before);
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < popup.getMenu().size(); i++) {
-            if (popup.getMenu().getItem(i).getTitle().toString().equals(item)) {
-                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
-                return;
-            }
-        }
-        throw new AssertionError("no \"" + item + "\" in the popup");
     }
 
     /** The list row, a direct child of the list, that shows the text. */

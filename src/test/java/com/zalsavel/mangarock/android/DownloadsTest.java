@@ -22,7 +22,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
@@ -45,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import unnamed.ApiClient2;
 import unnamed.AppSettings;
@@ -219,15 +217,6 @@ public class DownloadsTest extends StandInTest {
 
     // ---- the screens, as a user reaches them ----
 
-    /** Taps the More button of the list row that shows the text. */
-    private static void pressMore(View root, String text) {
-        View view = findText(root, text);
-        while (view.findViewById(R.id.btn_more) == null) {
-            view = (View) view.getParent();
-        }
-        view.findViewById(R.id.btn_more).performClick();
-    }
-
     /** Opens a title of the catalogue (the start screen) on its info screen, loaded. */
     private CatalogMangaInfoActivity openInfo(String title) throws Exception {
         CatalogMangaInfoActivity info = openInfo(main, title);
@@ -314,12 +303,6 @@ public class DownloadsTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void tapPopup(int id) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        assertNotNull("a popup menu", popup);
-        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
-    }
-
     /** Pause all in the downloading queue stops the running chapter and keeps the queued one; Resume downloads both. */
     @Test
     public void pauseAllHoldsTheQueueUntilResumed() throws Exception {
@@ -379,8 +362,7 @@ public class DownloadsTest extends StandInTest {
     @Test
     public void removedMangaLeavesTheQueue() throws Exception {
         queueFromInfo("Dragon Harbor", "Chapter 1", "Chapter 2");
-        pressMore(openDrawerItem(6, "Dragon Harbor"), "Dragon Harbor");
-        tapPopup(R.id.action_remove);
+        more(openDrawerItem(6, "Dragon Harbor"), "Dragon Harbor", main.getString(R.string.menu_remove));
         runUntil("the chapters' tasks gone", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -397,8 +379,7 @@ public class DownloadsTest extends StandInTest {
         queueFromInfo("Dragon Harbor", "Chapter 1");
         runUntil("chapter 1 downloaded", downloaded(10101));
         final View downloaded = openDrawerItem(5, "Dragon Harbor");
-        pressMore(downloaded, "Dragon Harbor");
-        tapPopup(R.id.action_delete);
+        more(downloaded, "Dragon Harbor", main.getString(R.string.menu_delete));
         runUntil("chapter 1's pages deleted", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -92,11 +92,8 @@ public class SettingsNewsTest extends StandInTest {
     }
 
     private static SettingsActivity openSettings() throws Exception {
-        MainActivity main = main();
-        main.findViewById(R.id.material_drawer_btn_settings).performClick();
-        return follow(main, SettingsActivity.class);
+        return open(main(), R.id.material_drawer_btn_settings, SettingsActivity.class);
     }
-
 
     /** Does the action and waits for the dialog of that type it shows. */
     private static <T extends Dialog> T dialogFrom(Class<T> type, Runnable action) throws Exception {

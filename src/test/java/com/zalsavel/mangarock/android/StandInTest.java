@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingStandInService;
@@ -56,6 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.account.AccountStandInServer;
 import standin.api.ApiStandInServer;
@@ -359,6 +361,26 @@ public abstract class StandInTest {
             return listed;
         });
         tap(main.drawer.getSlider(), entry);
+    }
+
+    /** Taps the "more" button of the item showing the text, then the popup's item with the title. */
+    public static void more(View root, String text, String item) throws Exception {
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
+        waitForText(root, text);
+        View row = findText(root, text);
+        while (row.findViewById(R.id.btn_more) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_more).performClick();
+        waitFor("the popup menu", () -> ShadowPopupMenu.getLatestPopupMenu() != before);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(item)) {
+                shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + item + "\" in the popup");
     }
 
     /** Taps a title in the catalogue (the main screen's list) and follows it to the info screen. */

@@ -26,8 +26,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
@@ -65,7 +67,6 @@ public final class ApiStandInServer {
 
     private final ApiStandInData data = new ApiStandInData();
     private final Map<String, Map<Integer, long[]>> recents = new HashMap<String, Map<Integer, long[]>>(); // user -> mid -> {c, p, t}
-    private final Map<String, Long> pings = new ConcurrentHashMap<String, Long>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<String, byte[]>();
     private final Set<Integer> flakyArmed = ConcurrentHashMap.newKeySet(); // chapters whose flaky page fails next
     private HttpServer server;
@@ -307,12 +308,17 @@ public final class ApiStandInServer {
         }
     }
 
-    private Object[] ping(String[] seg) {
+    /**
+     * 1 ("changed") when the account backend (setting mangarock.parse.url) saved the user after the date sent,
+     * else 0; an unknown user is 0.
+     */
+    private Object[] ping(String[] seg) throws IOException {
         if (seg.length != 4 || !seg[1].equals("u")) return err(103, "use ping/u/{user}/{date}");
-        // 1 ("changed") when a newer copy of the user's data was seen (a later date sent for the user), else 0.
-        long sent = isoMillis(seg[3]);
-        Long seen = pings.merge(seg[2], sent, Math::max);
-        return ok(seen > sent ? 1 : 0);
+        URL user = new URL(System.getProperty("mangarock.parse.url", "http://localhost:1337/parse/") + "classes/_User/" + seg[2]);
+        HttpURLConnection c = (HttpURLConnection) user.openConnection();
+        if (c.getResponseCode() != 200) return ok(0);
+        Map<?, ?> saved = (Map<?, ?>) parseJson(new String(readAll(c.getInputStream()), StandardCharsets.UTF_8));
+        return ok(isoMillis((String) saved.get("updatedAt")) > isoMillis(seg[3]) ? 1 : 0);
     }
 
     /** All announcements, when any changed after {@code last}; the client replaces its cache with them. */

@@ -32,12 +32,20 @@ import com.zalsavel.mangarock.android.screens.account.ManageAccountActivity;
 import com.zalsavel.mangarock.android.screens.account.SignupActivity;
 import com.zalsavel.mangarock.android.screens.main.MainActivity;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,6 +91,8 @@ public class AccountJobsTest extends StandInTest {
         click(main, R.id.avatar_marker);
         String text = main.getString(item);
         waitForText(main.drawer.getSlider(), text);
+        assertEquals("the account list holds no profile row", 1,
+                Collections.frequency(texts(main.drawer.getSlider()), main.getString(R.string.drawer_account_hide)));
         tap(main.drawer.getSlider(), text);
     }
 
@@ -137,6 +147,24 @@ public class AccountJobsTest extends StandInTest {
         user.put("androidDeviceID", new JSONArray(Arrays.asList(devices)));
         user.save();
         ParseUser.logOut();
+    }
+
+    /** Another device logs in as the user (through the account backend's REST calls) and backs up: the user is saved. */
+    private static void backedUpOnAnotherDevice(String email, long lastBackup) throws Exception {
+        String base = System.getProperty("mangarock.parse.url");
+        URL login = new URL(base + "login?username=" + URLEncoder.encode(email, "UTF-8") + "&password=" + PASSWORD);
+        JSONObject user;
+        try (Scanner in = new Scanner(login.openStream(), "UTF-8")) {
+            user = new JSONObject(in.useDelimiter("\\A").next());
+        }
+        HttpURLConnection save = (HttpURLConnection) new URL(base + "classes/_User/" + user.getString("objectId")).openConnection();
+        save.setRequestMethod("PUT");
+        save.setRequestProperty("X-Parse-Session-Token", user.getString("sessionToken"));
+        save.setDoOutput(true);
+        try (OutputStream out = save.getOutputStream()) {
+            out.write(("{\"lastBackup\":" + lastBackup + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, save.getResponseCode());
     }
 
     /** What a new install starts from: empty tables, no settings, nobody logged in. */
@@ -332,6 +360,10 @@ public class AccountJobsTest extends StandInTest {
         waitFor("both devices", () -> devices.getAdapter().getCount() == 2);
         // The account's refresh asks the API whether the user's data changed: nothing did, so it fetches nothing.
         assertFalse(ApiClient2.getInstance().getUserRepository().updateAccount().toBlocking().first());
+        // After another device's backup the refresh fetches the user, with that backup's time.
+        backedUpOnAnotherDevice(email, 1234567890L);
+        assertTrue(ApiClient2.getInstance().getUserRepository().updateAccount().toBlocking().first());
+        assertEquals(1234567890L, ParseUser.getCurrentUser().getLong("lastBackup"));
         assertEquals("tablet-1", devices.getAdapter().getItem(0));
 
         click(manage, R.id.btn_unlink_devices);

@@ -121,6 +121,7 @@ public class BrowseTest extends StandInTest {
     private static AllMangaFilterActivity openFilter(MainActivity main, String shown) throws Exception {
         shadowOf(main).clickMenuItem(R.id.action_filter);
         AllMangaFilterActivity filter = follow(main, AllMangaFilterActivity.class);
+        assertEquals("Filter", filter.getTitle());
         waitForText(filter.findViewById(android.R.id.content), shown);
         return filter;
     }
@@ -190,6 +191,7 @@ public class BrowseTest extends StandInTest {
 
         shadowOf(main).clickMenuItem(R.id.action_filter);
         LatestUpdatesFilterActivity filter = follow(main, LatestUpdatesFilterActivity.class);
+        assertEquals("Filter", filter.getTitle());
         View screen = filter.findViewById(android.R.id.content);
         tap(screen, "On going");
         tap(screen, "Name");
@@ -216,7 +218,7 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void allMangaFilterSavesGenreStatesAppliesThemAndResets() throws Exception {
-        MainActivity main = startMain(3, 1);
+        MainActivity main = startMain(2, 3, 1);
         View container = open(main, "All Manga", "Dragon Harbor");
         AllMangaFilterActivity filter = openFilter(main, " Action ");
         View screen = filter.findViewById(android.R.id.content);
@@ -240,8 +242,15 @@ public class BrowseTest extends StandInTest {
         assertTrue(FilterPrefs.hasAnySourceFilter());
         waitFor("the list filtered still", () -> texts(container).equals(filtered));
 
+        // Another source's genres have other ids: its buttons are all neutral, so the list is not filtered by genre.
+        filter = openFilter(main, "+Action ");
+        tap(filter.findViewById(android.R.id.content), "Biblioteca Luna");
+        back(main, filter);
+        waitForText(container, "Dragon de Cristal");
+        assertEquals("Filtered by: Status", texts(container).get(0));
+
         tap(container, "Clear");
-        waitForText(container, "Dragon Harbor");
+        waitForText(container, "La Casa del Faro");
         assertFalse(FilterPrefs.hasAnySourceFilter() || FilterPrefs.hasSelectedSource());
     }
 
@@ -264,6 +273,7 @@ public class BrowseTest extends StandInTest {
 
         tap(screen, "View all sources");
         SelectCurrentSourceActivity sources = follow(filter, SelectCurrentSourceActivity.class);
+        assertEquals("View all sources", sources.getTitle());
         ViewGroup list = (ViewGroup) sources.findViewById(R.id.recycler_view);
         waitForText(list, "Luna (old name)");
         pull(sources.findViewById(R.id.swipe_refresh_layout));

@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.downloads.BackgroundService;
 import com.zalsavel.mangarock.android.lib.tasks.ScheduledTask;
 import com.zalsavel.mangarock.android.screens.main.download.DownloadingChapterActivity;
+import com.zalsavel.mangarock.android.screens.main.download.EditDownloadingChapterDialogFragment;
 import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivity;
 import com.zalsavel.mangarock.android.screens.manga_info.chapter.dialog.DownloadChapterListDialogFragment;
 
@@ -41,7 +43,9 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -338,7 +342,10 @@ public class DownloadsTest extends StandInTest {
         assertEquals(4, pages(chapterDir(1, 101, 10102)).size());
     }
 
-    /** A manga's row in the downloading queue opens its chapter queue, titled with its name; Pause there holds that manga. */
+    /**
+     * A manga's row in the downloading queue opens its chapter queue, titled with its name; Pause there holds that
+     * manga, Edit deletes a chapter of it, and the queue reopened while it is held offers Resume.
+     */
     @Test
     public void mangaRowOpensItsChapterQueueWherePauseHoldsIt() throws Exception {
         scheduler = new HeldPageThreads();
@@ -351,11 +358,32 @@ public class DownloadsTest extends StandInTest {
         waitForText(queue.getWindow().getDecorView(), "Chapter 2");
         shadowOf(queue).clickMenuItem(R.id.action_download_pause);
         waitFor("both chapters paused", () -> tasks(10101).get(0).control == 1 && tasks(10102).get(0).control == 1);
+
+        shadowOf(queue).clickMenuItem(R.id.action_edit);
+        waitFor("the edit dialog", () -> queue.getSupportFragmentManager().findFragmentByTag("DownloadChapterListDialogFragment") != null);
+        EditDownloadingChapterDialogFragment edit = (EditDownloadingChapterDialogFragment)
+                queue.getSupportFragmentManager().findFragmentByTag("DownloadChapterListDialogFragment");
+        View rows = edit.getDialog().getWindow().getDecorView();
+        waitForText(rows, "Chapter 2");
+        tap(rows, "Chapter 2");
+        edit.onMenuItemClick(((Toolbar) rows.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_delete));
+        shownDialog("the delete question").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("chapter 2 deleted", () -> tasks(10102).isEmpty());
         scheduler.release();
-        final MenuItem pause = shadowOf(queue).getOptionsMenu().findItem(R.id.action_download_pause);
-        runUntil("Resume offered", () -> queue.getString(R.string.menu_download_Resume_download).equals(pause.getTitle()));
-        shadowOf(queue).clickMenuItem(R.id.action_download_pause);
-        runUntil("chapters 1 and 2 downloaded after resuming", downloaded(10101, 10102));
+        queue.finish();
+
+        // Reopened while held, its list comes before the screen shows and makes its menu: the item offers Resume.
+        tap(openDrawerItem(6, "Dragon Harbor"), "Dragon Harbor");
+        ActivityController<DownloadingChapterActivity> reopened = Robolectric.buildActivity(DownloadingChapterActivity.class,
+                started(main, DownloadingChapterActivity.class)).create().start().postCreate(null).resume();
+        RecyclerView heldRows = (RecyclerView) reopened.get().findViewById(R.id.recycler_view);
+        waitFor("the held chapter listed", () -> heldRows.getAdapter().getItemCount() > 0);
+        DownloadingChapterActivity held = reopened.visible().get();
+        waitForText(held.getWindow().getDecorView(), "Chapter 1");
+        assertEquals(held.getString(R.string.menu_download_Resume_download),
+                shadowOf(held).getOptionsMenu().findItem(R.id.action_download_pause).getTitle());
+        shadowOf(held).clickMenuItem(R.id.action_download_pause);
+        runUntil("chapter 1 downloaded after resuming", downloaded(10101));
     }
 
     /** Remove on a manga of the downloading queue drops its chapters, which never download. */

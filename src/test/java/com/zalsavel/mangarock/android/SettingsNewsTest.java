@@ -29,6 +29,7 @@ import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -126,16 +127,18 @@ public class SettingsNewsTest extends StandInTest {
         return ApiClient2.getInstance().getSettingsStore().getNews().toBlocking().first();
     }
 
-    /** Lays the list out and taps the row at the position as a finger does, on its first shown view (a row's box). */
+    /** Lays the list out and taps the row at the position as a finger does, on its check box or radio button, else its first shown view. */
     private static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         if (position >= 0) {
             ViewGroup row = (ViewGroup) list.findViewHolderForAdapterPosition(position).itemView;
-            View first = row.getChildAt(0);
-            for (int i = 1; first.getVisibility() != View.VISIBLE; i++) {
-                first = row.getChildAt(i);
+            View first = null;
+            for (int i = row.getChildCount() - 1; i >= 0; i--) {
+                if (row.getChildAt(i).getVisibility() == View.VISIBLE && !(first instanceof CompoundButton)) {
+                    first = row.getChildAt(i);
+                }
             }
             float x = row.getLeft() + first.getLeft() + first.getWidth() / 2f;
             float y = row.getTop() + first.getTop() + first.getHeight() / 2f;

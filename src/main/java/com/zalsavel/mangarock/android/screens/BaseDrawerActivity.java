@@ -322,7 +322,7 @@ public class BaseDrawerActivity extends BaseActivity implements DownloadReceiver
     }
 
     private ProfileDrawerItem createProfile() {
-        return (ProfileDrawerItem) ((ProfileDrawerItem) ((ProfileDrawerItem) (new ProfileDrawerItem()).withName("").withEmail("").withIdentifier(100)).withIcon(R.drawable.ic_no_avatar).withSelectable(false)).withNameShown(true);
+        return (ProfileDrawerItem) ((ProfileDrawerItem) ((ProfileDrawerItem) (new ProfileDrawerItem()).withName("").withEmail("").withIdentifier(100)).withIcon(R.drawable.ic_no_avatar).withSelectable(true)).withNameShown(true);
     }
 
     /**

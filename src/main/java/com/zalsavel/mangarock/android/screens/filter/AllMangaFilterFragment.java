@@ -264,6 +264,8 @@ public class AllMangaFilterFragment extends BaseFragment {
     for (SourceCategory category : sourceCategories) {
       createGenreButton(category);
     }
+    // The list is filtered by exactly the states the shown buttons have.
+    FilterPrefs.setSourceCounts(collectGenreStates());
   }
 
   private BaseGenreButton createGenreButton(SourceCategory category) {

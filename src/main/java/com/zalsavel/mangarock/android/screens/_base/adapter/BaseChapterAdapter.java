@@ -181,11 +181,13 @@ public abstract class BaseChapterAdapter<T> extends AdAwareCursorAdapter
 
     /**
      * The layout is built off the main thread, so the index built in swapCursor saw the previous
-     * layout; it is rebuilt here from the new one.
+     * layout; it is rebuilt here from the new one. Cursors handed in through swapCursorAndSections
+     * reach the mapper only here.
      */
     @Override
     protected void onLayoutLoaded(Cursor cursor) {
         if (cursor != null) {
+            mapper.onCursorChanged(cursor);
             buildSectionIndex(cursor.getCount());
         }
     }

@@ -102,10 +102,11 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         // The menu is cleared so only this fragment's items are shown. pauseItem stays null until
-        // this runs, which is why updatePauseIcon checks it.
+        // this runs, which is why updatePauseIcon checks it and is called here too.
         menu.clear();
         inflater.inflate(R.menu.downloading_queue_chapter, menu);
         pauseItem = menu.findItem(R.id.action_download_pause);
+        updatePauseIcon();
     }
 
     @Override

@@ -254,15 +254,28 @@ public class SettingsNewsTest extends StandInTest {
         assertTrue(unchanged.isFinishing());
         assertNull(shadowOf(unchanged).getNextStartedActivity());
 
+        MainActivity vietnamese = switchLanguage(settings, 1);
+        assertEquals("vi", AppSettings.getAppLanguage());
+        openDrawer(vietnamese);
+        waitForText(vietnamese.drawer.getSlider(), "T\u1ea5t c\u1ea3 truy\u1ec7n");
+        settings = open(vietnamese, R.id.material_drawer_btn_settings, SettingsActivity.class);
+        assertTrue(texts(settings.findViewById(android.R.id.content)).contains("Ng\u00f4n ng\u1eef"));
+
+        MainActivity english = switchLanguage(settings, 0);
+        openDrawer(english);
+        waitForText(english.drawer.getSlider(), "All Manga");
+    }
+
+    /** Settings, Language, a touch on the row, Back: the program restarts at the bootstrap screen, on to the main screen. */
+    private static MainActivity switchLanguage(SettingsActivity settings, int row) throws Exception {
         SettingsLanguageActivity language = open(settings, R.id.settings_user_settings_language,
                 SettingsLanguageActivity.class);
-        tapRow((RecyclerView) language.findViewById(R.id.settings_fragment_language), 6);
+        tapRow((RecyclerView) language.findViewById(R.id.settings_fragment_language), row);
         language.onBackPressed();
-        assertEquals("vi", AppSettings.getAppLanguage());
         Intent restart = shadowOf(language).getNextStartedActivity();
         assertEquals(BootstrapActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        Robolectric.buildActivity(BootstrapActivity.class, restart).setup();
+        return follow(Robolectric.buildActivity(BootstrapActivity.class, restart).setup().get(), MainActivity.class);
     }
 
     // ---- 5 download storage ----

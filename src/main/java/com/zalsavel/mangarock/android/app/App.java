@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Debug;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AccountErrorHandler;
@@ -64,6 +67,7 @@ public class App extends MultiDexApplication {
 
         // save application context
         App.context = getApplicationContext();
+        applyAppLanguage(getResources());
 
         App.setEnabled(false);
 
@@ -274,6 +278,13 @@ public class App extends MultiDexApplication {
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e) {
             logger.errorWithTag("KeyHash:", e.getMessage());
         }
+    }
+
+    /** Sets the resources' locale to the language chosen in Settings (AppSettings.getAppLanguage). */
+    public static void applyAppLanguage(Resources resources) {
+        Configuration config = new Configuration(resources.getConfiguration());
+        config.locale = new Locale(AppSettings.getAppLanguage());
+        resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
     /**

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.tapjoy.Tapjoy;
+import com.zalsavel.mangarock.android.app.App;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.io.Serializable;
@@ -34,6 +35,14 @@ public class BaseActivity extends RxAppCompatActivity {
     public static final Logger logger = Logger.getInstance();
     private ProgressDialog progressDialog;
     private View anchorView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // The language chosen in Settings, for this screen and for the app's own texts.
+        App.applyAppLanguage(getResources());
+        App.applyAppLanguage(getApplicationContext().getResources());
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected void onResume() {

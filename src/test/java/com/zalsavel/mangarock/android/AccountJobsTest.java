@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -152,11 +151,7 @@ public class AccountJobsTest extends StandInTest {
     /** Another device logs in as the user (through the account backend's REST calls) and backs up: the user is saved. */
     private static void backedUpOnAnotherDevice(String email, long lastBackup) throws Exception {
         String base = System.getProperty("mangarock.parse.url");
-        URL login = new URL(base + "login?username=" + URLEncoder.encode(email, "UTF-8") + "&password=" + PASSWORD);
-        JSONObject user;
-        try (Scanner in = new Scanner(login.openStream(), "UTF-8")) {
-            user = new JSONObject(in.useDelimiter("\\A").next());
-        }
+        JSONObject user = new JSONObject(get(base + "login?username=" + URLEncoder.encode(email, "UTF-8") + "&password=" + PASSWORD));
         HttpURLConnection save = (HttpURLConnection) new URL(base + "classes/_User/" + user.getString("objectId")).openConnection();
         save.setRequestMethod("PUT");
         save.setRequestProperty("X-Parse-Session-Token", user.getString("sessionToken"));

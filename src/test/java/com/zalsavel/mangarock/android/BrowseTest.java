@@ -53,7 +53,6 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -451,12 +450,6 @@ public class BrowseTest extends StandInTest {
         assertTrue(texts(other.getView()).contains("Capítulo 2"));
         tap(other.getView(), "Dragon de Cristal");
         assertReaderAt(main, 20102, 5);
-    }
-
-    private static String get(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     private static void post(String url, String body) throws Exception {

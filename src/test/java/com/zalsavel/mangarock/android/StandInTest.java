@@ -38,10 +38,12 @@ import com.zalsavel.mangarock.android.viewer.app.PhotoViewer;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -402,6 +404,13 @@ public abstract class StandInTest {
     public static AlertDialog shownDialog(String what) throws Exception {
         waitFor(what, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The body of a GET on the URL, as text. */
+    public static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The message the dialog shows. */

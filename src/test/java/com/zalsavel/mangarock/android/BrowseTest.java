@@ -244,6 +244,7 @@ public class BrowseTest extends StandInTest {
         // Another source's genres have other ids: its buttons are all neutral, so the list is not filtered by genre.
         filter = openFilter(main, "+Action ");
         tap(filter.findViewById(android.R.id.content), "Biblioteca Luna");
+        waitFor("Biblioteca Luna chosen", () -> FilterPrefs.getMangaSourceSetting() == 2);
         back(main, filter);
         waitForText(container, "Dragon de Cristal");
         assertEquals("Filtered by: Status", texts(container).get(0));

@@ -159,36 +159,36 @@ public class GenreDrawableButton extends BaseGenreButton {
     public void setDrawableNone(Drawable drawableNone) {
         this.drawableNone = drawableNone;
         iconWidth = maxWidth(drawableNone, iconWidth);
-        invalidate();
+        updateView();
     }
 
     public void setDrawableNone(int resId) {
         drawableNone = getContext().getResources().getDrawable(resId);
         iconWidth = maxWidth(drawableNone, iconWidth);
-        invalidate();
+        updateView();
     }
 
     public void setDrawableAnd(Drawable drawableAnd) {
         this.drawableAnd = drawableAnd;
         iconWidth = maxWidth(drawableAnd, iconWidth);
-        invalidate();
+        updateView();
     }
 
     public void setDrawableAnd(int resId) {
         drawableAnd = getContext().getResources().getDrawable(resId);
         iconWidth = maxWidth(drawableAnd, iconWidth);
-        invalidate();
+        updateView();
     }
 
     public void setDrawableNot(Drawable drawableNot) {
         this.drawableNot = drawableNot;
         iconWidth = maxWidth(drawableNot, iconWidth);
-        invalidate();
+        updateView();
     }
 
     public void setDrawableNot(int resId) {
         drawableNot = getContext().getResources().getDrawable(resId);
         iconWidth = maxWidth(drawableNot, iconWidth);
-        invalidate();
+        updateView();
     }
 }

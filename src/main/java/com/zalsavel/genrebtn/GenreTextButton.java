@@ -32,8 +32,8 @@ public class GenreTextButton extends BaseGenreButton {
     private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GeneButtonState);
         setCharNone(ta.getString(R.styleable.GeneButtonState_text_none));
-        setCharAnd(ta.getString(R.styleable.GeneButtonState_drawable_and));
-        setCharNot(ta.getString(R.styleable.GeneButtonState_drawable_not));
+        setCharAnd(ta.getString(R.styleable.GeneButtonState_text_and));
+        setCharNot(ta.getString(R.styleable.GeneButtonState_text_not));
 
         if(charAnd == "")
             charAnd = "+";
@@ -90,6 +90,7 @@ public class GenreTextButton extends BaseGenreButton {
         setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
 
         String family = ta.getString(6);
+        ta.recycle();
 
         // An absent or empty fontFamily falls back to sans-serif-medium.
         if(family == null || family.equals(""))
@@ -110,27 +111,31 @@ public class GenreTextButton extends BaseGenreButton {
         // the state changes. For example, baseText "Rock" in the and state gives "+Rock " with
         // spans on indexes 0 and 5.
         if (isStateAnd()) {
-            text = new SpannableString("+" + baseText + " ");
+            text = new SpannableString(marker(charAnd, "+") + baseText + " ");
             text.setSpan(new TypefaceSpan("monospace"), 0, 1, 0);
             text.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
             text.setSpan(new TypefaceSpan("monospace"), text.length() - 1, text.length(), 0);
             text.setSpan(new StyleSpan(Typeface.BOLD), text.length() - 1, text.length(), 0);
             setText(text);
         } else if (isStateNot()) {
-            text = new SpannableString("-" + baseText + " ");
+            text = new SpannableString(marker(charNot, "-") + baseText + " ");
             text.setSpan(new TypefaceSpan("monospace"), 0, 1, 0);
             text.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
             text.setSpan(new TypefaceSpan("monospace"), text.length() - 1, text.length(), 0);
             text.setSpan(new StyleSpan(Typeface.BOLD), text.length() - 1, text.length(), 0);
             setText(text);
         } else if (isStateNone()) {
-            text = new SpannableString(" " + baseText + " ");
+            text = new SpannableString(marker(charNone, " ") + baseText + " ");
             text.setSpan(new TypefaceSpan("monospace"), 0, 1, 0);
             text.setSpan(new StyleSpan(Typeface.BOLD), 0, 1, 0);
             text.setSpan(new TypefaceSpan("monospace"), text.length() - 1, text.length(), 0);
             text.setSpan(new StyleSpan(Typeface.BOLD), text.length() - 1, text.length(), 0);
             setText(text);
         }
+    }
+
+    private static String marker(String custom, String fallback) {
+        return (custom == null || custom.isEmpty()) ? fallback : custom;
     }
 
     /**

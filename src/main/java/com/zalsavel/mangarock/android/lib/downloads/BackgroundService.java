@@ -419,6 +419,7 @@ public class BackgroundService extends Service {
             }
 
           } catch (Exception e) {
+            if (task == null) task = apiTask;
             logger.warnWithTag("BackgroundService", "Error while processing task#" + task.id + ": "
                     + e.getMessage());
           }

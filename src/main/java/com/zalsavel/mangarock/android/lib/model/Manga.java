@@ -373,7 +373,7 @@ public class Manga implements Entity, JsonConvertible {
 		values.put(COLUMN_LAST_VIEW, lastViewed);
 		values.put(COLUMN_DIRECTION, direction);
 		values.put(COLUMN_RANK, rank);
-		values.put(COLUMN_STATUS, status);
+		values.put(COLUMN_STATUS, completed ? 1 : 0);
 		values.put(COLUMN_TOTAL_CHAPTERS, totalChapters);
 		return values;
 	}

@@ -42,16 +42,19 @@ public class MangaUpdateInfo implements Entity, JsonConvertible {
 	private int sourceId;
 	
 	/**
-	 * Iterates the chapterIds field directly rather than getChapterIds. After a database load, the
-	 * list stays null until getChapterIds rebuilds it from cids.
+	 * Reads the ids through getChapterIds, so after a database load the list is rebuilt from
+	 * cids. When there are no chapter ids, an empty array is written.
 	 */
 	public JSONObject toJson() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("mid", mangaId);
 		json.put("time", lastUpdate);
 		JSONArray array = new JSONArray();
-		for (Integer i : chapterIds) {
-			array.put(i.intValue());
+		List<Integer> ids = getChapterIds();
+		if (ids != null) {
+			for (Integer i : ids) {
+				array.put(i.intValue());
+			}
 		}
 		json.put("cids", array);
 		return json;

@@ -120,12 +120,13 @@ public class ScheduledTask implements Entity {
             if (canRepeat()) {
                 mStatus = STATUS_READY;
                 mTimestamp = nextTime(time);
+                mNumRetries = 0;
             }
         } else {
             mNumRetries++;
 
             if (mStatus == STATUS_WAITING_TO_RETRY) {
-                mTimestamp += restartTime(time);
+                mTimestamp = time + restartTime(time);
             }
 
             if (mStatus == STATUS_FAILED && canRepeat()) {
@@ -178,7 +179,7 @@ public class ScheduledTask implements Entity {
         // Delay starts at 30 s and doubles per retry, scaled by 1 + mFuzz/1000: retry 1 gives
         // 30,000 to 60,000 ms, retry 3 gives 120,000 to 240,000 ms.
         long time = RETRY_FIRST_DELAY * (1 << (mNumRetries - 1)) * (1000 + mFuzz);
-        if (nextTime(now) > 0) time = Math.min(time, nextTime(now));
+        if (mRepeatAfter > 0) time = Math.min(time, mRepeatAfter);
         return time;
     }
 

@@ -226,11 +226,14 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
 
             protected Integer doLoad(String... urls) {
                 try {
-                    imageView.setImageBitmap((Bitmap) Glide.with(context)
+                    Bitmap loaded = (Bitmap) Glide.with(context)
                             .load(url)
                             .asBitmap()
-                            .into(imageView.getWidth(), imageView.getHeight()).get());
-                    scheduleInvalidate();
+                            .into(imageView.getWidth(), imageView.getHeight()).get();
+                    synchronized (MDPhotoViewerDiscoveryPage.this) {
+                        imageView.setImageBitmap(loaded);
+                        scheduleInvalidate();
+                    }
                     return null;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -285,10 +288,12 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
 
         int measureSpecH = View.MeasureSpec.makeMeasureSpec(
                 height, View.MeasureSpec.EXACTLY);
-        rootView.measure(measureSpecW, measureSpecH);
-        rootView.layout(0, 0, rootView.getMeasuredWidth(),
-                rootView.getMeasuredHeight());
-        rootView.draw(c);
+        synchronized (this) {
+            rootView.measure(measureSpecW, measureSpecH);
+            rootView.layout(0, 0, rootView.getMeasuredWidth(),
+                    rootView.getMeasuredHeight());
+            rootView.draw(c);
+        }
         bitmap = returnedBitmap;
     }
 

@@ -86,6 +86,12 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        dismissProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         switch (item.getItemId()) {

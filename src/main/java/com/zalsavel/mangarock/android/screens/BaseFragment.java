@@ -54,7 +54,7 @@ public class BaseFragment extends RxFragment {
                 this.progressDialog = new ProgressDialog(activity);
             }
 
-            if (message != "") {
+            if (message == null || message.length() != 0) {
                 this.progressDialog.setMessage(message);
             }
 
@@ -93,6 +93,15 @@ public class BaseFragment extends RxFragment {
         Intent intent = new Intent(this.getActivity(), activity);
         intent.putExtras(AppUtils.newBundle(extras));
         this.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onDetach() {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+            this.progressDialog = null;
+        }
+        super.onDetach();
     }
 
     public void onStart() {

@@ -196,7 +196,7 @@ public abstract class BaseChapterAdapter<T> extends AdAwareCursorAdapter
         int itemCount = sectionIndex.getItemCount();
 
         sectionIndexes.clear();
-        if (itemCount < 25) {
+        if (itemCount <= 0) {
             return;
         } else if (itemCount <= 5) {
             sectionIndexes.add(new SectionIndex(0, "" + (newestFirst ? itemCount : 1)));

@@ -99,9 +99,9 @@ public abstract class BaseChapterCursorAdapter<T> extends HeaderCursorAdapter
         if (cursor != null) {
             // The mapper must see the new cursor before any toChapterItem call on it.
             mapper.onCursorChanged(cursor);
-            // Integer division drops a partial block: 120 rows and 0 selected give 2 sections.
-            // Fewer than 50 gives an empty array. This needs selection to be non-null.
-            final int sectionsCount = (cursor.getCount() + getSelectedCount()) / 50;
+            // Integer division drops a partial block: 120 rows give 2 sections.
+            // Fewer than 50 gives an empty array.
+            final int sectionsCount = cursor.getCount() / 50;
             sectionTitles = new String[sectionsCount];
             // Reversed only relabels the sections: 2 sections give "100","50" instead of
             // "50","100".
@@ -353,7 +353,7 @@ public abstract class BaseChapterCursorAdapter<T> extends HeaderCursorAdapter
 
     Collection<T> selection;
     boolean rangeSelecting;
-    int rangeStart;
+    int rangeStart = -1;
 
     public interface SelectionListener {
 

@@ -50,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // The top offset uses the intrinsic height and the left offset the intrinsic width.
             outRect.top = divider.getIntrinsicHeight();
             outRect.left = divider.getIntrinsicWidth();
-            if (column == spanCount && spanCount > 1) {
+            if (column == spanCount - 1 && spanCount > 1) {
                 outRect.right = divider.getIntrinsicWidth();
             }
         }
@@ -86,21 +86,25 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // The first record of ListView should not have a Divider.
         int position;
-        // This counts attached child views, not adapter positions.
+        // Lowest layout position that gets a divider.
         if (includeFirst) {
             position = 0;
         } else {
             position = 1;
         }
         
-        for (int i = position; i < childCount; i++) {
+        for (int i = 0; i < childCount; i++) {
 
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
 
+            if (parent.getChildLayoutPosition(child) < position) {
+                continue;
+            }
+
             // The edges computed above are replaced for every child.
-            top = child.getTop() - params.topMargin;
-            bottom = top + size;
+            bottom = child.getTop() - params.topMargin;
+            top = bottom - divider.getIntrinsicHeight();
             left = child.getLeft() - params.leftMargin;
             right = left + size;
 

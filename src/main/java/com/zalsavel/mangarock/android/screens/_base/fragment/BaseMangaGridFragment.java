@@ -139,6 +139,12 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View page = inflater.inflate(R.layout.frag_manga_grid, container, false);
         ButterKnife.bind(this, page);
+        // The scroll offset is counted from zero for each new view, because the new list starts at
+        // the top.
+        scrollY = 0;
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
         setupGrid();
         setupRefreshLayout();
         showLoading();
@@ -149,9 +155,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
     @Override
     public void onResume() {
         super.onResume();
-        // The scroll offset is counted from zero on each resume, and onPause copies it into
-        // savedScrollTop.
-        scrollY = 0;
+        // onPause copies the scroll offset into savedScrollTop.
         updateSearchQuery();
         if (!dataLoaded.get()) {
             loadManga();
@@ -172,6 +176,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
             adapter.swapData((Cursor) null, null);
             adapter.unregisterAdapterDataObserver(dataObserver);
         }
+        dataLoaded.set(false);
         super.onDestroyView();
     }
 
@@ -222,7 +227,7 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     updateSectionHeader(layoutManager, lastPosition);
-                    BaseMangaGridFragment.this.scrollY = scrollY;
+                    BaseMangaGridFragment.this.scrollY = mRecyclerView.computeVerticalScrollOffset();
                 }
             });
         } else {
@@ -605,7 +610,12 @@ public abstract class BaseMangaGridFragment extends BaseFragment implements Sect
         // disabled when the result arrives late.
         enableRefreshIfNoQuery();
         setFilterEnabled(true);
-        if (getActivity() == null || getActivity().isFinishing()) return;
+        if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            return;
+        }
         updateContainerVisibility(true, false, false, false);
         onCursorLoaded(cursor);
         stopRefreshing();

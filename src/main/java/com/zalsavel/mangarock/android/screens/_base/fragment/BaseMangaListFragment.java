@@ -558,7 +558,7 @@ public abstract class BaseMangaListFragment extends BaseFragment {
 
     private void updateVisibility(boolean showList,
                                   boolean showNoItem, boolean showNoItemSearch, boolean showError){
-        mRecyclerView.setVisibility(visibilityOf(true));
+        mRecyclerView.setVisibility(visibilityOf(showList));
         mNoItemContainer.setVisibility(visibilityOf(showNoItem));
         mNoItemSearchContainer.setVisibility(visibilityOf(showNoItemSearch));
         mErrorContainer.setVisibility(visibilityOf(showError));

@@ -163,6 +163,7 @@ public abstract class BaseSourceListFragment extends BaseFragment implements Swi
     private void onLoadError(Throwable throwable) {
         logger.errorWithThrowable("BaseSourceListFragment", throwable.getMessage(), throwable);
         hideLoading();
+        mSwipeRefreshLayout.setRefreshing(false);
         // The error panel shows only when the network status is not 1. Otherwise only the spinner
         // is hidden.
         if (NetworkChecker.getNetworkStatus(false, false) != 1) {

@@ -113,8 +113,8 @@ public class LoginEmailActivity extends BaseActivity {
 
     /**
      * A returned user with emailVerified false counts as a failed login and is logged out again.
-     * Only verified users go on to device registration. The progress is dismissed on every branch
-     * here, while the registration callbacks dismiss it once more.
+     * Only verified users go on to device registration. The progress is dismissed here on every
+     * other branch, while the registration callbacks dismiss it after registration.
      */
     private void handleLoginResult(ParseUser user, ParseException e) {
         if (user != null) {
@@ -125,6 +125,7 @@ public class LoginEmailActivity extends BaseActivity {
             } else {
                 UnlockSlotsAdManager.syncTapjoyCredits();
                 registerDeviceAndLogin();
+                return;
             }
         } else {
             // When user is null, e is read as the failure cause.
@@ -293,7 +294,7 @@ public class LoginEmailActivity extends BaseActivity {
                     .setTitle(R.string.common_Log_in)
                     .setPositiveButton(R.string.cloud_unlink, UnlinkDeviceClickListener.create(this, deviceId))
                     .setNegativeButton(R.string.common_Cancel, LogoutDialogClickListener.create(this))
-                    .setCancelable(true)
+                    .setCancelable(false)
                     .create();
             alertDialog.show();
         }

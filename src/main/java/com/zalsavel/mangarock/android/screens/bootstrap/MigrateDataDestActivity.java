@@ -177,7 +177,7 @@ public class MigrateDataDestActivity extends BaseActivity {
             long downloadsSize = StorageUtils.getDirSize(new File(dbDownloadsPath)) / (1024 * 1024);
 
             // Check if the destination has enough space or not
-            if (!StorageUtils.hasEnoughSpace(downloadsSize, AppSettings.getDownloadsStorage())) {
+            if (!StorageUtils.hasEnoughSpace(downloadsSize, downloadsFolderPath)) {
                 emitter.onError(new MigrationException("Not enough space to migrate downloads!"));
                 return;
             }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.AppCompatRadioButton;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,6 +198,7 @@ public class AllMangaFilterFragment extends BaseFragment {
   }
 
   private static void ignoreError(Throwable throwable) {
+    Log.e("AllMangaFilterFragment", "Could not load pinned sources", throwable);
   }
 
   /**

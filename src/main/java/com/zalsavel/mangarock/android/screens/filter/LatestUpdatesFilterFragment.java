@@ -160,7 +160,8 @@ public class LatestUpdatesFilterFragment extends BaseFragment {
         .getPinnedSources()
         .compose(bindToLifecycle())
         .compose(SchedulerTransformers.ioTransformer())
-        .subscribe(LatestUpdatesFilterListConsumer.create(this));
+        .subscribe(LatestUpdatesFilterListConsumer.create(this),
+            LatestUpdatesFilterErrorConsumer.create(this));
   }
 
   /**

@@ -162,10 +162,16 @@ public abstract class BaseEditSelectionMangaDialogFragment extends BaseFullWindo
 
   private void handleCursor(Cursor cursor) {
     if (getActivity() == null || getActivity().isFinishing()) {
+      if (cursor != null) {
+        cursor.close();
+      }
       return;
     }
     // A null or empty cursor closes the dialog instead of showing an empty list.
     if (cursor == null || cursor.getCount() == 0) {
+      if (cursor != null) {
+        cursor.close();
+      }
       dismiss();
     } else {
       swapCursor(cursor);

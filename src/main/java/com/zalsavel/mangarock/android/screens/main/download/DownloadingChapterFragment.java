@@ -119,12 +119,12 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
                 ApiClient2.getInstance().getLibraryStore().pauseDownloads(mangaId)
                         .compose(bindToLifecycle())
                         .compose(SchedulerTransformers.ioTransformer())
-                        .subscribe(this::onPauseDone);
+                        .subscribe(this::onPauseDone, DownloadingChapterFragment::logError);
             } else {
                 ApiClient2.getInstance().getLibraryStore().restoreManga(mangaId)
                         .compose(bindToLifecycle())
                         .compose(SchedulerTransformers.ioTransformer())
-                        .subscribe(this::onResumeDone);
+                        .subscribe(this::onResumeDone, DownloadingChapterFragment::logError);
             }
         } else if (i == R.id.action_edit) {
             EditDownloadingChapterDialogFragment dialog =
@@ -169,10 +169,17 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
      */
     private void handleCursor(Cursor cursor) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             getActivity().finish();
+            return;
         }
         subscribeChapters(cursor);
     }
@@ -194,6 +201,9 @@ public class DownloadingChapterFragment extends BaseFragment implements Download
 
     private void applyChapters(Cursor cursor, List<MangaItem> mangaItems) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         // The queue counts as downloading only when the first item is the Downloading header

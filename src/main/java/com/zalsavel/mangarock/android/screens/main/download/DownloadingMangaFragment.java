@@ -58,8 +58,8 @@ public class DownloadingMangaFragment extends BaseFragment
     MenuItem pauseItem;
     DownloadingMangaAdapter adapter;
     /**
-     * Once a pause or resume is tapped this stays true, so later queue loads stop recomputing
-     * allDownloading and the last tap decides the icon.
+     * Set when a pause or resume is tapped and cleared when a download task starts or ends, so
+     * queue loads in between do not recompute allDownloading and the tap decides the icon.
      */
     private boolean pauseActionPending = false;
     boolean allDownloading;
@@ -182,7 +182,7 @@ public class DownloadingMangaFragment extends BaseFragment
                 ApiClient2.getInstance().getLibraryStore().pauseAllDownloads()
                         .compose(bindToLifecycle())
                         .compose(SchedulerTransformers.ioTransformer())
-                        .subscribe(this::onForcePauseResult);
+                        .subscribe(this::onForcePauseResult, DownloadingMangaFragment::logError);
                 // The flag and icon are flipped right away instead of waiting for the store's
                 // result.
                 pauseActionPending = true;
@@ -197,7 +197,7 @@ public class DownloadingMangaFragment extends BaseFragment
                 ApiClient2.getInstance().getLibraryStore().resetAll()
                         .compose(bindToLifecycle())
                         .compose(SchedulerTransformers.ioTransformer())
-                        .subscribe(this::onResumeResult);
+                        .subscribe(this::onResumeResult, DownloadingMangaFragment::logError);
                 pauseActionPending = true;
                 allDownloading = true;
                 updatePauseIcon();
@@ -279,6 +279,9 @@ public class DownloadingMangaFragment extends BaseFragment
 
     private void onQueueLoaded(final Cursor cursor) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         // The menu state follows the cursor here, and later also follows the adapter through
@@ -331,6 +334,9 @@ public class DownloadingMangaFragment extends BaseFragment
 
     private void applyMangaList(Cursor cursor, List<MangaItem> mangaItems) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         // While a pause or resume tap is pending, the icon keeps the value set in
@@ -360,12 +366,14 @@ public class DownloadingMangaFragment extends BaseFragment
     @Override
     public void onTaskCompleted(int mangaId, int chapterId, long requestId, int state) {
         logger.info("onTaskCompleted : %s, %s, %s", mangaId, chapterId, state);
+        pauseActionPending = false;
         reloadQueue();
     }
 
     @Override
     public void onTaskStarted(int mangaId, int chapterId, long requestId) {
         logger.info("onTaskStarted : %s, %s", mangaId, chapterId);
+        pauseActionPending = false;
         reloadQueue();
     }
 

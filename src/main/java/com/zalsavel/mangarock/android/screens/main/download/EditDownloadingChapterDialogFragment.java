@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -81,12 +82,19 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
      */
     private void onCursorLoaded(Cursor cursor) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         if (cursor == null ||
                 cursor.getCount() == 0) {
             // no cursor, dismiss directly
+            if (cursor != null) {
+                cursor.close();
+            }
             dismiss();
+            return;
         }
         loadChapters(cursor);
     }
@@ -115,6 +123,9 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
      */
     private void applyChapters(Cursor c, List<MangaItem> sectionList) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (c != null) {
+                c.close();
+            }
             return;
         }
         adapter.swapCursorAndSections(c, sectionList);
@@ -244,10 +255,12 @@ public class EditDownloadingChapterDialogFragment extends BaseSelectionChapterLi
     }
 
     /**
-     * On failure only the progress is hidden. The dialog stays open and the selection is left
-     * untouched.
+     * On failure the error is logged and shown and the progress is hidden. The dialog stays open
+     * and the selection is left untouched.
      */
     private void onDeleteError(Throwable throwable) {
+        selectChapterLog.error(throwable, "delete chapters error");
+        Toast.makeText(getContext(), R.string.error_Unknown_error, Toast.LENGTH_SHORT).show();
         dismissProgress();
     }
 

@@ -3,6 +3,7 @@ package com.zalsavel.mangarock.android.screens.main.download;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.app.R;
 
@@ -78,6 +79,9 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
      */
     private void onItemsLoaded(Cursor cursor, List items) {
         if (getActivity() == null || getActivity().isFinishing()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         updateToolbar();
@@ -122,9 +126,11 @@ public class EditDownloadingMangaDialogFragment extends BaseEditSelectionMangaDi
     }
 
     /**
-     * On failure the dialog stays open and only the progress is cleared.
+     * On failure the dialog stays open, the error is logged and shown, and the progress is cleared.
      */
     private void onDeleteError(Throwable throwable) {
+        downloadingFilter.error(throwable, "delete downloads error");
+        Toast.makeText(getContext(), R.string.error_Unknown_error, Toast.LENGTH_SHORT).show();
         dismissProgress();
     }
 

@@ -42,7 +42,7 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionedCu
     /**
      * This is a cursor position; -1 means no anchor has been chosen.
      */
-    int rangeStart;
+    int rangeStart = -1;
 
     /**
      * A row counts as checked only while checking is enabled and its key is in checkedItems. A
@@ -164,7 +164,7 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionedCu
     }
 
     private void toggleRangeAnchor(int position) {
-        if (!selectable || selectingRange) {
+        if (!selectable || !selectingRange) {
             return;
         }
         // When an anchor already exists, this tap closes the range and resets the anchor to -1;

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.trello.rxlifecycle.ActivityEvent;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -333,7 +334,7 @@ public class AllFavoriteMangaFragment extends BaseMangaGridFragment {
                     .toggleFavorite(mangaId)
                     .compose(SchedulerTransformers.ioTransformer());
             if (mContext instanceof BaseActivity) {
-                observable.compose(((BaseActivity) mContext).bindToLifecycle());
+                observable = observable.compose(((BaseActivity) mContext).bindUntilEvent(ActivityEvent.DESTROY));
             }
             observable.subscribe(FavoriteSelectionConsumer.create(this),
                     FavoriteSelectionErrorConsumer.create(this));

@@ -2,6 +2,7 @@ package com.zalsavel.mangarock.android.screens.main.favorite;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -80,11 +81,11 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
     }
 
     /**
-     * On failure both the progress dialog and this dialog close without any message.
+     * On failure the progress dialog closes, the error is shown and this dialog stays open.
      */
     private void onRemoveFailed(Throwable throwable) {
         dismissProgress();
-        dismiss();
+        Toast.makeText(getContext(), R.string.error_Unknown_error, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -107,6 +108,8 @@ public class EditFavoriteDialogFragment extends BaseEditSelectionMangaDialogFrag
         if (getActivity() != null && !getActivity().isFinishing()) {
             adapter.setData(cursor, items);
             updateToolbar();
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.trello.rxlifecycle.ActivityEvent;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.model.Manga;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
@@ -176,7 +177,7 @@ public class NewUpdatedFavoriteMangaFragment extends BaseMangaGridFragment {
             Observable observable = ApiClient2.getInstance().getLibraryStore().toggleFavorite(mangaId)
                     .compose(SchedulerTransformers.ioTransformer());
             if (context instanceof BaseActivity) {
-                observable.compose(((BaseActivity) context).bindToLifecycle());
+                observable = observable.compose(((BaseActivity) context).bindUntilEvent(ActivityEvent.DESTROY));
             }
             observable.subscribe(NewUpdatedFavoriteBooleanConsumer.create(this), NewUpdatedFavoriteErrorConsumer.create(this));
         }

@@ -163,6 +163,19 @@ public class FeaturedMainFragment extends BaseFragment {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof ForYouFeaturedFragment) {
+				forYouFragment = (ForYouFeaturedFragment) item;
+			} else if (item instanceof PopularFeaturedFragment) {
+				popularFragment = (PopularFeaturedFragment) item;
+			} else if (item instanceof RightNowFeaturedFragment) {
+				rightNowFragment = (RightNowFeaturedFragment) item;
+			}
+			return item;
+		}
+
+		@Override
 		public int getCount() {
 			// Must match the cases handled in getItem and getPageTitle.
 			return 3;

@@ -118,9 +118,11 @@ public class MangaListItem extends CardView implements View.OnClickListener {
     }
 
     public void setThumbnail(final String url) {
-        // An empty or null url shows only the placeholder; the progress bar and any earlier image
-        // are left as they are.
+        // An empty or null url shows only the placeholder; any pending load is cancelled and the
+        // progress bar is hidden.
         if (TextUtils.isEmpty(url)) {
+            Glide.clear(mImgThumbnail);
+            mProgressBar.setVisibility(View.GONE);
             mNoImageView.setVisibility(VISIBLE);
         } else {
             mNoImageView.setVisibility(View.GONE);

@@ -127,7 +127,7 @@ public class RecentMainFragment extends BaseFragment {
             switch (position) {
                 case 0:
                     // FragmentPagerAdapter calls getItem only for a page not already in the
-                    // manager. After a restore these fields can stay null.
+                    // manager. After a restore instantiateItem sets these fields instead.
                     currentDeviceFragment = RecentCurrentDeviceFragment.hideRecentSearch();
                     f = currentDeviceFragment;
                     break;
@@ -140,6 +140,17 @@ public class RecentMainFragment extends BaseFragment {
                     f = new Fragment();
             }
             return f;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                currentDeviceFragment = (RecentListFragment) item;
+            } else if (position == 1) {
+                otherDeviceFragment = (RecentListFragment) item;
+            }
+            return item;
         }
 
         @Override

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens._base.adapter.BaseChapterAdapter;
@@ -112,6 +113,8 @@ public class DeleteChapterListDialogFragment extends BaseSelectionChapterListDia
 
   private void onDeleteError(Throwable e) {
     dismissProgress();
+    LOGGER.error(e, "delete chapters error");
+    Toast.makeText(getContext(), R.string.error_Unknown_error, Toast.LENGTH_SHORT).show();
   }
 
   @Override

@@ -296,9 +296,8 @@ public class MangaInfoFragment extends BaseFragment {
     }
 
     private void showConnectionError() {
-        // The error panel appears only when offline. With a connection, a failed load leaves the
-        // spinner showing.
-        if (!NetworkChecker.isConnected()) {
+        // The error panel, with its retry button, replaces the spinner whenever a load fails.
+        if (mNoConnectionContainer != null) {
             mNoConnectionContainer.setVisibility(View.VISIBLE);
             mInfoContainer.setVisibility(View.GONE);
             mLoadingView.setVisibility(View.GONE);

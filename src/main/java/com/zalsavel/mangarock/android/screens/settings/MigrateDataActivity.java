@@ -69,9 +69,11 @@ public class MigrateDataActivity extends BaseActivity {
     private boolean dismissStorageFragment() {
         boolean isHandledEvent;
         // This tag must match the one used in showStorageSelector, or the selector is never found.
-        if (findFragmentByTag2("MigrateDataSelectStorageFragment") == null) {
+        Object shownFragment = findFragmentByTag2("MigrateDataSelectStorageFragment");
+        if (shownFragment == null) {
             isHandledEvent = false;
         } else {
+            selectStorageFragment = (MigrateDataSelectStorageFragment) shownFragment;
             resetToMainView();
             isHandledEvent = true;
         }

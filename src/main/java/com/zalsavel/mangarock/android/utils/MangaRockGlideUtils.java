@@ -60,6 +60,10 @@ public class MangaRockGlideUtils implements GlideModule {
             Request request = new Request.Builder().url(model.toStringUrl()).build();
             call = HttpService.getInstance().getSslClient().newCall(request);
             response = call.execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected HTTP status " + response.code());
+            }
             stream = response.body().byteStream();
             // The call is cleared once the body stream is obtained, so a later cancel() does
             // nothing. After this point, closing the stream in cleanup() is what releases the

@@ -293,10 +293,10 @@ public class PhotoViewer extends BaseActivity implements
     			checkReaderReady();
     			break;
     		case MSG_RUN_OBJECT:
-    			// Detection runs off the UI thread. When it detects a webtoon it posts
+    			// Detection runs on the handler's thread. When it detects a webtoon it posts
     			// MSG_SHOW_WEB_TOON_TOAST back to this handler, so the mode switch and the toast
     			// run on the handler's thread.
-    			AsyncTask.execute(() -> tryEnableSmartReading());
+    			tryEnableSmartReading();
     			break;
     		case MSG_SHOW_WEB_TOON_TOAST:
     			showWebtoonToast();
@@ -873,8 +873,10 @@ public class PhotoViewer extends BaseActivity implements
 	protected void onSaveInstanceState(Bundle outState) {
 		// startReader reads position and end page back, so a recreated viewer reopens the recent
 		// chapter at the current page index.
-		myReaderInfo.setPosition(mRecentChapterId);
-		myReaderInfo.setEndPage(mCurrentIndex);
+		if (myReaderInfo != null) {
+			myReaderInfo.setPosition(mRecentChapterId);
+			myReaderInfo.setEndPage(mCurrentIndex);
+		}
 		outState.putSerializable("reader_info",
 				myReaderInfo);
 		super.onSaveInstanceState(outState);
@@ -1616,7 +1618,7 @@ public class PhotoViewer extends BaseActivity implements
 		log.debug("New chapter opened");
 		// A removed manga can only be read from downloaded chapters; otherwise the dialog replaces
 		// the load.
-		if (myReaderInfo != null && myReaderInfo.getManga().isRemoved() && !chapter.isDownloaded())
+		if (myReaderInfo != null && myReaderInfo.getManga() != null && myReaderInfo.getManga().isRemoved() && !chapter.isDownloaded())
 		{
 			RemovedMangaDialogs.showRemovedDialog(this, myReaderInfo.getManga().getId());
 			dismissProgress();

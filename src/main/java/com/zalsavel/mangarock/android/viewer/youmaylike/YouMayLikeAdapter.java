@@ -179,9 +179,12 @@ public class YouMayLikeAdapter
 
         public void loadThumbnail(String url)
         {
-            // Null or empty URL: only the placeholder is made visible; the loading indicator and
-            // thumbnail are left as they were.
+            // Null or empty URL: any pending request and old thumbnail are cleared, the loading
+            // indicator is hidden and the placeholder is made visible.
             if (TextUtils.isEmpty(url)) {
+                Glide.clear(mThumbnail);
+                mThumbnail.setImageDrawable(null);
+                mLoading.setVisibility(View.GONE);
                 mNoImage.setVisibility(View.VISIBLE);
             }
             else {

@@ -77,6 +77,7 @@ public class SectionIndexerSideBar extends View {
         // Index 0 holds the font size; the default is 11 scaled pixels converted to px.
         setFontSize(a.getDimensionPixelSize(0,
                         (int)(getResources().getDisplayMetrics().scaledDensity * 11f)));
+        a.recycle();
     }
 
     public void setSectionIndexer(final SectionIndexer2 sectionIndexer) {

@@ -397,8 +397,8 @@ public class AccountRepositoryImpl implements SettingsStore {
 
             // save last backup timestamp
             currentUser.put("lastBackup", System.currentTimeMillis() / 1000);
-            Prefs.putLong("last-backup-user-data-timestamp", System.currentTimeMillis());
             currentUser.save();
+            Prefs.putLong("last-backup-user-data-timestamp", System.currentTimeMillis());
 
             task.onNext(true);
             task.onCompleted();
@@ -642,10 +642,15 @@ public class AccountRepositoryImpl implements SettingsStore {
             final HttpGet request = new HttpGet(url.toURI());
 
             final HttpClient httpclient = new DefaultHttpClient();
-            ParseTwitterUtils.getTwitter().signRequest(request);
+            final String httpResponse;
+            try {
+                ParseTwitterUtils.getTwitter().signRequest(request);
 
-            final HttpResponse response = httpclient.execute(request);
-            final String httpResponse = AppUtils.readStreamToString(new BufferedInputStream(response.getEntity().getContent()));
+                final HttpResponse response = httpclient.execute(request);
+                httpResponse = AppUtils.readStreamToString(new BufferedInputStream(response.getEntity().getContent()));
+            } finally {
+                httpclient.getConnectionManager().shutdown();
+            }
 
             final JSONObject jsonObject = new JSONObject(httpResponse);
             final String urlAvatar = jsonObject.getString("profile_image_url");

@@ -191,6 +191,10 @@ public class AdConfigRepository implements AdConfigSource {
                 log.debugWithTag("AppConfigRepository", "Pre-downloaded image at " + bannerUrl);
             } catch (InterruptedException | ExecutionException e) {
                 log.warnWithTag("AppConfigRepository", "Could not preload image at " + bannerUrl);
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
             }
         }
     }

@@ -9,19 +9,19 @@ import com.zalsavel.mangarock.android.app.App;
  * at construction.
  */
 public class ApiClient2 {
-  private static ApiClient2 instance;
+  private static volatile ApiClient2 instance;
   private static final Object LOCK = new Object();
 
   Context context;
-  SourceRepository syncService;
-  MangaRepository libraryStore;
-  MangaDataSource chapterStore;
-  RecentMangaDataSource recentRepository;
-  RecommendationSource favoriteRepository;
-  CrossSearchSource historyRepository;
-  SettingsStore userRepository;
-  AnnouncementNewsRepository settingsStore;
-  AdConfigSource accountStore;
+  volatile SourceRepository syncService;
+  volatile MangaRepository libraryStore;
+  volatile MangaDataSource chapterStore;
+  volatile RecentMangaDataSource recentRepository;
+  volatile RecommendationSource favoriteRepository;
+  volatile CrossSearchSource historyRepository;
+  volatile SettingsStore userRepository;
+  volatile AnnouncementNewsRepository settingsStore;
+  volatile AdConfigSource accountStore;
 
   private ApiClient2() {
     context = App.getContext();

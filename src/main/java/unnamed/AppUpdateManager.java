@@ -150,6 +150,8 @@ public class AppUpdateManager {
 
                 // Only a 200 response is downloaded; any other status returns false.
                 if(response.code() != 200) {
+                    out.close();
+                    response.body().close();
                     return Boolean.valueOf(false);
                 }
             } catch (IOException e) {
@@ -171,9 +173,9 @@ public class AppUpdateManager {
                     while(true) {
                         int readed = in.read(buffer);
                         if(readed == -1) {
-                            // Success requires the byte count to equal the advertised length
-                            // exactly.
-                            result = Boolean.valueOf(downloaded == filesize);
+                            // When a length is advertised, success requires the byte count to
+                            // equal it exactly.
+                            result = Boolean.valueOf(filesize == -1L || downloaded == filesize);
                             break;
                         }
 

@@ -114,18 +114,21 @@ public class AppUtils {
      */
     public static byte[] computeFileMd5(String filePath) throws Exception {
         InputStream is = new FileInputStream(filePath);
-        byte[] buffer = new byte[1024];
-        MessageDigest digest = MessageDigest.getInstance("MD5");
+        try {
+            byte[] buffer = new byte[1024];
+            MessageDigest digest = MessageDigest.getInstance("MD5");
 
-        int numRead = 0;
-        while ((numRead = is.read(buffer)) != -1) {
-            if (numRead > 0) {
-                digest.update(buffer, 0, numRead);
+            int numRead = 0;
+            while ((numRead = is.read(buffer)) != -1) {
+                if (numRead > 0) {
+                    digest.update(buffer, 0, numRead);
+                }
             }
-        }
 
-        is.close();
-        return digest.digest();
+            return digest.digest();
+        } finally {
+            is.close();
+        }
     }
 
     public static String computeFileMd5Hex(String filePath) throws Exception {
@@ -146,10 +149,10 @@ public class AppUtils {
     public static String readStreamToString(InputStream is) {
         byte[] buffer = new byte[8192];
         int read;
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         try {
             while ((read = is.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, read));
+                builder.write(buffer, 0, read);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -38,11 +39,19 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 	 * unopenable target only prints a stack trace.
 	 */
 	public static void backupTo(String path) {
+		FileInputStream input = null;
 		try {
-			StorageUtils.copyStream(new FileInputStream(new File(getDatabasePath())),
+			input = new FileInputStream(new File(getDatabasePath()));
+			StorageUtils.copyStream(input,
 					new FileOutputStream(new File(path)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
@@ -51,8 +60,9 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 	 * no trace.
 	 */
 	public static void restoreFrom(String path) {
+		InputStream myInput = null;
 		try {
-			InputStream myInput = new FileInputStream(path);
+			myInput = new FileInputStream(path);
 			String outFileName = getDatabasePath();
 			OutputStream myOutput = new FileOutputStream(outFileName);
 			byte[] buffer = new byte[1024];
@@ -65,6 +75,12 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 			myOutput.close();
 			myInput.close();
 		} catch (Exception e) {
+			if (myInput != null) {
+				try {
+					myInput.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 

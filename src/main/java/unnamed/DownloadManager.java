@@ -74,11 +74,11 @@ public class DownloadManager {
     }
 
     public void pauseTask(Long taskId, boolean active) {
-        // The lookup happens before the lock is taken.
-        DownloadTask task = findTask(taskId);
-        if (task == null) return;
-
+        // The lookup happens under the lock.
         synchronized (this) {
+            DownloadTask task = findTask(taskId);
+            if (task == null) return;
+
             DownloadThread.TaskProgress progress = runningTasks.get(taskId);
             if (progress != null) {
                 logger.infoWithTag("DownloadHandler", "Task#" + taskId + " is running. Pausing it...");
@@ -114,10 +114,10 @@ public class DownloadManager {
      */
     public void resumeTasks(long... taskIds) {
         for (long taskId : taskIds) {
-            DownloadTask task = findTask(taskId);
-            if (task == null) continue;
-
             synchronized (this) {
+                DownloadTask task = findTask(taskId);
+                if (task == null) continue;
+
                 DownloadThread.TaskProgress progress = runningTasks.get(taskId);
                 if (progress != null) {
                     progress.setState(0);
@@ -271,21 +271,23 @@ public class DownloadManager {
 
     /**
      * High-priority tasks only. Each thread turns the position into its own request index. This
-     * runs without the lock.
+     * runs under the lock.
      */
     public void moveThreads(long taskId, int position) {
-        DownloadTask task = highPriorityTasks.get(taskId);
+        synchronized (this) {
+            DownloadTask task = highPriorityTasks.get(taskId);
 
-        if (task == null) { // Not a high-priority download
-            return;
-        }
+            if (task == null) { // Not a high-priority download
+                return;
+            }
 
-        int threadId = 0;
-        for (ThreadWorker thread : task.getThreads()) {
-            int jumpRequest = thread.requestIndexFor(position);
-            logger.debug("DownloadHandler", "Moving thread#" + threadId + " to request " + jumpRequest);
-            thread.moveToRequest(jumpRequest);
-            threadId++;
+            int threadId = 0;
+            for (ThreadWorker thread : task.getThreads()) {
+                int jumpRequest = thread.requestIndexFor(position);
+                logger.debug("DownloadHandler", "Moving thread#" + threadId + " to request " + jumpRequest);
+                thread.moveToRequest(jumpRequest);
+                threadId++;
+            }
         }
     }
 

@@ -132,9 +132,11 @@ public class DownloadThread extends Thread {
     }
 
     private void recordRequestResult(DownloadJob request) {
-        progress.failedCount++;
-        // completedCount rises only for a job whose stored status is a success.
-        progress.completedCount += DownloadStatus.isSuccess(request.status) ? 1 : 0;
+        synchronized (progress) {
+            progress.failedCount++;
+            // completedCount rises only for a job whose stored status is a success.
+            progress.completedCount += DownloadStatus.isSuccess(request.status) ? 1 : 0;
+        }
     }
 
     /**
@@ -205,7 +207,9 @@ public class DownloadThread extends Thread {
             finalizeDownload(currentRequestState);
             // Update request status to COMPLETE
             currentRequestState.status = 200;
-            progress.setCompletedCount(progress.completedCount + 1);
+            synchronized (progress) {
+                progress.setCompletedCount(progress.completedCount + 1);
+            }
             incrementSuccessCount();
             notifyDownloadProgress();
         }
@@ -306,7 +310,8 @@ public class DownloadThread extends Thread {
             }
             progress.setResult(e.getStatusCode(), e.getMessage());
         } catch (Throwable t) {
-            String msg = "Exception for request number " + currentRequest.number + ": "
+            String msg = "Exception for request number "
+                    + (currentRequest != null ? currentRequest.number : "none") + ": "
                     + (t.getMessage() != null ? t.getMessage() : "");
             logger.warnWithThrowable(tag, msg, t);
             progress.setResult(491, t.getMessage());
@@ -349,13 +354,16 @@ public class DownloadThread extends Thread {
         prepareFilename(requestState, responseInfo);
         Map<String, String> requestHeaders = buildRequestHeaders(requestState);
         // Both counts come from the stored job, so a job saved with equal current and total bytes
-        // sends no request. verifyImage then runs on whatever file tempPath names.
-        if (requestState.bytesDownloaded == requestState.totalBytes) {
+        // sends no request while tempPath names a non-empty file. verifyImage then runs on it.
+        if (requestState.bytesDownloaded == requestState.totalBytes
+                && requestState.tempPath != null && new File(requestState.tempPath).length() > 0) {
             // Skip request (nothing to do)
             logger.debug(tag, "Skipping initiating request for download " + currentRequest.number
                     + "; already completed");
             return;
         }
+        // The destination file is written from its start, so the count restarts too.
+        requestState.bytesDownloaded = 0;
         // The network state is checked before connecting, and any state other than 1 aborts the
         // attempt.
         checkTaskState();
@@ -555,21 +563,30 @@ public class DownloadThread extends Thread {
                     "The source returned a tiny image. Considered 404 error!");
         } else {
             BufferedOutputStream bos;
+            FileOutputStream fostream = null;
             try {
                 // This overwrites the downloaded file with a JPEG at quality 80 whatever its
                 // original format. An IOException makes the result false.
                 File convertedFile = new File(filename.toString());
                 convertedFile.createNewFile();
-                FileOutputStream fostream = new FileOutputStream(convertedFile);
+                fostream = new FileOutputStream(convertedFile);
                 bos = new BufferedOutputStream(fostream, 8 * 1024);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
                 bos.flush();
                 bos.close();
                 fostream.close();
-                bitmap.recycle();
                 rt = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (fostream != null) {
+                    try {
+                        fostream.close();
+                    } catch (IOException ignored) {
+                        // nothing can really be done if the close fails
+                    }
+                }
+                bitmap.recycle();
             }
             return rt;
         }

@@ -52,10 +52,10 @@ public class FileCache {
         boolean result = false;
         File file = new File(FileCache.getCacheDir(), filePath);
         try {
-            FileOutputStream fos = new FileOutputStream(file);
-            // Encoded with the platform default charset, which readFile also uses to decode.
-            fos.write(output.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                // Encoded with the platform default charset, which readFile also uses to decode.
+                fos.write(output.getBytes());
+            }
 
             touchTimestamp(filePath);
             result = true;
@@ -85,9 +85,9 @@ public class FileCache {
                 indexFile.createNewFile();
             }
 
-            DataOutputStream fout = new DataOutputStream(new FileOutputStream(indexFile, false));
-            fout.writeLong(timestamp);
-            fout.close();
+            try (DataOutputStream fout = new DataOutputStream(new FileOutputStream(indexFile, false))) {
+                fout.writeLong(timestamp);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -107,9 +107,10 @@ public class FileCache {
                 timestamps.put(key, 0L);
             } else {
                 try {
-                    DataInputStream fin = new DataInputStream(new FileInputStream(indexFile));
-                    lastTimestamp = fin.available() > 0 ? fin.readLong() : 0L;
-                    timestamps.put(key, lastTimestamp);
+                    try (DataInputStream fin = new DataInputStream(new FileInputStream(indexFile))) {
+                        lastTimestamp = fin.available() > 0 ? fin.readLong() : 0L;
+                        timestamps.put(key, lastTimestamp);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -129,15 +130,15 @@ public class FileCache {
         File file = new File(FileCache.getCacheDir(), filePath);
         if (file.exists() && (ignoreAge || (System.currentTimeMillis() - readTimestamp(filePath) <= maxage))) {
             try {
-                FileInputStream in = new FileInputStream(file);
-                BufferedReader br = new BufferedReader(new InputStreamReader(in));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(in));
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    output = sb.toString();
                 }
-                in.close();
-                output = sb.toString();
 
             } catch (FileNotFoundException e) {
                 logger.recordException("FileCacheUtils", e.getMessage(), e);
@@ -150,6 +151,6 @@ public class FileCache {
     }
 
     public static String readFile(String filePath, long maxage) {
-        return readFile(filePath, maxage, true);
+        return readFile(filePath, maxage, false);
     }
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 
 import java.util.List;
@@ -90,6 +91,20 @@ public abstract class HeaderCursorAdapter extends CursorAdapter {
 	@Override
 	public int getViewTypeCount() {
 		return 2;
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		if (mHeaders.indexOfKey(position) >= 0)
+			return mHeaders.get(position);
+		return super.getItem(position - countHeadersBefore(position));
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		if (mHeaders.indexOfKey(position) >= 0)
+			return AdapterView.INVALID_ROW_ID;
+		return super.getItemId(position - countHeadersBefore(position));
 	}
 	
 	public abstract View createHeaderView(ViewGroup parent);

@@ -68,14 +68,14 @@ public class HttpResponse2 {
             throw e;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         this.bodyBytes = buffer.toByteArray();
-
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     public void setBodyStream(InputStream stream) throws InterruptedIOException {
@@ -88,7 +88,7 @@ public class HttpResponse2 {
     }
 
     public InputStream getBodyStream() {
-        return new ByteArrayInputStream(bodyBytes);
+        return new ByteArrayInputStream(bodyBytes != null ? bodyBytes : new byte[0]);
     }
 
     public String getHeader(String name) {

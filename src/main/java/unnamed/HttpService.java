@@ -26,6 +26,7 @@ import java.security.KeyStoreException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -56,7 +57,7 @@ public class HttpService {
 
     private static final Object instanceLock = new Object();
 
-    private static HttpService instance;
+    private static volatile HttpService instance;
 
     public static HttpService getInstance() {
 
@@ -153,7 +154,7 @@ public class HttpService {
 
             // Enable okhttp cache if available.
             if (okhttpCache != null && okhttpCache.exists()) {
-                builder.cache(new Cache(okhttpCache, 100 * 1024 * 1024));
+                builder.cache(client.cache());
             }
             sslClient = builder.build();
         } catch (Exception e) {
@@ -188,10 +189,10 @@ public class HttpService {
         try {
             keyStore = KeyStore.getInstance(keyStoreType);
             keyStore.load(null, null);
-            keyStore.setCertificateEntry("api_mangarockhd_com", cf.generateCertificate(App.getContext().getResources().openRawResource(R.raw.api_mangarockhd_com)));
-            keyStore.setCertificateEntry("comodorsadomainvalidationsecureserverca", cf.generateCertificate(App.getContext().getResources().openRawResource(R.raw.comodorsadomainvalidationsecureserverca)));
-            keyStore.setCertificateEntry("addtrustexternalcaroot", cf.generateCertificate(App.getContext().getResources().openRawResource(R.raw.addtrustexternalcaroot)));
-            keyStore.setCertificateEntry("comodorsaaddtrustca", cf.generateCertificate(App.getContext().getResources().openRawResource(R.raw.comodorsaaddtrustca)));
+            keyStore.setCertificateEntry("api_mangarockhd_com", loadCertificate(cf, R.raw.api_mangarockhd_com));
+            keyStore.setCertificateEntry("comodorsadomainvalidationsecureserverca", loadCertificate(cf, R.raw.comodorsadomainvalidationsecureserverca));
+            keyStore.setCertificateEntry("addtrustexternalcaroot", loadCertificate(cf, R.raw.addtrustexternalcaroot));
+            keyStore.setCertificateEntry("comodorsaaddtrustca", loadCertificate(cf, R.raw.comodorsaaddtrustca));
         } catch (KeyStoreException e) {
             e.printStackTrace();
             return null;
@@ -233,6 +234,15 @@ public class HttpService {
             return null;
         }
         return context.getSocketFactory();
+    }
+
+    private static Certificate loadCertificate(CertificateFactory cf, int resId) throws CertificateException, IOException {
+        InputStream in = App.getContext().getResources().openRawResource(resId);
+        try {
+            return cf.generateCertificate(in);
+        } finally {
+            in.close();
+        }
     }
 
     public HttpResponse2 sendRequest(URL url, HttpMethod method, RequestBody body) throws Exception {
@@ -483,6 +493,7 @@ public class HttpService {
             if (!retry && !okhttp3Response.isSuccessful() && okhttp3Response.header("Via") != null && okhttp3Response.header("Via").equals("1.1 Chrome-Compression-Proxy")) {
                 Log.w("HttpService", "Using Chrome-Compression-Proxy get code " + okhttp3Response.code() + " temporary disable it");
                 disableChromeProxy();
+                okhttp3Response.body().close();
                 okhttp3Response = sslClient.newCall(request).execute();
             }
 

@@ -25,7 +25,7 @@ import java.util.Objects;
 
 public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 
-	private static MangaCacheDatabase instance;
+	private static volatile MangaCacheDatabase instance;
 	private final static SparseArray<String> names = new SparseArray<String>();
 	private final static Object lock = new Object();
 
@@ -309,13 +309,14 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
 		String table = "DownloadTask LEFT JOIN Manga ON "
 				+ "DownloadTask.manga_id" + " = " + "Manga._id"
+				+ " LEFT JOIN MangaDownloadInfo ON DownloadTask.manga_id = MangaDownloadInfo.manga_id"
 				+ " LEFT JOIN " + "MangaSource" + " ON "
 				+ "DownloadTask.source_id" + " = " + "MangaSource"
 				+ "." + "id";
 		builder.setTables(table);
 		String[] columns = {
 				"Manga._id",
-				"COUNT(manga_id) AS num_downloaded",
+				"COUNT(DownloadTask.manga_id) AS num_downloaded",
 				"DownloadTask.source_id",
 				"MangaSource.sourceName",
 				"Manga.name",
@@ -337,7 +338,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 		}
 		String[] selectArgsArr = new String[selectArgs.size()];
 		selectArgs.toArray(selectArgsArr);
-		return builder.query(database, columns, selection, selectArgsArr, "manga_id",
+		return builder.query(database, columns, selection, selectArgsArr, "DownloadTask.manga_id",
 				null, sortedBy);
 	}
 	
@@ -945,6 +946,7 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 				int MAX = 2000;
 				int size = manga.size();
 				database.beginTransaction();
+				try {
 				for (int i = 0; i < size; i += MAX) {
 					List<Manga> list = manga.subList(i, Math.min(i + MAX, size));
 					for (Manga m : list) {
@@ -952,7 +954,9 @@ public class MangaCacheDatabase extends OrmCacheService implements MangaDao {
 					}
 				}
 				database.setTransactionSuccessful();
-				database.endTransaction();
+				} finally {
+					database.endTransaction();
+				}
 			} catch (SQLException e) {
 				log.errorWithTag("OrmliteMRCacheServiceImpl", e.getMessage());
 				recreateMangaTable();

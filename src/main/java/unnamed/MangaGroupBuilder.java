@@ -49,7 +49,7 @@ public class MangaGroupBuilder {
 						m.title = context.getString((m.id > 1 ? R.string.manga_list_MangaSource_has_d_mangas : R.string.manga_list_MangaSource_has_d_manga), "" + chars[i - 1], m.id);
 					} else {
 						if (overrideTextResId > 0) {
-							m.title = context.getString(overrideTextResId, cursor.getCount());
+							m.title = context.getString(overrideTextResId, m.id);
 						} else {
 							m.title = context.getString(R.string.manga_list_MangaSource_has_d_manga, "#", m.id);
 						}

@@ -66,7 +66,7 @@ public class MangaListGrouper {
         }
         // The first item's title is always replaced by the source name and the cursor's total row
         // count.
-        items.get(0).title = context.getString((items.get(0).id > 1 ? R.string.manga_list_MangaSource_has_d_mangas : R.string.manga_list_MangaSource_has_d_manga), source.getSourceName(), mangaCursor.getCount());
+        items.get(0).title = context.getString((mangaCursor.getCount() > 1 ? R.string.manga_list_MangaSource_has_d_mangas : R.string.manga_list_MangaSource_has_d_manga), source.getSourceName(), mangaCursor.getCount());
         return items;
     }
 

@@ -5,6 +5,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
+import com.trello.rxlifecycle.ActivityEvent;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.model.Favorite;
 import com.zalsavel.mangarock.android.lib.model.Manga;
@@ -218,7 +219,7 @@ public class MangaPopupMenu implements PopupMenu.OnMenuItemClickListener {
         .compose(SchedulerTransformers.ioTransformer());
 
     if (context instanceof BaseActivity) {
-      singleFavoriteObservable.compose(((BaseActivity) context).bindToLifecycle());
+      singleFavoriteObservable = singleFavoriteObservable.compose(((BaseActivity) context).bindUntilEvent(ActivityEvent.DESTROY));
     }
 
     // Load errors are only logged, and no popup is shown then.

@@ -118,11 +118,6 @@ public class MangaRepository2 implements MangaRepository
      */
     final void loadManga(int id, boolean fetchIfNull, Subscriber<Manga> emitter) {
         Manga manga = mangaCache.get(id);
-        if (manga != null && !fetchIfNull) {
-            emitter.onNext(manga);
-            emitter.onCompleted();
-        }
-
         if (manga == null) {
             manga = database.convert(id, Manga.class);
         }

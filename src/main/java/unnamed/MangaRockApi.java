@@ -45,6 +45,7 @@ public class MangaRockApi extends ApiClient implements MangaService {
             try {
                 results = MangaJsonParser.parseMangaCrossSearchResults(response.optJSONObject("data"));
             } catch (JSONException e) {
+                results = new ArrayList<>();
             }
         }
 
@@ -248,6 +249,9 @@ public class MangaRockApi extends ApiClient implements MangaService {
         JSONObject parsedResponse = parseResponse(response);
         List<RecentManga> recentMangaList = null;
 
+        if (parsedResponse != null && (parsedResponse.optInt("code", 100) == 101 || parsedResponse.optInt("code", 100) == 102)) {
+            throwErrorCode(parsedResponse.optInt("code", 100));
+        }
         if (parsedResponse != null && parsedResponse.optInt("code", 100) == 0) {
             JSONObject data = new JSONObject(response);
 
@@ -278,6 +282,9 @@ public class MangaRockApi extends ApiClient implements MangaService {
 
         JSONObject response = parseResponse(recent(userId, null, HttpMethod.POST, new RequestBody(body, "application/json; charset=UTF-8")));
         boolean result = false;
+        if (response != null && (response.optInt("code", 100) == 101 || response.optInt("code", 100) == 102)) {
+            throwErrorCode(response.optInt("code", 100));
+        }
         if (response != null && response.optInt("code", 100) == 0) {
             int code = response.getInt("code");
             if (code != 0) {
@@ -299,6 +306,9 @@ public class MangaRockApi extends ApiClient implements MangaService {
         JSONObject response = parseResponse(recent(userId, null, HttpMethod.DELETE, new RequestBody(data.toString(), "application/json; charset=UTF-8")));
 
         boolean result = false;
+        if (response != null && (response.optInt("code", 100) == 101 || response.optInt("code", 100) == 102)) {
+            throwErrorCode(response.optInt("code", 100));
+        }
         if (response != null && response.optInt("code", 100) == 0) {
             int code = response.getInt("code");
             if (code != 0) {

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide loader for the manga viewer. It loads the current chapter, can preload the next
@@ -63,7 +64,7 @@ public class MangaViewerLoader
      * Pool entries keyed by task id. findPoolEntries skips ids not registered here, so an entry
      * must be put before anything can cancel it.
      */
-    private Map<Long, DownloadItem> poolEntries = new HashMap<Long, DownloadItem>();
+    private Map<Long, DownloadItem> poolEntries = new ConcurrentHashMap<Long, DownloadItem>();
 
     private static MangaViewerLoader instance;
 
@@ -161,7 +162,7 @@ public class MangaViewerLoader
                     manga,
                     currentChapter.getChapter(),
                     pageIndex,
-                    getPoolEntries());
+                    new ArrayList<DownloadItem>(getPoolEntries()));
         }
     }
 
@@ -383,7 +384,7 @@ public class MangaViewerLoader
 
     /**
      * If the chapter has no file list, one is built from the urls and the task directory. A
-     * listing failure is only printed.
+     * listing failure is printed and leaves an empty file list.
      */
     private void publishChapter(ChapterDownloadInfo obj)
     {
@@ -395,6 +396,7 @@ public class MangaViewerLoader
         } catch (DownloadException2 e)
         {
             e.printStackTrace();
+            files = new ArrayList<String>();
         }
         if (goToLastPageFlag)
         {
@@ -412,6 +414,7 @@ public class MangaViewerLoader
                 currentChapter.getChapter().getId(),
                 obj.isDownloaded(),
                 obj.getNumPageDownloaded());
+        savePageProgress(currentChapter.getChapter().getId(), pageIndex);
         // Reset after publishing, so the next chapter load opens at page 0 unless something sets
         // these again.
         goToLastPageFlag = false;
@@ -446,7 +449,6 @@ public class MangaViewerLoader
                 {
                     preloadNextChapter();
                 }
-                savePageProgress(currentChapter.getChapter().getId(), pageIndex);
             }
         } else
         {
@@ -691,9 +693,9 @@ public class MangaViewerLoader
             {
                 files = StorageUtils.listFileNamesSorted(new File(task.directory));
             }
-            // An existing task is kept only when a file list was found for it. Otherwise a new
-            // task is started below.
-            if (ListUtils.isEmpty(files))
+            // An existing task is kept only when stored urls or a file list were found for it.
+            // Otherwise a new task is started below.
+            if (ListUtils.isEmpty(files) && ListUtils.isEmpty(urls))
             {
                 task = null;
             }

@@ -148,6 +148,10 @@ public class ReaderTest extends StandInTest {
         viewer = reader.get();
         waitForPage(10202, 2);
         assertEquals("2/5", counter());
+        // Opening at the saved page keeps it as the progress.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor("the progress saved", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        assertEquals(1, ApiClient2.getInstance().getRecentRepository().getRecentById(102).toBlocking().first().getCurrentPage());
     }
 
     /**

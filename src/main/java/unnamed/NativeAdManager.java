@@ -207,7 +207,7 @@ public class NativeAdManager {
                 mAdLoader = new com.facebook.ads.NativeAd(mActivity, App.getContext().getString(R.string.facebook_placeholder_id_catalog));
                 mAdLoader.setAdListener(mAdListener);
                 mAdLoader.setAdLoaderType(com.facebook.ads.NativeAd.AdLoaderType.NATIVE_AD);
-                mAdSource.loadAds(mActivity, "YOUR_MOPUB_AD_UNIT_ID", null);
+                mAdSource.loadAds(mActivity, "YOUR_MOPUB_AD_UNIT_ID", mRequestParameters);
             }
         }
     }

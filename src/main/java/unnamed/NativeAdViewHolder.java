@@ -238,13 +238,16 @@ public abstract class NativeAdViewHolder extends RecyclerView.ViewHolder {
         }
         if (adChoicesContainer != null) {
 
-            // The AdChoicesView is created once per holder and kept; later calls only show it
-            // again.
+            // The AdChoicesView is created for the first ad; later calls replace it with one for
+            // the current ad.
             if (adChoicesView == null) {
                 adChoicesView = new AdChoicesView(itemView.getContext(), nativeAd, true);
                 adChoicesContainer.addView(adChoicesView, 0);
                 adChoicesView.setVisibility(View.VISIBLE);
             } else {
+                adChoicesContainer.removeView(adChoicesView);
+                adChoicesView = new AdChoicesView(itemView.getContext(), nativeAd, true);
+                adChoicesContainer.addView(adChoicesView, 0);
                 adChoicesView.setVisibility(View.VISIBLE);
             }
         }

@@ -75,11 +75,9 @@ public class NotificationHelper {
             Context context = App.getContext();
             float density = context.getResources().getDisplayMetrics().density;
 
-            // Pixel dimension divided by density gives dp. Example: 128px at density 2.0 gives 64.
-            dwidth = (int) (context.getResources().getDimension(android.R.dimen.notification_large_icon_width)
-                    / density);
-            dheight = (int) (context.getResources().getDimension(android.R.dimen.notification_large_icon_height)
-                    / density);
+            // The large-icon size in pixels, as returned by getDimension.
+            dwidth = (int) (context.getResources().getDimension(android.R.dimen.notification_large_icon_width));
+            dheight = (int) (context.getResources().getDimension(android.R.dimen.notification_large_icon_height));
 
             float ratio = (float) toTransform.getWidth() / (float) toTransform.getHeight();
 
@@ -147,6 +145,9 @@ public class NotificationHelper {
             mBuilder.setLargeIcon(myBitmap);
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         // More than one chapter uses the plural string; zero or one uses the singular string.
@@ -232,7 +233,7 @@ public class NotificationHelper {
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        9100,
+                        newsId.hashCode(),
                         PendingIntent.FLAG_ONE_SHOT
                 );
         mBuilder.setContentIntent(resultPendingIntent);

@@ -470,6 +470,10 @@ public class SettingsNewsTest extends StandInTest {
                 .putExtra("com.parse.Data", payload.toString()));
         assertEquals(2, shadowOf(nm).getAllNotifications().size());
         assertEquals(1, storedNews().size());
+        // Each push's notification opens its own item.
+        Notification promo = shadowOf(nm).getAllNotifications().stream().filter(n -> n != shown.get(0)).findFirst().get();
+        Intent[] promoIntents = shadowOf(promo.contentIntent).getSavedIntents();
+        assertEquals("p2", promoIntents[promoIntents.length - 1].getStringExtra("pid"));
 
         // Opened from the first notification, the news screen opens the item: marked read, its action followed.
         NewsActivity news = Robolectric.buildActivity(NewsActivity.class, last).setup().get();

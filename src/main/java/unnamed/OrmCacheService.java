@@ -263,11 +263,14 @@ public abstract class OrmCacheService implements GenericDao {
                 List<T> subList = items.subList(i, Math.min(i + BATCH_SAVE_LIMIT, itemSize));
 
                 database.beginTransaction();
-                for (T item : subList) {
-                    dao.create(item);
+                try {
+                    for (T item : subList) {
+                        dao.create(item);
+                    }
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
                 }
-                database.setTransactionSuccessful();
-                database.endTransaction();
 
             }
         } catch (SQLException ex) {

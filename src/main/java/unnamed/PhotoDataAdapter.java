@@ -553,11 +553,11 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         }
         // Callers must stay inside [rangeStart, rangeEnd), which only updateRange moves.
         Preconditions.assertTrue(index >= rangeStart && index < rangeEnd);
-        return index < loadedStart || index >= loadedEnd ? null : itemAt(index % DATA_CACHE_SIZE);
+        return index < loadedStart || index >= loadedEnd ? null : itemAt(index);
     }
 
     private ViewItem getItemInWindow(int index) {
-        return index < 0 || index >= size || index < loadedStart || index >= loadedEnd ? null : itemAt(index % DATA_CACHE_SIZE);
+        return index < 0 || index >= size || index < loadedStart || index >= loadedEnd ? null : itemAt(index);
     }
 
     private void moveTo(int index, boolean refreshAll) {
@@ -577,7 +577,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
 
         updateRange();
 
-        ViewItem item = itemAt(currentIndex % DATA_CACHE_SIZE);
+        ViewItem item = itemAt(currentIndex);
         currentKey = item == null ? null : item.getKey();
         refreshEntries();
         updateImageRequests();
@@ -737,7 +737,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
     @Override
     public ViewItem getItemAtOffset(int offset) {
         int index = currentIndex + offset;
-        return index < loadedStart || index >= loadedEnd ? null : itemAt(index % DATA_CACHE_SIZE);
+        return index < loadedStart || index >= loadedEnd ? null : itemAt(index);
     }
 
     @Override
@@ -798,7 +798,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         logger.infoWithTag("MrPhotoDataAdapter", "updateImageRequest");
 
         // Find current item
-        ViewItem item = itemAt(currentIndex % DATA_CACHE_SIZE);
+        ViewItem item = itemAt(currentIndex);
         // Skips the update while currentKey no longer matches the item at currentIndex, which is
         // the state between changing the index and refreshing the entries.
         if (item == null ||  item.getKey() != currentKey) {
@@ -881,10 +881,10 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
 
         for (int i=-1; i<2; i++) {
             if (currentIndex + i >= 0 && currentIndex+i<items.size()) {
-                if (!(itemAt((currentIndex+i)%DATA_CACHE_SIZE) instanceof LocalPhotoImage)) {
+                if (!(itemAt(currentIndex+i) instanceof LocalPhotoImage)) {
                     return false;
                 }
-                if (!((LocalPhotoImage)itemAt((currentIndex+i)%DATA_CACHE_SIZE)).isDecoding()) {
+                if (!((LocalPhotoImage)itemAt(currentIndex+i)).isDecoding()) {
                     return false;
                 }
             }
@@ -906,7 +906,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         if (entry == null) {
             return null;
         }
-        ViewItem item = itemAt(index % DATA_CACHE_SIZE);
+        ViewItem item = itemAt(index);
         Preconditions.assertTrue(item!=null);
         TaskFuture<?> task = null;
         long itemRequest = item.getVersion();
@@ -965,7 +965,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         HashSet<ImageKey> deleteList = new HashSet<>(entries.keySet());
 
         for (int index = rangeStart; index < rangeEnd; index++) {
-            ViewItem item = itemAt(index % DATA_CACHE_SIZE);
+            ViewItem item = itemAt(index);
 
             if (item == null) {
                 continue;
@@ -1023,7 +1023,7 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         } else {
             Integer index = indexByKey.get(newPath);
             if (index != null) {
-                ViewItem item = itemAt(index);
+                ViewItem item = itemAt(forward ? index : size - index - 1);
                 if (item instanceof LocalPhotoImage) {
                     LocalPhotoImage localPhotoImage = (LocalPhotoImage) item;
                     localPhotoImage.setDecodeFailed(true);
@@ -1173,6 +1173,11 @@ public class PhotoDataAdapter implements PhotoViewer.PhotoViewerControls {
         logger.debugWithTag("MrPhotoDataAdapter", "Reload photo adapter " + fullPhotos.size());
         this.fullImageEnabled = true;
         indexByKey.clear();
+        for (TileEntry entry : entries.values()) {
+            if (entry.fullImageTask != null) entry.fullImageTask.cancel();
+            if (entry.screenNailTask != null) entry.screenNailTask.cancel();
+            if (entry.texture != null) entry.texture.recycle();
+        }
         entries.clear();
         this.baseTime = baseTime;
 

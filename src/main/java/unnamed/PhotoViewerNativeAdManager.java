@@ -225,7 +225,7 @@ public class PhotoViewerNativeAdManager {
     }
 
     private void loadNativeAds() {
-        if (hasRoomForAd()) {
+        if (viewer != null && hasRoomForAd()) {
             NativeAd nativeAd = adSource.dequeueAd();
             int idx = 0;
             // Room is checked once; at most 8 ads are dequeued per call, and addAd handles any

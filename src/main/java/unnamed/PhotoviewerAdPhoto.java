@@ -192,6 +192,9 @@ public class PhotoviewerAdPhoto extends ViewItem {
         if (nativeAd == null) {
             nativeAd = adManager.getAd();
         }
+        if (nativeAd == null) {
+            return null;
+        }
 
         // Re-renders when nothing is cached or the ad content key changed since the last render.
         if (nativeAd == null || cachedStream == null || !nativeAd.getContentKey().equals(cachedAdKey)) {
@@ -300,19 +303,26 @@ public class PhotoviewerAdPhoto extends ViewItem {
             public Bitmap run(JobContext jc) {
                 // Rendered lazily on the job thread. The stream is then shared by every later job
                 // until reloadAd clears it.
-                if (cachedStream == null) {
-                    cachedStream = generateImage();
-                }
+                synchronized (PhotoviewerAdPhoto.this) {
+                    ByteArrayInputStream stream = cachedStream;
+                    if (stream == null) {
+                        stream = generateImage();
+                        cachedStream = stream;
+                    }
+                    if (stream == null) {
+                        return null;
+                    }
 
-                log.debugWithTag(tag, "requestImage " + (cachedStream == null) + " " + cachedStream.available());
-                // Rewinds to the start, because each decode reads the stream to its end.
-                cachedStream.reset();
-                // An impression counts only when this item is at position 0.
-                if (isCurrent()) {
-                    logImpression();
-                }
+                    log.debugWithTag(tag, "requestImage " + (stream == null) + " " + stream.available());
+                    // Rewinds to the start, because each decode reads the stream to its end.
+                    stream.reset();
+                    // An impression counts only when this item is at position 0.
+                    if (isCurrent()) {
+                        logImpression();
+                    }
 
-                return BitmapFactory.decodeStream(cachedStream);
+                    return BitmapFactory.decodeStream(stream);
+                }
             }
         };
     }

@@ -57,8 +57,11 @@ public class RadioSourceAdapter extends MultiTypeAdapter {
         super.onViewRecycled(holder);
 
         if (holder instanceof SourceRadioButtonViewHolder) {
-            SourceItem item = (SourceItem) getItem(holder.getAdapterPosition());
-            holders.remove(item.getId());
+            for (int i = holders.size() - 1; i >= 0; i--) {
+                if (holders.valueAt(i).get() == holder) {
+                    holders.removeAt(i);
+                }
+            }
         }
     }
 

@@ -74,7 +74,7 @@ public class ReaderLauncher {
   }
 
   static void logReaderError(Throwable e) {
-    LOG.error("Could not prepare data for reader");
+    LOG.error(e, "Could not prepare data for reader");
   }
 
   public static void startReaderAtChapterId(Context context, int mangaId, int chapterId) {

@@ -338,7 +338,7 @@ public class SectionLayoutBuilder {
      */
     public int getHeaderPosition(int position) {
         // position is an index into the header list, in span order, not an adapter position.
-        Integer pos = items.headerPositions.get(position);
+        Integer pos = position < items.headerPositions.size() ? items.headerPositions.get(position) : null;
         return pos == null ? -1 : pos;
     }
 

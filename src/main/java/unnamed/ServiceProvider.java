@@ -9,7 +9,7 @@ import com.zalsavel.mangarock.android.app.App;
  */
 public class ServiceProvider {
     private static final Object lock = new Object();
-    private static ServiceProvider instance;
+    private static volatile ServiceProvider instance;
     private AppMode mode;
     private DownloadCache downloadCache;
     private TaskScheduleCache taskCache;
@@ -22,7 +22,9 @@ public class ServiceProvider {
     public static ServiceProvider getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new ServiceProvider(ServerConfig.getDefaultEnvironment());
+                if (instance == null) {
+                    instance = new ServiceProvider(ServerConfig.getDefaultEnvironment());
+                }
             }
         }
         return instance;

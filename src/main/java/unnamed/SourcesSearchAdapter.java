@@ -71,7 +71,7 @@ public class SourcesSearchAdapter extends MangaGridAdapter {
             ApiClient2.getInstance().getSyncService()
                     .getSourceNames(selected)
                     .compose(SchedulerTransformers.ioTransformer())
-                    .subscribe(o -> showSources(reference, (String) o));
+                    .subscribe(o -> showSources(reference, (String) o), e -> showSources(reference, null));
         }
     }
 

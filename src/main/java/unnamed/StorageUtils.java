@@ -55,10 +55,19 @@ public class StorageUtils {
     public static void copyFile(File source, File dest) {
         // Same path returns early. Opening the output would truncate the source before it is read.
         if (source.getAbsolutePath().equals(dest.getAbsolutePath())) return;
+        FileInputStream is = null;
         try {
-            copyStream(new FileInputStream(source), new FileOutputStream(dest));
+            is = new FileInputStream(source);
+            copyStream(is, new FileOutputStream(dest));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
     }
 
@@ -129,7 +138,9 @@ public class StorageUtils {
 
             Collections.sort(fileNames);
             for (int i = 0; i < fileNames.size(); i++) {
-                fileNames.set(i, fileNames.get(i).substring(10));
+                String entry = fileNames.get(i);
+                String name = entry.substring(entry.lastIndexOf(File.separatorChar) + 1);
+                fileNames.set(i, entry.substring(Math.max(10, name.length())));
             }
         }
         return fileNames;

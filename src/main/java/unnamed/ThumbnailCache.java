@@ -167,7 +167,9 @@ public class ThumbnailCache implements PageUrlBuilder {
             int offset = runningIds.indexOf(id);
             if (offset >= 0) {
                 runningIds.remove(offset);
-                cachedPositions.delete(id);
+                synchronized (pendingIds) {
+                    cachedPositions.delete(id);
+                }
             }
         }
 
@@ -178,7 +180,7 @@ public class ThumbnailCache implements PageUrlBuilder {
      * Returns null if the image or its ".i" file is missing or reading fails. A short ".i" file
      * leaves the unread field unchanged. A result is also stored in entries.
      */
-    private Timestamps loadEntry(File cacheFile, int id) {
+    private synchronized Timestamps loadEntry(File cacheFile, int id) {
         Timestamps timestamps = null;
         if (!cacheFile.exists()) {
             return null;
@@ -189,8 +191,7 @@ public class ThumbnailCache implements PageUrlBuilder {
             return null;
         }
 
-        try {
-            DataInputStream input = new DataInputStream(new FileInputStream(metaFile));
+        try (DataInputStream input = new DataInputStream(new FileInputStream(metaFile))) {
             timestamps = entries.get(id);
             if (timestamps == null) {
                 timestamps = new Timestamps();
@@ -217,7 +218,7 @@ public class ThumbnailCache implements PageUrlBuilder {
     /**
      * Overwrites both longs. Nothing is written when there is no in-memory entry.
      */
-    private void saveEntry(File cacheFile, int id) {
+    private synchronized void saveEntry(File cacheFile, int id) {
         Timestamps timestamps = entries.get(id);
         if (timestamps == null) {
             return;
@@ -242,7 +243,7 @@ public class ThumbnailCache implements PageUrlBuilder {
      * With no metadata the file's mtime serves as expiry, so such a file already counts as
      * expired.
      */
-    private long getExpires(File cacheFile, int id) {
+    private synchronized long getExpires(File cacheFile, int id) {
         Timestamps timestamps = entries.get(id);
         if (timestamps == null) {
             timestamps = loadEntry(cacheFile, id);
@@ -255,7 +256,7 @@ public class ThumbnailCache implements PageUrlBuilder {
         return timestamps.expires;
     }
 
-    private void setExpires(int id, long expires) {
+    private synchronized void setExpires(int id, long expires) {
         Timestamps timestamps = entries.get(id);
         if (timestamps == null) {
             timestamps = new Timestamps();
@@ -265,7 +266,7 @@ public class ThumbnailCache implements PageUrlBuilder {
         timestamps.expires = expires;
     }
 
-    private long getModified(File cacheFile, int id) {
+    private synchronized long getModified(File cacheFile, int id) {
         Timestamps timestamps = entries.get(id);
         if (timestamps == null) {
             timestamps = loadEntry(cacheFile, id);
@@ -278,7 +279,7 @@ public class ThumbnailCache implements PageUrlBuilder {
         return timestamps.modified;
     }
 
-    private void setModified(int id, long modified) {
+    private synchronized void setModified(int id, long modified) {
         Timestamps timestamps = entries.get(id);
         if (timestamps == null) {
             timestamps = new Timestamps();
@@ -293,7 +294,10 @@ public class ThumbnailCache implements PageUrlBuilder {
      * id can never be queued again.
      */
     private void download(int id) {
-        int group = cachedPositions.get(id);
+        int group;
+        synchronized (pendingIds) {
+            group = cachedPositions.get(id);
+        }
         // SparseIntArray.get returns 0 for a missing key, so an id with no recorded group ends
         // here.
         if (group <= 0) { // Unknown group
@@ -356,9 +360,9 @@ public class ThumbnailCache implements PageUrlBuilder {
                 expires = HttpDate.parse(response.getHeader("Expires")).getTime();
             } else {
                 if (file.exists()) {
-                    // Without an Expires header a copy stays fresh 24 hours from its mtime: 24 *
+                    // Without an Expires header a copy stays fresh 24 hours from this check: 24 *
                     // 3600 * 1000 = 86,400,000 ms.
-                    expires = file.lastModified() + 24 * 3600 * 1000;
+                    expires = System.currentTimeMillis() + 24 * 3600 * 1000;
                 } else {
                     expires = System.currentTimeMillis() + 24 * 3600 * 1000;
                 }
@@ -383,7 +387,10 @@ public class ThumbnailCache implements PageUrlBuilder {
             return null;
         }
 
-        Timestamps entry = entries.get(id);
+        Timestamps entry;
+        synchronized (this) {
+            entry = entries.get(id);
+        }
         long now = System.currentTimeMillis();
         // Fast path that uses in-memory metadata only. It needs a recorded modified time.
         if (entry != null && entry.expires >= now && entry.modified > 0) { // Not expired thumbnail. Use it.

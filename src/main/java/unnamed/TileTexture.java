@@ -61,8 +61,12 @@ public class TileTexture {
      */
     public Bitmap getTile(int x, int y, int tileSize, int borderSize, int level, ImageOptions options) {
         BitmapRegionDecoder regionDecoder;
+        int width;
+        int height;
         synchronized (this) {
             regionDecoder = decoder;
+            width = imageWidth;
+            height = imageHeight;
         }
         if (regionDecoder == null) {
             return null;
@@ -71,7 +75,7 @@ public class TileTexture {
         Rect region = new Rect(x - (borderSize << level), y - (borderSize << level), 0, 0);
         region.right = region.left + size;
         region.bottom = region.top + size;
-        if (!region.intersect(0, 0, imageWidth, imageHeight)) {
+        if (!region.intersect(0, 0, width, height)) {
             return null;
         }
         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();

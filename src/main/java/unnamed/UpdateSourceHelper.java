@@ -117,7 +117,7 @@ public class UpdateSourceHelper {
                 baseActivity.getString(R.string.dialog_source_enabled_message,
                         enabled.get(0).getSourceName()));
       } else {
-        baseActivity.showAlert(baseActivity.getString(R.string.dialog_source_added_title),
+        baseActivity.showAlert(baseActivity.getString(R.string.dialog_source_enabled_title),
                 baseActivity.getString(R.string.dialog_multiple_sources_enabled_message,
                         joinSourceNames(enabled)));
       }

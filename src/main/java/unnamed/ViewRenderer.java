@@ -227,7 +227,7 @@ public class ViewRenderer extends GLView {
 
     /**
      * Moves the stream by the pending scroll, stepping to the next or previous page whenever the
-     * offset passes a page's edge; it stops at the start of the first page and the last page.
+     * offset passes a page's edge; it stops at the start of the first page and the end of the last page.
      */
     public void commitScroll() {
         int delta = -pendingScroll;
@@ -252,6 +252,9 @@ public class ViewRenderer extends GLView {
             }
             streamOffset -= height;
             model.moveToIndex(model.getCurrentIndex() + 1);
+        }
+        if (model.getCurrentIndex() >= model.getCount() - 1) {
+            streamOffset = Math.min(streamOffset, Math.max(0, pageHeightAt(0) - getHeight()));
         }
         invalidate();
     }

@@ -2,6 +2,7 @@ package com.zalsavel.mangarock.android.screens.main.download;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.widget.Toast;
 
 import com.zalsavel.mangarock.android.app.R;
 
@@ -58,6 +59,7 @@ public class EditDownloadedMangaDialogFragment extends BaseEditSelectionMangaDia
     }
 
     private void onDeleteError(Throwable throwable) {
+        Toast.makeText(getContext(), R.string.error_Unknown_error, Toast.LENGTH_SHORT).show();
         dismissProgress();
     }
 

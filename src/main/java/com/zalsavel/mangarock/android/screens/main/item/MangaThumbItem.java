@@ -104,6 +104,7 @@ public class MangaThumbItem extends CardView implements View.OnClickListener {
      */
     private void updateImage() {
         if (TextUtils.isEmpty(imageUrl)) {
+            Glide.clear(mImageView);
             if (noImageView == null) {
                 inflateNoImage();
             }

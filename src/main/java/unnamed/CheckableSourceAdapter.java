@@ -11,6 +11,7 @@ import com.zalsavel.mangarock.android.screens._shared.select_source.adapter.Sour
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -136,12 +137,18 @@ public class CheckableSourceAdapter extends MultiTypeAdapter {
         super.onViewRecycled(holder);
 
         if (holder instanceof SourceCheckboxViewHolder) {
-            // The item id comes from the holder's current adapter position.
-            SourceItem item = (SourceItem) getItem(holder.getAdapterPosition());
-            itemHolders.remove(item.getId());
+            // Entries are matched by holder, as the adapter position can be NO_POSITION here.
+            for (int i = itemHolders.size() - 1; i >= 0; i--) {
+                if (itemHolders.valueAt(i).get() == holder) {
+                    itemHolders.removeAt(i);
+                }
+            }
         } else if (holder instanceof CheckableHeaderViewHolder) {
-            SourceHeader2 header = (SourceHeader2) getItem(holder.getAdapterPosition());
-            headerHolders.remove(header.getId());
+            for (Iterator<WeakReference<CheckableHeaderViewHolder>> it = headerHolders.values().iterator(); it.hasNext(); ) {
+                if (it.next().get() == holder) {
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -180,6 +180,19 @@ public class FavoriteMangaMainFragment extends BaseFragment {
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mAllFragment = (AllFavoriteMangaFragment) item;
+                mAllFragment.setReloadListener(this);
+            } else if (position == 1) {
+                mNewUpdatedFragment = (NewUpdatedFavoriteMangaFragment) item;
+                mNewUpdatedFragment.setListener(this);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return 2;
         }

@@ -66,7 +66,7 @@ public class SourceSearchAdapter extends MangaGridAdapter {
           .getSyncService()
           .getSourceNames(sources)
           .compose(SchedulerTransformers.ioTransformer())
-          .subscribe(SourceTextConsumer.create(this, holderRef));
+          .subscribe(SourceTextConsumer.create(this, holderRef), e -> setSourcesText(holderRef, null));
 
     } else {
       footer.setSourcesText((String) null);

@@ -86,6 +86,12 @@ public class BaseDialogFragment extends RxDialogFragment {
         getDialog().getWindow().getAttributes().windowAnimations = com.zalsavel.mangarock.android.app.R.style.DialogAnimation;
     }
 
+    @Override
+    public void onDetach() {
+        dismissProgress();
+        super.onDetach();
+    }
+
     public interface DismissCallback {
         void onDismiss();
     }

@@ -272,8 +272,8 @@ public class AppUtils {
         }
     }
 
-    public static String getQuantityString(int quantity, int id) {
-        return ServiceProvider.getInstance().getPageUrlBuilder().buildPageUrl(quantity, id);
+    public static String getThumbnailUrl(int sourceId, int mangaId) {
+        return ServiceProvider.getInstance().getPageUrlBuilder().buildPageUrl(sourceId, mangaId);
     }
 
     /**

@@ -41,7 +41,7 @@ public class ChapterBadgeAdapter extends MangaGridAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
 
         @Override

@@ -129,7 +129,7 @@ public class ChapterCountAdapter extends MangaListAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
     }
 }

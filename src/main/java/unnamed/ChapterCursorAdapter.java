@@ -67,7 +67,7 @@ public class ChapterCursorAdapter extends MangaListAdapter {
         public String getThumbnail() {
             // The label is derived from both the source id and the manga id, so both columns must
             // be read.
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
     }
 

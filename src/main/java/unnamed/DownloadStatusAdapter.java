@@ -109,7 +109,7 @@ public class DownloadStatusAdapter extends MangaGridAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
 
         @Override

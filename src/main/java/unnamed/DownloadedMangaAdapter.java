@@ -48,7 +48,7 @@ public class DownloadedMangaAdapter extends MangaGridAdapter {
         public String getThumbnail() {
             // The progress text depends only on the source and manga ids, not on the chapter
             // counts.
-            return AppUtils.getQuantityString(sourceId, mangaId);
+            return AppUtils.getThumbnailUrl(sourceId, mangaId);
         }
 
         @Override

@@ -62,7 +62,7 @@ public class DownloadedMangaSimpleAdapter extends MangaListAdapter {
 
     @Override
     public String getThumbnail() {
-      return AppUtils.getQuantityString(sourceId, mangaId);
+      return AppUtils.getThumbnailUrl(sourceId, mangaId);
     }
   }
 

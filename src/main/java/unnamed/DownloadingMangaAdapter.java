@@ -98,7 +98,7 @@ public class DownloadingMangaAdapter extends MangaListAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, mangaId);
+            return AppUtils.getThumbnailUrl(sourceId, mangaId);
         }
     }
 

@@ -94,7 +94,7 @@ public class MangaCursorAdapter extends MangaListAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
     }
 }

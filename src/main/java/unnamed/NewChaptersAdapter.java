@@ -82,7 +82,7 @@ public class NewChaptersAdapter extends MangaGridAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
 
         @Override

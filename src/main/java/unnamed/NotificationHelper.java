@@ -138,7 +138,7 @@ public class NotificationHelper {
         try {
             // get() waits for the cover. Only interruption or a failed load is caught, and then
             // the notification is posted without a large icon.
-            Bitmap myBitmap = Glide.with(context).load(AppUtils.getQuantityString(manga.getSource().getId(), manga.getId()))
+            Bitmap myBitmap = Glide.with(context).load(AppUtils.getThumbnailUrl(manga.getSource().getId(), manga.getId()))
                     .asBitmap()
                     .transform(squareIconTransform)
                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();

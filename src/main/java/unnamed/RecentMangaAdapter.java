@@ -70,7 +70,7 @@ public class RecentMangaAdapter extends MangaListAdapter {
         @Override
         public String getThumbnail() {
             // Computed from sourceId and id on each call, not cached.
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
     }
 

@@ -82,7 +82,7 @@ public class SourceListAdapter extends MangaGridAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
 
         @Override

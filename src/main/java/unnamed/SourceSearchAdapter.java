@@ -194,7 +194,7 @@ public class SourceSearchAdapter extends MangaGridAdapter {
     @Override
     public String getThumbnail() {
       // The thumbnail depends on both the source column and the id column.
-      return AppUtils.getQuantityString(this.itemCount, this.sourceId);
+      return AppUtils.getThumbnailUrl(this.itemCount, this.sourceId);
     }
 
     @Override

@@ -169,7 +169,7 @@ public class SourcesSearchAdapter extends MangaGridAdapter {
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, id);
+            return AppUtils.getThumbnailUrl(sourceId, id);
         }
 
         @Override

@@ -196,8 +196,8 @@ public class MDPhotoViewerDiscoveryPage extends ViewItem {
         for (int i = 0; i < imageCount; i++) {
 
             Manga m = mangas.get(i);
-            log.log("process: %s, %s, %s", i, m.getName(), AppUtils.getQuantityString(m.getSource().getId(), m.getId()));
-            loadImage(AppUtils.getQuantityString(m.getSource().getId(), m.getId()), host.getViewer(), mImageViews.get(i));
+            log.log("process: %s, %s, %s", i, m.getName(), AppUtils.getThumbnailUrl(m.getSource().getId(), m.getId()));
+            loadImage(AppUtils.getThumbnailUrl(m.getSource().getId(), m.getId()), host.getViewer(), mImageViews.get(i));
         }
 
         // Starts at the list size, so nothing is hidden when there are at least columnCount

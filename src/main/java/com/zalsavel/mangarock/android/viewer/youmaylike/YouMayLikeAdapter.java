@@ -79,7 +79,7 @@ public class YouMayLikeAdapter
         vh.setSubtitle2(getContext().getString(R.string.manga_info_Ranking) + " "+m.getRank());
         // The thumbnail URL comes from the source id and manga id, the same way as
         // YouMayLikeItem.getThumbnail.
-        vh.loadThumbnail(AppUtils.getQuantityString(m.getSource().getId(), m.getId()));
+        vh.loadThumbnail(AppUtils.getThumbnailUrl(m.getSource().getId(), m.getId()));
     }
 
     @Override
@@ -277,7 +277,7 @@ public class YouMayLikeAdapter
 
         @Override
         public String getThumbnail() {
-            return AppUtils.getQuantityString(sourceId, mangaId);
+            return AppUtils.getThumbnailUrl(sourceId, mangaId);
         }
     }
 }

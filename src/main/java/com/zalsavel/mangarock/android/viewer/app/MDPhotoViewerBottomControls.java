@@ -197,8 +197,8 @@ public class MDPhotoViewerBottomControls {
             // The page label is 1-based: index 0 of 12 pages shows "1/12".
             mBottomLabel.setText((viewer.getCurrentPageIndex() + 1) + "/" + viewer.getPageCount());
             // Syncing the toggle here also fires onFilmModeToggled on the listener.
-            if (viewer.isViewerBusy() != mFilmModeButton.isChecked())
-                mFilmModeButton.setChecked(viewer.isViewerBusy());
+            if (viewer.isFilmMode() != mFilmModeButton.isChecked())
+                mFilmModeButton.setChecked(viewer.isFilmMode());
             controlsView.requestLayout();
         }
     }

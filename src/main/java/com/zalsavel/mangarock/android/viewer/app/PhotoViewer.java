@@ -1088,7 +1088,7 @@ public class PhotoViewer extends BaseActivity implements
 		}
 	}
 
-	public boolean isViewerBusy()
+	public boolean isFilmMode()
 	{
 		return pagerController.isFilmMode();
 	}

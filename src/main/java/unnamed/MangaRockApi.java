@@ -297,7 +297,7 @@ public class MangaRockApi extends ApiClient implements MangaService {
     }
 
     @Override
-    public boolean pushRecentManga(String userId, List<RecentManga> recentMangaList) throws Exception {
+    public boolean deleteRecentManga(String userId, List<RecentManga> recentMangaList) throws Exception {
         JSONArray data = new JSONArray();
         for (RecentManga recentManga : recentMangaList) {
             data.put(recentManga.getMangaId());

@@ -48,7 +48,7 @@ public interface MangaService {
 
     boolean syncRecentManga(String userId, List<RecentManga> recentMangaList) throws Exception;
 
-    boolean pushRecentManga(String userId, List<RecentManga> recentMangaList) throws Exception;
+    boolean deleteRecentManga(String userId, List<RecentManga> recentMangaList) throws Exception;
 
     JSONObject getConfig() throws Exception;
 

@@ -163,7 +163,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
         emitter.onError(new IllegalStateException("UserID is empty"));
       } else {
         try {
-          serverApi.pushRecentManga(userId, Arrays.asList(recentManga));
+          serverApi.deleteRecentManga(userId, Arrays.asList(recentManga));
           emitter.onNext(Boolean.TRUE);
           emitter.onCompleted();
         } catch (Exception e) {
@@ -201,7 +201,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
       // only logged. The local rows are deleted either way.
       if (!TextUtils.isEmpty(userId)) {
         try {
-          serverApi.pushRecentManga(userId, recentMangas);
+          serverApi.deleteRecentManga(userId, recentMangas);
         } catch (Exception e) {
           log.error("RecentRepositoryImpl", "Could not delete reading progress from server", e);
         }
@@ -240,7 +240,7 @@ public class RecentRepositoryImpl implements RecentMangaDataSource {
         emitter.onError(new IllegalStateException("UserID is empty"));
       } else {
         try {
-          serverApi.pushRecentManga(userId, recentMangas);
+          serverApi.deleteRecentManga(userId, recentMangas);
           emitter.onNext(Boolean.TRUE);
           emitter.onCompleted();
         } catch (Exception e) {

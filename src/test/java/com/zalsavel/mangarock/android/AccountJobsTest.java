@@ -59,7 +59,7 @@ import unnamed.MangaCacheDatabase;
 import unnamed.Prefs;
 import unnamed.StorageUtils;
 
-/** The account jobs of issue 10 from the program's start through the account screens, against the stand-ins. */
+/** The account jobs from the program's start through the account screens, against the stand-ins. */
 public class AccountJobsTest extends StandInTest {
 
     // ---- what a user does ----

@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.parse.ParseUser;
+import com.zalsavel.mangarock.android.app.App;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.lib.model.Favorite;
 import com.zalsavel.mangarock.android.lib.model.Manga;
@@ -44,10 +45,12 @@ import com.zalsavel.mangarock.android.screens.manga_info.CatalogMangaInfoActivit
 import com.zalsavel.mangarock.android.screens.search_across.CrossSearchActivity;
 import com.zalsavel.mangarock.android.screens.settings.source_to_search.SelectSearchingSourcesActivity;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -308,6 +311,10 @@ public class BrowseTest extends StandInTest {
 
     @Test
     public void featuredTabsLoadRefreshAndOpenInfo() throws Exception {
+        // A cached Popular list with no stored time is older than its six hours: it is fetched again.
+        File cache = new File(App.getCacheDirectory(), "fileCache");
+        cache.mkdirs();
+        Files.write(new File(cache, "popular_1.json").toPath(), "[{\"msid\":1,\"mid\":999,\"name\":\"Stale Comet\"}]".getBytes());
         MainActivity main = startMain(1);
         View container = open(main, "Featured", "Right Now");
         assertTrue(texts(container).containsAll(Arrays.asList("For You", "Popular")));

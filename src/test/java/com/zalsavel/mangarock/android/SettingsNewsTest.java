@@ -59,6 +59,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -327,10 +328,21 @@ public class SettingsNewsTest extends StandInTest {
         shadowOf(App.getContext().getPackageManager()).addIntentFilterForActivity(dest,
                 new IntentFilter("com.zalsavel.mangarock.android.MIGRATE_DATA"));
 
-        MigrateDataActivity migrate = open(openSettings(), R.id.settings_migrate_btn, MigrateDataActivity.class);
+        SettingsActivity settings = openSettings();
+        click(settings, R.id.settings_migrate_btn);
+        ActivityController<MigrateDataActivity> screen = Robolectric.buildActivity(MigrateDataActivity.class,
+                started(settings, MigrateDataActivity.class)).setup();
+        MigrateDataActivity migrate = screen.get();
         ViewGroup apps = (ViewGroup) migrate.findViewById(R.id.apps_list);
         assertEquals(1, apps.getChildCount());
         apps.getChildAt(0).findViewById(R.id.container).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Turned while the storages show, the screen still closes their list on Back.
+        migrate = screen.recreate().get();
+        migrate.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(migrate.findViewById(R.id.storage_list));
+        ((ViewGroup) migrate.findViewById(R.id.apps_list)).getChildAt(0).findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup storages = (ViewGroup) migrate.findViewById(R.id.storage_list);
         AlertDialog confirm = dialogFrom(AlertDialog.class,

@@ -333,11 +333,14 @@ public class AccountJobsTest extends StandInTest {
         assertEquals("[\"" + thisDevice() + "\"]", devicesOnServer());
     }
 
-    /** Cancel on the sixth device's question logs out from the login screen. */
+    /** The sixth device's question stays on Back; its Cancel logs out from the login screen. */
     @Test
     public void sixthDeviceCanLogOutInstead() throws Exception {
         LoginEmailActivity login = logInOnASixthDevice();
-        shownDialog("the unlink question").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog question = shownDialog("the unlink question");
+        question.onBackPressed(); // Back does not pass the question by
+        assertTrue(question.isShowing());
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("the logout", () -> ParseUser.getCurrentUser() == null);
         assertFalse(login.isFinishing());
     }

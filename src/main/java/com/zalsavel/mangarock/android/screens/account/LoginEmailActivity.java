@@ -15,6 +15,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.trello.rxlifecycle.ActivityEvent;
 import com.zalsavel.mangarock.android.app.R;
 import com.zalsavel.mangarock.android.screens.BaseActivity;
 import com.parse.ParseException;
@@ -245,7 +246,7 @@ public class LoginEmailActivity extends BaseActivity {
         final String deviceId = StorageUtils.getDeviceUuid(this);
         ApiClient2.getInstance().getUserRepository()
                 .registerDevice(deviceId)
-                .compose(bindToLifecycle())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(SchedulerTransformers.ioTransformer())
                 .subscribe(DeviceRegisteredAction.create(this), DeviceRegisterErrorAction.create(this, deviceId));
     }

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -46,12 +45,7 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 					new FileOutputStream(new File(path)));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			if (input != null) {
-				try {
-					input.close();
-				} catch (IOException ignored) {
-				}
-			}
+			AppUtils.closeQuietly(input);
 		}
 	}
 
@@ -75,12 +69,7 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 			myOutput.close();
 			myInput.close();
 		} catch (Exception e) {
-			if (myInput != null) {
-				try {
-					myInput.close();
-				} catch (IOException ignored) {
-				}
-			}
+			AppUtils.closeQuietly(myInput);
 		}
 	}
 

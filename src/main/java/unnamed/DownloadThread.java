@@ -579,13 +579,7 @@ public class DownloadThread extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (fostream != null) {
-                    try {
-                        fostream.close();
-                    } catch (IOException ignored) {
-                        // nothing can really be done if the close fails
-                    }
-                }
+                AppUtils.closeQuietly(fostream);
                 bitmap.recycle();
             }
             return rt;

@@ -232,6 +232,16 @@ public class MangaRockApi extends ApiClient implements MangaService {
         return list;
     }
 
+    /**
+     * An access-denied (101) or invalid-user (102) answer fails the call.
+     */
+    private static void throwIfUserRefused(JSONObject response) throws Exception {
+        int code = response == null ? 0 : response.optInt("code", 100);
+        if (code == 101 || code == 102) {
+            throwErrorCode(code);
+        }
+    }
+
     private static void throwErrorCode(int code) throws Exception {
         switch (code) {
             case 101:
@@ -249,9 +259,7 @@ public class MangaRockApi extends ApiClient implements MangaService {
         JSONObject parsedResponse = parseResponse(response);
         List<RecentManga> recentMangaList = null;
 
-        if (parsedResponse != null && (parsedResponse.optInt("code", 100) == 101 || parsedResponse.optInt("code", 100) == 102)) {
-            throwErrorCode(parsedResponse.optInt("code", 100));
-        }
+        throwIfUserRefused(parsedResponse);
         if (parsedResponse != null && parsedResponse.optInt("code", 100) == 0) {
             JSONObject data = new JSONObject(response);
 
@@ -282,9 +290,7 @@ public class MangaRockApi extends ApiClient implements MangaService {
 
         JSONObject response = parseResponse(recent(userId, null, HttpMethod.POST, new RequestBody(body, "application/json; charset=UTF-8")));
         boolean result = false;
-        if (response != null && (response.optInt("code", 100) == 101 || response.optInt("code", 100) == 102)) {
-            throwErrorCode(response.optInt("code", 100));
-        }
+        throwIfUserRefused(response);
         if (response != null && response.optInt("code", 100) == 0) {
             int code = response.getInt("code");
             if (code != 0) {
@@ -306,9 +312,7 @@ public class MangaRockApi extends ApiClient implements MangaService {
         JSONObject response = parseResponse(recent(userId, null, HttpMethod.DELETE, new RequestBody(data.toString(), "application/json; charset=UTF-8")));
 
         boolean result = false;
-        if (response != null && (response.optInt("code", 100) == 101 || response.optInt("code", 100) == 102)) {
-            throwErrorCode(response.optInt("code", 100));
-        }
+        throwIfUserRefused(response);
         if (response != null && response.optInt("code", 100) == 0) {
             int code = response.getInt("code");
             if (code != 0) {

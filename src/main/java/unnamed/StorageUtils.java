@@ -61,13 +61,7 @@ public class StorageUtils {
             copyStream(is, new FileOutputStream(dest));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException ex) {
-                    ex.printStackTrace();
-                }
-            }
+            AppUtils.closeQuietly(is);
         }
     }
 

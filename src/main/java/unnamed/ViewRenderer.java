@@ -227,7 +227,8 @@ public class ViewRenderer extends GLView {
 
     /**
      * Moves the stream by the pending scroll, stepping to the next or previous page whenever the
-     * offset passes a page's edge; it stops at the start of the first page and the end of the last page.
+     * offset passes a page's edge; it stops at the start of the first page and the end of the
+     * last page.
      */
     public void commitScroll() {
         int delta = -pendingScroll;

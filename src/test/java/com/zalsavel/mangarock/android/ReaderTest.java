@@ -90,6 +90,10 @@ public class ReaderTest extends StandInTest {
         if (reader != null && !viewer.isDestroyed()) {
             reader.pause().stop().destroy();
         }
+        waitForTheReadersBackgroundWork();
+    }
+
+    private static void waitForTheReadersBackgroundWork() throws Exception {
         final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor("the reader's background work", new Callable<Boolean>() {
             @Override
@@ -149,8 +153,7 @@ public class ReaderTest extends StandInTest {
         waitForPage(10202, 2);
         assertEquals("2/5", counter());
         // Opening at the saved page keeps it as the progress.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor("the progress saved", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitForTheReadersBackgroundWork();
         assertEquals(1, ApiClient2.getInstance().getRecentRepository().getRecentById(102).toBlocking().first().getCurrentPage());
     }
 

@@ -21,6 +21,17 @@ public class NABConfirmDialog extends BaseDialogFragment {
     private String negativeText;
     private Listener listener;
 
+    public static NABConfirmDialog newInstance(String title, String message, String positiveText,
+                                               String negativeText, Listener listener) {
+        NABConfirmDialog dialog = new NABConfirmDialog();
+        dialog.title = title;
+        dialog.message = message;
+        dialog.positiveText = positiveText;
+        dialog.negativeText = negativeText;
+        dialog.listener = listener;
+        return dialog;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -18,6 +18,13 @@ public class NABErrorDialog extends BaseDialogFragment {
     private String message;
     private Listener listener;
 
+    public static NABErrorDialog newInstance(String message, Listener listener) {
+        NABErrorDialog dialog = new NABErrorDialog();
+        dialog.message = message;
+        dialog.listener = listener;
+        return dialog;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createAlertBuilder();

@@ -14,6 +14,13 @@ public class NABInfoDialog extends BaseDialogFragment {
 
     private String title, message;
 
+    public static NABInfoDialog newInstance(String title, String message) {
+        NABInfoDialog dialog = new NABInfoDialog();
+        dialog.title = title;
+        dialog.message = message;
+        return dialog;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createAlertBuilder();

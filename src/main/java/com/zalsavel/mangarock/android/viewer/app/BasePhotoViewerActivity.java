@@ -45,7 +45,7 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements MD
      */
     private boolean isFirstLoad = isTapEnabled;
     private boolean isMarked = false;
-    private int backPressCount = 0;
+    protected int backPressCount = 0;
     private boolean isVisible = true;
     // end state
     public boolean showingBottomControls = false;
@@ -93,9 +93,9 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements MD
 
     @Override
     public void onBackPressed() {
-        // The count is never reset here. With double-back enabled, only the first press is
-        // intercepted. It shows a hint and posts message 15 to the subclass handler after 2000 ms.
-        // Any press after that exits.
+        // The count is not reset here. With double-back enabled, only the first press is
+        // intercepted. It shows a hint and posts message 15 to the subclass handler after 2000 ms,
+        // which resets the count. A second press before then exits.
         backPressCount++;
         if (AppSettings.isViewerDoubleBackToExit() && backPressCount <= 1) {
             Toast.makeText(this,  getResources().getString(R.string.photoviewer_tap_more_to_exit), Toast.LENGTH_SHORT).show();
@@ -107,7 +107,7 @@ public abstract class BasePhotoViewerActivity extends BaseActivity implements MD
     }
 
     /**
-     * The handler must be able to handle message 15 posted by onBackPressed.
+     * The handler must handle message 15 posted by onBackPressed by setting backPressCount to 0.
      */
     protected abstract Handler getHandler();
 

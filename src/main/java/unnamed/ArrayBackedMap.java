@@ -84,7 +84,7 @@ public class ArrayBackedMap<K, V> extends ArrayMap<K, V> implements Map<K, V> {
 	}
 
 	public boolean containsAll(Collection<?> collection) {
-		return MapCollections.retainAllKeys(this, collection);
+		return MapCollections.containsAllKeys(this, collection);
 	}
 
 	@Override

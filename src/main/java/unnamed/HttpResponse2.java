@@ -51,7 +51,7 @@ public class HttpResponse2 {
         return bodyBytes;
     }
 
-    private void readStream(InputStream stream) throws InterruptedIOException {
+    private void readStream(InputStream stream) throws IOException {
         if (stream == null) {
             this.bodyBytes = null;
             return;
@@ -68,6 +68,7 @@ public class HttpResponse2 {
             throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 stream.close();
@@ -78,7 +79,7 @@ public class HttpResponse2 {
         this.bodyBytes = buffer.toByteArray();
     }
 
-    public void setBodyStream(InputStream stream) throws InterruptedIOException {
+    public void setBodyStream(InputStream stream) throws IOException {
         readStream(stream);
     }
 

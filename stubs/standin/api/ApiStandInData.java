@@ -78,6 +78,7 @@ final class ApiStandInData {
         title(s3, 302, "Harbor Ghosts", "Nell Carter", false, 2, 0, new int[]{1}, 3, 4);
         announcement("a1", "announcement", "Welcome", "The stand-in server is up.", "news1", 0);
         announcement("a2", "announcement", "New source", "Biblioteca Luna now has Spanish titles.", "news2", 3);
+        announcement("a3", "announcement", "Coming later", "Shown from its start date on.", "news3", 20000);
     }
 
     private Source source(int msid, String name, String lang, String abbr, String status, boolean recommended, String[] cats) {

@@ -351,7 +351,7 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
     if (this.cachedAnnouncements == null) {
       synchronized (this.announcementLock) {
         if (this.cachedAnnouncements == null) {
-          this.cachedAnnouncements = readAnnouncementCache();
+          this.cachedAnnouncements = readAnnouncementCache(true);
         }
       }
     }
@@ -372,7 +372,7 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
   /**
    * Returns null, not an empty list, when nothing is stored.
    */
-  private List<Announcement> readAnnouncementCache() throws JSONException {
+  private List<Announcement> readAnnouncementCache(boolean inWindowOnly) throws JSONException {
     List<Announcement> announcements = null;
     String cacheJson = Prefs.getString(KEY_ANNOUNCEMENT_CACHE, null);
 
@@ -386,9 +386,10 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
       for (int i = 0; i < count; i++) {
         Announcement announcement = new Announcement().fromJson(jsonArray.getJSONObject(i));
 
-        // Only announcements whose display window contains the current time are kept.
-        if (announcement.getStartDate().compareTo(currentDate) < 0 &&
-            announcement.getEndDate().compareTo(currentDate) > 0) {
+        // With inWindowOnly, only announcements whose display window contains the current time
+        // are kept.
+        if (!inWindowOnly || (announcement.getStartDate().compareTo(currentDate) < 0 &&
+            announcement.getEndDate().compareTo(currentDate) > 0)) {
           announcements.add(announcement);
         }
       }
@@ -449,11 +450,10 @@ public class AnnouncementNewsRepositoryImpl implements AnnouncementNewsRepositor
 
   /**
    * Replaces the stored entry with the same id, or prepends a new one, and returns whether it
-   * existed. Reading through readAnnouncementCache means entries outside their display window are
-   * dropped from storage on write.
+   * existed. Every stored entry is read back, so entries outside their display window stay stored.
    */
   private boolean saveAnnouncement(Announcement announcement) throws JSONException {
-    List<Announcement> announcements = readAnnouncementCache();
+    List<Announcement> announcements = readAnnouncementCache(false);
     boolean existed = false;
 
     if (announcements != null) {

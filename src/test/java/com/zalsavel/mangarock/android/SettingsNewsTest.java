@@ -77,6 +77,7 @@ import unnamed.DownloadManager;
 import unnamed.MultiTypeAdapter;
 import unnamed.NewsAdapter;
 import unnamed.NewsItem;
+import unnamed.Prefs;
 import unnamed.SourceHeader2;
 import unnamed.SourceItem;
 
@@ -449,6 +450,9 @@ public class SettingsNewsTest extends StandInTest {
         assertEquals(api.baseUrl() + "img/news2.jpg", opened.getDataString());
         waitFor("the read mark", () -> first.read);
         assertEquals(1, (int) ApiClient2.getInstance().getSettingsStore().getUnreadCount().toBlocking().first());
+        // Storing the read mark keeps the announcement whose display window starts later.
+        waitFor("the stored read mark", () -> Prefs.getString("announcement-cache", null).contains("\"isRead\":true"));
+        assertTrue(Prefs.getString("announcement-cache", null).contains("Coming later"));
 
         // Pulled to refresh: the list is loaded again from the stand-in and keeps the read mark.
         RecyclerView.Adapter before = list.getAdapter();

@@ -3,6 +3,7 @@ package unnamed;
 import com.parse.ParseInstallation;
 
 import java.io.File;
+import java.io.IOException;
 
 import rx.Observable;
 
@@ -47,7 +48,12 @@ public final class ChapterStore {
          */
         public Observable<Float> migrate(final String dbFilePath, final String downloadsPath) {
             Observable<Float> database = Observable.create(subscriber -> {
-                DatabaseFiles.restoreFrom(dbFilePath);
+                try {
+                    DatabaseFiles.restoreFrom(dbFilePath);
+                } catch (IOException e) {
+                    subscriber.onError(e);
+                    return;
+                }
                 subscriber.onNext(10f);
                 subscriber.onCompleted();
             });

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -50,10 +51,10 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 	}
 
 	/**
-	 * Overwrites the database file with the contents of path. Any failure is swallowed and leaves
-	 * no trace.
+	 * Overwrites the database file with the contents of path. A failure is thrown on after the input
+	 * is closed.
 	 */
-	public static void restoreFrom(String path) {
+	public static void restoreFrom(String path) throws IOException {
 		InputStream myInput = null;
 		try {
 			myInput = new FileInputStream(path);
@@ -70,6 +71,7 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 			myInput.close();
 		} catch (Exception e) {
 			AppUtils.closeQuietly(myInput);
+			throw e;
 		}
 	}
 

@@ -398,6 +398,19 @@ public class SettingsNewsTest extends StandInTest {
         assertEquals(storage, AppSettings.getDownloadsStorage());
     }
 
+    @Test
+    public void migrateReceiveReportsADatabaseCopyThatCannotBeRead() throws Exception {
+        File from = Files.createTempDirectory("other-install").toFile();
+        assertTrue(new File(from, "downloads").mkdirs());
+        Intent intent = new Intent("com.zalsavel.mangarock.android.MIGRATE_DATA")
+                .putExtra("db_file_path", new File(from, "mangarock.db").getPath())
+                .putExtra("db_downloads_path", new File(from, "downloads").getPath())
+                .putExtra("downloads_storage_path", new File(App.getContext().getFilesDir(), "migrated").getPath());
+        MigrateDataDestActivity dest = Robolectric.buildActivity(MigrateDataDestActivity.class, intent).setup().get();
+        waitFor("the error", () -> dest.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dest.findViewById(R.id.completed).getVisibility());
+    }
+
     // ---- 7 searching sources ----
 
     @Test

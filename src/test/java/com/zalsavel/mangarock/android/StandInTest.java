@@ -228,6 +228,11 @@ public abstract class StandInTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The design library's snackbar queue is one a process too: a snackbar still up when a test ends would
+        // hold back every later one, as its detached view never finishes hiding.
+        Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /** Drops the database, ORMLite's helper and the stores built on them, as a new process has none. */

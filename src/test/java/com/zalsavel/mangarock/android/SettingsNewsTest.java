@@ -357,11 +357,16 @@ public class SettingsNewsTest extends StandInTest {
         assertEquals(AppSettings.getDownloadsStorage(), sent.getStringExtra("db_downloads_path"));
     }
 
-    /** The other install sends its database copy and its downloads folder, holding one page of that size. */
-    private static MigrateDataDestActivity receiveMigration(File target, byte[] page) throws Exception {
+    /**
+     * The other install sends its database copy (or the path of one that is gone) and its downloads folder, holding
+     * one page of that size.
+     */
+    private static MigrateDataDestActivity receiveMigration(File target, byte[] page, boolean withDatabase) throws Exception {
         File from = Files.createTempDirectory("other-install").toFile();
         File db = new File(from, "mangarock.db");
-        Files.write(db.toPath(), "the other install's database".getBytes("UTF-8"));
+        if (withDatabase) {
+            Files.write(db.toPath(), "the other install's database".getBytes("UTF-8"));
+        }
         File downloads = new File(from, "downloads/1/101/10101");
         assertTrue(downloads.mkdirs());
         Files.write(new File(downloads, "0000").toPath(), page);
@@ -375,7 +380,7 @@ public class SettingsNewsTest extends StandInTest {
     @Test
     public void migrateReceivesDatabaseAndDownloadsThenReturnsToBootstrap() throws Exception {
         File target = new File(App.getContext().getFilesDir(), "migrated");
-        MigrateDataDestActivity dest = receiveMigration(target, new byte[]{1, 2, 3});
+        MigrateDataDestActivity dest = receiveMigration(target, new byte[]{1, 2, 3}, true);
         waitFor("the migration", () -> dest.findViewById(R.id.completed).getVisibility() == View.VISIBLE);
         assertEquals("100%", ((TextView) dest.findViewById(R.id.percentage)).getText().toString());
         assertEquals("the other install's database",
@@ -391,7 +396,7 @@ public class SettingsNewsTest extends StandInTest {
         String storage = AppSettings.getDownloadsStorage();
         byte[] database = database();
         MigrateDataDestActivity dest = receiveMigration(new File(App.getContext().getFilesDir(), "migrated"),
-                new byte[2 * 1024 * 1024]);
+                new byte[2 * 1024 * 1024], true);
         waitFor("the error", () -> dest.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertEquals("Not enough space to migrate downloads!", message(ShadowDialog.getLatestDialog()));
         assertArrayEquals(database, database());
@@ -400,13 +405,8 @@ public class SettingsNewsTest extends StandInTest {
 
     @Test
     public void migrateReceiveReportsADatabaseCopyThatCannotBeRead() throws Exception {
-        File from = Files.createTempDirectory("other-install").toFile();
-        assertTrue(new File(from, "downloads").mkdirs());
-        Intent intent = new Intent("com.zalsavel.mangarock.android.MIGRATE_DATA")
-                .putExtra("db_file_path", new File(from, "mangarock.db").getPath())
-                .putExtra("db_downloads_path", new File(from, "downloads").getPath())
-                .putExtra("downloads_storage_path", new File(App.getContext().getFilesDir(), "migrated").getPath());
-        MigrateDataDestActivity dest = Robolectric.buildActivity(MigrateDataDestActivity.class, intent).setup().get();
+        MigrateDataDestActivity dest = receiveMigration(new File(App.getContext().getFilesDir(), "migrated"),
+                new byte[]{1, 2, 3}, false);
         waitFor("the error", () -> dest.findViewById(R.id.error).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, dest.findViewById(R.id.completed).getVisibility());
     }

@@ -69,11 +69,12 @@ public class AccountJobsTest extends StandInTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Waits until the child screen finishes and hands its result to the screen that started it. */
+    /** Waits until the child screen finishes, hands its result to the screen that started it and destroys it. */
     private static int finishTo(Activity child, Activity parent) throws Exception {
         waitFor(child.getClass().getSimpleName() + " to finish", () -> child.isFinishing());
         int result = shadowOf(child).getResultCode();
         shadowOf(parent).receiveResult(child.getIntent(), result, shadowOf(child).getResultIntent());
+        destroy(child);
         return result;
     }
 
@@ -396,7 +397,7 @@ public class AccountJobsTest extends StandInTest {
         }
         AppSettings.setStartupScreen(2);
         click(backup, R.id.btn_back_up);
-        waitForText(backup.getWindow().getDecorView(), backup.getString(R.string.cloud_backup_success));
+        waitForSnackbar(backup.getWindow().getDecorView(), backup.getString(R.string.cloud_backup_success));
         click(backup, R.id.btn_back_up);
         waitForText(backup.getWindow().getDecorView(), backup.getString(R.string.cloud_backup_too_close, 30L));
 

@@ -339,7 +339,7 @@ public class BrowseTest extends StandInTest {
         View container = open(main, "All Manga", "Dragon Harbor");
         View window = main.getWindow().getDecorView();
         more(container, "Dragon Harbor", "Add to favorites");
-        waitForText(window, "Added to favorites");
+        waitForSnackbar(window, "Added to favorites");
         assertTrue(favourite(101));
         more(container, "Dragon Harbor", "Remove from favorites");
         waitForText(window, "Removed from favorites");

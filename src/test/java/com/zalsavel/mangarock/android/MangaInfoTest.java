@@ -341,12 +341,12 @@ public class MangaInfoTest extends StandInTest {
 
         chooseChapters(screen, R.id.action_mark_as, "MarkAsReadChapterListDialogFragment", R.id.action_mark_as_read,
                 "Chapter 1", "Chapter 2");
-        waitForText(screen.getWindow().getDecorView(), "2 chapters marked as read");
+        waitForSnackbar(screen.getWindow().getDecorView(), "2 chapters marked as read");
         assertEquals("[Chapter 1, Chapter 2]", readChapters(101).toString());
 
         chooseChapters(screen, R.id.action_mark_as, "MarkAsReadChapterListDialogFragment", R.id.action_mark_as_unread,
                 "Chapter 2");
-        waitForText(screen.getWindow().getDecorView(), "1 chapter marked as unread");
+        waitForSnackbar(screen.getWindow().getDecorView(), "1 chapter marked as unread");
         assertEquals("[Chapter 1]", readChapters(101).toString());
     }
 

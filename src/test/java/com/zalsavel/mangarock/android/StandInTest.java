@@ -41,6 +41,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -138,9 +140,22 @@ public abstract class StandInTest {
         return follow(boot, expected);
     }
 
+    /** The screens that follow() brought up, with their controllers. */
+    private static final Map<Activity, ActivityController<?>> followed = new HashMap<Activity, ActivityController<?>>();
+
     /** Waits until the activity starts another one, checks its class and brings it up. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
-        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, started(from, expected)).setup();
+        followed.put(screen.get(), screen);
+        return screen.get();
+    }
+
+    /**
+     * Destroys a finished screen that follow() brought up, as a device does once the screen under it is back; Robolectric
+     * would keep its window, and a snackbar on it, up.
+     */
+    public static void destroy(Activity finished) {
+        followed.remove(finished).pause().stop().destroy();
     }
 
     /** A tap, and the turn of the main loop after it (the screens' buttons take one tap per turn). */
@@ -217,6 +232,7 @@ public abstract class StandInTest {
     @After
     public void endProcess() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        followed.clear();
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
@@ -338,6 +354,16 @@ public abstract class StandInTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; the screen shows " + texts(root));
         }
+    }
+
+    /**
+     * Waits until a snackbar with the text shows under root and then goes. One asked for while another is up waits in
+     * the design library's queue, which holds it only weakly, so a garbage collection may drop it (on a device too):
+     * a test lets the last one go before it asks for the next.
+     */
+    public static void waitForSnackbar(View root, String text) throws Exception {
+        waitForText(root, text);
+        waitFor("\"" + text + "\" to go", () -> !texts(root).contains(text));
     }
 
     /** Opens the drawer with the toolbar's navigation button (again if a closing drawer swallowed the tap), as a user does. */

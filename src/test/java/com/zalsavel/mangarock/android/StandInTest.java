@@ -244,8 +244,8 @@ public abstract class StandInTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        // The design library's snackbar queue is one a process too: a snackbar still up when a test ends would
-        // hold back every later one, as its detached view never finishes hiding.
+        // The design library's snackbar queue is one a process too: a snackbar still up when a test ends would make
+        // the next test's first one wait in it (see waitForSnackbar).
         Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
         snackbars.setAccessible(true);
         snackbars.set(null, null);

@@ -35,8 +35,8 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 	}
 
 	/**
-	 * Byte copy of the database file to path; copyStream closes both streams. A missing source or
-	 * unopenable target only prints a stack trace.
+	 * Byte copy of the database file to path; copyStream closes both streams. A failed copy prints
+	 * a stack trace and leaves no file at path, so the receiver finds no copy rather than a part.
 	 */
 	public static void backupTo(String path) {
 		FileInputStream input = null;
@@ -44,9 +44,10 @@ public class DatabaseFiles extends OrmLiteConfigUtil {
 			input = new FileInputStream(new File(getDatabasePath()));
 			StorageUtils.copyStream(input,
 					new FileOutputStream(new File(path)));
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			AppUtils.closeQuietly(input);
+			new File(path).delete();
 		}
 	}
 

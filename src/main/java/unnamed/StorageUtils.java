@@ -31,9 +31,9 @@ public class StorageUtils {
 
     /**
      * Copies to end of stream, then closes both streams even after a failure, so callers must not
-     * reuse either. Errors are only printed.
+     * reuse either. Errors are printed and thrown on.
      */
-    public static void copyStream(InputStream is, OutputStream os) {
+    public static void copyStream(InputStream is, OutputStream os) throws IOException {
         try {
             byte[] buffer = new byte[1024];
             int len = 0;
@@ -42,6 +42,7 @@ public class StorageUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 is.close();
@@ -52,7 +53,7 @@ public class StorageUtils {
         }
     }
 
-    public static void copyFile(File source, File dest) {
+    public static void copyFile(File source, File dest) throws IOException {
         // Same path returns early. Opening the output would truncate the source before it is read.
         if (source.getAbsolutePath().equals(dest.getAbsolutePath())) return;
         FileInputStream is = null;
@@ -62,10 +63,11 @@ public class StorageUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             AppUtils.closeQuietly(is);
+            throw e;
         }
     }
 
-    public static void copyFile(String sourcePath, String destPath) {
+    public static void copyFile(String sourcePath, String destPath) throws IOException {
         copyFile(new File(sourcePath), new File(destPath));
     }
 
@@ -293,10 +295,16 @@ public class StorageUtils {
     }
 
     /**
-     * Reports its whole weight once after the copy, then completes.
+     * Reports its whole weight once after the copy, then completes; a failed copy is reported as
+     * the error instead.
      */
     static void copyFileEntries(String sourcePath, String destinationPath, float startFrom, Subscriber subscriber) {
-        copyFile(sourcePath, destinationPath);
+        try {
+            copyFile(sourcePath, destinationPath);
+        } catch (IOException e) {
+            subscriber.onError(e);
+            return;
+        }
         subscriber.onNext(Float.valueOf(startFrom));
         subscriber.onCompleted();
     }

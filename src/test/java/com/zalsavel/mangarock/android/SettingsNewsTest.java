@@ -411,6 +411,16 @@ public class SettingsNewsTest extends StandInTest {
         assertEquals(View.GONE, dest.findViewById(R.id.completed).getVisibility());
     }
 
+    @Test
+    public void migrateReceiveReportsDownloadsThatCannotBeWritten() throws Exception {
+        // The chosen storage is a file, so no page can be written under it.
+        File target = new File(App.getContext().getFilesDir(), "migrated");
+        Files.write(target.toPath(), new byte[0]);
+        MigrateDataDestActivity dest = receiveMigration(target, new byte[]{1, 2, 3}, true);
+        waitFor("the error", () -> dest.findViewById(R.id.error).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dest.findViewById(R.id.completed).getVisibility());
+    }
+
     // ---- 7 searching sources ----
 
     @Test

@@ -56,6 +56,10 @@ public abstract class BaseMangaChapterRecyclerViewAdapter<T> extends SectionedCu
         this.checkEnabled = checkEnabled;
     }
 
+    public void setCheckedItems(Collection<T> checkedItems) {
+        this.checkedItems = checkedItems;
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }

@@ -299,6 +299,8 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment
 
     private void onLoadError(Throwable error) {
         logger.error(error, "loadData");
+        // The list that showLoading() hid comes back, unless the error container replaces it.
+        mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         showNoConnection(error);
         hideLoading();
         mSwipeRefreshLayout.setRefreshing(false);
@@ -306,7 +308,7 @@ public abstract class BaseCatalogChapterListFragment extends BaseFragment
 
     protected void showNoConnection(Throwable error) {
         // The error container appears only when the network is unavailable. Other errors only end
-        // the loading indicators.
+        // the loading indicators and leave the list shown.
         if (!NetworkChecker.isNetworkAvailable()) {
             mNoConnectionContainer.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);

@@ -552,10 +552,11 @@ public class PhotoViewer extends BaseActivity implements
 	
     /**
      * Removes any pending MSG_RUN_OBJECT first, so repeated calls collapse into one detection run
-     * 100 ms after the last call. Nothing is scheduled once the webtoon toast has switched to
-     * webtoon mode, or when smart reading or detection is off, or when the user has overridden it.
+     * 100 ms after the last call (synchronized: analysed tiles report from several pool threads).
+     * Nothing is scheduled once the webtoon toast has switched to webtoon mode, or when smart
+     * reading or detection is off, or when the user has overridden it.
      */
-    private void scheduleAdRefresh() {
+    private synchronized void scheduleAdRefresh() {
     	mHandler.removeMessages(MSG_RUN_OBJECT);
     	if (!webtoonToastShown || !pagerController.isWebtoonMode())
     	{
